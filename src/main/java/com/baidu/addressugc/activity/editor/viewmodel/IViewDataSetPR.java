@@ -1,0 +1,9 @@
+package com.baidu.addressugc.activity.editor.viewmodel;
+
+/**
+ * Adds no members; the view data holds existing photo files and a remark.
+ */
+public interface IViewDataSetPR extends IViewDataWithPhotos,
+        IViewDataWithRemark {
+
+}

@@ -1,0 +1,21 @@
+package com.baidu.addressugc.microtaskactivity.recruittask.taskdata;
+
+import com.baidu.addressugc.microtaskactivity.recruittask.RecruitTaskActivity;
+import com.baidu.addressugc.tasks.HistoryTaskListActivity;
+
+public class TaskHistoryRecruitTaskData extends AbstractRecruitTaskData {
+
+    public static String CATEGORY = "TASK_HISTORY";
+
+    @Override
+    public String getCategory() {
+        return CATEGORY;
+    }
+
+    @Override
+    public void startTaskAction(RecruitTaskActivity activity, final Runnable callback) {
+
+        // Opens the task history list. The callback is not run from here.
+        activity.navigateTo(HistoryTaskListActivity.class);
+    }
+}

@@ -1,0 +1,8 @@
+package com.baidu.addressugc.tasks.steptask.callback;
+
+/**
+ * A single action with no arguments and no result.
+ */
+public interface IUIResourceCallback {
+    void execute();
+}

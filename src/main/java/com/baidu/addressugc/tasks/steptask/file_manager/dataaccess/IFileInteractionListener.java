@@ -1,0 +1,5 @@
+package com.baidu.addressugc.tasks.steptask.file_manager.dataaccess;
+
+public interface IFileInteractionListener {
+    void refreshView(String path);
+}

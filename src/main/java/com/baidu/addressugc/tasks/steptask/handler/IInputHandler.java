@@ -1,0 +1,5 @@
+package com.baidu.addressugc.tasks.stepTask.handler;
+
+public interface IInputHandler {
+
+}

@@ -1,0 +1,15 @@
+package com.baidu.addressugc.tasks.steptask.view;
+
+import android.view.View;
+
+public class StepTaskAPCollectViewBuilder extends AbstractStepTaskViewBuilder{
+    
+    /**
+     * Returns a new APCollectSpinView on every call, whatever the attachment type.
+     */
+    public View getView(int attachmentType) {
+        APCollectSpinView apCollectSpinView = new APCollectSpinView(this.mContext);
+        return apCollectSpinView;
+    }
+
+}

@@ -1,0 +1,24 @@
+package com.baidu.android.collection.ui.view.builder;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.baidu.android.collection.R;
+
+public class CollectionPageViewBirthPickerBuilder extends AbstractCollectionPageViewBuilder {
+
+    @Override
+    public View getView(int rn) {
+        if (mQue != null && mContext != null) {
+            if (mInflater == null) {
+                mInflater = LayoutInflater.from(mContext);
+            }
+            LinearLayout itemLayout = (LinearLayout) mInflater
+                    .inflate(R.layout.collection_widget_birth_picker, null);
+            basicLayout.addView(itemLayout);
+            return basicLayout;
+        }
+        return null;
+    }
+}

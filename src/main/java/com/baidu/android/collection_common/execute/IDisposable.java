@@ -1,0 +1,9 @@
+package com.baidu.android.collection_common.execute;
+
+/**
+ * Something that releases what it holds when dispose is called.
+ */
+public interface IDisposable {
+
+    void dispose();
+}

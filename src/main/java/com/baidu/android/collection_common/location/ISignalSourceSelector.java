@@ -1,0 +1,9 @@
+package com.baidu.android.collection_common.location;
+
+/**
+ * Chooses whether GPS or network positioning is preferred.
+ */
+public interface ISignalSourceSelector {
+	void setGPSFirst();
+	void setNetworkFirst();
+}

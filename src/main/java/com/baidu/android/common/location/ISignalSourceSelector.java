@@ -1,0 +1,9 @@
+package com.baidu.android.common.location;
+
+/**
+ * Chooses which positioning signal source is preferred: GPS or network.
+ */
+public interface ISignalSourceSelector {
+	void setGPSFirst();
+	void setNetworkFirst();
+}

@@ -1,0 +1,5 @@
+package com.baidu.android.common.statistics;
+
+public interface IActionLogResult {
+    
+}

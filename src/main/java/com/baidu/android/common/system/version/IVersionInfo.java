@@ -1,0 +1,11 @@
+package com.baidu.android.common.system.version;
+
+public interface IVersionInfo {
+    String getVersionName();
+
+    int getVersionCode();
+
+    String getVersionDesc();
+
+    String getUrl();
+}

@@ -1,0 +1,4 @@
+package com.baidu.android.common.ui.adapter;
+
+public interface IListItemData {
+}

@@ -1,0 +1,16 @@
+package com.baidu.microtask.sensorplugin;
+
+import com.baidu.android.common.inject.DI;
+import com.baidu.android.microtask.ITaskManager;
+import com.baidu.android.microtask.StandardTaskManager;
+
+public class SysFacade extends com.baidu.android.common.SysFacade{
+    /**
+     * Returns the StandardTaskManager instance from DI, typed as ITaskManager.
+     */
+    public static ITaskManager getTaskManager() {
+        return DI.getInstance(StandardTaskManager.class);
+
+    }
+
+}
