@@ -7,9 +7,9 @@ import android.view.View;
 import android.widget.Button;
 
 import com.baidu.addressugc.R;
-import com.baidu.android.common.inject.DI;
-import com.baidu.android.common.share.DefaultShareListener;
-import com.baidu.android.common.share.IShareManager;
+import com.baidu.android.collection_common.inject.DI;
+import com.baidu.android.collection_common.share.DefaultShareListener;
+import com.baidu.android.collection_common.share.IShareManager;
 
 /**
  * Manual test screen. The button starts a share through the IShareManager resolved by DI, with a

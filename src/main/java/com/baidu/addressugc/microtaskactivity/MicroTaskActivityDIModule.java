@@ -17,7 +17,7 @@ import com.baidu.addressugc.microtaskactivity.recruittask.taskdata.json.ShareRec
 import com.baidu.addressugc.microtaskactivity.recruittask.taskdata.json.SingleDiscoveryTaskRecruitTaskDataJSONParser;
 import com.baidu.addressugc.microtaskactivity.recruittask.taskdata.json.TaskHistoryRecruitTaskDataJSONParser;
 import com.baidu.addressugc.microtaskactivity.recruittask.taskdata.json.TaskListRecruitTaskDataJSONParser;
-import com.baidu.android.common.model.json.IJSONObjectParser;
+import com.baidu.android.collection_common.model.json.IJSONObjectParser;
 import com.google.inject.AbstractModule;
 import com.google.inject.TypeLiteral;
 import com.google.inject.name.Names;

@@ -3,7 +3,7 @@ package com.baidu.addressugc.ui;
 import android.os.Bundle;
 
 import com.baidu.addressugc.util.FileManager;
-import com.baidu.android.common.util.IOHelper;
+import com.baidu.android.collection_common.util.IOHelper;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -10,14 +10,14 @@ import com.baidu.addressugc.R;
 import com.baidu.addressugc.SysFacade;
 import com.baidu.addressugc.util.FileManager;
 import com.baidu.addressugc.util.ImageUtil;
-import com.baidu.android.common.execute.IBackgroundRunnable;
-import com.baidu.android.common.execute.ICallbackRunnable;
-import com.baidu.android.common.execute.IEasyAsyncTaskWithUI;
-import com.baidu.android.common.execute.OnFinishListener;
-import com.baidu.android.common.execute.control.IExecutionControl;
-import com.baidu.android.common.inject.DI;
-import com.baidu.android.common.ui.IActivityResourceHost;
-import com.baidu.android.common.util.LogHelper;
+import com.baidu.android.collection_common.execute.IBackgroundRunnable;
+import com.baidu.android.collection_common.execute.ICallbackRunnable;
+import com.baidu.android.collection_common.execute.IEasyAsyncTaskWithUI;
+import com.baidu.android.collection_common.execute.OnFinishListener;
+import com.baidu.android.collection_common.execute.control.IExecutionControl;
+import com.baidu.android.collection_common.inject.DI;
+import com.baidu.android.collection_common.ui.IActivityResourceHost;
+import com.baidu.android.collection_common.util.LogHelper;
 
 import java.io.File;
 

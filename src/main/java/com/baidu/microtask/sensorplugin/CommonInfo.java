@@ -6,7 +6,7 @@ import android.hardware.SensorManager;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 
-import com.baidu.android.common.auth.bduss.BdussUserIdentity;
+import com.baidu.android.collection_common.auth.bduss.BdussUserIdentity;
 import com.baidu.microtask.sensorplugin.location.commonid.util.CommonParam;
 
 import java.util.List;
@@ -194,7 +194,7 @@ class CommonInfo implements Common, VersionConfig {
 		boolean isGpsOpen = GpsMan.isGpsSettingOpen();
 		sb.append("&gpsOn=");
 		sb.append(isGpsOpen);
-		BdussUserIdentity bUser = (BdussUserIdentity) com.baidu.android.common.SysFacade
+		BdussUserIdentity bUser = (BdussUserIdentity) com.baidu.android.collection_common.SysFacade
 				.getAuthManager().getCurrentUser();
 		String uid = bUser.getUserId();
 		sb.append("&uid=");

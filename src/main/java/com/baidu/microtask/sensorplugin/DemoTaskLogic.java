@@ -1,6 +1,6 @@
 package com.baidu.microtask.sensorplugin;
 
-import com.baidu.android.common.execute.control.IExecutionControl;
+import com.baidu.android.collection_common.execute.control.IExecutionControl;
 import com.baidu.android.microtask.Task;
 import com.baidu.android.microtask.agent.ITaskApplyResult;
 import com.baidu.android.microtask.userinput.TypeChoiceUserInput;

@@ -18,8 +18,8 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.baidu.android.common.inject.DI;
-import com.baidu.android.common.ui.IDialogBuilder;
+import com.baidu.android.collection_common.inject.DI;
+import com.baidu.android.collection_common.ui.IDialogBuilder;
 
 import java.util.List;
 import java.util.Random;

@@ -7,8 +7,8 @@ import android.os.StatFs;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.baidu.android.common.execute.control.IExecutionControl;
-import com.baidu.android.common.util.AppFolderHelper;
+import com.baidu.android.collection_common.execute.control.IExecutionControl;
+import com.baidu.android.collection_common.util.AppFolderHelper;
 import com.baidu.android.microtask.Task;
 import com.baidu.android.microtask.agent.ITaskApplyResult;
 import com.baidu.android.microtask.userinput.TypeChoiceUserInput;

@@ -6,12 +6,12 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import com.baidu.android.common.execute.IBackgroundRunnable;
-import com.baidu.android.common.execute.ICallbackRunnable;
-import com.baidu.android.common.execute.IEasyAsyncTaskWithUI;
-import com.baidu.android.common.execute.control.IExecutionControl;
-import com.baidu.android.common.inject.DI;
-import com.baidu.android.common.ui.IDialogBuilder;
+import com.baidu.android.collection_common.execute.IBackgroundRunnable;
+import com.baidu.android.collection_common.execute.ICallbackRunnable;
+import com.baidu.android.collection_common.execute.IEasyAsyncTaskWithUI;
+import com.baidu.android.collection_common.execute.control.IExecutionControl;
+import com.baidu.android.collection_common.inject.DI;
+import com.baidu.android.collection_common.ui.IDialogBuilder;
 
 /**
  * Cancels the running collection task when the screen turns off, then tells the user and closes

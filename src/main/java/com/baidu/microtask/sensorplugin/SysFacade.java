@@ -1,10 +1,10 @@
 package com.baidu.microtask.sensorplugin;
 
-import com.baidu.android.common.inject.DI;
+import com.baidu.android.collection_common.inject.DI;
 import com.baidu.android.microtask.ITaskManager;
 import com.baidu.android.microtask.StandardTaskManager;
 
-public class SysFacade extends com.baidu.android.common.SysFacade{
+public class SysFacade extends com.baidu.android.collection_common.SysFacade{
     /**
      * Returns the StandardTaskManager instance from DI, typed as ITaskManager.
      */

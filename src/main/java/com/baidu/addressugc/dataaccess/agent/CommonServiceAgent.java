@@ -2,11 +2,11 @@ package com.baidu.addressugc.dataaccess.agent;
 
 import com.baidu.addressugc.AppConstants;
 import com.baidu.addressugc.dataaccess._legacy.AbstractMISWebServiceAgent;
-import com.baidu.android.common.execute.control.IExecutionControl;
-import com.baidu.android.common.inject.DI;
-import com.baidu.android.common.model.json.IJSONObjectParser;
-import com.baidu.android.common.net.http.HttpMethod;
-import com.baidu.android.common.system.version.IVersionInfo;
+import com.baidu.android.collection_common.execute.control.IExecutionControl;
+import com.baidu.android.collection_common.inject.DI;
+import com.baidu.android.collection_common.model.json.IJSONObjectParser;
+import com.baidu.android.collection_common.net.http.HttpMethod;
+import com.baidu.android.collection_common.system.version.IVersionInfo;
 import com.google.inject.TypeLiteral;
 
 /**

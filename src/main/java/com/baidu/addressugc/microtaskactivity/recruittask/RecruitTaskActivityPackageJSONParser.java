@@ -2,8 +2,8 @@ package com.baidu.addressugc.microtaskactivity.recruittask;
 
 import com.baidu.addressugc.microtaskactivity.recruittask.taskdata.IRecruitTaskData;
 import com.baidu.addressugc.microtaskactivity.recruittask.taskdata.json.RecruitTaskDataJSONDispatcher;
-import com.baidu.android.common.model.json.AbstractJSONObjectParser;
-import com.baidu.android.common.model.json.JSONObjectListParser;
+import com.baidu.android.collection_common.model.json.AbstractJSONObjectParser;
+import com.baidu.android.collection_common.model.json.JSONObjectListParser;
 
 import java.util.List;
 

@@ -14,15 +14,15 @@ import com.baidu.addressugc.activity.AbstractAddressUGCActivity;
 import com.baidu.addressugc.activity.UserGiftInfoActivity;
 import com.baidu.addressugc.microtaskactivity.MicroTaskActivityManager;
 import com.baidu.addressugc.ui.TitleBarController;
-import com.baidu.android.common.execute.IBackgroundRunnable;
-import com.baidu.android.common.execute.ICallbackRunnable;
-import com.baidu.android.common.execute.IEasyAsyncTaskWithUI;
-import com.baidu.android.common.execute.OnFinishListener;
-import com.baidu.android.common.execute.control.IExecutionControl;
-import com.baidu.android.common.inject.DI;
-import com.baidu.android.common.share.DefaultShareListener;
-import com.baidu.android.common.ui.IDialogBuilder;
-import com.baidu.android.common.util.DateTimeUtil;
+import com.baidu.android.collection_common.execute.IBackgroundRunnable;
+import com.baidu.android.collection_common.execute.ICallbackRunnable;
+import com.baidu.android.collection_common.execute.IEasyAsyncTaskWithUI;
+import com.baidu.android.collection_common.execute.OnFinishListener;
+import com.baidu.android.collection_common.execute.control.IExecutionControl;
+import com.baidu.android.collection_common.inject.DI;
+import com.baidu.android.collection_common.share.DefaultShareListener;
+import com.baidu.android.collection_common.ui.IDialogBuilder;
+import com.baidu.android.collection_common.util.DateTimeUtil;
 
 /**
  * Shows the micro-task lottery state. It loads once on open and again on each tap of the title-bar

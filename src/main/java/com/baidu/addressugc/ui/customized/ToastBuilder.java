@@ -7,7 +7,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.baidu.addressugc.R;
-import com.baidu.android.common.ui.IToastBuilder;
+import com.baidu.android.collection_common.ui.IToastBuilder;
 import com.google.inject.Inject;
 
 public class ToastBuilder implements IToastBuilder{

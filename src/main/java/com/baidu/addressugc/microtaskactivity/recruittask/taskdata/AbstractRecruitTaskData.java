@@ -3,9 +3,9 @@ package com.baidu.addressugc.microtaskactivity.recruittask.taskdata;
 import com.baidu.addressugc.SysFacade;
 import com.baidu.addressugc.bizlogic.Facade;
 import com.baidu.addressugc.microtaskactivity.recruittask.RecruitTaskActivity;
-import com.baidu.android.common.execute.IBackgroundRunnable;
-import com.baidu.android.common.execute.ICallbackRunnable;
-import com.baidu.android.common.execute.control.IExecutionControl;
+import com.baidu.android.collection_common.execute.IBackgroundRunnable;
+import com.baidu.android.collection_common.execute.ICallbackRunnable;
+import com.baidu.android.collection_common.execute.control.IExecutionControl;
 
 /**
  * Base for recruit task rows. It holds the fields a list item shows and routes a tap by status, so

@@ -1,7 +1,7 @@
 package com.baidu.addressugc.microtaskactivity.recruittask.taskdata;
 
 import com.baidu.addressugc.microtaskactivity.recruittask.RecruitTaskActivity;
-import com.baidu.android.common.SysFacade;
+import com.baidu.android.collection_common.SysFacade;
 
 /**
  * Starting this task only shows an upgrade toast and never runs the callback. The category is null

@@ -1,8 +1,8 @@
 package com.baidu.addressugc.microtaskactivity.recruittask.taskdata;
 
 import com.baidu.addressugc.microtaskactivity.recruittask.RecruitTaskActivity;
-import com.baidu.android.common.model.IHaveServerID;
-import com.baidu.android.common.ui.adapter.IListItemData;
+import com.baidu.android.collection_common.model.IHaveServerID;
+import com.baidu.android.collection_common.ui.adapter.IListItemData;
 
 public interface IRecruitTaskData extends IListItemData, IHaveServerID {
 

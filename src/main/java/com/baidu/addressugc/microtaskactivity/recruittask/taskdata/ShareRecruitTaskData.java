@@ -2,12 +2,12 @@ package com.baidu.addressugc.microtaskactivity.recruittask.taskdata;
 
 import com.baidu.addressugc.bizlogic.Facade;
 import com.baidu.addressugc.microtaskactivity.recruittask.RecruitTaskActivity;
-import com.baidu.android.common.SysFacade;
-import com.baidu.android.common.execute.IBackgroundRunnable;
-import com.baidu.android.common.execute.ICallbackRunnable;
-import com.baidu.android.common.execute.control.IExecutionControl;
-import com.baidu.android.common.share.IShareListener;
-import com.baidu.android.common.util.LogHelper;
+import com.baidu.android.collection_common.SysFacade;
+import com.baidu.android.collection_common.execute.IBackgroundRunnable;
+import com.baidu.android.collection_common.execute.ICallbackRunnable;
+import com.baidu.android.collection_common.execute.control.IExecutionControl;
+import com.baidu.android.collection_common.share.IShareListener;
+import com.baidu.android.collection_common.util.LogHelper;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

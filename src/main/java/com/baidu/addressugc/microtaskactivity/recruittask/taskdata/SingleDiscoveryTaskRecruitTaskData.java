@@ -3,11 +3,11 @@ package com.baidu.addressugc.microtaskactivity.recruittask.taskdata;
 import com.baidu.addressugc.bizlogic.Facade;
 import com.baidu.addressugc.microtaskactivity.recruittask.RecruitTaskActivity;
 import com.baidu.addressugc.tasks.discovery.listitem.DiscoveryTaskUIAllocator;
-import com.baidu.android.common.execute.IBackgroundRunnable;
-import com.baidu.android.common.execute.ICallbackRunnable;
-import com.baidu.android.common.execute.IEasyAsyncTaskWithUI;
-import com.baidu.android.common.execute.control.IExecutionControl;
-import com.baidu.android.common.inject.DI;
+import com.baidu.android.collection_common.execute.IBackgroundRunnable;
+import com.baidu.android.collection_common.execute.ICallbackRunnable;
+import com.baidu.android.collection_common.execute.IEasyAsyncTaskWithUI;
+import com.baidu.android.collection_common.execute.control.IExecutionControl;
+import com.baidu.android.collection_common.inject.DI;
 import com.baidu.android.microtask.ITaskInfo;
 
 public class SingleDiscoveryTaskRecruitTaskData extends AbstractRecruitTaskData {

@@ -1,8 +1,8 @@
 package com.baidu.addressugc.microtaskactivity.recruittask.taskdata;
 
 import com.baidu.addressugc.microtaskactivity.recruittask.RecruitTaskActivity;
-import com.baidu.android.common.system.MessageNotificationManager;
-import com.baidu.android.common.system.NotificationEventObject;
+import com.baidu.android.collection_common.system.MessageNotificationManager;
+import com.baidu.android.collection_common.system.NotificationEventObject;
 
 public class TaskListRecruitTaskData extends AbstractRecruitTaskData {
 

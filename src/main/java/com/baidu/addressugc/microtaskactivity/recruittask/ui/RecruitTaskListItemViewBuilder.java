@@ -7,8 +7,8 @@ import android.widget.TextView;
 
 import com.baidu.addressugc.R;
 import com.baidu.addressugc.microtaskactivity.recruittask.taskdata.IRecruitTaskData;
-import com.baidu.android.common.ui.layout.AbstractInflateListItemView;
-import com.baidu.android.common.ui.layout.AbstractListItemViewBuilder;
+import com.baidu.android.collection_common.ui.layout.AbstractInflateListItemView;
+import com.baidu.android.collection_common.ui.layout.AbstractListItemViewBuilder;
 
 public class RecruitTaskListItemViewBuilder extends AbstractListItemViewBuilder {
 

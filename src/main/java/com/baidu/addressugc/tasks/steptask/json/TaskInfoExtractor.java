@@ -1,8 +1,8 @@
 package com.baidu.addressugc.tasks.stepTask.json;
 
-import com.baidu.android.common.location.IGeoPoint;
-import com.baidu.android.common.model.json.IJSONObjectParser;
-import com.baidu.android.common.model.serialize.JSONDeserializer;
+import com.baidu.android.collection_common.location.IGeoPoint;
+import com.baidu.android.collection_common.model.json.IJSONObjectParser;
+import com.baidu.android.collection_common.model.serialize.JSONDeserializer;
 import com.baidu.android.microtask.json.GeoPointJSONConvertor;
 
 import org.json.JSONObject;

@@ -4,9 +4,9 @@ import android.content.Context;
 
 import com.baidu.addressugc.ui.listview.itemview.v2.OfflineCityListItemView;
 import com.baidu.addressugc.ui.listview.model.OfflineCityInfo;
-import com.baidu.android.common.ui.adapter.GenericAdapter;
-import com.baidu.android.common.ui.adapter.GenericAdapterWithGenericView;
-import com.baidu.android.common.ui.layout.GenericListItemView;
+import com.baidu.android.collection_common.ui.adapter.GenericAdapter;
+import com.baidu.android.collection_common.ui.adapter.GenericAdapterWithGenericView;
+import com.baidu.android.collection_common.ui.layout.GenericListItemView;
 
 public class OfflineCityAdapter extends
 		GenericAdapterWithGenericView<OfflineCityInfo> {

@@ -21,7 +21,7 @@ public class JSONObjectArrayComposer<T> implements IJSONArrayComposer<T> {
 
 	@Override
 	public JSONArray compose(List<T> value) {
-		Map<T, Exception> failures = new HashMap<T, Exception>();
+		Map<Object, Exception> failures = new HashMap<Object, Exception>();
 		JSONArray jsonArray = new JSONArray();
 		// A null list throws NullPointerException here. Null items and null compose results are
 		// skipped, not counted as failures.

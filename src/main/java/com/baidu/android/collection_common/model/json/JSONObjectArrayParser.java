@@ -23,7 +23,7 @@ public class JSONObjectArrayParser<T> implements IJSONArrayParser<T> {
 	@Override
 	public List<T> parse(JSONArray json) {
 		List<T> result = new ArrayList<T>();
-		Map<JSONObject, Exception> failures = new HashMap<JSONObject, Exception>();
+		Map<Object, Exception> failures = new HashMap<Object, Exception>();
 		// A null array yields an empty list.
 		if(json != null){
 			for(int i = 0; i < json.length(); ++i){

@@ -32,7 +32,7 @@ public class JSONObjectListComposer<T> implements IJSONObjectComposer<List<T>> {
 					throws JSONException {
 				final JSONObject result = new JSONObject();
 				final JSONArray jsonArray = new JSONArray();
-				Map<T, Exception> failures = new HashMap<T, Exception>();
+				Map<Object, Exception> failures = new HashMap<Object, Exception>();
 				// A null list still yields the wrapper object with an empty array.
 				if(value != null){
 					for(T item : value){

@@ -39,7 +39,7 @@ public class JSONObjectListParser<T> implements IJSONObjectParser<List<T>> {
 				if(json != null){
 					JSONArray jsonArray = json.optJSONArray(_listName);
 					if(jsonArray != null){
-						Map<JSONObject, Exception> failures = new HashMap<JSONObject, Exception>();
+						Map<Object, Exception> failures = new HashMap<Object, Exception>();
 						int length = jsonArray.length();
 						for(int i = 0; i < length; ++i){
 							// getJSONObject throws JSONException on a non-object entry. That

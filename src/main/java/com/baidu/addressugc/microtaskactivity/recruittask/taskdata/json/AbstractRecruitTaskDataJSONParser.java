@@ -2,7 +2,7 @@ package com.baidu.addressugc.microtaskactivity.recruittask.taskdata.json;
 
 import com.baidu.addressugc.microtaskactivity.recruittask.taskdata.AbstractRecruitTaskData;
 import com.baidu.addressugc.microtaskactivity.recruittask.taskdata.IRecruitTaskData;
-import com.baidu.android.common.model.json.AbstractJSONObjectParser;
+import com.baidu.android.collection_common.model.json.AbstractJSONObjectParser;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -1,9 +1,9 @@
 package com.baidu.addressugc.microtaskactivity.recruittask.taskdata.json;
 
 import com.baidu.addressugc.microtaskactivity.recruittask.taskdata.IRecruitTaskData;
-import com.baidu.android.common.inject.DI;
-import com.baidu.android.common.model.json.IJSONObjectParser;
-import com.baidu.android.common.util.LogHelper;
+import com.baidu.android.collection_common.inject.DI;
+import com.baidu.android.collection_common.model.json.IJSONObjectParser;
+import com.baidu.android.collection_common.util.LogHelper;
 import com.google.inject.ConfigurationException;
 import com.google.inject.TypeLiteral;
 

@@ -2,7 +2,6 @@ package com.baidu.android.collection_common.net.http.requestmodifier;
 
 import com.baidu.android.collection_common.execute.control.IExecutionControl;
 
-import java.io.UnsupportedEncodingException;
 
 import org.apache.http.HttpRequest;
 import org.apache.http.client.methods.HttpEntityEnclosingRequestBase;
@@ -87,7 +86,7 @@ public class HttpRequestSetStringContentModifier extends
 				// An unknown charset name fails only here, at send time, not in the constructor.
 				StringEntity entity = new StringEntity(_content, _charSetName);
 				((HttpEntityEnclosingRequestBase)request).setEntity(entity);
-			} catch (UnsupportedEncodingException e) {
+			} catch (java.nio.charset.UnsupportedCharsetException e) {
 				throw new IllegalArgumentException("The char set name '" + _charSetName + "' are not supported.", e);
 			}
         }

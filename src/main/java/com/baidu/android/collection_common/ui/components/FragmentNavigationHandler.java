@@ -1,18 +1,18 @@
-package com.baidu.android.common.ui.components;
+package com.baidu.android.collection_common.ui.components;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 
 /**
- * IAmNavigationComponent的内部类，负责跳转到其它Activity的类
+ * IAmNavigationComponent的内部类，负责跳转到其它页面的类
  * 
  */
-public class ActivityNavigationHandler {
-    private Activity _activity;
+public class FragmentNavigationHandler {
+    private Fragment _fragment;
 
-    public ActivityNavigationHandler(Activity activity) {
-        _activity = activity;
+    public FragmentNavigationHandler(Fragment fragment) {
+        _fragment = fragment;
     }
 
     /**
@@ -27,16 +27,16 @@ public class ActivityNavigationHandler {
      */
     public void navigateForResult(Class<?> activityClass, Bundle extras, int requestCode) {
         Intent intent = new Intent();
-        // A null bundle adds no extras; otherwise its entries are put into the intent.
+        // A null bundle adds no extras.
         if (extras != null) {
             intent.putExtras(extras);
         }
-        // Explicit intent: the hosting activity supplies the package, and the class names the
-        // target screen.
-        intent.setClass(_activity, activityClass);
-        // The result comes back to the hosting activity's onActivityResult with this request code,
-        // which can route it to the matching parser.
-        _activity.startActivityForResult(intent, requestCode);
+        // The fragment must be attached, since its activity supplies the package for the explicit
+        // intent.
+        intent.setClass(_fragment.getActivity(), activityClass);
+        // Started through the fragment so the result returns to the fragment's onActivityResult.
+        // The support library only accepts request codes within the lower 16 bits.
+        _fragment.startActivityForResult(intent, requestCode);
     }
 
     /**
@@ -64,8 +64,9 @@ public class ActivityNavigationHandler {
         if (extras != null) {
             intent.putExtras(extras);
         }
-        intent.setClass(_activity, activityClass);
-        _activity.startActivity(intent);
+        intent.setClass(_fragment.getActivity(), activityClass);
+        // Started through the fragment, which must still be attached to its activity.
+        _fragment.startActivity(intent);
     }
 
     /**

@@ -1,4 +1,4 @@
-package com.baidu.android.common.util;
+package com.baidu.android.collection_common.util;
 
 import android.content.Context;
 import android.graphics.Bitmap;

@@ -1,4 +1,4 @@
-package com.baidu.android.common.model.json;
+package com.baidu.android.collection_common.model.json;
 
 import java.util.List;
 

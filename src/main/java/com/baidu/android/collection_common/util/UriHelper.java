@@ -1,4 +1,4 @@
-package com.baidu.android.common.util;
+package com.baidu.android.collection_common.util;
 
 import android.net.Uri;
 import android.text.TextUtils;

@@ -1,12 +1,12 @@
-package com.baidu.android.common.util;
+package com.baidu.android.collection_common.util;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.util.Log;
 
-import com.baidu.android.common.execute.exception.AggregateException;
-import com.baidu.android.common.inject.DI;
-import com.baidu.android.common.system.ISystemServiceManager;
+import com.baidu.android.collection_common.execute.exception.AggregateException;
+import com.baidu.android.collection_common.inject.DI;
+import com.baidu.android.collection_common.system.ISystemServiceManager;
 
 import java.io.File;
 import java.io.FileOutputStream;

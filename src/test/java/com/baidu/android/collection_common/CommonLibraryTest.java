@@ -1,0 +1,61 @@
+package com.baidu.android.collection_common;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import com.baidu.android.collection_common.inject.DI;
+import com.baidu.android.collection_common.inject.DefaultDIConfigModule;
+import com.baidu.android.collection_common.model.params.ArrayParameters;
+import com.baidu.android.collection_common.model.serialize.IStringDeserializer;
+import com.baidu.android.collection_common.model.serialize.IStringSerializer;
+import com.baidu.android.collection_common.system.IConfigManager;
+import com.baidu.android.collection_common.system.CachedSharedPreferenceConfigManager;
+import com.google.inject.TypeLiteral;
+
+@RunWith(RobolectricTestRunner.class)
+public class CommonLibraryTest {
+
+	@Before
+	public void setUp() {
+		DI.init(new DefaultDIConfigModule(RuntimeEnvironment.getApplication()));
+	}
+
+	@Test
+	public void configManagerKeepsValuesAcrossInstances() {
+		IConfigManager config = DI.getInstance(IConfigManager.class);
+		assertFalse(config.isSet("user"));
+		config.setValue("user", "alice");
+		assertTrue(config.commit());
+		IConfigManager fresh = new CachedSharedPreferenceConfigManager(RuntimeEnvironment.getApplication());
+		assertEquals("alice", fresh.getValue("user"));
+	}
+
+	@Test
+	public void stringListsRoundTripThroughTheBoundSerializers() {
+		IStringSerializer<List<String>> serializer = DI.getInstance(new TypeLiteral<IStringSerializer<List<String>>>(){});
+		IStringDeserializer<List<String>> deserializer = DI.getInstance(new TypeLiteral<IStringDeserializer<List<String>>>(){});
+		String json = serializer.serialize(Arrays.asList("a", "b\"c"));
+		assertEquals(Arrays.asList("a", "b\"c"), deserializer.deserialize(json));
+	}
+
+	@Test
+	public void arrayParametersPairKeysAndValuesAndDropAnUnpairedKey() {
+		ArrayParameters params = new ArrayParameters("bduss", "token", "uid", "7", "orphan");
+		assertEquals("token", params.getString("bduss"));
+		assertEquals(7, params.getInt("uid", 0));
+		assertEquals(-1, params.getInt("missing", -1));
+		assertNull(params.getString("orphan"));
+		assertEquals(2, params.keySet().size());
+	}
+}
