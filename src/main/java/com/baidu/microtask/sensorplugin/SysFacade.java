@@ -1,8 +1,8 @@
 package com.baidu.microtask.sensorplugin;
 
 import com.baidu.android.collection_common.inject.DI;
-import com.baidu.android.microtask.ITaskManager;
-import com.baidu.android.microtask.StandardTaskManager;
+import com.baidu.android.microtask.managers.ITaskManager;
+import com.baidu.android.microtask.managers.StandardTaskManager;
 
 public class SysFacade extends com.baidu.android.collection_common.SysFacade{
     /**

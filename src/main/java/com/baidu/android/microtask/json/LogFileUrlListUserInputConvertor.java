@@ -1,5 +1,6 @@
 package com.baidu.android.microtask.json;
 
+import com.baidu.android.collection_common.model.ISerializableEntry;
 import com.baidu.android.collection_common.model.json.JSONObjectArrayComposer;
 import com.baidu.android.collection_common.model.json.JSONObjectArrayParser;
 import com.baidu.android.collection_common.model.serialize.JSONArrayDeserializer;
@@ -11,8 +12,8 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Converts a log-file URL list input to and from its detail string, a JSON array of DescLogEntry
- * objects.
+ * Converts a log-file URL list input to and from its detail string, a JSON array of
+ * ISerializableEntry<String, String> objects.
  */
 public class LogFileUrlListUserInputConvertor extends AbstractUserInputConvertor {
 
@@ -20,8 +21,8 @@ public class LogFileUrlListUserInputConvertor extends AbstractUserInputConvertor
     public String generateDetailField(IUserInput userInput) {
         // Only LogFileUrlListUserInput is accepted; any other IUserInput fails this cast.
         LogFileUrlListUserInput logFileUrlListUserInput = (LogFileUrlListUserInput) userInput;
-        JSONArraySerializer<DescLogEntry> arraySerializer =
-                new JSONArraySerializer<DescLogEntry>(new JSONObjectArrayComposer<DescLogEntry>(
+        JSONArraySerializer<ISerializableEntry<String, String>> arraySerializer =
+                new JSONArraySerializer<ISerializableEntry<String, String>>(new JSONObjectArrayComposer<ISerializableEntry<String, String>>(
                         new DescLogEntryJSONConvertor()));
         return arraySerializer.serialize(logFileUrlListUserInput.getLogFileUrlList());
     }
@@ -29,9 +30,9 @@ public class LogFileUrlListUserInputConvertor extends AbstractUserInputConvertor
     @Override
     public IUserInput createUserInput(Date updated, String detail) {
         LogFileUrlListUserInput userInput = new LogFileUrlListUserInput(updated);
-        JSONArrayDeserializer<DescLogEntry> descLogEntryDes = new JSONArrayDeserializer<DescLogEntry>(new JSONObjectArrayParser<DescLogEntry>(
+        JSONArrayDeserializer<ISerializableEntry<String, String>> descLogEntryDes = new JSONArrayDeserializer<ISerializableEntry<String, String>>(new JSONObjectArrayParser<ISerializableEntry<String, String>>(
                 new DescLogEntryJSONConvertor()));
-        List<DescLogEntry> descLogEntryList = descLogEntryDes.deserialize(detail);
+        List<ISerializableEntry<String, String>> descLogEntryList = descLogEntryDes.deserialize(detail);
         // Parsed entries are appended to the list the new input already holds.
         userInput.getLogFileUrlList().addAll(descLogEntryList);
         return userInput;

@@ -6,6 +6,7 @@ import com.baidu.android.collection_common.model.json.JSONObjectArrayComposer;
 import com.baidu.android.collection_common.model.json.JSONObjectArrayParser;
 import com.baidu.android.collection_common.model.serialize.JSONArrayDeserializer;
 import com.baidu.android.collection_common.model.serialize.JSONArraySerializer;
+import com.baidu.android.microtask.model.UrlFile;
 import com.baidu.android.microtask.userinput.IUserInput;
 import com.baidu.android.microtask.userinput.PhotoListUserInput;
 
@@ -13,7 +14,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Converts a photo list input to and from a JSON array of UrlFileEntry objects.
+ * Converts a photo list input to and from a JSON array of UrlFile objects.
  */
 public class PhotoListUserInputConvertor extends
         AbstractUserInputConvertor {
@@ -26,8 +27,8 @@ public class PhotoListUserInputConvertor extends
         if (TextUtils.isEmpty(detail)) {
             return photoListUserInput;
         }
-        JSONArrayDeserializer<UrlFileEntry> arrayDeserializer = new JSONArrayDeserializer<UrlFileEntry>(new JSONObjectArrayParser<UrlFileEntry>(new UrlFileEntryJSONConvertor()));
-        List<UrlFileEntry> urlFileEntryList = arrayDeserializer.deserialize(detail);
+        JSONArrayDeserializer<UrlFile> arrayDeserializer = new JSONArrayDeserializer<UrlFile>(new JSONObjectArrayParser<UrlFile>(new UrlFileEntryJSONConvertor()));
+        List<UrlFile> urlFileEntryList = arrayDeserializer.deserialize(detail);
         // Parsed entries are appended to the list held by the new input.
         photoListUserInput.getPhotoFileList().addAll(urlFileEntryList);
         return photoListUserInput;
@@ -41,7 +42,7 @@ public class PhotoListUserInputConvertor extends
         }
         
         PhotoListUserInput photoListUserInput = (PhotoListUserInput) userInput;
-        JSONArraySerializer<UrlFileEntry> arraySerializer = new JSONArraySerializer<UrlFileEntry>(new JSONObjectArrayComposer<UrlFileEntry>(new UrlFileEntryJSONConvertor()));
+        JSONArraySerializer<UrlFile> arraySerializer = new JSONArraySerializer<UrlFile>(new JSONObjectArrayComposer<UrlFile>(new UrlFileEntryJSONConvertor()));
         return arraySerializer.serialize(photoListUserInput.getPhotoFileList());
     }
 

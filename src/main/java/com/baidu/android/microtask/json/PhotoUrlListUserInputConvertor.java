@@ -6,6 +6,7 @@ import com.baidu.android.collection_common.model.json.JSONObjectArrayComposer;
 import com.baidu.android.collection_common.model.json.JSONObjectArrayParser;
 import com.baidu.android.collection_common.model.serialize.JSONArrayDeserializer;
 import com.baidu.android.collection_common.model.serialize.JSONArraySerializer;
+import com.baidu.android.microtask.model.UrlFile;
 import com.baidu.android.microtask.userinput.IUserInput;
 import com.baidu.android.microtask.userinput.PhotoUrlListUserInput;
 
@@ -13,7 +14,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Uses the same UrlFileEntry layout as PhotoListUserInputConvertor, but fills the URL list of a
+ * Uses the same UrlFile layout as PhotoListUserInputConvertor, but fills the URL list of a
  * PhotoUrlListUserInput.
  */
 public class PhotoUrlListUserInputConvertor extends
@@ -26,8 +27,8 @@ public class PhotoUrlListUserInputConvertor extends
         if (TextUtils.isEmpty(detail)) {
             return photoListUserInput;
         }
-        JSONArrayDeserializer<UrlFileEntry> arrayDeserializer = new JSONArrayDeserializer<UrlFileEntry>(new JSONObjectArrayParser<UrlFileEntry>(new UrlFileEntryJSONConvertor()));
-        List<UrlFileEntry> urlFileEntryList = arrayDeserializer.deserialize(detail);
+        JSONArrayDeserializer<UrlFile> arrayDeserializer = new JSONArrayDeserializer<UrlFile>(new JSONObjectArrayParser<UrlFile>(new UrlFileEntryJSONConvertor()));
+        List<UrlFile> urlFileEntryList = arrayDeserializer.deserialize(detail);
         // Parsed entries are appended to the list the new input holds.
         photoListUserInput.getPhotoUrlList().addAll(urlFileEntryList);
         return photoListUserInput;
@@ -41,7 +42,7 @@ public class PhotoUrlListUserInputConvertor extends
         }
         
         PhotoUrlListUserInput photoListUserInput = (PhotoUrlListUserInput) userInput;
-        JSONArraySerializer<UrlFileEntry> arraySerializer = new JSONArraySerializer<UrlFileEntry>(new JSONObjectArrayComposer<UrlFileEntry>(new UrlFileEntryJSONConvertor()));
+        JSONArraySerializer<UrlFile> arraySerializer = new JSONArraySerializer<UrlFile>(new JSONObjectArrayComposer<UrlFile>(new UrlFileEntryJSONConvertor()));
         return arraySerializer.serialize(photoListUserInput.getPhotoUrlList());
     }
 
