@@ -14,6 +14,8 @@ public class SapiAccount {
     public String username;
     public String displayname;
     String socialType;
+    String mobile;
+    String email;
 
     public boolean isSocialAccount() {
         return socialType != null;
@@ -42,7 +44,7 @@ public class SapiAccount {
 
     JSONObject toJSON() throws JSONException {
         return new JSONObject().put("uid", uid).put("bduss", bduss).put("ptoken", ptoken).put("stoken", stoken)
-                .put("username", username).put("displayname", displayname).put("social", socialType);
+                .put("username", username).put("displayname", displayname).put("social", socialType).put("mobile", mobile).put("email", email);
     }
 
     static SapiAccount fromJSON(JSONObject o) {
@@ -54,6 +56,8 @@ public class SapiAccount {
         a.username = o.optString("username", "");
         a.displayname = o.optString("displayname", null);
         a.socialType = o.optString("social", null);
+        a.mobile = o.optString("mobile", null);
+        a.email = o.optString("email", null);
         return a;
     }
 

@@ -53,7 +53,7 @@ public class AccountMgrActivity extends TitleActivity {
         setBtnVisibility(View.VISIBLE, View.VISIBLE);
         setTitleText(R.string.sapi_account_mgr_title_label);
 
-        mLeftBtn.setText(R.string.sapi_common_back_btn_text);
+        mLeftBtn.setContentDescription(getText(R.string.sapi_common_back_btn_text));
         mRightBtn.setText(R.string.sapi_account_mgr_edit_btn_label);
 
         initList();

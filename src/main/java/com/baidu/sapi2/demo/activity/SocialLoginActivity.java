@@ -1,0 +1,45 @@
+package com.baidu.sapi2.demo.activity;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.widget.Toast;
+
+import com.baidu.sapi2.SapiWebView;
+import com.baidu.sapi2.demo.standard.R;
+import com.baidu.sapi2.demo.util.SapiWebViewUtil;
+import com.baidu.sapi2.shell.listener.AuthorizationListener;
+import com.baidu.sapi2.utils.enums.SocialType;
+
+/**
+ * 第三方帐号登录: the passport social login page for the "social_type" extra.
+ */
+public class SocialLoginActivity extends Activity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.layout_sapi_webview);
+        SapiWebView sapiWebView = (SapiWebView) findViewById(R.id.sapi_webview);
+        SapiWebViewUtil.addCustomView(this, sapiWebView);
+        sapiWebView.setOnFinishCallback(new SapiWebView.OnFinishCallback() {
+            @Override
+            public void onFinish() {
+                finish();
+            }
+        });
+        sapiWebView.setAuthorizationListener(new AuthorizationListener() {
+            @Override
+            public void onSuccess() {
+                Toast.makeText(SocialLoginActivity.this, "登录成功", Toast.LENGTH_SHORT).show();
+                finish();
+            }
+
+            @Override
+            public void onFailed(int resultCode, String resultMsg) {
+                Toast.makeText(SocialLoginActivity.this, String.format("登录失败(%d)", resultCode), Toast.LENGTH_SHORT).show();
+                finish();
+            }
+        });
+        sapiWebView.loadSocialLogin((SocialType) getIntent().getSerializableExtra("social_type"));
+    }
+}
