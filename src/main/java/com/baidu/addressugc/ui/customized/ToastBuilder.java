@@ -34,4 +34,9 @@ public class ToastBuilder implements IToastBuilder{
         toast.setView(layout);
         toast.show();
 	}
+
+	@Override
+	public void showToast(int resID, int duration) {
+		showToast(_context.getText(resID), duration);
+	}
 }

@@ -168,6 +168,7 @@ public final class CameraManager {
 				Log.d("CameraManager",
 						"++++++++ create CameraAutoFocusManager ");
 			}
+			mAutoFocusManager = new CameraAutoFocusManager(camera);
 		}
 		Log.d("CameraManager", String.format("startPreview(cost: %d ms)",
 				System.currentTimeMillis() - start));

@@ -22,7 +22,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.baidu.android.collection.R;
-import com.baidu.android.collection.util.ExtAudioRecorder;
+import com.baidu.addressugc.util.audioCapture.ExtAudioRecorder;
 import com.baidu.android.collection.util.SysFacade;
 import com.baidu.android.collection_common.inject.DI;
 import com.baidu.android.collection_common.ui.IDialogBuilder;

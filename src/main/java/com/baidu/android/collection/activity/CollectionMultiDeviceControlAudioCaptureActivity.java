@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.baidu.android.collection.R;
 import com.baidu.android.collection.client.CollectionWSClient;
 import com.baidu.android.collection.client.handler.IMessageHandler;
-import com.baidu.android.collection.util.ExtAudioRecorder;
+import com.baidu.addressugc.util.audioCapture.ExtAudioRecorder;
 import com.baidu.android.collection.util.SysFacade;
 import com.baidu.android.collection_common.inject.DI;
 import com.baidu.android.collection_common.ui.IDialogBuilder;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.baidu.addressugc.R;
 import com.baidu.addressugc.tasks.steptask.callback.IFileOperationHandler;
-import com.baidu.addressugc.util.AudioUtil;
+import com.baidu.android.collection.util.AudioUtil;
 import com.baidu.android.collection_common.inject.DI;
 import com.baidu.android.collection_common.ui.IDialogBuilder;
 

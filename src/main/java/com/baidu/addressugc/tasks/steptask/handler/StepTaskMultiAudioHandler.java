@@ -15,7 +15,7 @@ import com.baidu.addressugc.tasks.steptask.model.MediaViewHolder;
 import com.baidu.addressugc.tasks.steptask.model.StepEventObject;
 import com.baidu.addressugc.tasks.steptask.model.ValidateResult;
 import com.baidu.addressugc.ui.handler.MultiAudioHandler;
-import com.baidu.addressugc.util.AudioUtil;
+import com.baidu.android.collection.util.AudioUtil;
 import com.baidu.addressugc.util.FileManager;
 import com.baidu.android.collection_common.event.IEventPort;
 import com.baidu.android.collection_common.inject.DI;

@@ -23,7 +23,7 @@ import com.baidu.addressugc.mark.view.dialog.IMarkPopUpDialogBuilder;
 import com.baidu.addressugc.tasks.steptask.callback.IFileOperationHandler;
 import com.baidu.addressugc.tasks.steptask.handler.listener.IFileOperationListener;
 import com.baidu.addressugc.tasks.steptask.model.MediaViewHolder;
-import com.baidu.addressugc.util.AudioUtil;
+import com.baidu.android.collection.util.AudioUtil;
 import com.baidu.addressugc.util.FileManager;
 import com.baidu.addressugc.util.audioCapture.CustomizedAudioCaptureActivity;
 import com.baidu.android.collection_common.execute.IBackgroundRunnable;

@@ -2,7 +2,7 @@ package com.baidu.addressugc.mark.page.model.answer;
 
 import com.baidu.addressugc.mark.manager.util.MarkObjectMapperFactory;
 import com.baidu.addressugc.mark.page.model.MarkChoice;
-import com.baidu.addressugc.util.AudioUtil;
+import com.baidu.android.collection.util.AudioUtil;
 import com.baidu.android.collection_common.model.ISerializableEntry;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonProperty;
