@@ -1,0 +1,77 @@
+package com.baidu.addressugc;
+
+import com.baidu.addressugc.bizlogic.CrowdTestEnvironmentConfig;
+import com.baidu.addressugc.bizlogic.hangup.HangUpDispatcher;
+import com.baidu.android.collection_common.AbstractApplication;
+import com.baidu.android.collection_common.execute.exception.IUncaughtExceptionHandlerBuilder;
+import com.baidu.android.collection_common.inject.DI;
+import com.baidu.android.collection_common.inject.DefaultDIConfigModule;
+import com.baidu.android.collection_common.inject.HelpSystemDIConfigModule;
+import com.baidu.android.collection_common.util.LogHelper;
+import com.baidu.android.crowdtestapi.CTDIConfigModule;
+import com.baidu.android.crowdtestapi.CTPushDIConfigModule;
+import com.baidu.android.sdkwrapper.zxing.ZXingDIConfigModule;
+import com.baidu.android.sdkwrappers.location.LocationDIConfigModule;
+import com.baidu.android.sdkwrappers.map.MapDIConfigModule;
+import com.baidu.android.sdkwrappers.sapi.SapiDIConfigModule;
+import com.baidu.android.sdkwrappers.share.ShareDIConfigModule;
+import com.baidu.android.sdkwrappers.statistics.StatisticsDIConfigModule;
+
+/**
+ * The application: sets up DI with the app's modules when the process starts, and its
+ * resources each time the app opens (InitActivity).
+ */
+public class App extends AbstractApplication {
+
+	/**
+	 * The map SDK's key for this app.
+	 */
+	private static final String MAP_KEY = "addressugc";
+
+	private static App _instance;
+
+	public static App getInstance() {
+		return _instance;
+	}
+
+	public HangUpDispatcher getHangUpDispatcher() {
+		return DI.getInstance(HangUpDispatcher.class);
+	}
+
+	@Override
+	protected void doInitiation() {
+		_instance = this;
+		// Later modules override the bindings of earlier ones.
+		DI.init(new DefaultDIConfigModule(this, DefaultDIConfigModule.ENABLE_DATABASE
+				| DefaultDIConfigModule.ENABLE_UPDATE),
+				new HelpSystemDIConfigModule(),
+				new SapiDIConfigModule(),
+				new LocationDIConfigModule(),
+				new ShareDIConfigModule(),
+				new StatisticsDIConfigModule(),
+				new CTDIConfigModule(CrowdTestEnvironmentConfig.class,
+						CrowdTestEnvironmentConfig.class, AppConstants.isProd()),
+				new CTPushDIConfigModule(),
+				new ZXingDIConfigModule(),
+				new MapDIConfigModule(this, this, MAP_KEY),
+				new DIConfigModule(this));
+		setUncaughtExceptionHandler(DI.getInstance(IUncaughtExceptionHandlerBuilder.class));
+	}
+
+	@Override
+	protected void doResourceInitiation() {
+		LogHelper.log(this, "Initiating resources");
+		SysFacade.getHelpConfig().loadHelpItems();
+	}
+
+	/**
+	 * Stops location and tells the lifecycle's listeners (the map manager's provider) that the
+	 * app is closed.
+	 */
+	@Override
+	protected void doResourceCleanUp() {
+		LogHelper.log(this, "Cleaning up resources");
+		SysFacade.getLocationManager().forceStop();
+		confirmClosed();
+	}
+}
