@@ -26,6 +26,7 @@ import com.baidu.android.collection_common.execute.IEasyAsyncTaskWithUI;
 import com.baidu.android.collection_common.execute.OnFinishListener;
 import com.baidu.android.collection_common.execute.control.IExecutionControl;
 import com.baidu.android.collection_common.inject.DI;
+import com.baidu.android.collection_common.location.IGeoPoint;
 import com.baidu.android.collection_common.ui.adapter.ClassListItemViewBuilderDispatcher;
 import com.baidu.android.collection_common.ui.adapter.IListItemData;
 import com.baidu.android.collection_common.ui.adapter.MultiSourceAdapter;
@@ -47,7 +48,7 @@ public class HistoryTaskSceneListActivity extends AbstractAddressUGCActivity {
 
     private ListView _lvTaskScenes;
     private MultiSourceAdapter _adapter;
-    private PagingController<ITaskScene> _pagingController;
+    private PagingController<ITaskScene, ITaskScene> _pagingController;
     private ListViewPull2RefreshController<IListItemData> _lvP2RController;
     private TextView _tvHintEmptyList;
     private RefreshableView _rvTaskHistory;
@@ -131,12 +132,12 @@ public class HistoryTaskSceneListActivity extends AbstractAddressUGCActivity {
         getTaskSceneData();
     }
 
-    private PagingController<ITaskScene> buildPagingController(int sortColumn,
+    private PagingController<ITaskScene, ITaskScene> buildPagingController(int sortColumn,
             boolean asc) {
         // The single source ignores sortColumn and asc and pages by index and size only.
-        PagingController<ITaskScene> rtn = new PagingController<ITaskScene>(
+        PagingController<ITaskScene, ITaskScene> rtn = new PagingController<ITaskScene, ITaskScene>(
                 sortColumn, asc, null);
-        rtn.addSource(new PagingController.PagingSource<ITaskScene>() {
+        rtn.addSource(new PagingController.PagingSource<ITaskScene, ITaskScene>() {
 
             @Override
             public String getName() {
@@ -151,6 +152,12 @@ public class HistoryTaskSceneListActivity extends AbstractAddressUGCActivity {
                         .getTaskManager()
                         .getTaskSceneList(pageIndex, pageSize, executionControl);
                 return rtn;
+            }
+
+            @Override
+            public PagingController.PagingSource<ITaskScene, ITaskScene> initSource(
+                    ITaskScene scene, IGeoPoint location, boolean firstLimitFlag) {
+                return null;
             }
         });
         return rtn;

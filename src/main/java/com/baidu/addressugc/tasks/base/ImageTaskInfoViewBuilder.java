@@ -11,7 +11,7 @@ import com.baidu.android.collection_common.ui.layout.AbstractListItemViewBuilder
 import com.baidu.android.microtask.ui.IImageTaskInfoItem;
 
 /**
- * Builds image task rows under the category "TaskInfoLayout_LargeIcon".
+ * Builds image task rows under the category "TaskInfoLayout_Image".
  */
 public class ImageTaskInfoViewBuilder extends AbstractListItemViewBuilder {
 
@@ -22,7 +22,7 @@ public class ImageTaskInfoViewBuilder extends AbstractListItemViewBuilder {
 
     @Override
     public String getViewCategory() {
-        return "TaskInfoLayout_LargeIcon";
+        return "TaskInfoLayout_Image";
     }
 
     private class LargeIconTaskInfoView 

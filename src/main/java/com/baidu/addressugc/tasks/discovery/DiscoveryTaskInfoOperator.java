@@ -23,7 +23,7 @@ public class DiscoveryTaskInfoOperator extends AbstractTaskInfoOperator<Discover
      */
     @Override
     protected String generateDetailContent(DiscoveryTaskInfo info) {
-        JSONSerializer<DiscoveryTaskInfo> s = new JSONSerializer<DiscoveryTaskInfo>(new TaskDetailInfoJSONConvertor());
+        JSONSerializer<IHaveTaskDetailInfo> s = new JSONSerializer<IHaveTaskDetailInfo>(new TaskDetailInfoJSONConvertor());
         return s.serialize(info);
     }
 

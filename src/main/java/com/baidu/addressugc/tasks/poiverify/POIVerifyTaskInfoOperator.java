@@ -43,7 +43,7 @@ public class POIVerifyTaskInfoOperator extends
 
     @Override
     protected String generateDetailContent(POIVerifyTaskInfo taskInfo) {
-        return new JSONSerializer<POIVerifyTaskInfo>(new GeoTaskDetailInfoJSONConvertor())
+        return new JSONSerializer<IHaveGeoTaskDetailInfo>(new GeoTaskDetailInfoJSONConvertor())
                 .serialize(taskInfo);
     }
 }

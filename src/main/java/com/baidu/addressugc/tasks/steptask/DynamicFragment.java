@@ -519,7 +519,7 @@ public class DynamicFragment extends AbstractFragment {
 
                             mUserInputsHandler.setInputHandlerMap(mInputHandlerMap);
 
-                        } else if (strEquals(taskView.getCategory(), "LogFileList")) {//上传日志
+                        } else if (strEquals(taskView.getCategory(), "LogFileUrlList")) {//上传日志
                             // This handler and the ones below are not put in mInputHandlerMap, so
                             // no activity result is ever routed to them.
                             LogFileHandler logFileHandler = new LogFileHandler(DynamicFragment.this, taskView.getLogFileDir(), taskView.getLogFileNameList());

@@ -54,7 +54,7 @@ public class WSCrowdSpreadInfoAgent extends AbstractCTWSAgent {
 		params.put(PARAMS_CUID, cuid);
         
 		String url = getConfig().getCrowdTestHostUrl() + BIND_RELATION_URL;
-		return callWebServiceAsModel(url, HttpMethod.POST, null,
+		return callWebServiceAsModel(url, HttpMethod.POST, new HttpRequestSetURLEncodedFormModifier(params).getList(),
 				new RelationContentJSONParser(), control);
 	}
 	
@@ -73,7 +73,7 @@ public class WSCrowdSpreadInfoAgent extends AbstractCTWSAgent {
         Map<String, String> params = new HashMap<String, String>();
         params.put(PARAMS_TASK_INFO_CATEGORY, "CROWDSPREAD");
         String url = getConfig().getCrowdTestHostUrl() + TASK_INFO_URL;
-        return callWebServiceAsModel(url, HttpMethod.GET, new HttpRequestSetURLQueryModifier(params).getList(),
+        return (CrowdSpreadTaskInfo) callWebServiceAsModel(url, HttpMethod.GET, new HttpRequestSetURLQueryModifier(params).getList(),
                 new CrowdSpreadTaskInfoJSONParser(), control);
     }
 	

@@ -5,6 +5,8 @@ import android.graphics.drawable.Drawable;
 import com.baidu.addressugc.R;
 import com.baidu.addressugc.SysFacade;
 import com.baidu.addressugc.tasks.poiverify.POIVerifyTaskInfo;
+import com.baidu.android.collection_common.location.CommonGeoPoint;
+import com.baidu.android.collection_common.location.GeoUtils;
 import com.baidu.android.collection_common.model.params.IParameters;
 import com.baidu.android.microtask.ITaskInfo;
 import com.baidu.android.microtask.ui.IDefaultTaskInfoItem;
@@ -22,11 +24,13 @@ public class POIVerifyTaskInfoItemWrapper implements ITaskInfoItemWrapper {
 	public ITaskInfoItem wrap(ITaskInfo taskInfo, IParameters env) {
 		// Must be "POIVerifyTaskInfo" -> "POIVerifyTaskItem"
 		if (taskInfo != null && taskInfo instanceof POIVerifyTaskInfo) {
-			// Distance stays 0 when env is null or has no "distance" entry, so the item is still
-			// built without location context.
+			// Distance from the current position ("y"/"x" in E6, as TaskListActivity passes it) to
+			// the task point. It stays 0 when env is null, so the item is still built without
+			// location context.
 			int distance = 0;
 			if(env != null) {
-				distance = env.getInt("distance", 0);
+				distance = (int) GeoUtils.getGeoDistance(((POIVerifyTaskInfo) taskInfo).getPoint(),
+						new CommonGeoPoint(env.getInt("y", 0), env.getInt("x", 0)));
 			}
 			return new POIVerifyTaskItem((POIVerifyTaskInfo) taskInfo, distance);
 		}

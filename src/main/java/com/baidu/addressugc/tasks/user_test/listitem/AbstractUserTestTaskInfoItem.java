@@ -18,7 +18,6 @@ public class AbstractUserTestTaskInfoItem<T extends UserTestTaskInfo> extends
         super(info);
     }
 
-    @Override
     public String getIconUrl() {
         // Both calls assume the task has app info. The wrapper only builds items whose
         // getUserTestAppInfo() is non-null.
@@ -26,22 +25,18 @@ public class AbstractUserTestTaskInfoItem<T extends UserTestTaskInfo> extends
         return getData().getUserTestAppInfo().getIconUrl();
     }
 
-    @Override
     public String getPrimaryInfo() {
         return getData().getDescription();
     }
 
-    @Override
     public String getSecondaryInfo() {
         return getData().getUserTestAppInfo().getVersionName();
     }
 
-    @Override
     public String getRewardAmount() {
         return String.valueOf(getTotalAwardAmount());
     }
 
-    @Override
     public String getRewardType() {
         return getPrimaryRewardType();
     }
