@@ -17,7 +17,7 @@ public class MKOfflineMap {
 	private static final long STEP_MILLIS = 200;
 
 	/** The catalogue of cities with a package: this stand-in's own numbering. */
-	private static final String[] CITIES = { "北京市", "上海市", "广州市", "深圳市", "成都市", "杭州市", "武汉市", "西安市" };
+	private static final String[] CITIES = { "北京", "上海", "广州", "深圳", "成都", "杭州", "武汉", "西安" };
 
 	private final Map<Integer, MKOLUpdateElement> mPackages = new LinkedHashMap<Integer, MKOLUpdateElement>();
 	private final Handler mHandler = new Handler(Looper.getMainLooper());
@@ -63,14 +63,14 @@ public class MKOfflineMap {
 		return list;
 	}
 
-	/** Cities whose name contains the given one, or the given one without its "市"; null when none. */
+	/** Cities whose name is in the given one or holds it (without a trailing "市"); null when none. */
 	public ArrayList<MKOLSearchRecord> searchCity(String name) {
 		if (name == null || name.length() == 0)
 			return null;
 		String key = name.endsWith("市") && name.length() > 1 ? name.substring(0, name.length() - 1) : name;
 		ArrayList<MKOLSearchRecord> list = new ArrayList<MKOLSearchRecord>();
 		for (int i = 0; i < CITIES.length; i++) {
-			if (CITIES[i].contains(key))
+			if (CITIES[i].contains(key) || key.contains(CITIES[i]))
 				list.add(record(i));
 		}
 		return list.isEmpty() ? null : list;
