@@ -4,6 +4,7 @@ package standin.server;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.fasterxml.jackson.databind.node.TextNode;
 
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -275,7 +276,8 @@ final class CollectionRoutes {
 			record.set("answer", answer);
 			s.submittedPages.add(record);
 			s.award(user, t.path("score").asInt(), "采集任务“" + t.path("name").asText() + "”提交一页", t.path("scene_id").asLong());
-			return StandinServer.object().put("page_receive_id", receiveId);
+			// submitPage, returnPage and submitFaceInfo are read with a String result.
+			return new TextNode(String.valueOf(receiveId));
 		});
 
 		both(s, "returnPage", req -> {
@@ -285,7 +287,7 @@ final class CollectionRoutes {
 				throw new Refused(ERR_NO_PAGE, "page not open");
 			}
 			r.open.values().remove(req.l("page_id", -1));
-			return StandinServer.object();
+			return new TextNode("returned");
 		});
 
 		both(s, "submitFaceInfo", req -> {
@@ -300,7 +302,7 @@ final class CollectionRoutes {
 				throw new Refused(ERR_ANSWER, "face image not uploaded");
 			}
 			r.faceInfo = face;
-			return StandinServer.object();
+			return new TextNode("ok");
 		});
 
 		// Offline pages sent afterwards: data_list = {"task-receive": [{url, md5}]}.

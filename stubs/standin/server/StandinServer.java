@@ -177,6 +177,16 @@ public class StandinServer {
 	final List<String> bosTokens = Collections.synchronizedList(new ArrayList<String>());
 	/** "project:barcode" of barcodes added. */
 	final List<String> barcodes = Collections.synchronizedList(new ArrayList<String>());
+	/** uid to micro-tasks applied for, by server task id. */
+	final Map<String, Map<Long, TaskRoutes.Applied>> appliedTasks = Collections.synchronizedMap(new LinkedHashMap<String, Map<Long, TaskRoutes.Applied>>());
+	/** "uid/task_info_id" of hang-up tasks switched on, to the device's cuid. */
+	final Map<String, String> hangUps = Collections.synchronizedMap(new LinkedHashMap<String, String>());
+	/** Vote choice id to votes cast. */
+	final Map<Long, Integer> votes = Collections.synchronizedMap(new LinkedHashMap<Long, Integer>());
+	/** "uid/category" of template tasks held. */
+	final List<String> templates = Collections.synchronizedList(new ArrayList<String>());
+	/** "uid/kind/id" of campaign awards claimed. */
+	final List<String> claims = Collections.synchronizedList(new ArrayList<String>());
 	private long _nextId = 1000;
 
 	StandinServer(ObjectNode data) {
@@ -501,6 +511,17 @@ public class StandinServer {
 		};
 	}
 
+	/** Runs a handler that answers raw JSON; a refusal becomes HTTP 403 with its message. */
+	Route rawRoute(Route inner) {
+		return req -> {
+			try {
+				return inner.handle(req);
+			} catch (Refused r) {
+				return new Reply(403, "text/plain; charset=utf-8", r.getMessage().getBytes(StandardCharsets.UTF_8));
+			}
+		};
+	}
+
 	/** The collection envelope {error_code, error_msg, result} (CollectionResult). */
 	static ObjectNode collection(JsonNode result) {
 		ObjectNode out = JSON.createObjectNode();
@@ -614,6 +635,18 @@ public class StandinServer {
 		record.put("month", month());
 		user.scoreRecords.add(record);
 		notify(user, "积分到账", description + "，获得 " + score + " 积分");
+	}
+
+	/** Pages and tasks the user has submitted. */
+	int submittedFor(User user) {
+		int n = 0;
+		for (ObjectNode p : submittedPages) {
+			n += user.uid.equals(p.path("uid").asText()) ? 1 : 0;
+		}
+		for (ObjectNode t : submittedTasks) {
+			n += user.uid.equals(t.path("uid").asText()) ? 1 : 0;
+		}
+		return n;
 	}
 
 	void notify(User user, String title, String text) {

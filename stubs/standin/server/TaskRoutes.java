@@ -1,10 +1,661 @@
-// Stand-in for the crowd-test server's task services.
+// Stand-in for the crowd-test server's micro-task services (TaskServiceAgent's /crowdtest/task/*, file upload, LBS POI, hang-up, crowd spread, relation, vote and campaign activities).
 package standin.server;
 
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.ArrayNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import standin.server.StandinServer.Refused;
+import standin.server.StandinServer.Req;
+import standin.server.StandinServer.StoredFile;
+import standin.server.StandinServer.User;
+
+/**
+ * Scenes and task infos come from data.json ("scenes", "tasks"); applied, saved and submitted
+ * tasks, votes, hang-up states and campaign claims are kept per user. Lists answer
+ * {list, total_count} (SampleListParser); everything sits in the {result, errMsg} envelope.
+ */
 final class TaskRoutes {
+
+	/** Salt and app id MarkTaskService signs /app/appFile/upload with: token = md5(salt + time). */
+	static final String UPLOAD_SALT = "YOUR_SALT";
+	static final String UPLOAD_APP_ID = "YOUR_APP_ID";
+	/** The salt MicroTaskActivityAgent's tokens end with. */
+	static final String ACTIVITY_SALT = "TOKEN_SALT_PLACEHOLDER";
+
+	/** A task a user applied for: its server id, the task info id, state and inputs. */
+	static class Applied {
+		final long id;
+		final long infoId;
+		final String applyTime = StandinServer.now();
+		JsonNode inputs;
+		boolean submitted;
+		long completeTime;
+
+		Applied(long id, long infoId) {
+			this.id = id;
+			this.infoId = infoId;
+		}
+	}
+
 	private TaskRoutes() {
 	}
 
+	static Map<Long, Applied> applied(StandinServer s, User user) {
+		return s.appliedTasks.computeIfAbsent(user.uid, k -> new LinkedHashMap<Long, Applied>());
+	}
+
+	static ObjectNode info(StandinServer s, long id) {
+		for (JsonNode t : s.data.path("tasks")) {
+			if (t.path("id").asLong() == id) {
+				return (ObjectNode) t;
+			}
+		}
+		throw new Refused(404, "no task info " + id);
+	}
+
+	/** A task info as the parsers read it, with the user's applied_status and the left count. */
+	static ObjectNode infoFor(StandinServer s, User user, JsonNode t) {
+		ObjectNode out = ((ObjectNode) t).deepCopy();
+		int applied = 0;
+		int taken = 0;
+		for (Map<Long, Applied> m : s.appliedTasks.values()) {
+			for (Applied a : m.values()) {
+				if (a.infoId == t.path("id").asLong()) {
+					taken++;
+					if (m == applied(s, user)) {
+						applied = a.submitted ? 2 : 1;
+					}
+				}
+			}
+		}
+		out.put("applied_status", applied);
+		if (t.has("total_num")) {
+			out.put("left_num", Math.max(0, t.path("total_num").asInt() - taken));
+		}
+		JsonNode extra = t.path("extra");
+		if (extra.isObject()) {
+			out.put("extra", extra.toString());
+		}
+		out.remove("choices");
+		return out;
+	}
+
+	private static ObjectNode page(ArrayNode all, Req req) {
+		int start = (int) req.l("start", 0);
+		int count = (int) req.l("count", 20);
+		ObjectNode out = StandinServer.object().put("total_count", all.size());
+		ArrayNode list = out.putArray("list");
+		for (int i = start; i < all.size() && i < start + count; i++) {
+			list.add(all.get(i));
+		}
+		return out;
+	}
+
+	private static boolean matches(JsonNode t, Req req) {
+		String category = req.p("category", "");
+		long scene = req.l("scene_id", -1);
+		return (category.isEmpty() || category.equals(t.path("category").asText())) && (scene < 0 || scene == t.path("scene_id").asLong());
+	}
+
+	private static ObjectNode history(StandinServer s, User user, Applied a) {
+		ObjectNode out = StandinServer.object().put("id", a.id).put("complete_time", a.completeTime).put("audit_status", a.submitted ? 1 : 0);
+		out.set("info", infoFor(s, user, info(s, a.infoId)));
+		out.set("awards", info(s, a.infoId).path("awards"));
+		out.set("inputs", a.inputs == null ? StandinServer.array() : a.inputs);
+		return out;
+	}
+
+	private static int score(JsonNode t) {
+		int score = 0;
+		for (JsonNode a : t.path("awards")) {
+			if ("CTScore".equals(a.path("type").asText())) {
+				score += a.path("value").asInt();
+			}
+		}
+		return score;
+	}
+
 	static void register(final StandinServer s) {
+		s.route("/crowdtest/task/scenes", s.ctRoute(req -> {
+			s.ctUser(req);
+			ArrayNode all = StandinServer.array();
+			for (JsonNode scene : s.data.path("scenes")) {
+				String category = req.p("category", "");
+				if (category.isEmpty() || scene.path("categories").toString().contains("\"" + category + "\"")) {
+					all.add(scene);
+				}
+			}
+			return page(all, req);
+		}));
+
+		// Task infos of a category and/or scene; filter = JSON {key: value} on the info's fields.
+		s.route("/crowdtest/task/list", s.ctRoute(req -> {
+			User user = s.ctUser(req);
+			JsonNode filter = StandinServer.readJson(req.p("filter"));
+			ArrayNode all = StandinServer.array();
+			for (JsonNode t : s.data.path("tasks")) {
+				boolean ok = matches(t, req);
+				if (filter != null) {
+					for (java.util.Iterator<Map.Entry<String, JsonNode>> it = filter.fields(); it.hasNext();) {
+						Map.Entry<String, JsonNode> f = it.next();
+						ok &= t.path(f.getKey()).asText().equals(f.getValue().asText());
+					}
+				}
+				if (ok) {
+					all.add(infoFor(s, user, t));
+				}
+			}
+			return page(all, req);
+		}));
+
+		// Task infos of a scene ordered by distance from y (lat), x (lng).
+		s.route("/crowdtest/task/geoList", s.ctRoute(req -> {
+			User user = s.ctUser(req);
+			double y = Double.parseDouble(req.p("y", "0"));
+			double x = Double.parseDouble(req.p("x", "0"));
+			List<JsonNode> found = new ArrayList<JsonNode>();
+			for (JsonNode t : s.data.path("tasks")) {
+				if (matches(t, req) && t.path("extra").has("y")) {
+					found.add(t);
+				}
+			}
+			found.sort((a, b) -> Double.compare(distance(a, y, x), distance(b, y, x)));
+			ArrayNode all = StandinServer.array();
+			for (JsonNode t : found) {
+				all.add(infoFor(s, user, t).put("distance", (int) distance(t, y, x)));
+			}
+			return page(all, req);
+		}));
+
+		s.route("/crowdtest/task/detail", s.ctRoute(req -> infoFor(s, s.ctUser(req), info(s, req.l("task_info_id", -1)))));
+
+		s.route("/crowdtest/task/apply", s.ctRoute(req -> {
+			User user = s.ctUser(req);
+			ObjectNode t = info(s, req.l("task_info_id", -1));
+			for (Applied a : applied(s, user).values()) {
+				if (a.infoId == t.path("id").asLong() && !a.submitted) {
+					return StandinServer.object().put("task_id", a.id);
+				}
+			}
+			ObjectNode shown = infoFor(s, user, t);
+			if (shown.has("left_num") && shown.path("left_num").asInt() <= 0) {
+				throw new Refused(409, "no task left");
+			}
+			Applied a = new Applied(s.nextId(), t.path("id").asLong());
+			applied(s, user).put(a.id, a);
+			ObjectNode out = StandinServer.object().put("task_id", a.id);
+			out.putObject("task").put("id", a.id).put("task_info_id", a.infoId).put("apply_time", a.applyTime);
+			return out;
+		}));
+
+		// Whether the user may do the task now: applied and not yet submitted.
+		s.route("/crowdtest/task/verify", s.ctRoute(req -> {
+			User user = s.ctUser(req);
+			long infoId = req.l("task_info_id", -1);
+			info(s, infoId);
+			for (Applied a : applied(s, user).values()) {
+				if (a.infoId == infoId && !a.submitted) {
+					return StandinServer.object().put("verify", true).put("result", "ok").put("error_code", 0);
+				}
+			}
+			return StandinServer.object().put("verify", false).put("result", "请先领取任务").put("error_code", 1);
+		}));
+
+		s.route("/crowdtest/task/save", s.ctRoute(req -> {
+			Applied a = own(s, req);
+			a.inputs = StandinServer.readJson(req.p("inputs", "[]"));
+			return StandinServer.object().put("task_id", a.id);
+		}));
+
+		// inputs = JSON array of {name, complete_time, content, extra} (UserInputJSONDispatcher).
+		s.route("/crowdtest/task/submit", s.ctRoute(req -> {
+			User user = s.ctUser(req);
+			Applied a = own(s, req);
+			if (a.submitted) {
+				return StandinServer.object().put("task_status", 2).put("error_code", 1);
+			}
+			JsonNode inputs = StandinServer.readJson(req.p("inputs", "[]"));
+			ObjectNode t = info(s, a.infoId);
+			for (JsonNode need : t.path("required_inputs")) {
+				boolean found = false;
+				for (JsonNode in : inputs) {
+					found |= need.asText().equals(in.path("name").asText()) && !in.path("content").asText().isEmpty();
+				}
+				if (!found) {
+					throw new Refused(400, "input " + need.asText() + " missing");
+				}
+			}
+			a.inputs = inputs;
+			a.submitted = true;
+			a.completeTime = System.currentTimeMillis();
+			ObjectNode record = StandinServer.object().put("uid", user.uid).put("task_id", a.id).put("task_info_id", a.infoId)
+					.put("category", t.path("category").asText());
+			record.set("inputs", inputs);
+			s.submittedTasks.add(record);
+			int score = score(t);
+			s.award(user, score, "任务“" + t.path("title").asText() + "”完成", t.path("scene_id").asLong());
+			ObjectNode out = StandinServer.object().put("task_status", 1).put("error_code", 0);
+			out.putObject("score_result").put("add_score_now", true).put("score_num", score);
+			return out;
+		}));
+
+		s.route("/crowdtest/task/history", s.ctRoute(req -> {
+			User user = s.ctUser(req);
+			ArrayNode all = StandinServer.array();
+			for (Applied a : applied(s, user).values()) {
+				JsonNode t = info(s, a.infoId);
+				if (a.submitted && matches(t, req) && (req.l("task_info_id", -1) < 0 || req.l("task_info_id", -1) == a.infoId)) {
+					all.add(history(s, user, a));
+				}
+			}
+			return page(all, req);
+		}));
+
+		s.route("/crowdtest/task/historyDetail", s.ctRoute(req -> {
+			User user = s.ctUser(req);
+			for (Applied a : applied(s, user).values()) {
+				if (a.infoId == req.l("task_info_id", -1) && a.submitted) {
+					return history(s, user, a);
+				}
+			}
+			throw new Refused(404, "no finished task for " + req.p("task_info_id"));
+		}));
+
+		s.route("/crowdtest/task/historyPoints", s.ctRoute(req -> {
+			User user = s.ctUser(req);
+			ArrayNode all = StandinServer.array();
+			for (Applied a : applied(s, user).values()) {
+				JsonNode extra = info(s, a.infoId).path("extra");
+				if (a.submitted && extra.has("y")) {
+					all.add(StandinServer.object().put("task_id", a.id).put("y", extra.path("y").asDouble()).put("x", extra.path("x").asDouble()));
+				}
+			}
+			return page(all, req);
+		}));
+
+		// Template (LBS POI) and nut tasks answer {errno, errmsg} (TemplateTaskResultParser).
+		s.route("/crowdtest/task/template/apply", s.ctRoute(req -> template(s, req, "apply")));
+		s.route("/crowdtest/task/template/abandon", s.ctRoute(req -> template(s, req, "abandon")));
+		s.route("/crowdtest/task/template/submit", s.ctRoute(req -> {
+			User user = s.ctUser(req);
+			JsonNode poi = StandinServer.readJson(req.p("poi"));
+			if (poi == null || poi.path("bid").asText().isEmpty()) {
+				return StandinServer.object().put("errno", 1).put("errmsg", "no poi");
+			}
+			ObjectNode record = StandinServer.object().put("uid", user.uid).put("category", "LBSPoiTemplate");
+			record.set("poi", poi);
+			s.submittedTasks.add(record);
+			s.award(user, 1, "地点核实 " + poi.path("name").asText(), 0);
+			return StandinServer.object().put("errno", 0).put("errmsg", "");
+		}));
+		s.route("/crowdtest/task/nut/submit", s.ctRoute(req -> {
+			User user = s.ctUser(req);
+			JsonNode result = StandinServer.readJson(req.p("result"));
+			if (result == null) {
+				return StandinServer.object().put("errno", 1).put("errmsg", "no result");
+			}
+			ObjectNode record = StandinServer.object().put("uid", user.uid).put("category", "NUT");
+			record.set("result", result);
+			s.submittedTasks.add(record);
+			return StandinServer.object().put("errno", 0).put("errmsg", "");
+		}));
+
+		// POIs near x (lng), y (lat) within radius metres; errno and list sit both inside the
+		// envelope and at its top, for a caller reading either.
+		s.route("/lbs/poi/list", req -> {
+			double y = Double.parseDouble(req.p("y", "0"));
+			double x = Double.parseDouble(req.p("x", "0"));
+			double radius = Double.parseDouble(req.p("radius", "1000"));
+			ArrayNode all = StandinServer.array();
+			for (JsonNode poi : s.data.path("pois")) {
+				double d = metres(poi.path("loc").path(0).asDouble(), poi.path("loc").path(1).asDouble(), y, x);
+				if (d <= radius) {
+					all.add(poi);
+				}
+			}
+			ObjectNode listed = page(all, req).put("errno", 0);
+			ObjectNode out = StandinServer.ct(listed);
+			out.put("errno", 0);
+			out.set("list", listed.path("list"));
+			return out;
+		});
+
+		// Files for tasks and mark pages: multipart file, file2...; token = md5(salt + time).
+		s.route("/app/appFile/upload", s.ctRoute(req -> {
+			s.ctUser(req);
+			if (!UPLOAD_APP_ID.equals(req.p("app_id"))) {
+				throw new Refused(403, "unknown app_id");
+			}
+			StandinServer.checkMd5(req.p("token"), UPLOAD_SALT + req.p("time", ""));
+			ArrayNode data = StandinServer.array();
+			for (StoredFile f : req.files) {
+				StoredFile kept = s.store("upload/" + s.nextId() + "/" + f.name, f.name, f.bytes);
+				data.add(StandinServer.object().put("name", f.name).put("url", kept.url));
+			}
+			ObjectNode out = StandinServer.object().put("result", data.size() > 0 ? "Success" : "Failed");
+			out.set("data", data);
+			return out;
+		}));
+
+		// Hang-up tasks: token = md5("microtask$%&" + time).
+		s.route("/app/appMonitor/updateState", s.ctRoute(req -> {
+			User user = s.ctUser(req);
+			StandinServer.checkMd5(req.p("token"), "microtask$%&" + req.p("time", ""));
+			long infoId = req.l("task_info_id", -1);
+			ObjectNode t = info(s, infoId);
+			String key = user.uid + "/" + infoId;
+			int code;
+			if ("on".equals(req.p("action"))) {
+				code = s.hangUps.containsKey(key) ? 2 : 1;
+				s.hangUps.put(key, req.p("cuid", ""));
+			} else {
+				code = s.hangUps.remove(key) != null ? 1 : 3;
+			}
+			s.event("hangUp:" + req.p("action") + ":" + t.path("id").asText(), user, req);
+			return StandinServer.object().put("result", "Success").put("code", code);
+		}));
+
+		s.route("/app/appMonitor/submitHeartPacket", s.ctRoute(req -> {
+			User user = s.ctUser(req);
+			StandinServer.checkMd5(req.p("token"), "microtask$%&" + req.p("time", ""));
+			ObjectNode out = StandinServer.object().put("result", "Success");
+			ArrayNode detail = out.putArray("detail");
+			for (JsonNode p : StandinServer.readJson(req.p("plugins", "[]"))) {
+				boolean on = s.hangUps.containsKey(user.uid + "/" + p.path("task_info_id").asLong());
+				ObjectNode d = ((ObjectNode) p).deepCopy().put("code", on ? 1 : 3);
+				detail.add(d);
+				if (on) {
+					s.award(user, 1, "挂机任务在线", info(s, p.path("task_info_id").asLong()).path("scene_id").asLong());
+				}
+			}
+			s.event("heartbeat", user, req);
+			return out;
+		}));
+
+		// Crowd spread: the user's invitees and their scores.
+		s.route("/app/appCrowdSpread/detail", s.ctRoute(req -> {
+			User user = s.ctUser(req);
+			ObjectNode t = info(s, req.l("task_info_id", -1));
+			int invited = 0;
+			int score = 0;
+			for (User u : s.users.values()) {
+				if (user.uid.equals(u.parentToken)) {
+					invited++;
+					score += u.mtScore;
+				}
+			}
+			int per = t.path("extra").path("award_per_person").asInt(1);
+			ObjectNode out = StandinServer.object().put("invited_sum", invited).put("today_person", invited)
+					.put("today_invited_personal", invited).put("today_invited_team", invited).put("share_link", s.getBaseUrl() + "/share/" + user.uid);
+			out.set("score_sum", award(score));
+			out.set("expected_award", award(invited * per));
+			out.set("level_and_award", t.path("extra").path("level_and_award"));
+			ObjectNode yesterday = out.putObject("yesterday_info");
+			yesterday.putObject("personal_info").put("num", 0).set("award", award(0));
+			ObjectNode team = yesterday.putObject("team_info").put("num", 0);
+			team.putObject("achieved_level").put("num", 0).set("award", award(0));
+			return out;
+		}));
+
+		s.route("/app/appCrowdSpread/getShareLink", s.ctRoute(req -> {
+			User user = s.ctUser(req);
+			return StandinServer.object().put("share_link", s.getBaseUrl() + "/share/" + user.uid).put("share_status", 1);
+		}));
+
+		s.route("/app/appTaskV2/querydetail", s.ctRoute(req -> {
+			User user = s.ctUser(req);
+			for (JsonNode t : s.data.path("tasks")) {
+				if (t.path("category").asText().equals(req.p("category"))) {
+					return infoFor(s, user, t);
+				}
+			}
+			throw new Refused(404, "no task of category " + req.p("category"));
+		}));
+
+		s.route("/app/appPackage/crowdSpread", s.ctRoute(req -> {
+			s.event("crowdSpreadPackage", s.ctUser(req), req);
+			return StandinServer.object();
+		}));
+
+		// Relation: with a parent token, binds (token = md5(cuid + "$%&" + time + "microtask")); else the page.
+		s.route("/app/appUserLevel/add", s.ctRoute(req -> {
+			User user = s.ctUser(req);
+			if (req.p("parent_user_token") != null) {
+				StandinServer.checkMd5(req.p("token"), req.p("cuid", "") + "$%&" + req.p("time", "") + "microtask");
+				User parent = s.users.get(req.p("parent_user_token"));
+				if (parent == null || parent == user) {
+					throw new Refused(404, "unknown parent user");
+				}
+				user.parentToken = parent.uid;
+				return StandinServer.object();
+			}
+			List<User> children = new ArrayList<User>();
+			for (User u : s.users.values()) {
+				if (user.uid.equals(u.parentToken)) {
+					children.add(u);
+				}
+			}
+			JsonNode levels = s.data.path("levels");
+			int level = 0;
+			for (int i = 0; i < levels.size(); i++) {
+				level = children.size() >= levels.get(i).path("children").asInt() ? i : level;
+			}
+			JsonNode current = levels.path(level);
+			JsonNode next = levels.path(Math.min(level + 1, levels.size() - 1));
+			ObjectNode out = StandinServer.object();
+			out.putObject("level_detail").put("name", current.path("name").asText())
+					.put("condition", StandinServer.object().put("upgrade_name", next.path("name").asText()).toString());
+			out.put("progress", StandinServer.object().put("current", children.size()).put("level", level)
+					.put("level_name", current.path("name").asText()).put("total", next.path("children").asInt()).toString());
+			ArrayNode list = out.putArray("children");
+			for (User c : children) {
+				int grandChildren = 0;
+				for (User u : s.users.values()) {
+					grandChildren += c.uid.equals(u.parentToken) ? 1 : 0;
+				}
+				list.add(StandinServer.object().put("gift_score", c.giftScore).put("avatar", s.getBaseUrl() + "/files/portrait/" + c.uid)
+						.put("user_name", c.name).put("level_name", levels.path(0).path("name").asText()).put("children_count", grandChildren));
+			}
+			return out;
+		}));
+
+		// Votes: the raw detail (no envelope), and a vote that spends the user's quota.
+		s.prefix("/app/appVote/", s.rawRoute(req -> {
+			User user = s.ctUser(req);
+			ObjectNode t = info(s, Long.parseLong(req.path.substring("/app/appVote/".length())));
+			ObjectNode out = StandinServer.object();
+			out.putObject("user_vote_quota").put("count", quota(s, user, t));
+			ArrayNode choices = out.putArray("choices");
+			for (JsonNode c : t.path("choices")) {
+				choices.add(((ObjectNode) c).deepCopy().put("vote_count", s.votes.getOrDefault(c.path("id").asLong(), 0)));
+			}
+			return out;
+		}));
+
+		s.route("/app/appVoteUserChoice/", s.ctRoute(req -> {
+			User user = s.ctUser(req);
+			long choice = req.l("choice_id", -1);
+			for (JsonNode t : s.data.path("tasks")) {
+				for (JsonNode c : t.path("choices")) {
+					if (c.path("id").asLong() == choice) {
+						if (quota(s, user, t) <= 0) {
+							throw new Refused(409, "no votes left");
+						}
+						s.votes.merge(choice, 1, Integer::sum);
+						s.event("vote:" + t.path("id").asText(), user, req);
+						return StandinServer.object().put("choice_id", choice);
+					}
+				}
+			}
+			throw new Refused(404, "no choice " + choice);
+		}));
+
+		registerActivities(s);
+	}
+
+	private static ObjectNode award(int score) {
+		return StandinServer.object().put("type", "CTScore").put("value", score);
+	}
+
+	private static int quota(StandinServer s, User user, JsonNode t) {
+		int used = 0;
+		for (ObjectNode e : s.events) {
+			used += ("vote:" + t.path("id").asText()).equals(e.path("event").asText()) && user.uid.equals(e.path("uid").asText()) ? 1 : 0;
+		}
+		return Math.max(0, t.path("vote_quota").asInt(3) - used);
+	}
+
+	private static Applied own(StandinServer s, Req req) {
+		User user = s.ctUser(req);
+		Applied a = applied(s, user).get(req.l("task_id", -1));
+		if (a == null) {
+			throw new Refused(403, "task not applied");
+		}
+		return a;
+	}
+
+	private static ObjectNode template(StandinServer s, Req req, String op) {
+		User user = s.ctUser(req);
+		String key = user.uid + "/" + req.p("category", "");
+		boolean holding = s.templates.contains(key);
+		if ("apply".equals(op) == holding) {
+			return StandinServer.object().put("errno", 1).put("errmsg", holding ? "already applied" : "not applied");
+		}
+		if (holding) {
+			s.templates.remove(key);
+		} else {
+			s.templates.add(key);
+		}
+		return StandinServer.object().put("errno", 0).put("errmsg", "");
+	}
+
+	private static double distance(JsonNode t, double y, double x) {
+		return metres(t.path("extra").path("y").asDouble(), t.path("extra").path("x").asDouble(), y, x);
+	}
+
+	static double metres(double lat1, double lng1, double lat2, double lng2) {
+		double dLat = Math.toRadians(lat2 - lat1);
+		double dLng = Math.toRadians(lng2 - lng1) * Math.cos(Math.toRadians((lat1 + lat2) / 2));
+		return 6371000 * Math.sqrt(dLat * dLat + dLng * dLng);
+	}
+
+	/** Campaigns (MicroTaskActivityAgent): awards follow the user's check-in days and submissions. */
+	private static void registerActivities(final StandinServer s) {
+		s.route("/app/appActivity/currentList", s.ctRoute(req -> {
+			s.ctUser(req);
+			ObjectNode out = StandinServer.object();
+			ArrayNode list = out.putArray("list");
+			for (JsonNode a : s.data.path("activities").path("list")) {
+				ObjectNode item = ((ObjectNode) a).deepCopy();
+				item.put("award_json", a.path("award_json").toString());
+				list.add(item);
+			}
+			return out;
+		}));
+
+		s.route("/app/appActivityContinuousLogin/query", s.ctRoute(req -> awards(s, s.ctUser(req), "continuous_login", s.ctUser(req).checkIns.size())));
+		s.route("/app/appActivityDailyLottery/query", s.ctRoute(req -> awards(s, s.ctUser(req), "daily_lottery", today(s, s.ctUser(req)))));
+
+		s.route("/app/appActivityContinuousLogin/apply", s.ctRoute(req -> {
+			User user = s.ctUser(req);
+			StandinServer.checkMd5(req.p("token"), req.p("time", "") + "_" + req.p("award_id", "") + ACTIVITY_SALT);
+			claim(s, user, "continuous_login", req.l("award_id", -1), user.checkIns.size());
+			return StandinServer.object();
+		}));
+
+		s.route("/app/appActivityDailyLottery/apply", s.ctRoute(req -> {
+			User user = s.ctUser(req);
+			StandinServer.checkMd5(req.p("token"), req.p("time", "") + "_" + req.p("award_id", "") + ACTIVITY_SALT);
+			JsonNode award = claim(s, user, "daily_lottery", req.l("award_id", -1), today(s, user));
+			return StandinServer.object().put("result", 1).put("msg", "获得 " + award.path("award").asText());
+		}));
+
+		s.route("/app/appActivityRecruitTask/query", s.ctRoute(req -> {
+			User user = s.ctUser(req);
+			ObjectNode out = StandinServer.object();
+			ArrayNode list = out.putArray("list");
+			for (JsonNode a : s.data.path("activities").path("recruit")) {
+				int done = Math.min(a.path("total_steps").asInt(), "checkin".equals(a.path("counts").asText()) ? user.checkIns.size() : s.submittedFor(user));
+				String key = user.uid + "/recruit/" + a.path("id").asText();
+				list.add(((ObjectNode) a).deepCopy().put("completed_steps", done).put("status", s.claims.contains(key) ? 2 : done >= a.path("total_steps").asInt() ? 1 : 0));
+			}
+			return out;
+		}));
+
+		// token = md5(time + "_" + id + "_" + op + salt).
+		s.route("/app/appActivityRecruitTask/apply", s.ctRoute(req -> {
+			User user = s.ctUser(req);
+			StandinServer.checkMd5(req.p("token"), req.p("time", "") + "_" + req.p("id", "") + "_" + req.p("op", "") + ACTIVITY_SALT);
+			for (JsonNode a : s.data.path("activities").path("recruit")) {
+				if (a.path("id").asLong() == req.l("id", -1)) {
+					String key = user.uid + "/recruit/" + a.path("id").asText();
+					if (s.claims.contains(key)) {
+						throw new Refused(409, "already claimed");
+					}
+					s.claims.add(key);
+					user.giftScore += a.path("score").asInt();
+					s.event("recruit:" + req.p("op"), user, req);
+					return StandinServer.object();
+				}
+			}
+			throw new Refused(404, "no recruit task " + req.p("id"));
+		}));
+
+		s.route("/app/appActivitySuperLotto/query", s.ctRoute(req -> {
+			User user = s.ctUser(req);
+			StandinServer.checkMd5(req.p("token"), req.p("time", "") + ACTIVITY_SALT);
+			JsonNode lotto = s.data.path("activities").path("super_lotto");
+			// The user's number is drawn from their id; it wins when it matches the period's number.
+			String number = String.format("%03d", Math.abs(user.uid.hashCode()) % 1000);
+			ObjectNode out = StandinServer.object().put("last_lotto_id", lotto.path("period").asInt())
+					.put("current_award_type", lotto.path("award_type").asText()).put("current_award_value", lotto.path("award_value").asInt())
+					.put("last_lotto_number", number).put("is_win", number.equals(lotto.path("winning_number").asText()))
+					.put("last_date", lotto.path("date").asText());
+			out.putObject("award").put("value", lotto.path("award_value").asInt()).put("status", s.submittedFor(user) > 0 ? 1 : 0);
+			return out;
+		}));
+	}
+
+	private static int today(StandinServer s, User user) {
+		int n = 0;
+		String day = StandinServer.now().substring(0, 10);
+		for (ObjectNode r : user.scoreRecords) {
+			n += r.path("updated").asText().startsWith(day) ? 1 : 0;
+		}
+		return n;
+	}
+
+	private static ObjectNode awards(StandinServer s, User user, String kind, int reached) {
+		ObjectNode out = StandinServer.object().put("today_task_count", today(s, user));
+		ArrayNode list = out.putArray("list");
+		for (JsonNode a : s.data.path("activities").path(kind)) {
+			String key = user.uid + "/" + kind + "/" + a.path("award_id").asText();
+			list.add(((ObjectNode) a).deepCopy().put("status", s.claims.contains(key) ? 2 : reached >= a.path("condition").asInt() ? 1 : 0));
+		}
+		return out;
+	}
+
+	private static JsonNode claim(StandinServer s, User user, String kind, long awardId, int reached) {
+		for (JsonNode a : s.data.path("activities").path(kind)) {
+			if (a.path("award_id").asLong() == awardId) {
+				String key = user.uid + "/" + kind + "/" + awardId;
+				if (s.claims.contains(key)) {
+					throw new Refused(409, "award already claimed");
+				}
+				if (reached < a.path("condition").asInt()) {
+					throw new Refused(409, "condition not reached");
+				}
+				s.claims.add(key);
+				user.giftScore += a.path("gift_score").asInt();
+				return a;
+			}
+		}
+		throw new Refused(404, "no award " + awardId);
 	}
 }
