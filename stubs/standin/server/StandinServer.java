@@ -187,6 +187,11 @@ public class StandinServer {
 	final List<String> templates = Collections.synchronizedList(new ArrayList<String>());
 	/** "uid/kind/id" of campaign awards claimed. */
 	final List<String> claims = Collections.synchronizedList(new ArrayList<String>());
+	/** uid to mark task id to the user's state in it. */
+	final Map<String, Map<Long, MarkRoutes.Entry>> markEntries = Collections.synchronizedMap(new LinkedHashMap<String, Map<Long, MarkRoutes.Entry>>());
+	final List<String> csrfTokens = Collections.synchronizedList(new ArrayList<String>());
+	/** Community dialect tapes uploaded. */
+	final List<ObjectNode> tapes = Collections.synchronizedList(new ArrayList<ObjectNode>());
 	private long _nextId = 1000;
 
 	StandinServer(ObjectNode data) {
@@ -200,6 +205,7 @@ public class StandinServer {
 		CollectionRoutes.register(this);
 		TaskRoutes.register(this);
 		MarkRoutes.register(this);
+		OtherRoutes.register(this);
 	}
 
 	/** Starts the stand-in on 127.0.0.1:port (0 picks a free port) with the data file beside this source. */
