@@ -46,13 +46,17 @@ class MultiDeviceSocket extends WebSocketServer {
 		setReuseAddr(true);
 	}
 
-	void startAndWait() {
+	private volatile boolean _running;
+
+	/** Starts the server; false when it could not bind. */
+	boolean startAndWait() {
 		start();
 		try {
 			_started.await(10, TimeUnit.SECONDS);
 		} catch (InterruptedException e) {
 			Thread.currentThread().interrupt();
 		}
+		return _running;
 	}
 
 	void close() {
@@ -65,6 +69,7 @@ class MultiDeviceSocket extends WebSocketServer {
 
 	@Override
 	public void onStart() {
+		_running = true;
 		_started.countDown();
 	}
 

@@ -235,14 +235,38 @@ public class StandinServer {
 		throw new IllegalStateException("stubs/standin/server/data.json not found; set -Dstandin.server.data");
 	}
 
+	/**
+	 * Binds the HTTP server and, on the next port up, the WebSocket, so the app can derive the
+	 * WebSocket's address from the one base URL: ws://127.0.0.1:(port + 1)/collection?.
+	 */
 	private void listen(int port) throws IOException {
 		InetAddress loopback = InetAddress.getByName("127.0.0.1");
-		_http = HttpServer.create(new InetSocketAddress(loopback, port), 0);
-		_http.createContext("/", this::serve);
-		_http.setExecutor(Executors.newCachedThreadPool());
-		_http.start();
-		_socket = new MultiDeviceSocket(new InetSocketAddress(loopback, 0), this);
-		_socket.startAndWait();
+		for (int attempt = 0; attempt < 20; attempt++) {
+			_http = HttpServer.create(new InetSocketAddress(loopback, port), 0);
+			int wsPort = _http.getAddress().getPort() + 1;
+			if (portFree(loopback, wsPort)) {
+				_socket = new MultiDeviceSocket(new InetSocketAddress(loopback, wsPort), this);
+				if (_socket.startAndWait()) {
+					_http.createContext("/", this::serve);
+					_http.setExecutor(Executors.newCachedThreadPool());
+					_http.start();
+					return;
+				}
+			}
+			_http.stop(0);
+			if (port != 0) {
+				break;
+			}
+		}
+		throw new IOException("no free port pair for the server stand-in");
+	}
+
+	private static boolean portFree(InetAddress address, int port) {
+		try (java.net.ServerSocket probe = new java.net.ServerSocket(port, 1, address)) {
+			return true;
+		} catch (IOException e) {
+			return false;
+		}
 	}
 
 	public int getPort() {
@@ -253,7 +277,7 @@ public class StandinServer {
 		return "http://127.0.0.1:" + getPort();
 	}
 
-	/** The multi-device WebSocket's address, ending in "/collection?" as the app appends its query. */
+	/** The multi-device WebSocket's address (the HTTP port + 1), ending in "/collection?" as the app appends its query. */
 	public String getWebSocketUrl() {
 		return "ws://127.0.0.1:" + _socket.getPort() + "/collection?";
 	}
