@@ -356,7 +356,8 @@ final class CollectionRoutes {
 		both(s, "addBarcode", req -> barcode(s, req, true));
 		both(s, "checkBarcode", req -> barcode(s, req, false));
 
-		// Temporary BOS credentials; the object store is this server under /bos/.
+		// Temporary BOS credentials; the endpoint is this server's /bos/, where the BOS stand-in PUTs
+		// <endpoint>/<bucket>/<key>.
 		Route sts = req -> {
 			User user = user(s, req);
 			if (!user.uid.equals(req.p("ct_user_id"))) {
@@ -367,7 +368,7 @@ final class CollectionRoutes {
 			s.bosTokens.add(token);
 			String expires = new java.text.SimpleDateFormat(StandinServer.TIME_FORMAT).format(new java.util.Date(System.currentTimeMillis() + seconds * 1000));
 			return StandinServer.object().put("access_key_id", "ak-" + user.uid).put("secret_access_key", StandinServer.md5("sk" + token))
-					.put("session_token", token).put("endpoint", "127.0.0.1:" + s.getPort()).put("expiration_time", expires)
+					.put("session_token", token).put("endpoint", endpoint(s)).put("expiration_time", expires)
 					.put("bucket", req.p("bucket"));
 		};
 		both(s, "getBosSts", sts);
@@ -384,16 +385,20 @@ final class CollectionRoutes {
 				String key = req.path.substring("/bos/".length());
 				StoredFile f = new StoredFile(key.substring(key.lastIndexOf('/') + 1), url, req.body);
 				s.files.put(url, f);
-				// Also under the address the app builds: https://<bucket>.<endpoint>/<key>.
+				// Also under the address the app's Bos builds: https://<bucket>.<endpoint>/<key>.
 				int slash = key.indexOf('/');
 				if (slash > 0) {
-					s.files.put("https://" + key.substring(0, slash) + ".127.0.0.1:" + s.getPort() + key.substring(slash), f);
+					s.files.put("https://" + key.substring(0, slash) + "." + endpoint(s) + key.substring(slash), f);
 				}
 				return new StandinServer.Reply(200, "application/json", ("{\"eTag\":\"" + f.md5 + "\"}").getBytes());
 			}
 			StoredFile f = s.files.get(url);
 			return f == null ? new StandinServer.Reply(404, "text/plain", new byte[0]) : new StandinServer.Reply(200, "application/octet-stream", f.bytes);
 		});
+	}
+
+	static String endpoint(StandinServer s) {
+		return "127.0.0.1:" + s.getPort() + "/bos";
 	}
 
 	private static ObjectNode item(JsonNode t) {

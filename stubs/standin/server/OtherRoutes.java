@@ -19,8 +19,8 @@ final class OtherRoutes {
 	}
 
 	static void register(final StandinServer s) {
-		// The community index: one entry per dialect prompt, each starting a recording through the bridge.
-		s.route("/crowdtest/dialect/index", req -> {
+		// The community index (AppConstants.COMMUNITY_INDEX): one entry per dialect prompt, each starting a recording through the bridge.
+		s.route("/crowdtest/community/index", req -> {
 			User user = optionalUser(s, req);
 			String csrf = StandinServer.md5("csrf" + s.nextId());
 			s.csrfTokens.add(csrf);
@@ -34,15 +34,16 @@ final class OtherRoutes {
 			html.append("</ul><h4>已上传</h4><ul>");
 			for (ObjectNode t : s.tapes) {
 				if (user != null && user.uid.equals(t.path("uid").asText())) {
-					html.append("<li><a href=\"").append(s.getBaseUrl()).append("/crowdtest/dialect/edit/").append(t.path("id").asText()).append("\">")
+					html.append("<li><a href=\"").append(s.getBaseUrl()).append("/crowdtest/community/edit?id=").append(t.path("id").asText()).append("\">")
 							.append(escape(t.path("info").asText())).append("</a></li>");
 				}
 			}
 			return html.append("</ul></body></html>").toString();
 		});
 
-		s.prefix("/crowdtest/dialect/edit/", req -> {
-			String id = req.path.substring("/crowdtest/dialect/edit/".length());
+		// AppConstants.COMMUNITY_EDIT + the tape id.
+		s.route("/crowdtest/community/edit", req -> {
+			String id = req.p("id", "");
 			for (ObjectNode t : s.tapes) {
 				if (t.path("id").asText().equals(id)) {
 					return "<html><head><meta charset=\"utf-8\"></head><body><h3>" + escape(t.path("info").asText()) + "</h3><p>时长 "

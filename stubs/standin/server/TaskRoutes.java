@@ -1,4 +1,4 @@
-// Stand-in for the crowd-test server's micro-task services (TaskServiceAgent's /crowdtest/task/*, file upload, LBS POI, hang-up, crowd spread, relation, vote and campaign activities).
+// Stand-in for the crowd-test server's micro-task services (TaskServiceAgent's /app/appTaskV2/*, file upload, LBS POI, hang-up, crowd spread, relation, vote and campaign activities).
 package standin.server;
 
 import com.fasterxml.jackson.databind.JsonNode;
@@ -12,11 +12,12 @@ import java.util.Map;
 
 import standin.server.StandinServer.Refused;
 import standin.server.StandinServer.Req;
+import standin.server.StandinServer.Route;
 import standin.server.StandinServer.StoredFile;
 import standin.server.StandinServer.User;
 
 /**
- * Scenes and task infos come from data.json ("scenes", "tasks"); applied, saved and submitted
+ * Scenes and task infos come from data.json ("scenes", "tasks"); applied and submitted
  * tasks, votes, hang-up states and campaign claims are kept per user. Lists answer
  * {list, total_count} (SampleListParser); everything sits in the {result, errMsg} envelope.
  */
@@ -86,9 +87,27 @@ final class TaskRoutes {
 		return out;
 	}
 
+	/** Paging and selection parameters of querylist, not task fields. */
+	static final java.util.Set<String> LIST_PARAMS = new java.util.HashSet<String>(java.util.Arrays.asList("action", "order", "offset",
+			"limit", "scene_id", "task_info_id", "x", "y", "category", "app_id", "version_code", "passport_uid", "radius", "token"));
+
+	private static Object dispatch(Map<String, Route> actions, Req req) throws Exception {
+		Route route = actions.get(req.p("action", ""));
+		if (route == null) {
+			throw new Refused(400, "unknown action " + req.p("action"));
+		}
+		return route.handle(req);
+	}
+
+	/** The category asked for: "category", or TaskServiceAgent's "order" (a leading "-" is descending). */
+	private static String category(Req req) {
+		String c = req.p("category", req.p("order", ""));
+		return c.startsWith("-") ? c.substring(1) : c;
+	}
+
 	private static ObjectNode page(ArrayNode all, Req req) {
-		int start = (int) req.l("start", 0);
-		int count = (int) req.l("count", 20);
+		int start = (int) req.l("offset", req.l("start", 0));
+		int count = (int) req.l("limit", req.l("count", 20));
 		ObjectNode out = StandinServer.object().put("total_count", all.size());
 		ArrayNode list = out.putArray("list");
 		for (int i = start; i < all.size() && i < start + count; i++) {
@@ -98,7 +117,7 @@ final class TaskRoutes {
 	}
 
 	private static boolean matches(JsonNode t, Req req) {
-		String category = req.p("category", "");
+		String category = category(req);
 		long scene = req.l("scene_id", -1);
 		return (category.isEmpty() || category.equals(t.path("category").asText())) && (scene < 0 || scene == t.path("scene_id").asLong());
 	}
@@ -122,29 +141,30 @@ final class TaskRoutes {
 	}
 
 	static void register(final StandinServer s) {
-		s.route("/crowdtest/task/scenes", s.ctRoute(req -> {
+		// TaskServiceAgent's lists: /app/appTaskV2/querylist?action=..., the category in "order".
+		final Map<String, Route> lists = new LinkedHashMap<String, Route>();
+		final Map<String, Route> details = new LinkedHashMap<String, Route>();
+		lists.put("TaskScene", req -> {
 			s.ctUser(req);
 			ArrayNode all = StandinServer.array();
 			for (JsonNode scene : s.data.path("scenes")) {
-				String category = req.p("category", "");
+				String category = category(req);
 				if (category.isEmpty() || scene.path("categories").toString().contains("\"" + category + "\"")) {
 					all.add(scene);
 				}
 			}
 			return page(all, req);
-		}));
+		});
 
-		// Task infos of a category and/or scene; filter = JSON {key: value} on the info's fields.
-		s.route("/crowdtest/task/list", s.ctRoute(req -> {
+		// Task infos of a category and/or scene; a filter's other parameters must equal the info's fields.
+		lists.put("TaskInfo", req -> {
 			User user = s.ctUser(req);
-			JsonNode filter = StandinServer.readJson(req.p("filter"));
 			ArrayNode all = StandinServer.array();
 			for (JsonNode t : s.data.path("tasks")) {
 				boolean ok = matches(t, req);
-				if (filter != null) {
-					for (java.util.Iterator<Map.Entry<String, JsonNode>> it = filter.fields(); it.hasNext();) {
-						Map.Entry<String, JsonNode> f = it.next();
-						ok &= t.path(f.getKey()).asText().equals(f.getValue().asText());
+				for (Map.Entry<String, String> f : req.query.entrySet()) {
+					if (!LIST_PARAMS.contains(f.getKey()) && t.has(f.getKey())) {
+						ok &= t.path(f.getKey()).asText().equals(f.getValue());
 					}
 				}
 				if (ok) {
@@ -152,10 +172,10 @@ final class TaskRoutes {
 				}
 			}
 			return page(all, req);
-		}));
+		});
 
 		// Task infos of a scene ordered by distance from y (lat), x (lng).
-		s.route("/crowdtest/task/geoList", s.ctRoute(req -> {
+		lists.put("GeoTaskInfo", req -> {
 			User user = s.ctUser(req);
 			double y = Double.parseDouble(req.p("y", "0"));
 			double x = Double.parseDouble(req.p("x", "0"));
@@ -171,31 +191,49 @@ final class TaskRoutes {
 				all.add(infoFor(s, user, t).put("distance", (int) distance(t, y, x)));
 			}
 			return page(all, req);
-		}));
+		});
 
-		s.route("/crowdtest/task/detail", s.ctRoute(req -> infoFor(s, s.ctUser(req), info(s, req.l("task_info_id", -1)))));
-
-		s.route("/crowdtest/task/apply", s.ctRoute(req -> {
+		// A task info by id, or the one of a category (WSCrowdSpreadInfoAgent asks for CROWDSPREAD).
+		details.put("TaskInfo", req -> {
 			User user = s.ctUser(req);
-			ObjectNode t = info(s, req.l("task_info_id", -1));
-			for (Applied a : applied(s, user).values()) {
-				if (a.infoId == t.path("id").asLong() && !a.submitted) {
-					return StandinServer.object().put("task_id", a.id);
+			if (req.p("task_info_id") != null) {
+				return infoFor(s, user, info(s, req.l("task_info_id", -1)));
+			}
+			for (JsonNode t : s.data.path("tasks")) {
+				if (t.path("category").asText().equals(req.p("category"))) {
+					return infoFor(s, user, t);
 				}
 			}
-			ObjectNode shown = infoFor(s, user, t);
-			if (shown.has("left_num") && shown.path("left_num").asInt() <= 0) {
-				throw new Refused(409, "no task left");
+			throw new Refused(404, "no task of category " + req.p("category"));
+		});
+
+		// The apply result's "task" carries error_code, event_status and status_control, which the
+		// task manager reads before submitting (StandardTaskManager.submitTask).
+		s.route("/app/appTaskV2/apply", s.ctRoute(req -> {
+			User user = s.ctUser(req);
+			ObjectNode t = info(s, req.l("task_info_id", -1));
+			Applied a = null;
+			for (Applied held : applied(s, user).values()) {
+				a = held.infoId == t.path("id").asLong() && !held.submitted ? held : a;
 			}
-			Applied a = new Applied(s.nextId(), t.path("id").asLong());
-			applied(s, user).put(a.id, a);
+			if (a == null) {
+				ObjectNode shown = infoFor(s, user, t);
+				if (shown.has("left_num") && shown.path("left_num").asInt() <= 0) {
+					ObjectNode out = StandinServer.object().put("task_id", -1);
+					out.putObject("task").put("error_code", 1).put("event_status", 0).put("status_control", t.path("status_control").asInt());
+					return out;
+				}
+				a = new Applied(s.nextId(), t.path("id").asLong());
+				applied(s, user).put(a.id, a);
+			}
 			ObjectNode out = StandinServer.object().put("task_id", a.id);
-			out.putObject("task").put("id", a.id).put("task_info_id", a.infoId).put("apply_time", a.applyTime);
+			out.putObject("task").put("id", a.id).put("task_info_id", a.infoId).put("apply_time", a.applyTime).put("error_code", 0)
+					.put("event_status", 1).put("status_control", t.path("status_control").asInt());
 			return out;
 		}));
 
 		// Whether the user may do the task now: applied and not yet submitted.
-		s.route("/crowdtest/task/verify", s.ctRoute(req -> {
+		s.route("/app/appTaskV2/verify", s.ctRoute(req -> {
 			User user = s.ctUser(req);
 			long infoId = req.l("task_info_id", -1);
 			info(s, infoId);
@@ -207,14 +245,9 @@ final class TaskRoutes {
 			return StandinServer.object().put("verify", false).put("result", "请先领取任务").put("error_code", 1);
 		}));
 
-		s.route("/crowdtest/task/save", s.ctRoute(req -> {
-			Applied a = own(s, req);
-			a.inputs = StandinServer.readJson(req.p("inputs", "[]"));
-			return StandinServer.object().put("task_id", a.id);
-		}));
-
-		// inputs = JSON array of {name, complete_time, content, extra} (UserInputJSONDispatcher).
-		s.route("/crowdtest/task/submit", s.ctRoute(req -> {
+		// Multipart: task_id, task_info_id, complete_time, inputs = JSON array of {name,
+		// complete_time, content, extra} (UserInputJSONDispatcher), files = [{name}] with parts file, file2...
+		s.route("/app/appTaskV2/submit", s.ctRoute(req -> {
 			User user = s.ctUser(req);
 			Applied a = own(s, req);
 			if (a.submitted) {
@@ -231,12 +264,22 @@ final class TaskRoutes {
 					throw new Refused(400, "input " + need.asText() + " missing");
 				}
 			}
+			JsonNode named = StandinServer.readJson(req.p("files", "[]"));
+			if (named != null && named.size() != req.files.size()) {
+				throw new Refused(400, named.size() + " files named, " + req.files.size() + " sent");
+			}
+			ArrayNode urls = StandinServer.array();
+			for (StoredFile f : req.files) {
+				StoredFile kept = s.store("task/" + a.id + "/" + f.name, f.name, f.bytes);
+				urls.add(StandinServer.object().put("name", f.name).put("url", kept.url));
+			}
 			a.inputs = inputs;
 			a.submitted = true;
-			a.completeTime = System.currentTimeMillis();
+			a.completeTime = req.l("complete_time", System.currentTimeMillis());
 			ObjectNode record = StandinServer.object().put("uid", user.uid).put("task_id", a.id).put("task_info_id", a.infoId)
 					.put("category", t.path("category").asText());
 			record.set("inputs", inputs);
+			record.set("files", urls);
 			s.submittedTasks.add(record);
 			int score = score(t);
 			s.award(user, score, "任务“" + t.path("title").asText() + "”完成", t.path("scene_id").asLong());
@@ -245,7 +288,7 @@ final class TaskRoutes {
 			return out;
 		}));
 
-		s.route("/crowdtest/task/history", s.ctRoute(req -> {
+		lists.put("HistoryTask", req -> {
 			User user = s.ctUser(req);
 			ArrayNode all = StandinServer.array();
 			for (Applied a : applied(s, user).values()) {
@@ -255,19 +298,18 @@ final class TaskRoutes {
 				}
 			}
 			return page(all, req);
-		}));
+		});
 
-		s.route("/crowdtest/task/historyDetail", s.ctRoute(req -> {
+		details.put("HistoryTask", req -> {
 			User user = s.ctUser(req);
-			for (Applied a : applied(s, user).values()) {
-				if (a.infoId == req.l("task_info_id", -1) && a.submitted) {
-					return history(s, user, a);
-				}
+			Applied a = applied(s, user).get(req.l("task_id", -1));
+			if (a == null || !a.submitted) {
+				throw new Refused(404, "no finished task " + req.p("task_id"));
 			}
-			throw new Refused(404, "no finished task for " + req.p("task_info_id"));
-		}));
+			return history(s, user, a);
+		});
 
-		s.route("/crowdtest/task/historyPoints", s.ctRoute(req -> {
+		lists.put("HistoryTaskPoint", req -> {
 			User user = s.ctUser(req);
 			ArrayNode all = StandinServer.array();
 			for (Applied a : applied(s, user).values()) {
@@ -277,31 +319,43 @@ final class TaskRoutes {
 				}
 			}
 			return page(all, req);
-		}));
+		});
 
-		// Template (LBS POI) and nut tasks answer {errno, errmsg} (TemplateTaskResultParser).
-		s.route("/crowdtest/task/template/apply", s.ctRoute(req -> template(s, req, "apply")));
-		s.route("/crowdtest/task/template/abandon", s.ctRoute(req -> template(s, req, "abandon")));
-		s.route("/crowdtest/task/template/submit", s.ctRoute(req -> {
-			User user = s.ctUser(req);
-			JsonNode poi = StandinServer.readJson(req.p("poi"));
-			if (poi == null || poi.path("bid").asText().isEmpty()) {
-				return StandinServer.object().put("errno", 1).put("errmsg", "no poi");
+		s.route("/app/appTaskV2/querylist", s.ctRoute(req -> dispatch(lists, req)));
+		s.route("/app/appTaskV2/querydetail", s.ctRoute(req -> dispatch(details, req)));
+
+		// Template (LBS POI) tasks: ?action=apply|abandon|submit with bid (the category for apply
+		// and abandon), name, submit_num; they answer {errno, errmsg} (TemplateTaskResultParser).
+		s.route("/app/appTaskV2/template", s.ctRoute(req -> {
+			String action = req.query.getOrDefault("action", "");
+			if (!"submit".equals(action)) {
+				return template(s, req, action);
 			}
-			ObjectNode record = StandinServer.object().put("uid", user.uid).put("category", "LBSPoiTemplate");
-			record.set("poi", poi);
+			User user = s.ctUser(req);
+			JsonNode poi = null;
+			for (JsonNode p : s.data.path("pois")) {
+				poi = p.path("bid").asText().equals(req.p("bid")) ? p : poi;
+			}
+			if (poi == null) {
+				return StandinServer.object().put("errno", 1).put("errmsg", "no poi " + req.p("bid"));
+			}
+			ObjectNode record = StandinServer.object().put("uid", user.uid).put("category", "LBSPoiTemplate").put("bid", req.p("bid"))
+					.put("name", req.p("name")).put("submit_num", req.p("submit_num"));
 			s.submittedTasks.add(record);
 			s.award(user, 1, "地点核实 " + poi.path("name").asText(), 0);
 			return StandinServer.object().put("errno", 0).put("errmsg", "");
 		}));
-		s.route("/crowdtest/task/nut/submit", s.ctRoute(req -> {
+
+		// Nut plug-in results: task_id, type, package_name, name, file_name, content.
+		s.route("/app/appTaskV2/submitNut", s.ctRoute(req -> {
 			User user = s.ctUser(req);
-			JsonNode result = StandinServer.readJson(req.p("result"));
-			if (result == null) {
+			if (req.p("content", "").isEmpty() || req.p("package_name", "").isEmpty()) {
 				return StandinServer.object().put("errno", 1).put("errmsg", "no result");
 			}
 			ObjectNode record = StandinServer.object().put("uid", user.uid).put("category", "NUT");
-			record.set("result", result);
+			for (String k : new String[] {"task_id", "type", "package_name", "name", "file_name", "content"}) {
+				record.put(k, req.p(k));
+			}
 			s.submittedTasks.add(record);
 			return StandinServer.object().put("errno", 0).put("errmsg", "");
 		}));
@@ -326,13 +380,16 @@ final class TaskRoutes {
 			return out;
 		});
 
-		// Files for tasks and mark pages: multipart file, file2...; token = md5(salt + time).
+		// Files for tasks and mark pages: multipart file, file2...; MarkTaskService's token = md5(salt + time).
 		s.route("/app/appFile/upload", s.ctRoute(req -> {
 			s.ctUser(req);
-			if (!UPLOAD_APP_ID.equals(req.p("app_id"))) {
-				throw new Refused(403, "unknown app_id");
+			// MarkTaskService signs its uploads; TaskServiceAgent sends none, so only a signature sent is checked.
+			if (req.p("token") != null || req.p("time") != null) {
+				if (!UPLOAD_APP_ID.equals(req.p("app_id"))) {
+					throw new Refused(403, "unknown app_id");
+				}
+				StandinServer.checkMd5(req.p("token"), UPLOAD_SALT + req.p("time", ""));
 			}
-			StandinServer.checkMd5(req.p("token"), UPLOAD_SALT + req.p("time", ""));
 			ArrayNode data = StandinServer.array();
 			for (StoredFile f : req.files) {
 				StoredFile kept = s.store("upload/" + s.nextId() + "/" + f.name, f.name, f.bytes);
@@ -406,16 +463,6 @@ final class TaskRoutes {
 		s.route("/app/appCrowdSpread/getShareLink", s.ctRoute(req -> {
 			User user = s.ctUser(req);
 			return StandinServer.object().put("share_link", s.getBaseUrl() + "/share/" + user.uid).put("share_status", 1);
-		}));
-
-		s.route("/app/appTaskV2/querydetail", s.ctRoute(req -> {
-			User user = s.ctUser(req);
-			for (JsonNode t : s.data.path("tasks")) {
-				if (t.path("category").asText().equals(req.p("category"))) {
-					return infoFor(s, user, t);
-				}
-			}
-			throw new Refused(404, "no task of category " + req.p("category"));
 		}));
 
 		s.route("/app/appPackage/crowdSpread", s.ctRoute(req -> {
@@ -522,7 +569,7 @@ final class TaskRoutes {
 
 	private static ObjectNode template(StandinServer s, Req req, String op) {
 		User user = s.ctUser(req);
-		String key = user.uid + "/" + req.p("category", "");
+		String key = user.uid + "/" + req.p("category", req.p("bid", ""));
 		boolean holding = s.templates.contains(key);
 		if ("apply".equals(op) == holding) {
 			return StandinServer.object().put("errno", 1).put("errmsg", holding ? "already applied" : "not applied");
