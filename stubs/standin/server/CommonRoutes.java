@@ -315,6 +315,32 @@ final class CommonRoutes {
 			return out;
 		}));
 
+		// A user's portrait: a plain square in a colour of their own.
+		s.prefix("/files/portrait/", req -> {
+			String uid = req.path.substring("/files/portrait/".length());
+			if (!s.users.containsKey(uid)) {
+				return new StandinServer.Reply(404, "text/plain", new byte[0]);
+			}
+			java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(48, 48, java.awt.image.BufferedImage.TYPE_INT_RGB);
+			java.awt.Graphics2D g = image.createGraphics();
+			g.setColor(new java.awt.Color(0x404040 | (uid.hashCode() & 0x7f7f7f)));
+			g.fillRect(0, 0, 48, 48);
+			g.dispose();
+			java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+			javax.imageio.ImageIO.write(image, "png", png);
+			return new StandinServer.Reply(200, "image/png", png.toByteArray());
+		});
+
+		// The page a crowd-spread share link opens: who invites, and the token that binds the relation.
+		s.prefix("/share/", req -> {
+			User u = s.users.get(req.path.substring("/share/".length()));
+			if (u == null) {
+				return new StandinServer.Reply(404, "text/plain", new byte[0]);
+			}
+			return "<html><head><meta charset=\"utf-8\"></head><body><p>" + u.name.replace("<", "&lt;") + " 邀请你加入微任务</p><p>邀请码 "
+					+ u.uid.replace("<", "&lt;") + "</p></body></html>";
+		});
+
 		// A stored file or object, by the URL it was given.
 		s.prefix("/files/", req -> {
 			StoredFile f = s.files.get(s.getBaseUrl() + req.path);

@@ -155,6 +155,7 @@ public class StandinServer {
 
 	private HttpServer _http;
 	private MultiDeviceSocket _socket;
+	private java.util.concurrent.ExecutorService _executor;
 	private final Map<String, Route> _routes = new LinkedHashMap<String, Route>();
 	private final Map<String, Route> _prefixRoutes = new LinkedHashMap<String, Route>();
 	final Random random = new Random();
@@ -237,28 +238,33 @@ public class StandinServer {
 
 	/**
 	 * Binds the HTTP server and, on the next port up, the WebSocket, so the app can derive the
-	 * WebSocket's address from the one base URL: ws://127.0.0.1:(port + 1)/collection?.
+	 * WebSocket's address from the one base URL: ws://127.0.0.1:(port + 1)/collection?. With a port
+	 * given whose next one is taken, the WebSocket takes a free port (see getWebSocketUrl).
 	 */
 	private void listen(int port) throws IOException {
 		InetAddress loopback = InetAddress.getByName("127.0.0.1");
-		for (int attempt = 0; attempt < 20; attempt++) {
+		for (int attempt = 0; attempt < 20 && _socket == null; attempt++) {
 			_http = HttpServer.create(new InetSocketAddress(loopback, port), 0);
 			int wsPort = _http.getAddress().getPort() + 1;
 			if (portFree(loopback, wsPort)) {
 				_socket = new MultiDeviceSocket(new InetSocketAddress(loopback, wsPort), this);
-				if (_socket.startAndWait()) {
-					_http.createContext("/", this::serve);
-					_http.setExecutor(Executors.newCachedThreadPool());
-					_http.start();
-					return;
-				}
+				_socket = _socket.startAndWait() ? _socket : null;
 			}
-			_http.stop(0);
-			if (port != 0) {
-				break;
+			if (_socket == null && port != 0) {
+				_socket = new MultiDeviceSocket(new InetSocketAddress(loopback, 0), this);
+				_socket = _socket.startAndWait() ? _socket : null;
+			}
+			if (_socket == null) {
+				_http.stop(0);
 			}
 		}
-		throw new IOException("no free port pair for the server stand-in");
+		if (_socket == null) {
+			throw new IOException("no free ports for the server stand-in");
+		}
+		_executor = Executors.newCachedThreadPool();
+		_http.createContext("/", this::serve);
+		_http.setExecutor(_executor);
+		_http.start();
 	}
 
 	private static boolean portFree(InetAddress address, int port) {
@@ -285,6 +291,7 @@ public class StandinServer {
 	public void stop() {
 		if (_http != null) {
 			_http.stop(0);
+			_executor.shutdownNow();
 		}
 		if (_socket != null) {
 			_socket.close();
