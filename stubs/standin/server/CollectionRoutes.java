@@ -171,13 +171,29 @@ final class CollectionRoutes {
 			return out;
 		});
 
-		both(s, "getTaskDetail", req -> detail(s, user(s, req), task(s, req.l("task_id", -1))));
+		// A task the user may not take (data "excludes"/"requires" other tasks) answers 1115/1116
+		// with the other tasks' names joined by "||", the detail still in the result.
+		both(s, "getTaskDetail", req -> {
+			User user = user(s, req);
+			ObjectNode t = task(s, req.l("task_id", -1));
+			ObjectNode detail = detail(s, user, t);
+			String[] barred = barred(s, user, t);
+			if (barred == null) {
+				return detail;
+			}
+			detail.put("user_qualification", 0).put("user_qualification_reason", barred[1]);
+			ObjectNode out = StandinServer.collection(detail);
+			return out.put("error_code", Integer.parseInt(barred[0])).put("error_msg", barred[1]);
+		});
 
 		// Receiving a task: the base info answers, the authorization and the signature go with it.
 		both(s, "getTask", req -> {
 			User user = user(s, req);
 			ObjectNode t = task(s, req.l("task_id", -1));
 			Receipt r = receipts(s, user).get(t.path("id").asLong());
+			if (r == null && barred(s, user, t) != null) {
+				throw new Refused(Integer.parseInt(barred(s, user, t)[0]), barred(s, user, t)[1]);
+			}
 			if (r == null) {
 				int people = 0;
 				for (Map<Long, Receipt> m : s.collectionReceipts.values()) {
@@ -395,6 +411,25 @@ final class CollectionRoutes {
 			StoredFile f = s.files.get(url);
 			return f == null ? new StandinServer.Reply(404, "text/plain", new byte[0]) : new StandinServer.Reply(200, "application/octet-stream", f.bytes);
 		});
+	}
+
+	/** {code, "name||name"} when the user's other tasks bar this one, else null. */
+	private static String[] barred(StandinServer s, User user, JsonNode t) {
+		StringBuilder names = new StringBuilder();
+		for (JsonNode id : t.path("excludes")) {
+			if (receipts(s, user).containsKey(id.asLong())) {
+				names.append(names.length() > 0 ? "||" : "").append(task(s, id.asLong()).path("name").asText());
+			}
+		}
+		if (names.length() > 0) {
+			return new String[] {"1115", names.toString()};
+		}
+		boolean missing = false;
+		for (JsonNode id : t.path("requires")) {
+			names.append(names.length() > 0 ? "||" : "").append(task(s, id.asLong()).path("name").asText());
+			missing |= !receipts(s, user).containsKey(id.asLong());
+		}
+		return missing ? new String[] {"1116", names.toString()} : null;
 	}
 
 	static String endpoint(StandinServer s) {
