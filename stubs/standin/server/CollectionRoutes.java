@@ -4,6 +4,7 @@ package standin.server;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.fasterxml.jackson.databind.node.TextNode;
 
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -170,13 +171,29 @@ final class CollectionRoutes {
 			return out;
 		});
 
-		both(s, "getTaskDetail", req -> detail(s, user(s, req), task(s, req.l("task_id", -1))));
+		// A task the user may not take (data "excludes"/"requires" other tasks) answers 1115/1116
+		// with the other tasks' names joined by "||", the detail still in the result.
+		both(s, "getTaskDetail", req -> {
+			User user = user(s, req);
+			ObjectNode t = task(s, req.l("task_id", -1));
+			ObjectNode detail = detail(s, user, t);
+			String[] barred = barred(s, user, t);
+			if (barred == null) {
+				return detail;
+			}
+			detail.put("user_qualification", 0).put("user_qualification_reason", barred[1]);
+			ObjectNode out = StandinServer.collection(detail);
+			return out.put("error_code", Integer.parseInt(barred[0])).put("error_msg", barred[1]);
+		});
 
 		// Receiving a task: the base info answers, the authorization and the signature go with it.
 		both(s, "getTask", req -> {
 			User user = user(s, req);
 			ObjectNode t = task(s, req.l("task_id", -1));
 			Receipt r = receipts(s, user).get(t.path("id").asLong());
+			if (r == null && barred(s, user, t) != null) {
+				throw new Refused(Integer.parseInt(barred(s, user, t)[0]), barred(s, user, t)[1]);
+			}
 			if (r == null) {
 				int people = 0;
 				for (Map<Long, Receipt> m : s.collectionReceipts.values()) {
@@ -275,7 +292,8 @@ final class CollectionRoutes {
 			record.set("answer", answer);
 			s.submittedPages.add(record);
 			s.award(user, t.path("score").asInt(), "采集任务“" + t.path("name").asText() + "”提交一页", t.path("scene_id").asLong());
-			return StandinServer.object().put("page_receive_id", receiveId);
+			// submitPage, returnPage and submitFaceInfo are read with a String result.
+			return new TextNode(String.valueOf(receiveId));
 		});
 
 		both(s, "returnPage", req -> {
@@ -285,7 +303,7 @@ final class CollectionRoutes {
 				throw new Refused(ERR_NO_PAGE, "page not open");
 			}
 			r.open.values().remove(req.l("page_id", -1));
-			return StandinServer.object();
+			return new TextNode("returned");
 		});
 
 		both(s, "submitFaceInfo", req -> {
@@ -300,7 +318,7 @@ final class CollectionRoutes {
 				throw new Refused(ERR_ANSWER, "face image not uploaded");
 			}
 			r.faceInfo = face;
-			return StandinServer.object();
+			return new TextNode("ok");
 		});
 
 		// Offline pages sent afterwards: data_list = {"task-receive": [{url, md5}]}.
@@ -354,7 +372,8 @@ final class CollectionRoutes {
 		both(s, "addBarcode", req -> barcode(s, req, true));
 		both(s, "checkBarcode", req -> barcode(s, req, false));
 
-		// Temporary BOS credentials; the object store is this server under /bos/.
+		// Temporary BOS credentials; the endpoint is this server's /bos/, where the BOS stand-in PUTs
+		// <endpoint>/<bucket>/<key>.
 		Route sts = req -> {
 			User user = user(s, req);
 			if (!user.uid.equals(req.p("ct_user_id"))) {
@@ -365,7 +384,7 @@ final class CollectionRoutes {
 			s.bosTokens.add(token);
 			String expires = new java.text.SimpleDateFormat(StandinServer.TIME_FORMAT).format(new java.util.Date(System.currentTimeMillis() + seconds * 1000));
 			return StandinServer.object().put("access_key_id", "ak-" + user.uid).put("secret_access_key", StandinServer.md5("sk" + token))
-					.put("session_token", token).put("endpoint", "127.0.0.1:" + s.getPort()).put("expiration_time", expires)
+					.put("session_token", token).put("endpoint", endpoint(s)).put("expiration_time", expires)
 					.put("bucket", req.p("bucket"));
 		};
 		both(s, "getBosSts", sts);
@@ -382,16 +401,39 @@ final class CollectionRoutes {
 				String key = req.path.substring("/bos/".length());
 				StoredFile f = new StoredFile(key.substring(key.lastIndexOf('/') + 1), url, req.body);
 				s.files.put(url, f);
-				// Also under the address the app builds: https://<bucket>.<endpoint>/<key>.
+				// Also under the address the app's Bos builds: https://<bucket>.<endpoint>/<key>.
 				int slash = key.indexOf('/');
 				if (slash > 0) {
-					s.files.put("https://" + key.substring(0, slash) + ".127.0.0.1:" + s.getPort() + key.substring(slash), f);
+					s.files.put("https://" + key.substring(0, slash) + "." + endpoint(s) + key.substring(slash), f);
 				}
 				return new StandinServer.Reply(200, "application/json", ("{\"eTag\":\"" + f.md5 + "\"}").getBytes());
 			}
 			StoredFile f = s.files.get(url);
 			return f == null ? new StandinServer.Reply(404, "text/plain", new byte[0]) : new StandinServer.Reply(200, "application/octet-stream", f.bytes);
 		});
+	}
+
+	/** {code, "name||name"} when the user's other tasks bar this one, else null. */
+	private static String[] barred(StandinServer s, User user, JsonNode t) {
+		StringBuilder names = new StringBuilder();
+		for (JsonNode id : t.path("excludes")) {
+			if (receipts(s, user).containsKey(id.asLong())) {
+				names.append(names.length() > 0 ? "||" : "").append(task(s, id.asLong()).path("name").asText());
+			}
+		}
+		if (names.length() > 0) {
+			return new String[] {"1115", names.toString()};
+		}
+		boolean missing = false;
+		for (JsonNode id : t.path("requires")) {
+			names.append(names.length() > 0 ? "||" : "").append(task(s, id.asLong()).path("name").asText());
+			missing |= !receipts(s, user).containsKey(id.asLong());
+		}
+		return missing ? new String[] {"1116", names.toString()} : null;
+	}
+
+	static String endpoint(StandinServer s) {
+		return "127.0.0.1:" + s.getPort() + "/bos";
 	}
 
 	private static ObjectNode item(JsonNode t) {

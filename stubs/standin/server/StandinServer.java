@@ -155,6 +155,7 @@ public class StandinServer {
 
 	private HttpServer _http;
 	private MultiDeviceSocket _socket;
+	private java.util.concurrent.ExecutorService _executor;
 	private final Map<String, Route> _routes = new LinkedHashMap<String, Route>();
 	private final Map<String, Route> _prefixRoutes = new LinkedHashMap<String, Route>();
 	final Random random = new Random();
@@ -177,6 +178,21 @@ public class StandinServer {
 	final List<String> bosTokens = Collections.synchronizedList(new ArrayList<String>());
 	/** "project:barcode" of barcodes added. */
 	final List<String> barcodes = Collections.synchronizedList(new ArrayList<String>());
+	/** uid to micro-tasks applied for, by server task id. */
+	final Map<String, Map<Long, TaskRoutes.Applied>> appliedTasks = Collections.synchronizedMap(new LinkedHashMap<String, Map<Long, TaskRoutes.Applied>>());
+	/** "uid/task_info_id" of hang-up tasks switched on, to the device's cuid. */
+	final Map<String, String> hangUps = Collections.synchronizedMap(new LinkedHashMap<String, String>());
+	/** Vote choice id to votes cast. */
+	final Map<Long, Integer> votes = Collections.synchronizedMap(new LinkedHashMap<Long, Integer>());
+	/** "uid/category" of template tasks held. */
+	final List<String> templates = Collections.synchronizedList(new ArrayList<String>());
+	/** "uid/kind/id" of campaign awards claimed. */
+	final List<String> claims = Collections.synchronizedList(new ArrayList<String>());
+	/** uid to mark task id to the user's state in it. */
+	final Map<String, Map<Long, MarkRoutes.Entry>> markEntries = Collections.synchronizedMap(new LinkedHashMap<String, Map<Long, MarkRoutes.Entry>>());
+	final List<String> csrfTokens = Collections.synchronizedList(new ArrayList<String>());
+	/** Community dialect tapes uploaded. */
+	final List<ObjectNode> tapes = Collections.synchronizedList(new ArrayList<ObjectNode>());
 	private long _nextId = 1000;
 
 	StandinServer(ObjectNode data) {
@@ -190,6 +206,7 @@ public class StandinServer {
 		CollectionRoutes.register(this);
 		TaskRoutes.register(this);
 		MarkRoutes.register(this);
+		OtherRoutes.register(this);
 	}
 
 	/** Starts the stand-in on 127.0.0.1:port (0 picks a free port) with the data file beside this source. */
@@ -219,14 +236,43 @@ public class StandinServer {
 		throw new IllegalStateException("stubs/standin/server/data.json not found; set -Dstandin.server.data");
 	}
 
+	/**
+	 * Binds the HTTP server and, on the next port up, the WebSocket, so the app can derive the
+	 * WebSocket's address from the one base URL: ws://127.0.0.1:(port + 1)/collection?. With a port
+	 * given whose next one is taken, the WebSocket takes a free port (see getWebSocketUrl).
+	 */
 	private void listen(int port) throws IOException {
 		InetAddress loopback = InetAddress.getByName("127.0.0.1");
-		_http = HttpServer.create(new InetSocketAddress(loopback, port), 0);
+		for (int attempt = 0; attempt < 20 && _socket == null; attempt++) {
+			_http = HttpServer.create(new InetSocketAddress(loopback, port), 0);
+			int wsPort = _http.getAddress().getPort() + 1;
+			if (portFree(loopback, wsPort)) {
+				_socket = new MultiDeviceSocket(new InetSocketAddress(loopback, wsPort), this);
+				_socket = _socket.startAndWait() ? _socket : null;
+			}
+			if (_socket == null && port != 0) {
+				_socket = new MultiDeviceSocket(new InetSocketAddress(loopback, 0), this);
+				_socket = _socket.startAndWait() ? _socket : null;
+			}
+			if (_socket == null) {
+				_http.stop(0);
+			}
+		}
+		if (_socket == null) {
+			throw new IOException("no free ports for the server stand-in");
+		}
+		_executor = Executors.newCachedThreadPool();
 		_http.createContext("/", this::serve);
-		_http.setExecutor(Executors.newCachedThreadPool());
+		_http.setExecutor(_executor);
 		_http.start();
-		_socket = new MultiDeviceSocket(new InetSocketAddress(loopback, 0), this);
-		_socket.startAndWait();
+	}
+
+	private static boolean portFree(InetAddress address, int port) {
+		try (java.net.ServerSocket probe = new java.net.ServerSocket(port, 1, address)) {
+			return true;
+		} catch (IOException e) {
+			return false;
+		}
 	}
 
 	public int getPort() {
@@ -237,7 +283,7 @@ public class StandinServer {
 		return "http://127.0.0.1:" + getPort();
 	}
 
-	/** The multi-device WebSocket's address, ending in "/collection?" as the app appends its query. */
+	/** The multi-device WebSocket's address (the HTTP port + 1), ending in "/collection?" as the app appends its query. */
 	public String getWebSocketUrl() {
 		return "ws://127.0.0.1:" + _socket.getPort() + "/collection?";
 	}
@@ -245,6 +291,7 @@ public class StandinServer {
 	public void stop() {
 		if (_http != null) {
 			_http.stop(0);
+			_executor.shutdownNow();
 		}
 		if (_socket != null) {
 			_socket.close();
@@ -501,6 +548,17 @@ public class StandinServer {
 		};
 	}
 
+	/** Runs a handler that answers raw JSON; a refusal becomes HTTP 403 with its message. */
+	Route rawRoute(Route inner) {
+		return req -> {
+			try {
+				return inner.handle(req);
+			} catch (Refused r) {
+				return new Reply(403, "text/plain; charset=utf-8", r.getMessage().getBytes(StandardCharsets.UTF_8));
+			}
+		};
+	}
+
 	/** The collection envelope {error_code, error_msg, result} (CollectionResult). */
 	static ObjectNode collection(JsonNode result) {
 		ObjectNode out = JSON.createObjectNode();
@@ -614,6 +672,18 @@ public class StandinServer {
 		record.put("month", month());
 		user.scoreRecords.add(record);
 		notify(user, "积分到账", description + "，获得 " + score + " 积分");
+	}
+
+	/** Pages and tasks the user has submitted. */
+	int submittedFor(User user) {
+		int n = 0;
+		for (ObjectNode p : submittedPages) {
+			n += user.uid.equals(p.path("uid").asText()) ? 1 : 0;
+		}
+		for (ObjectNode t : submittedTasks) {
+			n += user.uid.equals(t.path("uid").asText()) ? 1 : 0;
+		}
+		return n;
 	}
 
 	void notify(User user, String title, String text) {
