@@ -62,7 +62,8 @@ import org.json.JSONObject;
  * 任务服务器客户端：通过CrowdTest Web Service 查询、申请和提交任务。
  * 
  * Lists are read from "list" with the total in "total_count"; paging goes as "start" and "count",
- * sorting as "order" (the field name, with a leading "-" for descending).
+ * sorting as "order" (the field name, with a leading "-" for descending): the string and boolean the
+ * task managers pass to the list methods are the sort field and whether the order is ascending.
  */
 public class TaskServiceAgent extends AbstractCTWSAgent implements ITaskServiceAgent {
 
@@ -103,15 +104,15 @@ public class TaskServiceAgent extends AbstractCTWSAgent implements ITaskServiceA
     }
 
     @Override
-    public ISampleList<ITaskInfo> getTaskInfoListByScene(long taskSceneServerId, String type,
-            boolean needCache, int start, int count, IExecutionControl executionControl) {
-        return getTaskInfoListByScene(taskSceneServerId, null, type, needCache, start, count, executionControl);
+    public ISampleList<ITaskInfo> getTaskInfoListByScene(long taskSceneServerId, String sortField,
+            boolean isAscending, int start, int count, IExecutionControl executionControl) {
+        return getTaskInfoListByScene(taskSceneServerId, null, sortField, isAscending, start, count, executionControl);
     }
 
     @Override
     public ISampleList<ITaskInfo> getTaskInfoListByScene(long taskSceneServerId, Map<String, String> filterInfo,
-            String type, boolean needCache, int start, int count, IExecutionControl executionControl) {
-        Map<String, String> params = pagingParams(type, needCache, start, count);
+            String sortField, boolean isAscending, int start, int count, IExecutionControl executionControl) {
+        Map<String, String> params = pagingParams(sortField, isAscending, start, count);
         params.put(PARAM_SCENE_ID, String.valueOf(taskSceneServerId));
         if (filterInfo != null) {
             params.put("filter", new JSONObject(filterInfo).toString());
@@ -120,9 +121,9 @@ public class TaskServiceAgent extends AbstractCTWSAgent implements ITaskServiceA
     }
 
     @Override
-    public ISampleList<ITaskInfo> getTaskInfoList(String category, boolean needCache, int start, int count,
+    public ISampleList<ITaskInfo> getTaskInfoList(String sortField, boolean isAscending, int start, int count,
             IExecutionControl executionControl) {
-        return queryList(WS_LIST, pagingParams(category, needCache, start, count),
+        return queryList(WS_LIST, pagingParams(sortField, isAscending, start, count),
                 new TypeLiteral<IJSONObjectParser<ITaskInfo>>() {}, executionControl);
     }
 
@@ -137,31 +138,31 @@ public class TaskServiceAgent extends AbstractCTWSAgent implements ITaskServiceA
     }
 
     @Override
-    public ISampleList<ITaskScene> getTaskSceneList(String taskType, boolean needCache, int start, int count,
+    public ISampleList<ITaskScene> getTaskSceneList(String sortField, boolean isAscending, int start, int count,
             IExecutionControl executionControl) {
-        return queryList(WS_SCENES, pagingParams(taskType, needCache, start, count),
+        return queryList(WS_SCENES, pagingParams(sortField, isAscending, start, count),
                 new TypeLiteral<IJSONObjectParser<ITaskScene>>() {}, executionControl);
     }
 
     @Override
-    public ISampleList<ITask<?>> getHistoryTaskList(String type, boolean needCache, int start, int count,
+    public ISampleList<ITask<?>> getHistoryTaskList(String sortField, boolean isAscending, int start, int count,
             IExecutionControl executionControl) {
-        return queryList(WS_HISTORY, pagingParams(type, needCache, start, count),
+        return queryList(WS_HISTORY, pagingParams(sortField, isAscending, start, count),
                 new TypeLiteral<IJSONObjectParser<ITask<?>>>() {}, executionControl);
     }
 
     @Override
-    public ISampleList<ITask<?>> getHistoryTaskListByScene(long sceneId, String category, boolean needCache,
+    public ISampleList<ITask<?>> getHistoryTaskListByScene(long sceneId, String sortField, boolean isAscending,
             int start, int count, IExecutionControl executionControl) {
-        Map<String, String> params = pagingParams(category, needCache, start, count);
+        Map<String, String> params = pagingParams(sortField, isAscending, start, count);
         params.put(PARAM_SCENE_ID, String.valueOf(sceneId));
         return queryList(WS_HISTORY, params, new TypeLiteral<IJSONObjectParser<ITask<?>>>() {}, executionControl);
     }
 
     @Override
-    public ISampleList<ITask<?>> getHistoryTaskListByTaskInfo(long taskInfoServerId, String category,
-            boolean needCache, int start, int count, IExecutionControl executionControl) {
-        Map<String, String> params = pagingParams(category, needCache, start, count);
+    public ISampleList<ITask<?>> getHistoryTaskListByTaskInfo(long taskInfoServerId, String sortField,
+            boolean isAscending, int start, int count, IExecutionControl executionControl) {
+        Map<String, String> params = pagingParams(sortField, isAscending, start, count);
         params.put(PARAM_TASK_INFO_ID, String.valueOf(taskInfoServerId));
         return queryList(WS_HISTORY, params, new TypeLiteral<IJSONObjectParser<ITask<?>>>() {}, executionControl);
     }
