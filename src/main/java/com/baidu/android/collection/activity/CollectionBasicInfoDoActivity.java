@@ -12,7 +12,7 @@ import android.widget.ScrollView;
 import com.baidu.android.collection.managers.CollectionResponseConverter;
 import com.baidu.android.collection.managers.CollectionTaskUserInputManager;
 import com.baidu.android.collection.managers.handler.ICollectionTaskInputHandler;
-import com.baidu.android.collection.model.input.CollectionValidateResult;
+import com.baidu.addressugc.tasks.steptask.model.ValidateResult;
 import com.baidu.android.collection.model.input.ICollectionUserInput;
 import com.baidu.android.collection.model.page.question.CollectionQuestion;
 import com.baidu.android.collection.model.task.CollectionTaskBaseInfo;
@@ -162,7 +162,7 @@ public class CollectionBasicInfoDoActivity extends AbstractCollectionTaskActivit
 	}
 
 	private boolean validateUserInputs() {
-		CollectionValidateResult result = new CollectionValidateResult(true, "validate pass");
+		ValidateResult result = new ValidateResult(true, "validate pass");
 		// 依次取出每个handler并进行校验，校验失败break跳出，并返回校验结果
 		for (Map.Entry<Integer, ICollectionTaskInputHandler> entry : mInputHandlerMap.entrySet()) {
 			ICollectionTaskInputHandler handler = entry.getValue();

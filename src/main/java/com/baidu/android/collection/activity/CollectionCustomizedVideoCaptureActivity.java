@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.baidu.android.collection.R;
 import com.baidu.android.collection.managers.CollectionMediaManager;
-import com.baidu.android.collection.ui.CollectionCustomTextView;
+import com.baidu.addressugc.ui.customized.CustomTextView;
 import com.baidu.android.collection.ui.view.CollectionCustomVideoSendView;
 import com.baidu.android.collection.util.SysFacade;
 import com.baidu.android.collection_common.util.LogHelper;
@@ -40,7 +40,7 @@ public class CollectionCustomizedVideoCaptureActivity extends AppCompatActivity 
     private CollectionMediaManager mediaUtils;
 
     private CollectionCustomVideoSendView send;
-    private CollectionCustomTextView contentView = null;
+    private CustomTextView contentView = null;
 
     private String content;
     private Uri fileDest;
@@ -53,7 +53,7 @@ public class CollectionCustomizedVideoCaptureActivity extends AppCompatActivity 
         setContentView(R.layout.collection_activity_take_video);
         SurfaceView surfaceView = (SurfaceView) findViewById(R.id.main_surface_view);
         tvTimer = (TextView) findViewById(R.id.tv_timer);
-        contentView = (CollectionCustomTextView) findViewById(R.id.btn_video_content);
+        contentView = (CustomTextView) findViewById(R.id.btn_video_content);
         Display display = getWindowManager().getDefaultDisplay();
         int height = display.getHeight();
         // Caps the prompt text at a third of the screen height, e.g. 1920 px gives 640 px, so it

@@ -15,7 +15,7 @@ import com.baidu.android.collection.managers.handler.ICollectionTaskInputHandler
 import com.baidu.android.collection.managers.service.CollectionPageService;
 import com.baidu.android.collection.model.CollectionResult;
 import com.baidu.android.collection.model.input.CollectionTextUserInput;
-import com.baidu.android.collection.model.input.CollectionValidateResult;
+import com.baidu.addressugc.tasks.steptask.model.ValidateResult;
 import com.baidu.android.collection.model.input.ICollectionUserInput;
 import com.baidu.android.collection.model.page.CollectionPageOptional;
 import com.baidu.android.collection.model.page.question.CollectionQuestion;
@@ -260,7 +260,7 @@ public class CollectionPageOptionalActivity extends AbstractCollectionActivity {
 	 * 		   false-校验不通过
 	 */
 	private boolean validateUserInputs() {
-		CollectionValidateResult result = new CollectionValidateResult(true, "validate pass");
+		ValidateResult result = new ValidateResult(true, "validate pass");
 		// Iteration is in HashMap order, so when several inputs fail, which message is shown is
 		// not fixed. An empty map passes.
 		for (Map.Entry<Integer, ICollectionTaskInputHandler> entry : mInputHandlerMap.entrySet()) {

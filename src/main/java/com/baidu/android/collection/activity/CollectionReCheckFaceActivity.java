@@ -11,7 +11,7 @@ import android.widget.ScrollView;
 import com.baidu.android.collection.managers.CollectionResponseConverter;
 import com.baidu.android.collection.managers.CollectionTaskUserInputManager;
 import com.baidu.android.collection.managers.handler.ICollectionTaskInputHandler;
-import com.baidu.android.collection.model.input.CollectionValidateResult;
+import com.baidu.addressugc.tasks.steptask.model.ValidateResult;
 import com.baidu.android.collection.model.input.ICollectionUserInput;
 import com.baidu.android.collection.model.page.question.CollectionQuestion;
 import com.baidu.android.collection.model.task.CollectionTaskBaseChoice;
@@ -157,7 +157,7 @@ public class CollectionReCheckFaceActivity extends AbstractCollectionTaskActivit
 	 * 		   false-校验不通过
 	 */
 	private boolean validateUserInputs() {
-		CollectionValidateResult result = new CollectionValidateResult(true, "validate pass");
+		ValidateResult result = new ValidateResult(true, "validate pass");
 		// Stops at the first failing handler. An empty map passes.
 		for (Map.Entry<Integer, ICollectionTaskInputHandler> entry : mInputHandlerMap.entrySet()) {
 			result = entry.getValue().validateInput(mCurrentLocation);

@@ -9,7 +9,7 @@ import android.widget.GridView;
 
 import com.baidu.android.collection.R;
 import com.baidu.android.collection.managers.adapter.ImageAdapter;
-import com.baidu.android.collection.model.Attachment;
+import com.baidu.addressugc.tasks.steptask.model.Attachment;
 import com.baidu.android.collection.util.ContentResolverUtil;
 import com.baidu.android.collection.util.SysFacade;
 import com.baidu.android.collection_common.execute.IBackgroundRunnable;

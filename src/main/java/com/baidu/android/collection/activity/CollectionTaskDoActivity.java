@@ -22,7 +22,7 @@ import com.baidu.android.collection.managers.service.CollectionPageService;
 import com.baidu.android.collection.model.CollectionResult;
 import com.baidu.android.collection.model.input.CollectionFileUserInput;
 import com.baidu.android.collection.model.input.CollectionTextUserInput;
-import com.baidu.android.collection.model.input.CollectionValidateResult;
+import com.baidu.addressugc.tasks.steptask.model.ValidateResult;
 import com.baidu.android.collection.model.input.ICollectionUserInput;
 import com.baidu.android.collection.model.page.CollectionPage;
 import com.baidu.android.collection.model.page.question.CollectionQuestion;
@@ -1174,7 +1174,7 @@ public class CollectionTaskDoActivity extends AbstractCollectionTaskActivity {
      * screen.
      */
     private boolean validateUserInputs() { // 提交的时候，总是执行的校对必填项
-        CollectionValidateResult result = new CollectionValidateResult(true,
+        ValidateResult result = new ValidateResult(true,
                 "validate pass");
         for (Map.Entry<Integer, ICollectionTaskInputHandler> entry : mInputHandlerMap
                 .entrySet()) {

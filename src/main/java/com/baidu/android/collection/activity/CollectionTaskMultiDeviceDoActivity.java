@@ -26,7 +26,7 @@ import com.baidu.android.collection.managers.service.CollectionFileService;
 import com.baidu.android.collection.managers.service.CollectionPageService;
 import com.baidu.android.collection.model.CollectionResult;
 import com.baidu.android.collection.model.input.CollectionFileUserInput;
-import com.baidu.android.collection.model.input.CollectionValidateResult;
+import com.baidu.addressugc.tasks.steptask.model.ValidateResult;
 import com.baidu.android.collection.model.input.ICollectionUserInput;
 import com.baidu.android.collection.model.page.CollectionPage;
 import com.baidu.android.collection.model.page.question.CollectionQuestion;
@@ -842,7 +842,7 @@ public class CollectionTaskMultiDeviceDoActivity extends
     }
 
     private boolean validateUserInputs() {
-        CollectionValidateResult validateResult = new CollectionValidateResult(
+        ValidateResult validateResult = new ValidateResult(
                 true, "validate pass");
         for (Map.Entry<Integer, ICollectionTaskInputHandler> entry_handler : this.mInputHandlerMap
                 .entrySet()) {

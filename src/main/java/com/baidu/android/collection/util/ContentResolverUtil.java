@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.provider.MediaStore;
 
-import com.baidu.android.collection.model.Attachment;
+import com.baidu.addressugc.tasks.steptask.model.Attachment;
 import com.baidu.android.collection_common.util.LogHelper;
 
 import java.io.File;

@@ -7,7 +7,7 @@ import android.provider.MediaStore;
 import android.widget.ImageView;
 
 import com.baidu.android.collection.R;
-import com.baidu.android.collection.model.Attachment;
+import com.baidu.addressugc.tasks.steptask.model.Attachment;
 import com.baidu.android.collection_common.util.BitmapHelper;
 
 import java.util.HashMap;

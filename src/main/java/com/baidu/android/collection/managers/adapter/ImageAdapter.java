@@ -11,7 +11,7 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 
 import com.baidu.android.collection.R;
-import com.baidu.android.collection.model.Attachment;
+import com.baidu.addressugc.tasks.steptask.model.Attachment;
 import com.baidu.android.collection.util.ImageLoader;
 
 import java.util.List;

@@ -106,7 +106,7 @@ public abstract class AbstractCollectionFileTaskInputHandler extends
     protected void setList(ICollectionUserInput input) {
         // Copies each entry into a new SimpleEntry before handing the list to the container. The
         // input must be a CollectionFileUserInput, or the cast throws ClassCastException.
-        List<ISerializableEntry> entries = new ArrayList<>();
+        List<Map.Entry<File, Map<String, String>>> entries = new ArrayList<>();
         CollectionFileUserInput fileUserInput = (CollectionFileUserInput) input;
         for (ISerializableEntry entry : fileUserInput.getFileList()) {
             entries.add(new SimpleEntry(entry.getKey(), entry.getValue()));

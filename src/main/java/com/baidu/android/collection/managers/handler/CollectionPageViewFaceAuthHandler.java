@@ -22,7 +22,7 @@ import com.baidu.android.collection.managers.service.CollectionFileService;
 import com.baidu.android.collection.managers.service.CollectionTaskService;
 import com.baidu.android.collection.model.CollectionResult;
 import com.baidu.android.collection.model.input.CollectionTextUserInput;
-import com.baidu.android.collection.model.input.CollectionValidateResult;
+import com.baidu.addressugc.tasks.steptask.model.ValidateResult;
 import com.baidu.android.collection.model.input.ICollectionUserInput;
 import com.baidu.android.collection.model.page.question.CollectionQuestion;
 import com.baidu.android.collection.util.CommonUtil;
@@ -142,15 +142,15 @@ public class CollectionPageViewFaceAuthHandler extends AbstractCollectionTaskInp
     }
 
     @Override
-    public CollectionValidateResult validateInput(ILocation location) {
+    public ValidateResult validateInput(ILocation location) {
         // A missing photo is reported before a failed check.
         if (TextUtils.isEmpty(faceurl)) {
-            return new CollectionValidateResult(false, "请录入人脸图片");
+            return new ValidateResult(false, "请录入人脸图片");
         }
         if (facePass == false) {
-            return new CollectionValidateResult(false, "人脸认证未通过");
+            return new ValidateResult(false, "人脸认证未通过");
         }
-        return new CollectionValidateResult(true, "");
+        return new ValidateResult(true, "");
     }
 
     @Override

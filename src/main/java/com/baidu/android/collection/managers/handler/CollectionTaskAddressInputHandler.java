@@ -10,7 +10,7 @@ import cn.qqtheme.framework.entity.County;
 import cn.qqtheme.framework.entity.Province;
 
 import com.baidu.android.collection.model.input.CollectionTextUserInput;
-import com.baidu.android.collection.model.input.CollectionValidateResult;
+import com.baidu.addressugc.tasks.steptask.model.ValidateResult;
 import com.baidu.android.collection.model.input.ICollectionUserInput;
 import com.baidu.android.collection.model.page.question.CollectionQuestion;
 import com.baidu.android.collection.util.SysFacade;
@@ -114,12 +114,12 @@ public class CollectionTaskAddressInputHandler extends AbstractCollectionTaskInp
     }
 
     @Override
-    public CollectionValidateResult validateInput(ILocation location) {
+    public ValidateResult validateInput(ILocation location) {
         if (TextUtils.isEmpty(mAddressButton.getText().toString())) {
-            return new CollectionValidateResult(false, "请选择地区");
+            return new ValidateResult(false, "请选择地区");
         }
 
-        return new CollectionValidateResult(true, "");
+        return new ValidateResult(true, "");
     }
 
     @Override

@@ -26,7 +26,7 @@ import com.baidu.android.collection.model.CollectionMultiFileContainer;
 import com.baidu.android.collection.model.MediaViewHolder;
 import com.baidu.android.collection.model.MenuItem;
 import com.baidu.android.collection.model.input.CollectionFileUserInput;
-import com.baidu.android.collection.model.input.CollectionValidateResult;
+import com.baidu.addressugc.tasks.steptask.model.ValidateResult;
 import com.baidu.android.collection.model.input.ICollectionUserInput;
 import com.baidu.android.collection.model.page.question.CollectionQuestion;
 import com.baidu.android.collection.ui.view.builder.dialog.CollectionFileEditSelectBuilder;
@@ -678,23 +678,23 @@ public class CollectionTaskAudioInputHandler extends AbstractCollectionFileTaskI
 	}
 
 	@Override
-	public CollectionValidateResult validateInput(ILocation location) {
+	public ValidateResult validateInput(ILocation location) {
 		if (getAudioFiles() == null) {
-			return new CollectionValidateResult(false, "请先完成录音");
+			return new ValidateResult(false, "请先完成录音");
 		} else {
 			// The file count must lie within the min and max counts, and every file must have
 			// passed the scan.
 			if (getAudioFiles().size() < getMinCount()) {
-				return new CollectionValidateResult(false, "请先完成录音");
+				return new ValidateResult(false, "请先完成录音");
 			} else if (getAudioFiles().size() > getMaxCount()) {
-				return new CollectionValidateResult(false, "请先完成录音");
+				return new ValidateResult(false, "请先完成录音");
 			} else {
 				for (Entry<File, Map<String, String>> fileEntry : getAudioFiles()) {
 					if (!CollectionMultiFileContainer.fileIsValid(fileEntry)) {
-						return new CollectionValidateResult(false, "存在扫描不通过的文件");
+						return new ValidateResult(false, "存在扫描不通过的文件");
 					}
 				}
-				return new CollectionValidateResult(true, "");
+				return new ValidateResult(true, "");
 			}
 		}
 	}

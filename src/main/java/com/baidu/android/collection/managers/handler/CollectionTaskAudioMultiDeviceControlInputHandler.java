@@ -26,7 +26,7 @@ import com.baidu.android.collection.model.CollectionMultiFileContainer;
 import com.baidu.android.collection.model.MediaViewHolder;
 import com.baidu.android.collection.model.MenuItem;
 import com.baidu.android.collection.model.input.CollectionFileUserInput;
-import com.baidu.android.collection.model.input.CollectionValidateResult;
+import com.baidu.addressugc.tasks.steptask.model.ValidateResult;
 import com.baidu.android.collection.model.input.ICollectionUserInput;
 import com.baidu.android.collection.model.page.question.CollectionQuestion;
 import com.baidu.android.collection.ui.view.builder.dialog.CollectionFileEditSelectBuilder;
@@ -665,19 +665,19 @@ public class CollectionTaskAudioMultiDeviceControlInputHandler extends AbstractC
     }
 
     @Override
-    public CollectionValidateResult validateInput(ILocation location) {
+    public ValidateResult validateInput(ILocation location) {
         // Valid only when the file count lies within [min count, max count]. Every failure shows
         // the same message.
         if (getAudioFiles() == null) {
-            return new CollectionValidateResult(false, "请先完成录音");
+            return new ValidateResult(false, "请先完成录音");
         }
         if (getAudioFiles().size() < getMinCount()) {
-            return new CollectionValidateResult(false, "请先完成录音");
+            return new ValidateResult(false, "请先完成录音");
         }
         if (getAudioFiles().size() > getMaxCount()) {
-            return new CollectionValidateResult(false, "请先完成录音");
+            return new ValidateResult(false, "请先完成录音");
         }
-        return new CollectionValidateResult(true, "");
+        return new ValidateResult(true, "");
     }
 
     @Override

@@ -12,7 +12,7 @@ import cn.qqtheme.framework.util.ConvertUtils;
 import com.baidu.android.collection.R;
 import com.baidu.android.collection.activity.CollectionPageOptionalActivity;
 import com.baidu.android.collection.model.input.CollectionTextUserInput;
-import com.baidu.android.collection.model.input.CollectionValidateResult;
+import com.baidu.addressugc.tasks.steptask.model.ValidateResult;
 import com.baidu.android.collection.model.input.ICollectionUserInput;
 import com.baidu.android.collection.model.page.question.CollectionQuestion;
 import com.baidu.android.collection.util.SysFacade;
@@ -110,12 +110,12 @@ public class CollectionTaskCustomOptionInputHandler
     }
 
     @Override
-    public CollectionValidateResult validateInput(ILocation location) {
+    public ValidateResult validateInput(ILocation location) {
         if (TextUtils.isEmpty(mButton.getText().toString())) {
-            return new CollectionValidateResult(false, "有未答的选择题");
+            return new ValidateResult(false, "有未答的选择题");
         }
 
-        return new CollectionValidateResult(true, "");
+        return new ValidateResult(true, "");
     }
 
     @Override

@@ -9,7 +9,7 @@ import cn.qqtheme.framework.picker.DatePicker;
 import cn.qqtheme.framework.util.ConvertUtils;
 
 import com.baidu.android.collection.model.input.CollectionTextUserInput;
-import com.baidu.android.collection.model.input.CollectionValidateResult;
+import com.baidu.addressugc.tasks.steptask.model.ValidateResult;
 import com.baidu.android.collection.model.input.ICollectionUserInput;
 import com.baidu.android.collection.model.page.question.CollectionQuestion;
 import com.baidu.android.collection_common.location.ILocation;
@@ -44,12 +44,12 @@ public class CollectionTaskDateInputHandler extends AbstractCollectionTaskInputH
 	}
 	
 	@Override
-	public CollectionValidateResult validateInput(ILocation loc) {
+	public ValidateResult validateInput(ILocation loc) {
 		// The button text is the answer, so empty text means no date has been picked yet.
 		if (TextUtils.isEmpty(mDateButton.getText().toString())) {
-            return new CollectionValidateResult(false, "请选择日期");
+            return new ValidateResult(false, "请选择日期");
         }
-		return new CollectionValidateResult(true, "");
+		return new ValidateResult(true, "");
 	}
 
 	@Override

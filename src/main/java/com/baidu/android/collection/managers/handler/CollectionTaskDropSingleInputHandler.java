@@ -10,7 +10,7 @@ import com.baidu.android.collection.R;
 import com.baidu.android.collection.activity.CollectionBasicInfoCategoryDropSingleActivity;
 import com.baidu.android.collection.activity.CollectionBasicInfoDropSingleActivity;
 import com.baidu.android.collection.model.input.CollectionTextUserInput;
-import com.baidu.android.collection.model.input.CollectionValidateResult;
+import com.baidu.addressugc.tasks.steptask.model.ValidateResult;
 import com.baidu.android.collection.model.input.ICollectionUserInput;
 import com.baidu.android.collection.model.page.question.CollectionQuestion;
 import com.baidu.android.collection_common.SysFacade;
@@ -88,12 +88,12 @@ public class CollectionTaskDropSingleInputHandler extends AbstractCollectionTask
 	}
 	
 	@Override
-	public CollectionValidateResult validateInput(ILocation loc) {
+	public ValidateResult validateInput(ILocation loc) {
 		// Empty button text means no option has been returned yet.
 		if (TextUtils.isEmpty(mButton.getText().toString())) {
-            return new CollectionValidateResult(false, "有未答的选择题");
+            return new ValidateResult(false, "有未答的选择题");
         }
-		return new CollectionValidateResult(true, "");
+		return new ValidateResult(true, "");
 	}
 
 	@Override

@@ -4,7 +4,7 @@ import android.widget.CheckBox;
 import android.widget.LinearLayout;
 
 import com.baidu.android.collection.model.input.CollectionMultiChoiceUserInput;
-import com.baidu.android.collection.model.input.CollectionValidateResult;
+import com.baidu.addressugc.tasks.steptask.model.ValidateResult;
 import com.baidu.android.collection.model.input.ICollectionUserInput;
 import com.baidu.android.collection.model.page.question.CollectionChoice;
 import com.baidu.android.collection_common.location.ILocation;
@@ -44,11 +44,11 @@ public class CollectionTaskMultiInputHandler extends AbstractCollectionTaskInput
 	}
 
 	@Override
-	public CollectionValidateResult validateInput(ILocation loc) {
+	public ValidateResult validateInput(ILocation loc) {
 		 if (getSelected().isEmpty()) {
-	           return new CollectionValidateResult(false, "请先完成多选");
+	           return new ValidateResult(false, "请先完成多选");
 		 }
-		 return new CollectionValidateResult(true, "");
+		 return new ValidateResult(true, "");
 	}
 
 	@Override

@@ -10,7 +10,7 @@ import cn.qqtheme.framework.util.ConvertUtils;
 
 import com.baidu.android.collection.R;
 import com.baidu.android.collection.model.input.CollectionTextUserInput;
-import com.baidu.android.collection.model.input.CollectionValidateResult;
+import com.baidu.addressugc.tasks.steptask.model.ValidateResult;
 import com.baidu.android.collection.model.input.ICollectionUserInput;
 import com.baidu.android.collection.model.page.question.CollectionQuestion;
 import com.baidu.android.collection_common.location.ILocation;
@@ -81,12 +81,12 @@ public class  CollectionTaskOptionInputHandler extends AbstractCollectionTaskInp
 	}
 	
 	@Override
-	public CollectionValidateResult validateInput(ILocation loc) {
+	public ValidateResult validateInput(ILocation loc) {
 		// Empty button text means nothing has been picked yet.
 		if (TextUtils.isEmpty(mButton.getText().toString())) {
-            return new CollectionValidateResult(false, "有未答的选择题");
+            return new ValidateResult(false, "有未答的选择题");
         }
-		return new CollectionValidateResult(true, "");
+		return new ValidateResult(true, "");
 	}
 
 	@Override

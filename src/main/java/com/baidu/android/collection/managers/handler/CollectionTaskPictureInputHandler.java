@@ -22,12 +22,12 @@ import com.baidu.android.collection.managers.CollectionFileUploadManager;
 import com.baidu.android.collection.managers.handler.callback.IFileOperationHandler;
 import com.baidu.android.collection.managers.handler.listener.IFileOperationListener;
 import com.baidu.android.collection.managers.handler.listener.ITagOperationListener;
-import com.baidu.android.collection.model.Attachment;
+import com.baidu.addressugc.tasks.steptask.model.Attachment;
 import com.baidu.android.collection.model.CollectionMultiFileContainer;
 import com.baidu.android.collection.model.MediaViewHolder;
 import com.baidu.android.collection.model.MenuItem;
 import com.baidu.android.collection.model.input.CollectionFileUserInput;
-import com.baidu.android.collection.model.input.CollectionValidateResult;
+import com.baidu.addressugc.tasks.steptask.model.ValidateResult;
 import com.baidu.android.collection.model.input.ICollectionUserInput;
 import com.baidu.android.collection.model.page.question.CollectionQuestion;
 import com.baidu.android.collection.model.task.CollectionImageGuideSetting;
@@ -619,23 +619,23 @@ public class CollectionTaskPictureInputHandler extends AbstractCollectionFileTas
     }
 
     @Override
-    public CollectionValidateResult validateInput(ILocation location) {
+    public ValidateResult validateInput(ILocation location) {
         // Checked in order: missing list, too few, too many, then any invalid file. Example: with
         // min 2 and max 5, 1 or 6 files are rejected, and 3 files pass only if all are valid.
         List<Map.Entry<File, Map<String, String>>> files = getContainer().getFiles();
         if (null == files) {
-            return new CollectionValidateResult(false, "请录入照片");
+            return new ValidateResult(false, "请录入照片");
         } else if (files.size() < min) {
-            return new CollectionValidateResult(false, "请至少录入" + min + "张照片");
+            return new ValidateResult(false, "请至少录入" + min + "张照片");
         } else if (files.size() > max) {
-            return new CollectionValidateResult(false, "至多" + max + "张照片");
+            return new ValidateResult(false, "至多" + max + "张照片");
         } else {
             for (Map.Entry<File, Map<String, String>> file : files) {
                 if (!CollectionMultiFileContainer.fileIsValid(file)) {
-                    return new CollectionValidateResult(false, "存在扫描不通过的文件");
+                    return new ValidateResult(false, "存在扫描不通过的文件");
                 }
             }
-            return new CollectionValidateResult(true, "");
+            return new ValidateResult(true, "");
         }
     }
 

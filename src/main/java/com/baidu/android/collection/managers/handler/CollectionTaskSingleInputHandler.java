@@ -5,7 +5,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 
 import com.baidu.android.collection.model.input.CollectionSingleChoiceUserInput;
-import com.baidu.android.collection.model.input.CollectionValidateResult;
+import com.baidu.addressugc.tasks.steptask.model.ValidateResult;
 import com.baidu.android.collection.model.input.ICollectionUserInput;
 import com.baidu.android.collection.model.page.question.CollectionChoice;
 import com.baidu.android.collection.ui.CollectionCustomizedRadioGroup;
@@ -39,12 +39,12 @@ public class CollectionTaskSingleInputHandler extends AbstractCollectionTaskInpu
     }
 
     @Override
-    public CollectionValidateResult validateInput(ILocation location) {
+    public ValidateResult validateInput(ILocation location) {
         // Fails whenever no button is checked, regardless of which choice it would be.
         if (getSelected() == null) {
-            return new CollectionValidateResult(false, "请先完成单选");
+            return new ValidateResult(false, "请先完成单选");
         }
-        return new CollectionValidateResult(true, "");
+        return new ValidateResult(true, "");
     }
 
     @Override

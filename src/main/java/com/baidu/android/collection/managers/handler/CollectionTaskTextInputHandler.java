@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 
 import com.baidu.android.collection.R;
 import com.baidu.android.collection.model.input.CollectionTextUserInput;
-import com.baidu.android.collection.model.input.CollectionValidateResult;
+import com.baidu.addressugc.tasks.steptask.model.ValidateResult;
 import com.baidu.android.collection.model.input.ICollectionUserInput;
 import com.baidu.android.collection_common.location.ILocation;
 import com.baidu.android.collection_common.util.LogHelper;
@@ -31,14 +31,14 @@ public class CollectionTaskTextInputHandler extends AbstractCollectionTaskInputH
     }
     
     @Override
-    public CollectionValidateResult validateInput(ILocation location) {
+    public ValidateResult validateInput(ILocation location) {
         EditText editText = 
                 (EditText) ((LinearLayout) getView()).findViewById(R.id.et_collection);
         // Input that is only whitespace trims to empty and fails here.
         if (TextUtils.isEmpty(trimUserInput(editText.getText().toString()))) {
-            return new CollectionValidateResult(false, "请完成填空题");
+            return new ValidateResult(false, "请完成填空题");
         }
-        return new CollectionValidateResult(true, "");
+        return new ValidateResult(true, "");
     }
     
     /**

@@ -25,12 +25,12 @@ import com.baidu.android.collection.managers.CollectionFileUploadManager;
 import com.baidu.android.collection.managers.handler.callback.IFileOperationHandler;
 import com.baidu.android.collection.managers.handler.listener.IFileOperationListener;
 import com.baidu.android.collection.managers.handler.listener.ITagOperationListener;
-import com.baidu.android.collection.model.Attachment;
+import com.baidu.addressugc.tasks.steptask.model.Attachment;
 import com.baidu.android.collection.model.CollectionMultiFileContainer;
 import com.baidu.android.collection.model.MediaViewHolder;
 import com.baidu.android.collection.model.MenuItem;
 import com.baidu.android.collection.model.input.CollectionFileUserInput;
-import com.baidu.android.collection.model.input.CollectionValidateResult;
+import com.baidu.addressugc.tasks.steptask.model.ValidateResult;
 import com.baidu.android.collection.model.input.ICollectionUserInput;
 import com.baidu.android.collection.model.page.question.CollectionQuestion;
 import com.baidu.android.collection.model.task.CollectionVideoGuideSetting;
@@ -642,28 +642,28 @@ public class CollectionTaskVideoInputHandler extends
 
 
     @Override
-    public CollectionValidateResult validateInput(ILocation l) {
+    public ValidateResult validateInput(ILocation l) {
 
         List<Map.Entry<File,  Map<String, String>>> list = getContainer().getFiles();
         // Checks run in order: missing list, too few, too many, then any file that failed the
         // scan.
         if(list==null){
-            return new CollectionValidateResult(false,"请录入视频");
+            return new ValidateResult(false,"请录入视频");
         }
         if(list.size()<min){
-            return new CollectionValidateResult(false,"请至少录入"+min+"个视频");
+            return new ValidateResult(false,"请至少录入"+min+"个视频");
         }
         if(list.size()>max){
-            return new CollectionValidateResult(false,"至多"+max+"个视频");
+            return new ValidateResult(false,"至多"+max+"个视频");
         }
         boolean isValid = true;
         for(Map.Entry<File, Map<String, String>> e:list) {
             isValid = CollectionMultiFileContainer.fileIsValid(e);
             if(!isValid){
-                return new CollectionValidateResult(false,"存在扫描不通过的文件");
+                return new ValidateResult(false,"存在扫描不通过的文件");
             }
         }
-        return new CollectionValidateResult(true,"");
+        return new ValidateResult(true,"");
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.baidu.android.collection.fragment.AbstractCollectionFragment;
-import com.baidu.android.collection.model.input.CollectionValidateResult;
+import com.baidu.addressugc.tasks.steptask.model.ValidateResult;
 import com.baidu.android.collection.model.input.ICollectionUserInput;
 import com.baidu.android.collection.model.page.question.CollectionQuestion;
 import com.baidu.android.collection_common.location.ILocation;
@@ -32,7 +32,7 @@ public interface ICollectionTaskInputHandler {
     public ICollectionTaskInputHandler init(AbstractCollectionFragment fragment, View view, int viewId,
             CollectionQuestion question);
 
-    public CollectionValidateResult validateInput(ILocation location);
+    public ValidateResult validateInput(ILocation location);
 
     public ICollectionUserInput getUserInput(ILocation location, Date nowDate,
             boolean needFillAnther);

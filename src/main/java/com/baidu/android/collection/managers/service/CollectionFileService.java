@@ -172,7 +172,7 @@ public class CollectionFileService extends CollectionService {
             // On a nonzero error code the cached value is returned as it stands, which may be
             // null.
             if (result.getErrCode() == 0) {
-                cached = (CollectionBosStsCredential) result.getResult();
+                cached = (CollectionBosStsCredential) result.getData();
                 CollectionCache.put("bosStsCredentialCache", cached);
             }
         }

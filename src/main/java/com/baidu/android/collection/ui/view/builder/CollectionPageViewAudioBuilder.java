@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.baidu.android.collection.R;
 import com.baidu.android.collection.model.MediaViewHolder;
-import com.baidu.android.collection.ui.CollectionFlowLayout;
+import com.baidu.addressugc.ui.customized.FlowLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -82,7 +82,7 @@ public class CollectionPageViewAudioBuilder extends AbstractCollectionPageViewBu
             basicLayout.addView(orderLayout);
 
             // 录音语音展示
-            CollectionFlowLayout audioItems = new CollectionFlowLayout(mContext);
+            FlowLayout audioItems = new FlowLayout(mContext);
             audioItems.setPadding(getPxValue(10), getPxValue(5), getPxValue(10), getPxValue(5));
             audioItems.setBackgroundResource(R.drawable.v3_btn_white);
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.baidu.android.collection.R;
 import com.baidu.android.collection.model.MediaViewHolder;
-import com.baidu.android.collection.ui.CollectionFlowLayout;
+import com.baidu.addressugc.ui.customized.FlowLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,7 +63,7 @@ public class CollectionPageViewPictureBuilder extends
 		basicLayout.addView(queOrderNum);
 		List<MediaViewHolder> mediaViews = new ArrayList<MediaViewHolder>();
 
-		CollectionFlowLayout imageFlowLayout = new CollectionFlowLayout(mContext);
+		FlowLayout imageFlowLayout = new FlowLayout(mContext);
 		imageFlowLayout.setPadding(getPxValue(5), getPxValue(5),
 				getPxValue(5), getPxValue(5));
 		imageFlowLayout.setBackgroundResource(R.drawable.v3_btn_white);

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.baidu.android.collection.R;
 import com.baidu.android.collection.model.MediaViewHolder;
-import com.baidu.android.collection.ui.CollectionFlowLayout;
+import com.baidu.addressugc.ui.customized.FlowLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -80,7 +80,7 @@ public class CollectionPageViewVideoBuilder extends AbstractCollectionPageViewBu
             this.basicLayout.addView(queOrderNum);
             
             //  包裹录制按钮的流式布局
-            CollectionFlowLayout floatLayout = new CollectionFlowLayout(mContext);
+            FlowLayout floatLayout = new FlowLayout(mContext);
             floatLayout.setPadding(getPxValue(10), getPxValue(5), getPxValue(10), getPxValue(5));
             floatLayout.setBackgroundResource(R.drawable.v3_btn_white);
             

@@ -1,0 +1,19 @@
+package com.baidu.android.collection.model;
+
+import com.fasterxml.jackson.annotation.JsonProperty;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Reply to getPageReceiveStatus: one entry per receive id, with receive_id and que_num.
+ */
+public class CollectionPageReceiveStatus {
+
+    @JsonProperty("result")
+    private List<Map<String, String>> result;
+
+    public List<Map<String, String>> getResult() {
+        return result;
+    }
+}
