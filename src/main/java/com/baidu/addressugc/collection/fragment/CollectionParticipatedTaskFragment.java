@@ -194,7 +194,7 @@ public class CollectionParticipatedTaskFragment extends AbstractTabFragment {
 
                 // The background job is given 30 * 1000 = 30000 ms before it is cut off and
                 // onFinish gets a nonzero type.
-                IEasyAsyncTaskWithUI<String> ui = DI
+                IEasyAsyncTaskWithUI ui = DI
                         .getInstance(IEasyAsyncTaskWithUI.class)
                         .setHost(CollectionParticipatedTaskFragment.this)
                         .setBackgroundRunnable(new IBackgroundRunnable() {

@@ -152,6 +152,7 @@ public class CollectionResponseConverter {
 
             int system = question.getSystem();
             // User input is looked up only for questions whose system value is 0.
+            input = null;
             if (system == 0) {
                 input = userInputManager.getUserInput(questionId); //根据题目的id获取用户的答案
                 if (input == null) {

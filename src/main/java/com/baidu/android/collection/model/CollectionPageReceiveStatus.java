@@ -6,7 +6,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Reply to getPageReceiveStatus: one entry per receive id, with receive_id and que_num.
+ * Reply to getPageReceiveStatus: one entry per receive id, with page_receive_id and its status
+ * (0 handed out, 1 submitted).
  */
 public class CollectionPageReceiveStatus {
 

@@ -82,7 +82,11 @@ public class FileScanUtil {
 
         Map<String, Map<String, String>> lMapRecords = (Map<String, Map<String, String>>) localMap.get(0);
         Map<String, List<File>> lMapFiles = (Map<String, List<File>>) localMap.get(1);
-        Map<String, Integer> lQuesRecord = (Map<String, Integer>)localMap.get(2);
+        // Entry 2 holds the server's status list, one {page_receive_id, status} map per receive id.
+        Map<String, Integer> lQuesRecord = new HashMap<String, Integer>();
+        for (Map<String, String> receiveStatus : (List<Map<String, String>>) localMap.get(2)) {
+            lQuesRecord.put(receiveStatus.get("page_receive_id"), Integer.parseInt(receiveStatus.get("status")));
+        }
 
         List<LocalPageEntity> pageRecords = new ArrayList<LocalPageEntity>();
         for (Map<String, String> item : lMapRecords.values()) {

@@ -286,7 +286,7 @@ public class CollectionTaskVideoInputHandler extends
         }
         intent.putExtra("content",mVideoContent);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(tmpFile));
-        intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, quality);
+        intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, (double) quality);
         intent.putExtra(MediaStore.EXTRA_DURATION_LIMIT, maxTime);
         // The guide screen is used when either media or a guide is configured and receives both
         // time limits. Otherwise the old capture activity relies on the MediaStore extras alone.
