@@ -1,0 +1,123 @@
+package com.baidu.android.collection;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+
+import com.baidu.addressugc.tasks.steptask.model.ValidateResult;
+import com.baidu.android.collection.database.LocalDbProvider;
+import com.baidu.android.collection.database.entity.LocalPageEntity;
+import com.baidu.android.collection.managers.handler.CollectionTaskTextInputHandler;
+import com.baidu.android.collection.managers.service.CollectionService;
+import com.baidu.android.collection.model.CollectionResult;
+import com.baidu.android.collection.model.page.question.CollectionQuestion;
+import com.baidu.android.collection.model.task.CollectionTaskItem;
+import com.baidu.android.collection.model.task.CollectionTaskList;
+import com.baidu.android.collection.ui.view.builder.CollectionPageViewTextBuilder;
+import com.baidu.android.collection.util.FileScanUtil;
+import com.baidu.android.collection.util.JacksonUtil;
+import com.baidu.android.collection_common.inject.DI;
+import com.baidu.android.collection_common.inject.DefaultDIConfigModule;
+import com.baidu.android.crowdtestapi.ICTEnvironmentConfig;
+import com.google.inject.AbstractModule;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.lang.reflect.Proxy;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class CollectionLibraryTest {
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	@Before
+	public void setUp() {
+		// Until the app's DI module is in the build: the common module, and a non-prod environment.
+		DI.init(new DefaultDIConfigModule(RuntimeEnvironment.getApplication()), new AbstractModule() {
+			@Override
+			protected void configure() {
+				bind(ICTEnvironmentConfig.class).toInstance((ICTEnvironmentConfig) Proxy.newProxyInstance(
+						getClass().getClassLoader(), new Class<?>[] {ICTEnvironmentConfig.class},
+						(proxy, method, args) -> method.getReturnType() == boolean.class ? Boolean.FALSE : null));
+			}
+		});
+	}
+
+	@Test
+	public void offlinePageScannedFromDiskIsKeptInRoomUntilTheServerHasIt() throws Exception {
+		File userDir = folder.newFolder("alice");
+		new File(userDir, "31-5-7-901_1.jpg").createNewFile();
+		new File(userDir, "31-5-8-901_2.jpg").createNewFile();
+		new File(userDir, "31-6-7-902_1.jpg").createNewFile();
+		Map<Integer, Object> localInfo = FileScanUtil.genLocalInfo(
+				FileScanUtil.getScanFiles(folder.getRoot().getAbsolutePath(), "31"));
+		// The server's reply to getPageReceiveStatus: 901 still open, 902 already submitted.
+		localInfo.put(2, Arrays.asList(status("901", "0"), status("902", "1")));
+
+		LocalDbProvider.insertAllPageRecords(RuntimeEnvironment.getApplication(), FileScanUtil.genLocalPageRecords(localInfo));
+
+		List<LocalPageEntity> toSubmit = LocalDbProvider.getLocalPagesByTaskid(RuntimeEnvironment.getApplication(), 31, "alice");
+		assertEquals(1, toSubmit.size());
+		assertEquals(901, toSubmit.get(0).receiveId);
+		assertEquals(5, toSubmit.get(0).pageId);
+		assertEquals(2, toSubmit.get(0).fileNum);
+	}
+
+	private static Map<String, String> status(String receiveId, String status) {
+		Map<String, String> map = new HashMap<String, String>();
+		map.put("page_receive_id", receiveId);
+		map.put("status", status);
+		return map;
+	}
+
+	@Test
+	public void requiredTextQuestionLeftEmptyIsRefusedWithTheAppMessage() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		CollectionQuestion question = JacksonUtil.strToObj(
+				"{\"id\":3,\"show_id\":1,\"type\":\"text\",\"content\":\"姓名\",\"required\":1,\"default\":\"\"}",
+				CollectionQuestion.class);
+		View view = new CollectionPageViewTextBuilder().init(activity, question).getView(0);
+		CollectionTaskTextInputHandler handler = new CollectionTaskTextInputHandler();
+		handler.init(activity, view, 3, question);
+
+		((EditText) view.findViewById(R.id.et_collection)).setText(" \t ");
+		ValidateResult refused = handler.validateInput(null);
+		assertFalse(refused.isPass());
+		assertEquals("请完成填空题", refused.getMessage());
+
+		((EditText) view.findViewById(R.id.et_collection)).setText("张三");
+		assertTrue(handler.validateInput(null).isPass());
+	}
+
+	@Test
+	public void taskListReplyIsReadIntoTaskItems() throws Exception {
+		String reply = "{\"error_code\":0,\"error_msg\":\"\",\"result\":{\"task_list\":["
+				+ "{\"id\":12,\"name\":\"街景拍照\",\"score\":20,\"type\":0,\"content_type\":0,\"receive_flag\":1,\"submit_way\":1,\"extra\":\"x\"}]}}";
+		CollectionResult result = new CollectionService().parseObjToCResult(new JSONObject(reply), CollectionTaskList.class);
+		assertEquals(0, result.getErrCode());
+		CollectionTaskItem item = ((CollectionTaskList) result.getData()).getList().get(0);
+		assertEquals(12L, item.getId());
+		assertEquals("街景拍照", item.getName());
+		assertEquals(20, item.getScore());
+		assertEquals(1, item.getReceiveFlag());
+		assertEquals(1, item.getSubmitWay());
+	}
+}
