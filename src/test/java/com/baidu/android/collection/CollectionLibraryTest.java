@@ -56,7 +56,7 @@ public class CollectionLibraryTest {
 			protected void configure() {
 				bind(ICTEnvironmentConfig.class).toInstance((ICTEnvironmentConfig) Proxy.newProxyInstance(
 						getClass().getClassLoader(), new Class<?>[] {ICTEnvironmentConfig.class},
-						(proxy, method, args) -> method.getReturnType() == boolean.class ? Boolean.FALSE : null));
+						(proxy, method, args) -> method.getReturnType() == boolean.class ? Boolean.FALSE : "http://127.0.0.1:1"));
 			}
 		});
 	}

@@ -108,11 +108,15 @@ public class CollectionConstants {
 
 	/**
 	 * Evaluated once at class load. Later changes to the environment config do not change this
-	 * address.
+	 * address. Outside prod the socket listens on the server's host, one port above its HTTP port.
 	 */
 	public static final String DEFAULT_WS_ADDR = (isProd())
 			? "ws://203.0.113.10:32123/collection?"
-			: "ws://10.64.6.235:8980/collection?";
+			: wsAddrOf(android.net.Uri.parse(config.getCrowdTestHostUrl()));
+
+	private static String wsAddrOf(android.net.Uri server) {
+		return "ws://" + server.getHost() + ":" + (server.getPort() + 1) + "/collection?";
+	}
 
 
 	public static boolean isProd() {
