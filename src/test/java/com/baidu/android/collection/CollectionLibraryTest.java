@@ -2,6 +2,7 @@ package com.baidu.android.collection;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -11,9 +12,13 @@ import android.widget.EditText;
 import com.baidu.addressugc.tasks.steptask.model.ValidateResult;
 import com.baidu.android.collection.database.LocalDbProvider;
 import com.baidu.android.collection.database.entity.LocalPageEntity;
+import com.baidu.android.collection.managers.CollectionResponseConverter;
+import com.baidu.android.collection.managers.CollectionTaskUserInputManager;
 import com.baidu.android.collection.managers.handler.CollectionTaskTextInputHandler;
 import com.baidu.android.collection.managers.service.CollectionService;
 import com.baidu.android.collection.model.CollectionResult;
+import com.baidu.android.collection.model.input.CollectionSingleChoiceUserInput;
+import com.baidu.android.collection.model.input.CollectionTextUserInput;
 import com.baidu.android.collection.model.page.question.CollectionQuestion;
 import com.baidu.android.collection.model.task.CollectionTaskItem;
 import com.baidu.android.collection.model.task.CollectionTaskList;
@@ -38,9 +43,11 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.lang.reflect.Proxy;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 @RunWith(RobolectricTestRunner.class)
 public class CollectionLibraryTest {
@@ -105,6 +112,28 @@ public class CollectionLibraryTest {
 
 		((EditText) view.findViewById(R.id.et_collection)).setText("张三");
 		assertTrue(handler.validateInput(null).isPass());
+	}
+
+	@Test
+	public void pageAnswerCarriesTextChoiceAndPickerAnswersAndFailsOnAMissingRequiredOne() throws Exception {
+		Map<Integer, CollectionQuestion> questions = new TreeMap<Integer, CollectionQuestion>();
+		for (String q : new String[] {"{\"id\":1,\"show_id\":1,\"type\":\"text\",\"required\":1}",
+				"{\"id\":2,\"show_id\":2,\"type\":\"single\",\"required\":1}",
+				"{\"id\":3,\"show_id\":3,\"type\":\"birth\",\"required\":1}"}) {
+			CollectionQuestion question = JacksonUtil.strToObj(q, CollectionQuestion.class);
+			questions.put(question.getId(), question);
+		}
+		CollectionTaskUserInputManager inputs = CollectionTaskUserInputManager.getInstance();
+		inputs.initUserInput();
+		inputs.saveUserInput(1, new CollectionTextUserInput("张三", new Date()));
+		inputs.saveUserInput(2, new CollectionSingleChoiceUserInput(21));
+		assertNull(new CollectionResponseConverter().getResponseAnswer(questions, inputs));
+
+		inputs.saveUserInput(3, new CollectionTextUserInput("1990-01-02", new Date()));
+		JSONObject answer = new JSONObject(new CollectionResponseConverter().getResponseAnswer(questions, inputs));
+		assertEquals("张三", answer.getJSONObject("1").getJSONObject("answer").getJSONObject("0").getString("text"));
+		assertEquals("21", answer.getJSONObject("2").getJSONObject("answer").getJSONObject("0").getString("choice_id"));
+		assertEquals("1990-01-02", answer.getJSONObject("3").getJSONObject("answer").getJSONObject("0").getString("text"));
 	}
 
 	@Test

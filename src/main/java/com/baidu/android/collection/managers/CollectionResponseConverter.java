@@ -61,9 +61,9 @@ public class CollectionResponseConverter {
 
             String type = question.getType(); //根据题目的类型来生成相应类型的答案
             // A null type throws NullPointerException. A type not listed here adds no answer, so a
-            // required one makes the method return null.
+            // required one makes the method return null. The picker types answer with text too.
             switch (type) {
-                case "text":
+                case "text": case "basic_text": case "birth": case "city": case "option": case "custom_option": case "drop-single":
                     // The input's class must match the question type, otherwise this cast throws
                     // ClassCastException.
                     CollectionTextUserInput textInput = (CollectionTextUserInput) input;
