@@ -77,12 +77,12 @@ public class CollectService extends Service {
         super.onCreate();
         // Running in the foreground keeps the service from being stopped while collection is under
         // way. Tapping the notification opens DetailActivity.
-        Notification notification = new Notification(
-                R.drawable.v2_logo, "任务已开始", System.currentTimeMillis());
         Intent notificationIntent = new Intent(this, DetailActivity.class);
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
-                notificationIntent, 0);
-        notification.setLatestEventInfo(this, "任务进行中", "任务进行中", pendingIntent);
+                notificationIntent, PendingIntent.FLAG_IMMUTABLE);
+        Notification notification = new Notification.Builder(this).setSmallIcon(R.drawable.v2_logo)
+                .setTicker("任务已开始").setWhen(System.currentTimeMillis())
+                .setContentTitle("任务进行中").setContentText("任务进行中").setContentIntent(pendingIntent).build();
         // startForeground needs a non-zero id. Reusing 1 updates the same notification.
         startForeground(1, notification);
     }
