@@ -2,7 +2,7 @@ package com.baidu.microtask.sensorplugin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -202,6 +202,18 @@ public class SensorPluginTest {
 		assertTrue(detail.isFinishing());
 	}
 
+	@Test
+	public void aRunDoesNotStartWithGpsOff() throws Exception {
+		MainActivity main = startMain();
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+		DetailActivity detail = openDetail(main);
+		detail.findViewById(R.id.btn_right).performClick();
+		confirm(waitForDialog("GPS设置需要开启"));
+		assertEquals(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(detail).getNextStartedActivity().getAction());
+		assertEquals("开始挑战", ((TextView) detail.findViewById(R.id.btn_right)).getText().toString());
+		assertNull(shadowOf(app).getNextStartedService());
+	}
+
 	private MainActivity startMain() {
 		SensorTaskInfo task = new SensorTaskInfo();
 		task.setServerId(7);
@@ -223,6 +235,13 @@ public class SensorPluginTest {
 	}
 
 	private DetailActivity startRun(MainActivity main) throws Exception {
+		DetailActivity detail = openDetail(main);
+		detail.findViewById(R.id.btn_right).performClick();
+		assertEquals("放弃挑战", ((TextView) detail.findViewById(R.id.btn_right)).getText().toString());
+		return detail;
+	}
+
+	private DetailActivity openDetail(MainActivity main) throws Exception {
 		Intent second = openFoot(main);
 		SecondActivity ways = Robolectric.buildActivity(SecondActivity.class, second).setup().get();
 		GridView wayGrid = (GridView) ways.findViewById(R.id.gridview);
@@ -230,8 +249,6 @@ public class SensorPluginTest {
 		shadowOf(wayGrid).performItemClick(0);
 		DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, shadowOf(ways).getNextStartedActivity()).setup().get();
 		assertEquals("00:10:00", ((TextView) detail.findViewById(R.id.time)).getText().toString());
-		detail.findViewById(R.id.btn_right).performClick();
-		assertEquals("放弃挑战", ((TextView) detail.findViewById(R.id.btn_right)).getText().toString());
 		return detail;
 	}
 
