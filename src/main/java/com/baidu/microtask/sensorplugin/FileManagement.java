@@ -150,7 +150,7 @@ class FileManagement implements LocalDebug {
     		 }
     		 if (writeBuffer != null) {
     			 writeBuffer.clear();
-    			 writeBuffer = null;
+    			 writeBuffer = getWriteBuffer();
     		 }
     		 // Discards the whole session directory, including any chunks already written.
     		 DeleteF(recordPath);

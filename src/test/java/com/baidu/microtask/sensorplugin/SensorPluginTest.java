@@ -137,6 +137,15 @@ public class SensorPluginTest {
 	public void aTimedRunRecordsTheSensorsAndIsUploaded() throws Exception {
 		MainActivity main = startMain();
 		DetailActivity detail = startRun(main);
+		ServiceController<CollectService> quitted = startCollectService();
+		// Quit once: the run is thrown away and the screen is ready for another try.
+		detail.findViewById(R.id.btn_right).performClick();
+		confirm(waitForDialog("确定放弃本次挑战吗？"));
+		assertEquals("开始挑战", ((TextView) detail.findViewById(R.id.btn_right)).getText().toString());
+		assertCollectServiceStopped();
+		quitted.destroy();
+		shadowOf(app).clearStartedServices();
+		detail.findViewById(R.id.btn_right).performClick();
 		ServiceController<CollectService> service = startCollectService();
 		SensorManager sm = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
 		Sensor accel = sm.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
@@ -148,7 +157,7 @@ public class SensorPluginTest {
 		// Let the timer run out.
 		setField(detail, "mTaskTime", 1000);
 		AlertDialog done = waitForDialog("任务完成");
-		assertEquals(CollectService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+		assertCollectServiceStopped();
 		service.destroy();
 		String detailName = ((TextView) detail.findViewById(R.id.detail)).getText().toString();
 
@@ -195,7 +204,7 @@ public class SensorPluginTest {
 
 		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
 		AlertDialog dialog = waitForDialog("由于您在任务执行过程中锁屏，任务将被取消。");
-		assertEquals(CollectService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+		assertCollectServiceStopped();
 		service.destroy();
 		assertEquals(0, sessions.list().length);
 		confirm(dialog);
@@ -256,6 +265,16 @@ public class SensorPluginTest {
 		Intent started = shadowOf(app).getNextStartedService();
 		assertEquals(CollectService.class.getName(), started.getComponent().getClassName());
 		return Robolectric.buildService(CollectService.class, started).create().startCommand(0, 1);
+	}
+
+	private void assertCollectServiceStopped() {
+		Intent stopped;
+		while ((stopped = shadowOf(app).getNextStoppedService()) != null) {
+			if (stopped.getComponent().getClassName().equals(CollectService.class.getName())) {
+				return;
+			}
+		}
+		throw new AssertionError("CollectService was not stopped");
 	}
 
 	private AlertDialog waitForDialog(String title) throws Exception {
