@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -88,6 +89,18 @@ public class HomeActivityTest {
         fill.findViewById(R.id.done).performClick();
         assertTrue(fill.isFinishing());
         assertEquals("qqfan", SapiAccountManager.getInstance().getSession().username);
+    }
+
+    @Test
+    public void anAccountSharedByAnotherPassportAppSignsTheDemoIn() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        // another app on the device writes its signed-in account into the passport's shared slot
+        home.getSharedPreferences("sapi_standin_share", 0).edit()
+                .putString("account", "{\"uid\":\"42\",\"bduss\":\"B42\",\"username\":\"zoe\",\"displayname\":\"zoe\"}").commit();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("zoe", SapiAccountManager.getInstance().getSession().username);
+        assertEquals("zoe", text(home, R.id.sapi_account_displayname));
+        assertEquals(View.VISIBLE, home.findViewById(R.id.sapi_logout_btn).getVisibility());
     }
 
     private static void assertLoggedOutItems(HomeActivity home) {
