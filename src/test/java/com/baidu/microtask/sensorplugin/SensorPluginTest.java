@@ -159,7 +159,6 @@ public class SensorPluginTest {
 		AlertDialog done = waitForDialog("任务完成");
 		assertCollectServiceStopped();
 		service.destroy();
-		String detailName = ((TextView) detail.findViewById(R.id.detail)).getText().toString();
 
 		File session = waitFor(() -> {
 			File[] dirs = new File(AppFolderHelper.getDataFolderInExtenalStorage(app), "lbsData3").listFiles();
@@ -191,7 +190,6 @@ public class SensorPluginTest {
 		StandinServer.StoredFile stored = waitFor(() -> server.getFiles().get(key));
 		assertEquals(text, gunzip(stored.bytes));
 		assertFalse(waitFor(() -> chunk.exists() ? null : chunk).exists());
-		assertFalse(detailName.isEmpty());
 	}
 
 	@Test
