@@ -25,7 +25,7 @@ final class MarkRoutes {
 	static class Entry {
 		boolean basicInfo;
 		JsonNode basicAnswers;
-		/** page id to status: 0 received, 1 submitted. */
+		/** page id to status as the app reads it: 1 received, 2 submitted. */
 		final Map<String, Integer> pages = new LinkedHashMap<String, Integer>();
 	}
 
@@ -60,7 +60,7 @@ final class MarkRoutes {
 		int n = 0;
 		if (e != null) {
 			for (int status : e.pages.values()) {
-				n += status == 1 ? 1 : 0;
+				n += status == 2 ? 1 : 0;
 			}
 		}
 		return n;
@@ -161,9 +161,7 @@ final class MarkRoutes {
 			Entry e = mine == null ? null : mine.get(req.l("mark_id", -1));
 			if (e != null) {
 				for (Map.Entry<String, Integer> p : e.pages.entrySet()) {
-					if (p.getValue() == 1) {
-						all.add(StandinServer.object().put("page_id", p.getKey()).put("status", 1).put("valid", true));
-					}
+					all.add(StandinServer.object().put("page_id", p.getKey()).put("status", p.getValue()).put("valid", 1));
 				}
 			}
 			return list(all, req);
@@ -189,7 +187,7 @@ final class MarkRoutes {
 						.put("origin_question_id", q.path("id").asLong()).put("template_id", 0).put("type", q.path("type").asText())
 						.put("question_detail", q.toString()).put("question_order", ++order);
 				JsonNode given = e.basicAnswers == null ? null : find(e.basicAnswers, q.path("id").asText());
-				item.put("answer", given == null ? "" : given.toString());
+				item.put("answer", given == null ? "" : given.path("answer").toString());
 				questions.add(item);
 			}
 			return out;
@@ -209,7 +207,8 @@ final class MarkRoutes {
 					continue;
 				}
 				for (JsonNode q : t.path("basic_info")) {
-					if (q.path("required").asBoolean(true) && find(answers, q.path("id").asText()) == null) {
+					JsonNode given = find(answers, q.path("id").asText());
+					if (q.path("required").asBoolean(true) && (given == null || !answered(given.path("answer")))) {
 						throw new Refused(2, "basic question " + q.path("id").asText() + " not answered");
 					}
 				}
@@ -231,8 +230,8 @@ final class MarkRoutes {
 			for (JsonNode p : t.path("pages")) {
 				String id = p.path("page_id").asText();
 				Integer mine = e.pages.get(id);
-				if ((mine != null && mine == 0) || (mine == null && !takenByOther(s, user, t.path("id").asLong(), id))) {
-					e.pages.put(id, 0);
+				if ((mine != null && mine == 1) || (mine == null && !takenByOther(s, user, t.path("id").asLong(), id))) {
+					e.pages.put(id, 1);
 					return pageDetail(s, user, t, p, e);
 				}
 			}
@@ -256,11 +255,11 @@ final class MarkRoutes {
 			ArrayNode all = StandinServer.array();
 			for (JsonNode p : t.path("pages")) {
 				String id = p.path("page_id").asText();
-				if (takenByOther(s, user, t.path("id").asLong(), id)) {
+				if (takenByOther(s, user, t.path("id").asLong(), id) || e.pages.getOrDefault(id, 0) == 2) {
 					continue;
 				}
 				int distance = p.has("y") && req.p("y") != null ? (int) TaskRoutes.metres(p.path("y").asDouble(), p.path("x").asDouble(), y, x) : 0;
-				all.add(StandinServer.object().put("page_id", id).put("status", e.pages.getOrDefault(id, -1)).put("title", p.path("brief").asText())
+				all.add(StandinServer.object().put("page_id", id).put("status", e.pages.getOrDefault(id, 0)).put("title", p.path("brief").asText())
 						.put("distance", distance));
 			}
 			return list(all, req);
@@ -274,7 +273,7 @@ final class MarkRoutes {
 			if (takenByOther(s, user, t.path("id").asLong(), id) || e.pages.containsKey(id)) {
 				throw new Refused(5, "page already taken");
 			}
-			e.pages.put(id, 0);
+			e.pages.put(id, 1);
 			return result(true, 0, "");
 		}));
 
@@ -282,7 +281,7 @@ final class MarkRoutes {
 			User user = s.ctUser(req);
 			Entry e = entry(s, user, req.l("mark_id", -1), false);
 			Integer status = e.pages.get(req.p("page_id", ""));
-			if (status == null || status != 0) {
+			if (status == null || status != 1) {
 				throw new Refused(6, "page not held");
 			}
 			e.pages.remove(req.p("page_id", ""));
@@ -299,7 +298,7 @@ final class MarkRoutes {
 			if (status == null) {
 				throw new Refused(6, "page not held");
 			}
-			if (status == 1) {
+			if (status == 2) {
 				throw new Refused(7, "page already submitted");
 			}
 			JsonNode answer = StandinServer.readJson(req.p("answer"));
@@ -307,7 +306,7 @@ final class MarkRoutes {
 			for (Iterator<Map.Entry<String, JsonNode>> it = questions.fields(); it.hasNext();) {
 				Map.Entry<String, JsonNode> q = it.next();
 				JsonNode given = answer == null ? null : answer.path(q.getKey()).path("answer");
-				if (q.getValue().path("required").asBoolean(true) && (given == null || given.size() == 0)) {
+				if (q.getValue().path("required").asBoolean(true) && (given == null || !chosen(given))) {
 					throw new Refused(2, "question " + q.getKey() + " not answered");
 				}
 				if (given != null) {
@@ -319,7 +318,7 @@ final class MarkRoutes {
 					}
 				}
 			}
-			e.pages.put(pageId, 1);
+			e.pages.put(pageId, 2);
 			ObjectNode record = StandinServer.object().put("kind", "mark").put("uid", user.uid).put("mark_id", t.path("id").asLong()).put("page_id", pageId);
 			record.set("answer", answer);
 			s.submittedPages.add(record);
@@ -332,6 +331,26 @@ final class MarkRoutes {
 		for (Map.Entry<String, Map<Long, Entry>> m : s.markEntries.entrySet()) {
 			Entry e = m.getValue().get(markId);
 			if (!m.getKey().equals(user.uid) && e != null && e.pages.containsKey(pageId)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** A question's answer {cid: {type, select_value, select_text...}} with a choice taken (a text one not empty). */
+	private static boolean chosen(JsonNode choices) {
+		for (JsonNode c : choices) {
+			if (c.path("select_value").asInt() == 1 && !("text".equals(c.path("type").asText()) && c.path("select_text").asText("").isEmpty())) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** A basic-info answer {order: {tip, type, answer: {cid: ...}}} with a choice taken. */
+	private static boolean answered(JsonNode questions) {
+		for (JsonNode q : questions) {
+			if (chosen(q.path("answer"))) {
 				return true;
 			}
 		}
