@@ -27,7 +27,7 @@ import com.baidu.addressugc.mark.page.manager.handler.MarkBasicInfoTextInputHand
 import com.baidu.addressugc.mark.page.model.MarkBasicInfoPageDetail;
 import com.baidu.addressugc.mark.page.model.MarkBasicInfoQuestion;
 import com.baidu.addressugc.mark.page.model.MarkQuestion;
-import com.baidu.addressugc.mark.page.model.MarkValidateResult;
+import com.baidu.addressugc.tasks.steptask.model.ValidateResult;
 import com.baidu.addressugc.mark.page.model.answer.MarkChoiceAnswer;
 import com.baidu.addressugc.mark.page.model.answer.MarkQuestionAnswer;
 import com.baidu.addressugc.mark.page.model.input.IMarkUserInput;
@@ -274,7 +274,7 @@ public class MarkBasicInfoDoActivity extends AbstractAddressUGCActivity {
 
                 @Override
                 public void onClick(View view) {
-                    MarkValidateResult result = validateUserInputs();
+                    ValidateResult result = validateUserInputs();
                     if (!result.isPass()) {
                         SysFacade.showToast(result.getMessage());
                     } else {
@@ -386,8 +386,8 @@ public class MarkBasicInfoDoActivity extends AbstractAddressUGCActivity {
         }
     }
 
-    public MarkValidateResult validateUserInputs() {
-        MarkValidateResult result = new MarkValidateResult(true, "validate pass");
+    public ValidateResult validateUserInputs() {
+        ValidateResult result = new ValidateResult(true, "validate pass");
         for (Entry<Integer, IMarkTaskInputHandler> entry : mInputHandlerMap.entrySet()) {
             IMarkTaskInputHandler handler = entry.getValue();
             // Optional handlers are skipped. The first failing handler stops the loop and its

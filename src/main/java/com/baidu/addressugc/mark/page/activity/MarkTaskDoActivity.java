@@ -16,7 +16,7 @@ import com.baidu.addressugc.mark.page.manager.MarkTaskUserInputManager;
 import com.baidu.addressugc.mark.page.model.MarkPageDetail;
 import com.baidu.addressugc.mark.page.model.MarkPageStep;
 import com.baidu.addressugc.mark.page.model.MarkQuestion;
-import com.baidu.addressugc.mark.page.model.MarkValidateResult;
+import com.baidu.addressugc.tasks.steptask.model.ValidateResult;
 import com.baidu.addressugc.mark.page.model.input.IMarkUserInput;
 import com.baidu.addressugc.mark.page.model.input.MarkFileUserInput;
 import com.baidu.addressugc.mark.task.model.MarkTask;
@@ -795,7 +795,7 @@ public class MarkTaskDoActivity extends AbstractAddressUGCActivity {
 
         MarkPageFragment curPage = (MarkPageFragment) mFragmentController
                 .getCurrentFragment();
-        MarkValidateResult validResult = curPage.validateUserInputs();
+        ValidateResult validResult = curPage.validateUserInputs();
 
         if (!validResult.isPass()) {
             derictForward = false;

@@ -16,7 +16,7 @@ import com.baidu.addressugc.mark.page.manager.handler.IMarkTaskInputHandler;
 import com.baidu.addressugc.mark.page.manager.handler.MarkTaskTextInputHandler;
 import com.baidu.addressugc.mark.page.model.MarkPageStep;
 import com.baidu.addressugc.mark.page.model.MarkQuestion;
-import com.baidu.addressugc.mark.page.model.MarkValidateResult;
+import com.baidu.addressugc.tasks.steptask.model.ValidateResult;
 import com.baidu.addressugc.mark.page.model.input.IMarkUserInput;
 import com.baidu.addressugc.mark.page.view.builder.IMarkPageViewBuilder;
 import com.baidu.addressugc.mark.page.view.builder.MarkPageStaticViewBuilder;
@@ -233,8 +233,8 @@ public class MarkPageFragment extends AbstractFragment {
      * Only required handlers are validated. The first failing result is returned, and a pass
      * result is returned when nothing is required.
      */
-    public MarkValidateResult validateUserInputs() {
-        MarkValidateResult validateResult = new MarkValidateResult(true, "validate pass");
+    public ValidateResult validateUserInputs() {
+        ValidateResult validateResult = new ValidateResult(true, "validate pass");
         for (Map.Entry<Integer, IMarkTaskInputHandler> entry : mInputHandlerMap.entrySet()) {
 
             IMarkTaskInputHandler handler = entry.getValue();

@@ -106,8 +106,8 @@ public class MarkResponseConverter {
 					Map<Integer, MarkQuestionAnswer> ans = new HashMap<Integer, MarkQuestionAnswer>();
 					ans.put(que.getQuestionOrder(), queansw);
 					answer.setAnswer(ans);
-					answerList.add(answer);
 				}
+				answerList.add(answer);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

@@ -336,8 +336,9 @@ public class MarkTaskInfoActivity extends AbstractAddressUGCActivity {
 	
 	@Override
 	public void finish() {
-		// The caller always gets RESULT_OK, whatever path led to finishing.
-		setResult(Activity.RESULT_OK);
+		// The caller always gets RESULT_OK, whatever path led to finishing, with the task as last
+		// fetched.
+		setResult(Activity.RESULT_OK, new Intent().putExtra("processed_task", mData));
 		super.finish();
 	}
 	

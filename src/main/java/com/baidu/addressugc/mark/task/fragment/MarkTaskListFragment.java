@@ -1,7 +1,9 @@
 package com.baidu.addressugc.mark.task.fragment;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -22,8 +24,6 @@ import com.baidu.addressugc.mark.task.model.view.MarkTaskData;
 import com.baidu.addressugc.mark.task.view.builder.DefaultMarkTaskListItemViemBuilder;
 import com.baidu.addressugc.ui.ListViewPull2RefreshController;
 import com.baidu.addressugc.ui.customized.RefreshableView;
-import com.baidu.addressugc.ui.listview.model.AbstractTaskSceneData;
-import com.baidu.addressugc.ui.listview.model.SingleTaskSceneData;
 import com.baidu.android.collection_common.event.GenericEventObject;
 import com.baidu.android.collection_common.event.IEventListener;
 import com.baidu.android.collection_common.execute.IBackgroundRunnable;
@@ -44,7 +44,6 @@ import com.baidu.android.collection_common.ui.fragmenttabhost.AbstractTabFragmen
 import com.baidu.android.collection_common.ui.layout.IListItemViewBuilder;
 import com.baidu.android.collection_common.ui.layout.ListItemViewEventObject;
 import com.baidu.android.collection_common.util.LogHelper;
-import com.baidu.android.microtask.ITaskInfo;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -80,7 +79,7 @@ public class MarkTaskListFragment extends AbstractTabFragment {
 	
 	private static final int PAGE_SIZE = 10;
 	
-	private ITaskInfo _processedData = null;
+	private IMarkTask _processedData = null;
 	
 	private Date _lastRefreshTime = null;
 	
@@ -176,6 +175,15 @@ public class MarkTaskListFragment extends AbstractTabFragment {
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("task_info", data.getData());
 		navigateForResult(MarkTaskInfoActivity.class, bundle, 3115);
+	}
+
+	@Override
+	public void onActivityResult(int reqCode, int resCode, Intent bundle) {
+		super.onActivityResult(reqCode, resCode, bundle);
+		// The task as the info screen last fetched it; the next getTaskData() updates its row.
+		if (reqCode == 3115 && resCode == Activity.RESULT_OK) {
+			_processedData = (IMarkTask) bundle.getSerializableExtra("processed_task");
+		}
 	}
 	
 
@@ -300,20 +308,20 @@ public class MarkTaskListFragment extends AbstractTabFragment {
 					// is updated.
 					for (int i=0; i<adapterList.size();) {
 					
-						AbstractTaskSceneData data = (AbstractTaskSceneData) adapterList.get(i);
+						MarkTaskData data = (MarkTaskData) adapterList.get(i);
 						
-						if (data instanceof SingleTaskSceneData) {
+						if (data instanceof MarkTaskData) {
 							
-							ITaskInfo info = data.getData().getTaskInfo();
+							IMarkTask info = data.getData();
 							
-							if (info.isSameTaskInfo(_processedData)) {
+							if (info.getId() == _processedData.getId()) {
 								
-								// An item with no tasks left is dropped; otherwise its left count
-								// is copied from the processed task.
-								if (_processedData.getLeftNum() <= 0) 
+								// An item with no pages left is dropped; otherwise the row shows
+								// the processed task.
+								if (_processedData.getPageCount() <= 0) 
 									adapterList.remove(i);
 								else
-									info.setLeftNum(_processedData.getLeftNum());
+									adapterList.set(i, new MarkTaskData(_processedData));
 								break;
 							}
 						} 

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.baidu.addressugc.mark.page.fragment.MarkPageFragment;
 import com.baidu.addressugc.mark.page.model.MarkQuestion;
-import com.baidu.addressugc.mark.page.model.MarkValidateResult;
+import com.baidu.addressugc.tasks.steptask.model.ValidateResult;
 import com.baidu.addressugc.mark.page.model.input.IMarkUserInput;
 import com.baidu.android.collection_common.location.ILocation;
 
@@ -29,7 +29,7 @@ public interface IMarkTaskInputHandler {
 	 */
 	public IMarkUserInput getUserInput(ILocation location, Date loadTime, boolean getCurLoc);
 	
-	public MarkValidateResult validateInput(ILocation location);
+	public ValidateResult validateInput(ILocation location);
 	
 	public int getViewId();
 	

@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 
 import com.baidu.addressugc.mark.page.model.MarkChoice;
-import com.baidu.addressugc.mark.page.model.MarkValidateResult;
+import com.baidu.addressugc.tasks.steptask.model.ValidateResult;
 import com.baidu.addressugc.mark.page.model.answer.MarkChoiceAnswer;
 import com.baidu.addressugc.mark.page.model.input.IMarkUserInput;
 import com.baidu.addressugc.mark.page.model.input.MarkChoiceUserInput;
@@ -51,12 +51,12 @@ public class MarkBasicInfoSingleInputHandler extends AbstractMarkTaskInputHandle
     }
 
     @Override
-    public MarkValidateResult validateInput(ILocation location) {
+    public ValidateResult validateInput(ILocation location) {
         RadioButton selected = getSelected();
         if (selected == null) {
-            return new MarkValidateResult(false, "请先完成单选");
+            return new ValidateResult(false, "请先完成单选");
         }
-        return new MarkValidateResult(true, "");
+        return new ValidateResult(true, "");
     }
 
     /**

@@ -6,7 +6,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.baidu.addressugc.R;
-import com.baidu.addressugc.mark.page.model.MarkValidateResult;
+import com.baidu.addressugc.tasks.steptask.model.ValidateResult;
 import com.baidu.addressugc.mark.page.model.input.IMarkUserInput;
 import com.baidu.addressugc.mark.page.model.input.MarkTextUserInput;
 import com.baidu.android.collection_common.location.ILocation;
@@ -27,14 +27,14 @@ public class MarkBasicInfoTextInputHandler extends AbstractMarkTaskInputHandler 
 	}
 
 	@Override
-	public MarkValidateResult validateInput(ILocation location) {
+	public ValidateResult validateInput(ILocation location) {
 		LinearLayout baseView = (LinearLayout) mView;
 		EditText input = (EditText) baseView.findViewById(R.id.et_remark);
 		// Only null or zero-length text fails; whitespace alone passes.
 		if (TextUtils.isEmpty(input.getText())) {
-			return new MarkValidateResult(false, "请填写完整");
+			return new ValidateResult(false, "请填写完整");
 		}
-		return new MarkValidateResult(true, "");
+		return new ValidateResult(true, "");
 	}
 
 	@Override

@@ -15,7 +15,7 @@ import com.baidu.addressugc.mark.manager.MarkTaskService;
 import com.baidu.addressugc.mark.page.fragment.MarkPageFragment;
 import com.baidu.addressugc.mark.page.model.MarkMultiFileContainer;
 import com.baidu.addressugc.mark.page.model.MarkQuestion;
-import com.baidu.addressugc.mark.page.model.MarkValidateResult;
+import com.baidu.addressugc.tasks.steptask.model.ValidateResult;
 import com.baidu.addressugc.mark.page.model.input.IMarkUserInput;
 import com.baidu.addressugc.mark.page.model.input.MarkFileUserInput;
 import com.baidu.addressugc.mark.page.view.widget.MarkMediaPlayer;
@@ -470,16 +470,16 @@ public class MarkTaskAudioInputHandler extends AbstractMarkTaskInputHandler
      * Example: min 1, max 3 accepts 1 to 3 files.
      */
     @Override
-    public MarkValidateResult validateInput(ILocation location) {
+    public ValidateResult validateInput(ILocation location) {
         if (getAudioFiles() == null) {
-            return new MarkValidateResult(false, "请先完成录音");
+            return new ValidateResult(false, "请先完成录音");
         } else if (getAudioFiles().size() < getMinCount()) {
-            return new MarkValidateResult(false, "请先完成录音");
+            return new ValidateResult(false, "请先完成录音");
         } else if (getAudioFiles().size() > getMaxCount()) {
-            return new MarkValidateResult(false, "请先完成录音");
+            return new ValidateResult(false, "请先完成录音");
         }
 
-        return new MarkValidateResult(true, "");
+        return new ValidateResult(true, "");
     }
 
     @Override

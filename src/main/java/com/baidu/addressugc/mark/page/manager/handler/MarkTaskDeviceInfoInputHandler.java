@@ -1,7 +1,7 @@
 package com.baidu.addressugc.mark.page.manager.handler;
 
 import com.baidu.addressugc.mark.manager.util.MarkObjectMapperFactory;
-import com.baidu.addressugc.mark.page.model.MarkValidateResult;
+import com.baidu.addressugc.tasks.steptask.model.ValidateResult;
 import com.baidu.addressugc.mark.page.model.input.IMarkUserInput;
 import com.baidu.addressugc.mark.page.model.input.MarkTextUserInput;
 import com.baidu.android.collection_common.inject.DI;
@@ -45,8 +45,8 @@ public class MarkTaskDeviceInfoInputHandler
      * Always passes, because there is nothing for the user to enter.
      */
     @Override
-    public MarkValidateResult validateInput(ILocation location) {
-        return new MarkValidateResult(true, "");
+    public ValidateResult validateInput(ILocation location) {
+        return new ValidateResult(true, "");
     }
 
     @Override

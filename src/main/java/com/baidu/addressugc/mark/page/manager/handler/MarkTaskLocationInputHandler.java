@@ -1,7 +1,7 @@
 package com.baidu.addressugc.mark.page.manager.handler;
 
 import com.baidu.addressugc.mark.manager.util.MarkObjectMapperFactory;
-import com.baidu.addressugc.mark.page.model.MarkValidateResult;
+import com.baidu.addressugc.tasks.steptask.model.ValidateResult;
 import com.baidu.addressugc.mark.page.model.input.IMarkUserInput;
 import com.baidu.addressugc.mark.page.model.input.MarkTextUserInput;
 import com.baidu.android.collection_common.location.IGeoPoint;
@@ -45,12 +45,12 @@ public class MarkTaskLocationInputHandler
     }
 
     @Override
-    public MarkValidateResult validateInput(ILocation location) {
+    public ValidateResult validateInput(ILocation location) {
         // Only checks that a location exists, not its coordinates.
         if (location == null) {
-            return new MarkValidateResult(false, "地址获取失败");
+            return new ValidateResult(false, "地址获取失败");
         }
-        return new MarkValidateResult(true, "");
+        return new ValidateResult(true, "");
     }
 
     @Override

@@ -15,7 +15,7 @@ import com.baidu.addressugc.SysFacade;
 import com.baidu.addressugc.mark.page.fragment.MarkPageFragment;
 import com.baidu.addressugc.mark.page.model.MarkMultiFileContainer;
 import com.baidu.addressugc.mark.page.model.MarkQuestion;
-import com.baidu.addressugc.mark.page.model.MarkValidateResult;
+import com.baidu.addressugc.tasks.steptask.model.ValidateResult;
 import com.baidu.addressugc.mark.page.model.input.IMarkUserInput;
 import com.baidu.addressugc.mark.page.model.input.MarkFileUserInput;
 import com.baidu.addressugc.mark.page.view.builder.dialog.MarkImageFilePopUpDialogBuilder;
@@ -418,18 +418,18 @@ public class MarkTaskPictureInputHandler extends AbstractMarkTaskInputHandler
   }
 
   @Override
-  public MarkValidateResult validateInput(ILocation loc) {
+  public ValidateResult validateInput(ILocation loc) {
     List<Entry<File, String>> list = this.getContainer().getFiles();
     if (list == null) {
-      return new MarkValidateResult(false, "请录入照片");
+      return new ValidateResult(false, "请录入照片");
     }
     if (list.size() < min) {
-      return new MarkValidateResult(false, "请至少录入" + min + "张照片");
+      return new ValidateResult(false, "请至少录入" + min + "张照片");
     }
     if (list.size() > max) {
-      return new MarkValidateResult(false, "至多" + max + "张照片");
+      return new ValidateResult(false, "至多" + max + "张照片");
     }
-    return new MarkValidateResult(true, "");
+    return new ValidateResult(true, "");
   }
 
 

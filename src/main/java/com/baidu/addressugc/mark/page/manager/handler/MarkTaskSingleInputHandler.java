@@ -8,7 +8,7 @@ import android.widget.RadioButton;
 
 import com.baidu.addressugc.R;
 import com.baidu.addressugc.mark.page.model.MarkChoice;
-import com.baidu.addressugc.mark.page.model.MarkValidateResult;
+import com.baidu.addressugc.tasks.steptask.model.ValidateResult;
 import com.baidu.addressugc.mark.page.model.answer.MarkChoiceAnswer;
 import com.baidu.addressugc.mark.page.model.input.IMarkUserInput;
 import com.baidu.addressugc.mark.page.model.input.MarkChoiceUserInput;
@@ -58,12 +58,12 @@ public class MarkTaskSingleInputHandler extends AbstractMarkTaskInputHandler {
   }
 
   @Override
-  public MarkValidateResult validateInput(ILocation loc) {
+  public ValidateResult validateInput(ILocation loc) {
     RadioButton rd = this.getSelected();
     if (rd == null) {
-      return new MarkValidateResult(false, "请先完成单选");
+      return new ValidateResult(false, "请先完成单选");
     }
-    return new MarkValidateResult(true, "");
+    return new ValidateResult(true, "");
   }
 
 

@@ -5,7 +5,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.baidu.addressugc.R;
-import com.baidu.addressugc.mark.page.model.MarkValidateResult;
+import com.baidu.addressugc.tasks.steptask.model.ValidateResult;
 import com.baidu.addressugc.mark.page.model.input.IMarkUserInput;
 import com.baidu.addressugc.mark.page.model.input.MarkTextUserInput;
 import com.baidu.android.collection_common.location.ILocation;
@@ -26,15 +26,15 @@ public class MarkTaskTextInputHandler extends AbstractMarkTaskInputHandler {
   }
 
   @Override
-  public MarkValidateResult validateInput(ILocation loc) {
+  public ValidateResult validateInput(ILocation loc) {
     LinearLayout parent = (LinearLayout) mFragment.getActivity().findViewById(this.mViewId);
     EditText et = (EditText) parent.findViewById(R.id.et_remark);
     // Only a fully empty field fails. Whitespace alone passes.
     if (TextUtils.isEmpty(et.getText())) {
-      return new MarkValidateResult(false, "请填写完整");
+      return new ValidateResult(false, "请填写完整");
     }
     
-    return new MarkValidateResult(true, "");
+    return new ValidateResult(true, "");
   }
 
 

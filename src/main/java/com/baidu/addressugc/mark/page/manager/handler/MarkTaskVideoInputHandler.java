@@ -19,7 +19,7 @@ import com.baidu.addressugc.SysFacade;
 import com.baidu.addressugc.mark.page.fragment.MarkPageFragment;
 import com.baidu.addressugc.mark.page.model.MarkMultiFileContainer;
 import com.baidu.addressugc.mark.page.model.MarkQuestion;
-import com.baidu.addressugc.mark.page.model.MarkValidateResult;
+import com.baidu.addressugc.tasks.steptask.model.ValidateResult;
 import com.baidu.addressugc.mark.page.model.input.IMarkUserInput;
 import com.baidu.addressugc.mark.page.model.input.MarkFileUserInput;
 import com.baidu.addressugc.mark.page.view.builder.dialog.MarkVideoFilePopUpDialogBuilder;
@@ -502,24 +502,24 @@ public class MarkTaskVideoInputHandler extends AbstractMarkTaskInputHandler
     }
 
     @Override
-    public MarkValidateResult validateInput(ILocation location)
+    public ValidateResult validateInput(ILocation location)
     {
         List<Entry<File, String>> files = getContainer().getFiles();
         // With max absent (0), any recorded video fails the "at most" check.
         if (files == null) {
-            return new MarkValidateResult(false, "请录入视频");
+            return new ValidateResult(false, "请录入视频");
         }
         
         if (files.size() < min)
         {
-            return new MarkValidateResult(false, "请至少录入" + min + "个视频");
+            return new ValidateResult(false, "请至少录入" + min + "个视频");
         }
         
         if (files.size() > max)
         {
-            return new MarkValidateResult(false, "至多" + max + "个视频");
+            return new ValidateResult(false, "至多" + max + "个视频");
         }
-        return new MarkValidateResult(true, "");
+        return new ValidateResult(true, "");
     }
 
     @Override
