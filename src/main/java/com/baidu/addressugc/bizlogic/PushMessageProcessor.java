@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
+import com.baidu.addressugc.AppConstants;
 import com.baidu.addressugc.ISerializableRunnable;
 import com.baidu.addressugc.activity.WebViewActivity;
 import com.baidu.addressugc.microtaskactivity.ActivityPushContent;
@@ -110,7 +111,7 @@ public class PushMessageProcessor implements ISerializableRunnable {
             case 0:
                 // The VIEW action lets whichever app handles this URL open it.
                 intent = new Intent("android.intent.action.VIEW",
-                        Uri.parse("https://crowdtest.example/crowdtest/n/badge/medalMuseum/page/3/badge/20/page_show/0"));
+                        Uri.parse(AppConstants.SERVER_URL + "/crowdtest/n/badge/medalMuseum/page/3/badge/20/page_show/0"));
                 break;
         }
 

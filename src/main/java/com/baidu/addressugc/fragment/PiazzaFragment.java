@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.baidu.addressugc.AppConstants;
 import com.baidu.addressugc.R;
 import com.baidu.addressugc.SysFacade;
 import com.baidu.addressugc.microtaskactivity.IMicroTaskActivityInfo;
@@ -86,7 +87,7 @@ public class PiazzaFragment extends AbstractTabFragment {
                     case 4:
                         // 每日采图勋章
                         Uri uri_medal = Uri
-                                .parse("http://test.example/crowdtest/n/badge/medalMuseum/page/3/badge/22/page_show/0");
+                                .parse(AppConstants.SERVER_URL + "/crowdtest/n/badge/medalMuseum/page/3/badge/22/page_show/0");
                         Intent i_medal = new Intent(Intent.ACTION_VIEW, uri_medal);
                         getActivity().startActivity(i_medal);
                         break;
@@ -96,7 +97,7 @@ public class PiazzaFragment extends AbstractTabFragment {
                         break;
                     case 0:
                         // 探路者任务
-                        Uri uri = Uri.parse("http://test.example/crowdtest/n/badge/medalMuseum/page/3/badge/20/page_show/0");
+                        Uri uri = Uri.parse(AppConstants.SERVER_URL + "/crowdtest/n/badge/medalMuseum/page/3/badge/20/page_show/0");
                         Intent i = new Intent(Intent.ACTION_VIEW, uri);
                         getActivity().startActivity(i);
                         break;

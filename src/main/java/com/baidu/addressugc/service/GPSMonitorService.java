@@ -29,6 +29,8 @@ public class GPSMonitorService extends IntentService {
 
     @Override
     public void onDestroy() {
+        SysFacade.getConfigManager().setValue("gps_monitor_stop_flag", "true");
+        SysFacade.getConfigManager().commit();
         super.onDestroy();
     }
     
@@ -46,6 +48,7 @@ public class GPSMonitorService extends IntentService {
             int wheelTurningTime = 1000 * 60 * 2; // 120000 2分钟
             int timeOutTime = 1000 * 60 * 1; // 60000 1分钟
             SysFacade.getConfigManager().setValue("dialog_hint_already_poped", "false");
+            SysFacade.getConfigManager().setValue("gps_monitor_stop_flag", "false");
             SysFacade.getConfigManager().commit();
 
             while (!TextUtils.equals(SysFacade.getConfigManager().getValue("gps_monitor_stop_flag"),

@@ -96,8 +96,8 @@ public abstract class AbstractSampleTaskPointController {
     public void displaySampleTasksInSight() {
         // Center and zoom are captured on the calling thread before the background task starts, so
         // the request and the count text use the same values even if the map moves meanwhile.
-        var centerPoint = _mapWrapper.getCenter();
-        var zoomLevel = _mapWrapper.getZoomLevelAsInt();
+        IGeoPoint centerPoint = _mapWrapper.getCenter();
+        int zoomLevel = _mapWrapper.getZoomLevelAsInt();
 
         if (_tvMapInfo != null) {
             _tvMapInfo.setText("读取任务信息中...");
@@ -108,7 +108,7 @@ public abstract class AbstractSampleTaskPointController {
                 setBackgroundRunnable(new IBackgroundRunnable() {
                     @Override
                     public ICallbackRunnable runOnBackgroundThread(IExecutionControl control) throws Exception {
-                        var list = retrieveData(zoomLevel, centerPoint);
+                        final ISampleList<ITaskPoint> list = retrieveData(zoomLevel, centerPoint);
                         return new ICallbackRunnable() {
                             @Override
                             public void runOnUIThread() throws Exception {
@@ -166,9 +166,9 @@ public abstract class AbstractSampleTaskPointController {
                 _sampleTaskOverlay.setOverlayItemOnTapListener(_overlayItemOnTabListener);
             }
             // One drawable is looked up once and shared by every marker.
-            var drawable = SysFacade.getResourceManager().getDrawable(this._taskMarkerResId);
+            Drawable drawable = SysFacade.getResourceManager().getDrawable(this._taskMarkerResId);
             for (ITaskPoint samplePoint : taskPointList) {
-                var item = new BasicOverlayItem(
+                BasicOverlayItem item = new BasicOverlayItem(
                         samplePoint.getPoint(),
                         String.valueOf(samplePoint.getServerId()), null,
                         drawable);

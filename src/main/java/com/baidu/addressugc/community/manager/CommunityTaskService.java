@@ -24,9 +24,7 @@ public class CommunityTaskService extends AbstractCTWSAgent {
     /**
      * Community dialect recording upload URL.
      */
-    final public static String COMMUNITY_UPLOAD_DIALECT = AppConstants
-            .isProd() ? "https://test.example/crowdtest/dialect/submitTape"
-            : "http://offline-test.example:8080/crowdtest/dialect/submitTape?__u=t_tester";
+    final public static String COMMUNITY_UPLOAD_DIALECT = AppConstants.SERVER_URL + "/crowdtest/dialect/submitTape";
 
     private Bundle _arguments;
 
