@@ -14,7 +14,15 @@ public class BDLocation {
 	int locType;
 	double latitude;
 	double longitude;
+	float direction;
+	float radius;
 	String addrStr;
+	String province;
+	String city;
+	String cityCode;
+	String district;
+	String street;
+	String streetNumber;
 	List<Poi> poiList;
 
 	public int getLocType() {
@@ -39,5 +47,38 @@ public class BDLocation {
 
 	public List<Poi> getPoiList() {
 		return poiList;
+	}
+
+	public float getDirection() {
+		return direction;
+	}
+
+	public float getRadius() {
+		return radius;
+	}
+
+	public String getProvince() {
+		return province;
+	}
+
+	public String getCity() {
+		return city;
+	}
+
+	/** The platform Geocoder knows no city codes: null. */
+	public String getCityCode() {
+		return cityCode;
+	}
+
+	public String getDistrict() {
+		return district;
+	}
+
+	public String getStreet() {
+		return street;
+	}
+
+	public String getStreetNumber() {
+		return streetNumber;
 	}
 }

@@ -104,6 +104,22 @@ public class LocationClient {
 		}
 	}
 
+	/** Hands the newest known fix of the usable providers to the listeners again. */
+	public void requestLocation() {
+		Location last = null;
+		try {
+			for (String p : providers()) {
+				Location known = manager().getLastKnownLocation(p);
+				if (known != null && (last == null || known.getTime() > last.getTime()))
+					last = known;
+			}
+		} catch (SecurityException e) {
+			// no permission: nothing to hand on
+		}
+		if (last != null)
+			deliver(last);
+	}
+
 	public void stop() {
 		mStarted = false;
 		mHandler.removeCallbacksAndMessages(null);
@@ -131,6 +147,8 @@ public class LocationClient {
 				: BDLocation.TypeNetWorkLocation;
 		l.latitude = fix.getLatitude();
 		l.longitude = fix.getLongitude();
+		l.direction = fix.getBearing();
+		l.radius = fix.getAccuracy();
 		if (mOption.needAddress || mOption.needPoiList)
 			describe(l);
 		if (mOption.scanSpan < 1000)
@@ -149,8 +167,15 @@ public class LocationClient {
 		}
 		if (found == null)
 			return;
-		if (mOption.needAddress && !found.isEmpty() && found.get(0).getMaxAddressLineIndex() >= 0)
-			l.addrStr = found.get(0).getAddressLine(0);
+		if (mOption.needAddress && !found.isEmpty() && found.get(0).getMaxAddressLineIndex() >= 0) {
+			Address a = found.get(0);
+			l.addrStr = a.getAddressLine(0);
+			l.province = a.getAdminArea();
+			l.city = a.getLocality();
+			l.district = a.getSubLocality();
+			l.street = a.getThoroughfare();
+			l.streetNumber = a.getSubThoroughfare();
+		}
 		if (mOption.needPoiList) {
 			l.poiList = new ArrayList<Poi>();
 			for (int i = 0; i < found.size(); i++) {

@@ -13,6 +13,7 @@ import com.baidu.android.collection_common.location.IAddress;
 import com.baidu.android.collection_common.location.ILocation;
 import com.baidu.android.collection_common.location.ILocationManager;
 import com.baidu.android.collection_common.model.params.IParameters;
+import com.baidu.android.collection_common.util.DataHelper;
 import com.baidu.android.collection_common.util.LogHelper;
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
@@ -56,7 +57,7 @@ public class BDLocationManager implements ILocationManager {
 			if (location.hasAddr()) {
 				CommonAddress address = new CommonAddress();
 				address.setProvince(location.getProvince());
-				address.setCity(new CommonCity(location.getCityCode(), location.getCity()));
+				address.setCity(new CommonCity(DataHelper.parseInt(location.getCityCode(), 0), location.getCity()));
 				address.setDistrict(location.getDistrict());
 				address.setStreet(location.getStreet());
 				address.setStreetNumber(location.getStreetNumber());
