@@ -99,10 +99,9 @@ final class TaskRoutes {
 		return route.handle(req);
 	}
 
-	/** The category asked for: "category", or TaskServiceAgent's "order" (a leading "-" is descending). */
+	/** The category asked for (TaskServiceAgent's "order" is the sort field, not a category). */
 	private static String category(Req req) {
-		String c = req.p("category", req.p("order", ""));
-		return c.startsWith("-") ? c.substring(1) : c;
+		return req.p("category", "");
 	}
 
 	private static ObjectNode page(ArrayNode all, Req req) {

@@ -16,8 +16,8 @@ import com.baidu.android.collection_common.net.http.HttpMethod;
 import com.baidu.android.collection_common.net.http.requestmodifier.HttpRequestSetMultipartFormModifier;
 import com.baidu.android.collection_common.net.http.requestmodifier.HttpRequestSetURLEncodedFormModifier;
 import com.baidu.android.collection_common.net.http.requestmodifier.HttpRequestSetURLQueryModifier;
+import com.baidu.android.collection_common.util.DataHelper;
 import com.baidu.android.collection_common.util.LogHelper;
-import com.baidu.android.collection_common.util.MD5Helper;
 import com.baidu.android.crowdtestapi.dataaccess.agent.AbstractCTWSAgent;
 import com.baidu.android.crowdtestapi.model.json.PoiSampleListParser;
 import com.baidu.android.crowdtestapi.model.json.SampleListParser;
@@ -49,43 +49,34 @@ import com.google.inject.TypeLiteral;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.json.JSONArray;
-import org.json.JSONException;
-import org.json.JSONObject;
-
 /**
  * 任务服务器客户端：通过CrowdTest Web Service 查询、申请和提交任务。
  * 
- * Lists are read from "list" with the total in "total_count"; paging goes as "start" and "count",
- * sorting as "order" (the field name, with a leading "-" for descending): the string and boolean the
- * task managers pass to the list methods are the sort field and whether the order is ascending.
+ * Lists are read from "list" with the total in "total_count"; paging and sorting go as "offset",
+ * "limit" and "order" (the field name, with a leading "-" for descending): the string and boolean
+ * the task managers pass to the list methods are the sort field and whether the order is ascending.
  */
 public class TaskServiceAgent extends AbstractCTWSAgent implements ITaskServiceAgent {
 
-    private static final String WS_TASK = "/crowdtest/task/";
-    private static final String WS_SCENES = WS_TASK + "scenes";
-    private static final String WS_LIST = WS_TASK + "list";
-    private static final String WS_GEO_LIST = WS_TASK + "geoList";
-    private static final String WS_DETAIL = WS_TASK + "detail";
+    private static final String WS_TASK = "/app/appTaskV2/";
+    private static final String WS_QUERY_LIST = WS_TASK + "querylist";
+    private static final String WS_QUERY_DETAIL = WS_TASK + "querydetail";
     private static final String WS_APPLY = WS_TASK + "apply";
     private static final String WS_VERIFY = WS_TASK + "verify";
     private static final String WS_SUBMIT = WS_TASK + "submit";
-    private static final String WS_HISTORY = WS_TASK + "history";
-    private static final String WS_HISTORY_DETAIL = WS_TASK + "historyDetail";
-    private static final String WS_HISTORY_POINTS = WS_TASK + "historyPoints";
-    private static final String WS_TEMPLATE = WS_TASK + "template/";
-    private static final String WS_NUT_SUBMIT = WS_TASK + "nut/submit";
+    private static final String WS_TEMPLATE = WS_TASK + "template";
+    private static final String WS_NUT = WS_TASK + "submitNut";
     /**
      * On the LBS POI host; its reply is not wrapped in a CrowdTest response.
      */
     private static final String WS_POI_LIST = "/lbs/poi/list";
     private static final String WS_UPLOAD_FILE = "/app/appFile/upload";
 
+    private static final String PARAM_ACTION = "action";
     private static final String PARAM_SCENE_ID = "scene_id";
     private static final String PARAM_TASK_INFO_ID = "task_info_id";
     private static final String PARAM_TASK_ID = "task_id";
@@ -115,15 +106,15 @@ public class TaskServiceAgent extends AbstractCTWSAgent implements ITaskServiceA
         Map<String, String> params = pagingParams(sortField, isAscending, start, count);
         params.put(PARAM_SCENE_ID, String.valueOf(taskSceneServerId));
         if (filterInfo != null) {
-            params.put("filter", new JSONObject(filterInfo).toString());
+            params.putAll(filterInfo);
         }
-        return queryList(WS_LIST, params, new TypeLiteral<IJSONObjectParser<ITaskInfo>>() {}, executionControl);
+        return queryList("TaskInfo", params, new TypeLiteral<IJSONObjectParser<ITaskInfo>>() {}, executionControl);
     }
 
     @Override
     public ISampleList<ITaskInfo> getTaskInfoList(String sortField, boolean isAscending, int start, int count,
             IExecutionControl executionControl) {
-        return queryList(WS_LIST, pagingParams(sortField, isAscending, start, count),
+        return queryList("TaskInfo", pagingParams(sortField, isAscending, start, count),
                 new TypeLiteral<IJSONObjectParser<ITaskInfo>>() {}, executionControl);
     }
 
@@ -134,20 +125,20 @@ public class TaskServiceAgent extends AbstractCTWSAgent implements ITaskServiceA
         // -1 asks for the tasks of every scene.
         params.put(PARAM_SCENE_ID, String.valueOf(sceneId));
         putLocation(params, location);
-        return queryList(WS_GEO_LIST, params, new TypeLiteral<IJSONObjectParser<ITaskInfo>>() {}, executionControl);
+        return queryList("GeoTaskInfo", params, new TypeLiteral<IJSONObjectParser<ITaskInfo>>() {}, executionControl);
     }
 
     @Override
     public ISampleList<ITaskScene> getTaskSceneList(String sortField, boolean isAscending, int start, int count,
             IExecutionControl executionControl) {
-        return queryList(WS_SCENES, pagingParams(sortField, isAscending, start, count),
+        return queryList("TaskScene", pagingParams(sortField, isAscending, start, count),
                 new TypeLiteral<IJSONObjectParser<ITaskScene>>() {}, executionControl);
     }
 
     @Override
     public ISampleList<ITask<?>> getHistoryTaskList(String sortField, boolean isAscending, int start, int count,
             IExecutionControl executionControl) {
-        return queryList(WS_HISTORY, pagingParams(sortField, isAscending, start, count),
+        return queryList("HistoryTask", pagingParams(sortField, isAscending, start, count),
                 new TypeLiteral<IJSONObjectParser<ITask<?>>>() {}, executionControl);
     }
 
@@ -156,7 +147,7 @@ public class TaskServiceAgent extends AbstractCTWSAgent implements ITaskServiceA
             int start, int count, IExecutionControl executionControl) {
         Map<String, String> params = pagingParams(sortField, isAscending, start, count);
         params.put(PARAM_SCENE_ID, String.valueOf(sceneId));
-        return queryList(WS_HISTORY, params, new TypeLiteral<IJSONObjectParser<ITask<?>>>() {}, executionControl);
+        return queryList("HistoryTask", params, new TypeLiteral<IJSONObjectParser<ITask<?>>>() {}, executionControl);
     }
 
     @Override
@@ -164,33 +155,39 @@ public class TaskServiceAgent extends AbstractCTWSAgent implements ITaskServiceA
             boolean isAscending, int start, int count, IExecutionControl executionControl) {
         Map<String, String> params = pagingParams(sortField, isAscending, start, count);
         params.put(PARAM_TASK_INFO_ID, String.valueOf(taskInfoServerId));
-        return queryList(WS_HISTORY, params, new TypeLiteral<IJSONObjectParser<ITask<?>>>() {}, executionControl);
+        return queryList("HistoryTask", params, new TypeLiteral<IJSONObjectParser<ITask<?>>>() {}, executionControl);
     }
 
     @Override
     public ISampleList<ITaskPoint> getHistoryTaskPointList(IExecutionControl executionControl) {
-        return queryList(WS_HISTORY_POINTS, new HashMap<String, String>(),
+        return queryList("HistoryTaskPoint", new HashMap<String, String>(),
                 new TypeLiteral<IJSONObjectParser<ITaskPoint>>() {}, executionControl);
     }
 
     @Override
     public ITaskInfo getTaskInfo(long taskInfoServerId, IExecutionControl executionControl) {
-        return callWebServiceAsModel(getConfig().getCrowdTestHostUrl() + WS_DETAIL, HttpMethod.GET,
-                new HttpRequestSetURLQueryModifier(PARAM_TASK_INFO_ID, String.valueOf(taskInfoServerId)).getList(),
+        Map<String, String> params = new HashMap<String, String>();
+        params.put(PARAM_ACTION, "TaskInfo");
+        params.put(PARAM_TASK_INFO_ID, String.valueOf(taskInfoServerId));
+        return callWebServiceAsModel(getConfig().getCrowdTestHostUrl() + WS_QUERY_DETAIL, HttpMethod.GET,
+                new HttpRequestSetURLQueryModifier(params).getList(),
                 DI.getInstance(new TypeLiteral<IJSONObjectParser<ITaskInfo>>() {}), executionControl);
     }
 
     @Override
-    public ITask<?> getHistoryTask(long taskInfoServerId, IExecutionControl executionControl) {
-        return callWebServiceAsModel(getConfig().getCrowdTestHostUrl() + WS_HISTORY_DETAIL, HttpMethod.GET,
-                new HttpRequestSetURLQueryModifier(PARAM_TASK_INFO_ID, String.valueOf(taskInfoServerId)).getList(),
+    public ITask<?> getHistoryTask(long taskServerId, IExecutionControl executionControl) {
+        Map<String, String> params = new HashMap<String, String>();
+        params.put(PARAM_ACTION, "HistoryTask");
+        params.put(PARAM_TASK_ID, String.valueOf(taskServerId));
+        return callWebServiceAsModel(getConfig().getCrowdTestHostUrl() + WS_QUERY_DETAIL, HttpMethod.GET,
+                new HttpRequestSetURLQueryModifier(params).getList(),
                 DI.getInstance(new TypeLiteral<IJSONObjectParser<ITask<?>>>() {}), executionControl);
     }
 
     @Override
     public ITaskApplyResult applyTask(long taskInfoServerId, IExecutionControl executionControl) {
         return callWebServiceAsModel(getConfig().getCrowdTestHostUrl() + WS_APPLY, HttpMethod.POST,
-                new HttpRequestSetURLEncodedFormModifier(singleParam(PARAM_TASK_INFO_ID, String.valueOf(taskInfoServerId))).getList(),
+                new HttpRequestSetURLEncodedFormModifier(singleParam(PARAM_TASK_INFO_ID, taskInfoServerId)).getList(),
                 DI.getInstance(new TypeLiteral<IJSONObjectParser<ITaskApplyResult>>() {}), executionControl);
     }
 
@@ -234,14 +231,8 @@ public class TaskServiceAgent extends AbstractCTWSAgent implements ITaskServiceA
             fileFields.add(new HttpRequestSetMultipartFormModifier.FileField(
                     fileFields.isEmpty() ? "file" : "file" + (fileFields.size() + 1), file));
         }
-        // Signed as MarkTaskService signs its uploads to the same service.
-        Map<String, String> params = new HashMap<String, String>();
-        String time = String.valueOf(new Date().getTime());
-        params.put("time", time);
-        params.put("app_id", "YOUR_APP_ID");
-        params.put("token", MD5Helper.encodeByMD5("YOUR_SALT" + time));
         FileUploadResult uploadResult = callWebServiceAsModel(getConfig().getFileUploadHostUrl() + WS_UPLOAD_FILE,
-                HttpMethod.POST, new HttpRequestSetMultipartFormModifier(params, fileFields).getList(),
+                HttpMethod.POST, new HttpRequestSetMultipartFormModifier(fileFields).getList(),
                 DI.getInstance(new TypeLiteral<IJSONObjectParser<FileUploadResult>>() {}), executionControl);
         if (uploadResult == null) {
             return null;
@@ -259,87 +250,72 @@ public class TaskServiceAgent extends AbstractCTWSAgent implements ITaskServiceA
         return result;
     }
 
-    /**
-     * The POI goes as JSON under "poi", in the fields PoiInfoJSONParser reads, with "submit_num".
-     */
     @Override
     public ITemplateTaskResult submitTemplateTask(PoiInfo poiInfo, IExecutionControl executionControl) {
-        JSONObject poi = new JSONObject();
-        try {
-            poi.put("bid", poiInfo.getGuid());
-            poi.put("name", poiInfo.getName());
-            poi.put("address", poiInfo.getAddress());
-            poi.put("loc", new JSONArray().put(poiInfo.getLatitude()).put(poiInfo.getLongitude()));
-            poi.put("status", poiInfo.getStatus());
-            poi.put("major", poiInfo.getMajor());
-            poi.put("citycode", poiInfo.getCityCode());
-            poi.put("cityname", poiInfo.getCityName());
-            poi.put("max_num", poiInfo.getMaxNum());
-            poi.put("min_num", poiInfo.getMinNum());
-            poi.put("submit_num", poiInfo.getSubmitNum());
-        } catch (JSONException e) {
-            throw new IllegalArgumentException(e);
-        }
-        return callTemplateTask(WS_TEMPLATE + "submit", singleParam("poi", poi.toString()), executionControl);
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("bid", poiInfo.getGuid());
+        params.put("name", poiInfo.getName());
+        params.put("submit_num", String.valueOf(poiInfo.getSubmitNum()));
+        return callTemplateTask("submit", params, executionControl);
     }
 
     @Override
     public ITemplateTaskResult applyTemplateTask(String category, IExecutionControl executionControl) {
-        return callTemplateTask(WS_TEMPLATE + "apply", singleParam("category", category), executionControl);
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("bid", category);
+        return callTemplateTask("apply", params, executionControl);
     }
 
     @Override
     public ITemplateTaskResult abandonTemplateTask(String category, IExecutionControl executionControl) {
-        return callTemplateTask(WS_TEMPLATE + "abandon", singleParam("category", category), executionControl);
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("bid", category);
+        return callTemplateTask("abandon", params, executionControl);
     }
 
-    /**
-     * The result goes as JSON under "result".
-     */
     @Override
     public ITemplateTaskResult submitNutTask(NutTestResult nutTestResult, IExecutionControl executionControl) {
-        JSONObject result = new JSONObject();
-        try {
-            result.put("type", nutTestResult.getType());
-            result.put(PARAM_TASK_ID, nutTestResult.getTaskId());
-            result.put("package_name", nutTestResult.getPackageName());
-            result.put("name", nutTestResult.getName());
-            result.put("file_path", nutTestResult.getFilePath());
-            result.put("file_name", nutTestResult.getFileName());
-            result.put("content", nutTestResult.getContent());
-        } catch (JSONException e) {
-            throw new IllegalArgumentException(e);
-        }
-        return callTemplateTask(WS_NUT_SUBMIT, singleParam("result", result.toString()), executionControl);
-    }
-
-    private ITemplateTaskResult callTemplateTask(String path, Map<String, String> params,
-            IExecutionControl executionControl) {
-        return callWebServiceAsModel(getConfig().getCrowdTestHostUrl() + path, HttpMethod.POST,
+        Map<String, String> params = new HashMap<String, String>();
+        params.put(PARAM_TASK_ID, String.valueOf(nutTestResult.getTaskId()));
+        params.put("type", nutTestResult.getType());
+        params.put("package_name", nutTestResult.getPackageName());
+        params.put("name", nutTestResult.getName());
+        params.put("file_name", nutTestResult.getFileName());
+        params.put("content", nutTestResult.getContent());
+        return callWebServiceAsModel(getConfig().getCrowdTestHostUrl() + WS_NUT, HttpMethod.POST,
                 new HttpRequestSetURLEncodedFormModifier(params).getList(),
                 DI.getInstance(new TypeLiteral<IJSONObjectParser<ITemplateTaskResult>>() {}), executionControl);
     }
 
-    private <T> ISampleList<T> queryList(String path, Map<String, String> params,
+    private ITemplateTaskResult callTemplateTask(String action, Map<String, String> params,
+            IExecutionControl executionControl) {
+        return callWebServiceAsModel(getConfig().getCrowdTestHostUrl() + WS_TEMPLATE, HttpMethod.POST,
+                DataHelper.mergeList(new HttpRequestSetURLQueryModifier(PARAM_ACTION, action).getList(),
+                        new HttpRequestSetURLEncodedFormModifier(params).getList()),
+                DI.getInstance(new TypeLiteral<IJSONObjectParser<ITemplateTaskResult>>() {}), executionControl);
+    }
+
+    private <T> ISampleList<T> queryList(String action, Map<String, String> params,
             TypeLiteral<IJSONObjectParser<T>> itemParser, IExecutionControl executionControl) {
-        return callWebServiceAsModel(getConfig().getCrowdTestHostUrl() + path, HttpMethod.GET,
+        params.put(PARAM_ACTION, action);
+        return callWebServiceAsModel(getConfig().getCrowdTestHostUrl() + WS_QUERY_LIST, HttpMethod.GET,
                 new HttpRequestSetURLQueryModifier(params).getList(),
                 new SampleListParser<T>("list", "total_count", DI.getInstance(itemParser)), executionControl);
     }
 
-    private static Map<String, String> singleParam(String key, String value) {
+    private static Map<String, String> singleParam(String key, long value) {
         Map<String, String> params = new HashMap<String, String>();
-        params.put(key, value);
+        params.put(key, String.valueOf(value));
         return params;
     }
 
-    private static Map<String, String> pagingParams(String sortField, boolean isAscending, int start, int count) {
+    private static Map<String, String> pagingParams(String sortField, boolean isAscending, int offset, int limit) {
         Map<String, String> params = new HashMap<String, String>();
         if (!TextUtils.isEmpty(sortField)) {
             params.put("order", (isAscending ? "" : "-") + sortField);
         }
-        params.put("start", String.valueOf(start));
-        params.put("count", String.valueOf(count));
+        params.put("offset", String.valueOf(offset));
+        params.put("limit", String.valueOf(limit));
         return params;
     }
 
