@@ -22,17 +22,12 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.baidu.android.collection_common.auth.IAuthManager;
-import com.baidu.android.collection_common.auth.bduss.AbstractBdussAuthManager;
-import com.baidu.android.collection_common.auth.bduss.BdussUserIdentity;
 import com.baidu.android.collection_common.inject.DI;
 import com.baidu.android.collection_common.inject.DefaultDIConfigModule;
-import com.baidu.android.collection_common.model.params.IParameters;
-import com.baidu.android.collection_common.system.CachedSharedPreferenceConfigManager;
+import com.baidu.android.collection_common.system.IConfigManager;
 import com.baidu.android.collection_common.util.AppFolderHelper;
+import com.baidu.android.sdkwrappers.sapi.SapiDIConfigModule;
 import com.baidu.microtask.sensorplugin.tasks.SensorTaskInfo;
-import com.google.inject.AbstractModule;
-import com.google.inject.TypeLiteral;
 
 import org.junit.After;
 import org.junit.Before;
@@ -68,21 +63,13 @@ public class SensorPluginTest {
 		server = StandinServer.start(0);
 		System.setProperty("addressugc.server", server.getBaseUrl());
 		app = RuntimeEnvironment.getApplication();
-		DI.init(new DefaultDIConfigModule(app), new AbstractModule() {
-			@Override
-			protected void configure() {
-				bind(new TypeLiteral<IAuthManager<BdussUserIdentity>>() {}).toInstance(
-						new AbstractBdussAuthManager(new CachedSharedPreferenceConfigManager(app)) {
-							{
-								saveLoginState(new BdussUserIdentity("tester", "42", "bduss42"));
-							}
-
-							@Override
-							public void init(IParameters parameters) {
-							}
-						});
-			}
-		});
+		DI.init(new DefaultDIConfigModule(app), new SapiDIConfigModule());
+		// A user who logged in before: the passport login's state as the auth manager keeps it.
+		IConfigManager config = SysFacade.getConfigManager();
+		config.setValue("auth_username", "tester");
+		config.setValue("auth_userid", "42");
+		config.setValue("auth_bduss", "bduss42");
+		config.commit();
 		SensorManager sm = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
 		for (int type : new int[] { Sensor.TYPE_ACCELEROMETER, Sensor.TYPE_MAGNETIC_FIELD, Sensor.TYPE_GYROSCOPE }) {
 			shadowOf(sm).addSensor(ShadowSensor.newInstance(type));
