@@ -76,8 +76,9 @@ public class CollectService extends Service {
         mThis = this;
         super.onCreate();
         // Running in the foreground keeps the service from being stopped while collection is under
-        // way. Tapping the notification opens DetailActivity.
-        Intent notificationIntent = new Intent(this, DetailActivity.class);
+        // way. Tapping the notification returns to the running DetailActivity (a new one would
+        // have no extras).
+        Intent notificationIntent = new Intent(this, DetailActivity.class).setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
                 notificationIntent, PendingIntent.FLAG_IMMUTABLE);
         Notification notification = new Notification.Builder(this).setSmallIcon(R.drawable.v2_logo)
