@@ -11,7 +11,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Vibrator;
 import android.support.v4.app.NotificationCompat;
-import android.support.v4.content.IntentCompat;
 
 import com.baidu.addressugc.App;
 import com.baidu.addressugc.R;
@@ -112,7 +111,7 @@ public class HangUpNotificationHelper {
 
     @SuppressLint("NewApi")
     private Intent[] createHangUpTaskListIntentStack(ITaskScene mITaskScene) {
-        Intent mainActIntent = IntentCompat.makeRestartActivityTask(new ComponentName(
+        Intent mainActIntent = Intent.makeRestartActivityTask(new ComponentName(
                 App.getInstance(), HostActivity.class));
 
         Intent hangUpTasklistIntent = createHangUpTaskListIntent(mITaskScene);
@@ -134,7 +133,7 @@ public class HangUpNotificationHelper {
     // 返回应用的主窗口Activity的intent。
     @SuppressLint("NewApi")
     private Intent createMainActivityIntent() {
-        return IntentCompat.makeRestartActivityTask(new ComponentName(
+        return Intent.makeRestartActivityTask(new ComponentName(
                 App.getInstance(), HostActivity.class));
     }
 
