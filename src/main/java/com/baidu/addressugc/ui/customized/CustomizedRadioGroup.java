@@ -95,6 +95,16 @@ public class CustomizedRadioGroup extends LinearLayout {
 	}
 
 	/**
+	 * Unchecks every button.
+	 */
+	public void clearCheck() {
+		_protectFromCheckedChange = true;
+		uncheckOthers(this, null);
+		_protectFromCheckedChange = false;
+		_checkedId = View.NO_ID;
+	}
+
+	/**
 	 * The first radio button in the group, searched depth first; null if none.
 	 */
 	public RadioButton findRadioButton(ViewGroup group) {
