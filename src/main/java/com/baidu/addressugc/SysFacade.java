@@ -9,14 +9,11 @@ import com.baidu.android.sdkwrappers.map.MapViewWrapper;
 import com.google.inject.TypeLiteral;
 
 /**
- * The app's static shortcuts: those of the collection part's SysFacade, plus the map manager
- * and the notification manager.
+ * The app's static shortcuts: those of the collection part's SysFacade, plus the map and notification
+ * managers.
  */
 public class SysFacade extends com.baidu.android.collection.util.SysFacade {
 
-	/**
-	 * Bound by MapDIConfigModule.
-	 */
 	public static IMapManager<MapViewWrapper> getMapManager() {
 		return DI.getInstance(new TypeLiteral<IMapManager<MapViewWrapper>>() {
 		});
