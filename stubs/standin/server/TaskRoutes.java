@@ -498,8 +498,8 @@ final class TaskRoutes {
 			ObjectNode out = StandinServer.object();
 			out.putObject("level_detail").put("name", current.path("name").asText())
 					.put("condition", StandinServer.object().put("upgrade_name", next.path("name").asText()).toString());
-			out.put("progress", StandinServer.object().put("current", children.size()).put("level", level)
-					.put("level_name", current.path("name").asText()).put("total", next.path("children").asInt()).toString());
+			out.put("progress", StandinServer.array().add(StandinServer.object().put("current", children.size()).put("level", level)
+					.put("level_name", current.path("name").asText()).put("total", next.path("children").asInt())).toString());
 			ArrayNode list = out.putArray("children");
 			for (User c : children) {
 				int grandChildren = 0;
