@@ -230,6 +230,7 @@ public class SearchActivity extends AbstractAddressUGCActivity {
 
 	private void bindData(List<IPointInfo> data) {
 		_adapter = new SearchResultAdapter(this);
+		_adapter.setItems(data);
 		_adapter.setListItemOnClickListener(_searchResultOnSelectListener);
 		_lvSearchResult.setAdapter(_adapter);
 	}

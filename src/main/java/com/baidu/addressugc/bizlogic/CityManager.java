@@ -11,7 +11,7 @@ import java.util.List;
 
 /**
  * The cities the app knows, read once from the array resource city_list, whose items read
- * "name|code|latitudeE6|longitudeE6".
+ * "name|code|latitudeE6|longitudeE6|pinyin".
  */
 public class CityManager {
 
@@ -30,6 +30,7 @@ public class CityManager {
 				City city = new City(fields[0], Integer.parseInt(fields[1]));
 				city.setCenterPoint(new CommonGeoPoint(Integer.parseInt(fields[2]),
 						Integer.parseInt(fields[3])));
+				city.setPinYin(fields[4]);
 				_cityList.add(city);
 			}
 		}
