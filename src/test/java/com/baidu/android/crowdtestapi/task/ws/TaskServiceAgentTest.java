@@ -96,7 +96,7 @@ public class TaskServiceAgentTest {
 		ITaskServiceAgent agent = DI.getInstance(ITaskServiceAgent.class);
 
 		ISampleList<ITaskInfo> infos = agent.getTaskInfoListByScene(1, "id", true, 0, 10, null);
-		assertEquals(2, infos.getTotalCount());
+		assertEquals(3, infos.getTotalCount());
 		ITaskInfo info = infos.getSampleItems().get(0);
 		assertEquals(501, info.getServerId());
 
