@@ -316,12 +316,12 @@ public class MarkTaskListFragment extends AbstractTabFragment {
 							
 							if (info.getId() == _processedData.getId()) {
 								
-								// An item with no pages left is dropped; otherwise the row shows
-								// the processed task.
+								// An item with no pages left is dropped; otherwise its left count
+								// is copied from the processed task.
 								if (_processedData.getPageCount() <= 0) 
 									adapterList.remove(i);
 								else
-									adapterList.set(i, new MarkTaskData(_processedData));
+									info.setPageCount(_processedData.getPageCount());
 								break;
 							}
 						} 
