@@ -65,13 +65,11 @@ public class App extends AbstractApplication {
 	}
 
 	/**
-	 * Stops location and tells the lifecycle's listeners (the map manager's provider) that the
-	 * app is closed.
+	 * Tells the lifecycle's listeners (the map manager's provider) that the app is closed.
 	 */
 	@Override
 	protected void doResourceCleanUp() {
 		LogHelper.log(this, "Cleaning up resources");
-		SysFacade.getLocationManager().forceStop();
 		confirmClosed();
 	}
 }

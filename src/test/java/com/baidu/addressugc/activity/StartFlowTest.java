@@ -1,0 +1,179 @@
+package com.baidu.addressugc.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.baidu.addressugc.R;
+import com.baidu.addressugc.ServerStandin;
+import com.baidu.addressugc.SysFacade;
+import com.baidu.addressugc.fragment.MyInfoFragment;
+import com.baidu.addressugc.fragment.TaskListFragment;
+import com.baidu.sapi2.demo.activity.FakeLoginActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import standin.server.StandinServer;
+
+/**
+ * Jobs A1-A4 from InitActivity, against the server stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartFlowTest {
+
+	private StandinServer server;
+
+	@Before
+	public void setUp() {
+		server = ServerStandin.get();
+	}
+
+	static void waitUntil(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 15000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			Thread.sleep(20);
+		}
+		throw new AssertionError("timed out");
+	}
+
+	static <T extends Activity> T next(Activity from, Class<T> cls) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertNotNull("nothing started from " + from, intent);
+		assertEquals(cls.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	static Dialog showingDialog() throws Exception {
+		waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		return ShadowDialog.getLatestDialog();
+	}
+
+	/** A1: splash, protocol from the server, agree, permissions, back to the Gate's login choice. */
+	static GateActivity toLoginChoice() throws Exception {
+		InitActivity init = Robolectric.buildActivity(InitActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		GateActivity gate = next(init, GateActivity.class);
+		Dialog protocol = showingDialog();
+		assertEquals("用户授权协议", ((TextView) protocol.findViewById(R.id.dialog_title)).getText().toString());
+		protocol.findViewById(R.id.dialog_positive).performClick();
+		PermissionActivity permission = next(gate, PermissionActivity.class);
+		permission.findViewById(R.id.confirmButton).performClick();
+		String[] asked = shadowOf(permission).getLastRequestedPermission().requestedPermissions;
+		shadowOf(permission).getNextStartedActivity(); // the system's permission dialog
+		shadowOf(permission.getApplication()).grantPermissions(asked);
+		int[] granted = new int[asked.length];
+		permission.onRequestPermissionsResult(10000, asked, granted);
+		GateActivity again = next(permission, GateActivity.class);
+		assertNotNull(again.findViewById(R.id.fake_login_btn));
+		return again;
+	}
+
+	static Activity fakeLogin(GateActivity gate, String name, String password) throws Exception {
+		gate.findViewById(R.id.fake_login_btn).performClick();
+		FakeLoginActivity login = next(gate, FakeLoginActivity.class);
+		((EditText) login.findViewById(R.id.et_account)).setText(name);
+		((EditText) login.findViewById(R.id.et_password)).setText(password);
+		login.findViewById(R.id.btn_login).performClick();
+		waitUntil(() -> login.isFinishing() || ShadowToast.getTextOfLatestToast() != null);
+		return login;
+	}
+
+	static Fragment shownTab(HostActivity host) {
+		for (Fragment fragment : host.getSupportFragmentManager().getFragments()) {
+			if (fragment.getId() == R.id.v4_host_container && fragment.isVisible()) {
+				return fragment;
+			}
+		}
+		return null;
+	}
+
+	/** The login screen's result handed back to the Gate, as the system does. */
+	static void returnResult(GateActivity gate, Activity from) {
+		Intent started = from.getIntent();
+		shadowOf(gate).receiveResult(started, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+	}
+
+	@Test
+	public void a1_protocolFromServerAgreePermissionsBackToGate() throws Exception {
+		GateActivity gate = toLoginChoice();
+		assertNotNull(gate.findViewById(R.id.baidu_login_btn));
+		assertTrue(server.getRequests().toString().contains("appProtocol"));
+	}
+
+	@Test
+	public void a2_unknownQuickExperienceUserIsRefused() throws Exception {
+		GateActivity gate = toLoginChoice();
+		Activity login = fakeLogin(gate, "nobody", "wrong");
+		assertEquals("请填写正确用户名和密码", ShadowToast.getTextOfLatestToast());
+		assertFalse(login.isFinishing());
+		assertFalse(SysFacade.getAuthManager().isLogin());
+	}
+
+	@Test
+	public void a2_a3_a4_quickLoginRegistersBindsPhoneAndOpensHost() throws Exception {
+		GateActivity gate = toLoginChoice();
+		Activity login = fakeLogin(gate, "tester", "tester-pass");
+		assertTrue(login.isFinishing());
+		returnResult(gate, login);
+		waitUntil(() -> shadowOf(gate).peekNextStartedActivity() != null);
+		assertTrue(SysFacade.getAuthManager().isLogin());
+		assertTrue("registered with the crowd-test server", server.getUser("900001").registered);
+
+		// A3: the phone check finds no phone, so the Gate asks for one.
+		BindPhoneActivity bind = next(gate, BindPhoneActivity.class);
+		String phone = "13800138000";
+		((EditText) bind.findViewById(R.id.et_phone)).setText(phone);
+		bind.findViewById(R.id.btn_get_veri_code).performClick();
+		waitUntil(() -> server.getPhoneCode(phone) != null && bind.findViewById(R.id.et_veri_code).isEnabled());
+		((EditText) bind.findViewById(R.id.et_veri_code)).setText("000000".equals(server.getPhoneCode(phone)) ? "111111" : "000000");
+		bind.findViewById(R.id.btn_verify).performClick();
+		waitUntil(() -> "验证失败！".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(null, server.getUser("900001").phone);
+
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+		bind.findViewById(R.id.btn_get_veri_code).performClick();
+		waitUntil(() -> bind.findViewById(R.id.et_veri_code).isEnabled());
+		((EditText) bind.findViewById(R.id.et_veri_code)).setText(server.getPhoneCode(phone));
+		assertTrue(bind.findViewById(R.id.btn_verify).isEnabled());
+		bind.findViewById(R.id.btn_verify).performClick();
+		waitUntil(bind::isFinishing);
+		assertEquals(phone, server.getUser("900001").phone);
+
+		// A4: back at the Gate, on to the Host with its two tabs.
+		shadowOf(gate).receiveResult(bind.getIntent(), shadowOf(bind).getResultCode(), shadowOf(bind).getResultIntent());
+		HostActivity host = next(gate, HostActivity.class);
+		waitUntil(() -> shownTab(host) instanceof TaskListFragment);
+		assertNotNull(host.findViewById(R.id.my_task_list));
+		host.findViewById(R.id.btn_profile).performClick();
+		waitUntil(() -> shownTab(host) instanceof MyInfoFragment
+				&& "tester".equals(((TextView) host.findViewById(R.id.tv_user_info)).getText().toString()));
+		host.findViewById(R.id.btn_collection).performClick();
+		waitUntil(() -> shownTab(host) instanceof TaskListFragment);
+	}
+}
