@@ -6,14 +6,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -81,14 +79,15 @@ public class StartFlowTest {
 		GateActivity gate = next(init, GateActivity.class);
 		Dialog protocol = showingDialog();
 		assertEquals("用户授权协议", ((TextView) protocol.findViewById(R.id.dialog_title)).getText().toString());
+		assertTrue(shadowOf((WebView) protocol.findViewById(R.id.wv_user_protal)).getLastLoadData().data
+				.contains("使用本应用即表示")); // the protocol of the stand-in's data
 		protocol.findViewById(R.id.dialog_positive).performClick();
 		PermissionActivity permission = next(gate, PermissionActivity.class);
 		permission.findViewById(R.id.confirmButton).performClick();
 		String[] asked = shadowOf(permission).getLastRequestedPermission().requestedPermissions;
 		shadowOf(permission).getNextStartedActivity(); // the system's permission dialog
 		shadowOf(permission.getApplication()).grantPermissions(asked);
-		int[] granted = new int[asked.length];
-		permission.onRequestPermissionsResult(10000, asked, granted);
+		permission.onRequestPermissionsResult(10000, asked, new int[asked.length]); // all granted
 		GateActivity again = next(permission, GateActivity.class);
 		assertNotNull(again.findViewById(R.id.fake_login_btn));
 		return again;
@@ -113,7 +112,7 @@ public class StartFlowTest {
 		return null;
 	}
 
-	/** The login screen's result handed back to the Gate, as the system does. */
+	/** A screen's result handed back to the Gate, as the system does. */
 	static void returnResult(GateActivity gate, Activity from) {
 		Intent started = from.getIntent();
 		shadowOf(gate).receiveResult(started, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
@@ -123,7 +122,6 @@ public class StartFlowTest {
 	public void a1_protocolFromServerAgreePermissionsBackToGate() throws Exception {
 		GateActivity gate = toLoginChoice();
 		assertNotNull(gate.findViewById(R.id.baidu_login_btn));
-		assertTrue(server.getRequests().toString().contains("appProtocol"));
 	}
 
 	@Test
@@ -138,23 +136,23 @@ public class StartFlowTest {
 	@Test
 	public void a2_a3_a4_quickLoginRegistersBindsPhoneAndOpensHost() throws Exception {
 		GateActivity gate = toLoginChoice();
-		Activity login = fakeLogin(gate, "tester", "tester-pass");
+		Activity login = fakeLogin(gate, "tester2", "tester2-pass");
 		assertTrue(login.isFinishing());
 		returnResult(gate, login);
 		waitUntil(() -> shadowOf(gate).peekNextStartedActivity() != null);
 		assertTrue(SysFacade.getAuthManager().isLogin());
-		assertTrue("registered with the crowd-test server", server.getUser("900001").registered);
+		assertTrue("registered with the crowd-test server", server.getUser("900002").registered);
 
 		// A3: the phone check finds no phone, so the Gate asks for one.
 		BindPhoneActivity bind = next(gate, BindPhoneActivity.class);
-		String phone = "13800138000";
+		String phone = "13912345678";
 		((EditText) bind.findViewById(R.id.et_phone)).setText(phone);
 		bind.findViewById(R.id.btn_get_veri_code).performClick();
 		waitUntil(() -> server.getPhoneCode(phone) != null && bind.findViewById(R.id.et_veri_code).isEnabled());
 		((EditText) bind.findViewById(R.id.et_veri_code)).setText("000000".equals(server.getPhoneCode(phone)) ? "111111" : "000000");
 		bind.findViewById(R.id.btn_verify).performClick();
 		waitUntil(() -> "验证失败！".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(null, server.getUser("900001").phone);
+		assertEquals(null, server.getUser("900002").phone);
 
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
 		bind.findViewById(R.id.btn_get_veri_code).performClick();
@@ -163,16 +161,16 @@ public class StartFlowTest {
 		assertTrue(bind.findViewById(R.id.btn_verify).isEnabled());
 		bind.findViewById(R.id.btn_verify).performClick();
 		waitUntil(bind::isFinishing);
-		assertEquals(phone, server.getUser("900001").phone);
+		assertEquals(phone, server.getUser("900002").phone);
 
 		// A4: back at the Gate, on to the Host with its two tabs.
-		shadowOf(gate).receiveResult(bind.getIntent(), shadowOf(bind).getResultCode(), shadowOf(bind).getResultIntent());
+		returnResult(gate, bind);
 		HostActivity host = next(gate, HostActivity.class);
 		waitUntil(() -> shownTab(host) instanceof TaskListFragment);
 		assertNotNull(host.findViewById(R.id.my_task_list));
 		host.findViewById(R.id.btn_profile).performClick();
 		waitUntil(() -> shownTab(host) instanceof MyInfoFragment
-				&& "tester".equals(((TextView) host.findViewById(R.id.tv_user_info)).getText().toString()));
+				&& "tester2".equals(((TextView) host.findViewById(R.id.tv_user_info)).getText().toString()));
 		host.findViewById(R.id.btn_collection).performClick();
 		waitUntil(() -> shownTab(host) instanceof TaskListFragment);
 	}
