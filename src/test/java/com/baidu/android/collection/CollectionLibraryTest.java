@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
 
+import com.baidu.addressugc.AppConstants;
+import com.baidu.addressugc.bizlogic.CrowdTestEnvironmentConfig;
 import com.baidu.addressugc.tasks.steptask.model.ValidateResult;
 import com.baidu.android.collection.database.LocalDbProvider;
 import com.baidu.android.collection.database.entity.LocalPageEntity;
@@ -27,8 +29,8 @@ import com.baidu.android.collection.util.FileScanUtil;
 import com.baidu.android.collection.util.JacksonUtil;
 import com.baidu.android.collection_common.inject.DI;
 import com.baidu.android.collection_common.inject.DefaultDIConfigModule;
-import com.baidu.android.crowdtestapi.ICTEnvironmentConfig;
-import com.google.inject.AbstractModule;
+import com.baidu.android.crowdtestapi.CTDIConfigModule;
+import com.baidu.android.sdkwrappers.sapi.SapiDIConfigModule;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -41,7 +43,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.lang.reflect.Proxy;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
@@ -57,15 +58,9 @@ public class CollectionLibraryTest {
 
 	@Before
 	public void setUp() {
-		// Until the app's DI module is in the build: the common module, and a non-prod environment.
-		DI.init(new DefaultDIConfigModule(RuntimeEnvironment.getApplication()), new AbstractModule() {
-			@Override
-			protected void configure() {
-				bind(ICTEnvironmentConfig.class).toInstance((ICTEnvironmentConfig) Proxy.newProxyInstance(
-						getClass().getClassLoader(), new Class<?>[] {ICTEnvironmentConfig.class},
-						(proxy, method, args) -> method.getReturnType() == boolean.class ? Boolean.FALSE : "http://127.0.0.1:1"));
-			}
-		});
+		// Until the app's DI module is in the build: the common, passport and crowd-test modules.
+		DI.init(new DefaultDIConfigModule(RuntimeEnvironment.getApplication()), new SapiDIConfigModule(),
+				new CTDIConfigModule(CrowdTestEnvironmentConfig.class, CrowdTestEnvironmentConfig.class, AppConstants.isProd()));
 	}
 
 	@Test
