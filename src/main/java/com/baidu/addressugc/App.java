@@ -62,6 +62,7 @@ public class App extends AbstractApplication {
 	protected void doResourceInitiation() {
 		LogHelper.log(this, "Initiating resources");
 		SysFacade.getHelpConfig().loadHelpItems();
+		getHangUpDispatcher().init();
 	}
 
 	/**

@@ -1,10 +1,14 @@
 package com.baidu.addressugc.bizlogic.hangup;
 
+import android.app.AlarmManager;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
 
 import com.baidu.addressugc.App;
 import com.baidu.addressugc.SysFacade;
+import com.baidu.addressugc.broadcastReceiver.HangUpHeartBeatReceiver;
 import com.baidu.addressugc.dataaccess.db.HangUpTaskProvider;
 import com.baidu.android.collection_common.execute.IBackgroundRunnable;
 import com.baidu.android.collection_common.execute.ICallbackRunnable;
@@ -40,6 +44,11 @@ public class HangUpDispatcher {
     public final static int NO_TASK_STATUS = 0;
     public final static int TASK_RUNNING = 1;
     public final static int ALL_TASK_PAUSED = 2;
+    
+    /**
+     * The alarm's period; a heartbeat goes to the server once 270000 ms have passed since the last.
+     */
+    private static final long HEART_BEAT_INTERVAL = 300000;
     
     private PendingIntent _heartBeatPendingIntent;
     
@@ -211,7 +220,16 @@ public class HangUpDispatcher {
         LogHelper.log(this,
                 "hang up start Heartbeat, dispatcher is running? " + _running);
         if(!_running) {
+            _heartBeatPendingIntent = PendingIntent.getBroadcast(App.getInstance(), 0,
+                    new Intent(App.getInstance(), HangUpHeartBeatReceiver.class), PendingIntent.FLAG_IMMUTABLE);
+            getAlarmManager().setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime(),
+                    HEART_BEAT_INTERVAL, _heartBeatPendingIntent);
+            _running = true;
         }
+    }
+    
+    private AlarmManager getAlarmManager() {
+        return (AlarmManager) App.getInstance().getSystemService(Context.ALARM_SERVICE);
     }
     
     /**
@@ -219,6 +237,10 @@ public class HangUpDispatcher {
      */
     private void stopHeartBeat() {
         LogHelper.log(this, "hang up stopHeartBeat ");
+        if (_heartBeatPendingIntent != null) {
+            getAlarmManager().cancel(_heartBeatPendingIntent);
+        }
+        _running = false;
     }
     
     /**
