@@ -10,10 +10,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import com.baidu.android.collection_common.inject.DI;
-import com.baidu.android.collection_common.inject.DefaultDIConfigModule;
 import com.baidu.android.collection_common.model.SimpleEntry;
 import com.baidu.android.microtask.json.LogFileUrlListUserInputConvertor;
 import com.baidu.android.microtask.json.PhotoListUserInputConvertor;
@@ -49,7 +46,6 @@ public class UserInputJSONTest {
 
 	@Test
 	public void anUnboundInputNameFallsBackToTheDefaultInputKeepingItsContent() throws Exception {
-		DI.init(new DefaultDIConfigModule(RuntimeEnvironment.getApplication()));
 		UserInputJSONDispatcher dispatcher = new UserInputJSONDispatcher();
 		IUserInput input = dispatcher.parse(new JSONObject()
 				.put("name", "Unknown").put("content", "raw data").put("complete_time", 1000L).put("extra", "x"));

@@ -20,7 +20,6 @@ public class ZXingDIConfigModuleTest {
 
 	@Test
 	public void theBoundQRCodeManagerDrawsACodeThatReadsBackAsTheLink() throws Exception {
-		DI.init(new ZXingDIConfigModule());
 		Bitmap bitmap = DI.getInstance(IQRCodeManager.class).generateQRCode("http://127.0.0.1/share/u1");
 		int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
 		bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());

@@ -14,21 +14,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import com.baidu.android.collection_common.SysFacade;
 import com.baidu.android.collection_common.auth.IActivityLoginHelper;
 import com.baidu.android.collection_common.auth.bduss.BdussUserIdentity;
-import com.baidu.android.collection_common.inject.DI;
-import com.baidu.android.collection_common.inject.DefaultDIConfigModule;
 import com.baidu.android.collection_common.ui.AbstractActivity;
-import com.baidu.sapi2.demo.SapiApplication;
 import com.baidu.sapi2.demo.activity.LoginActivity;
 import com.baidu.sapi2.demo.standard.R;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = SapiApplication.class)
 public class SapiLoginHelperBuilderTest {
 
 	/** A screen of the app's own kind that asks for a login, as GateActivity does. */
@@ -40,7 +34,6 @@ public class SapiLoginHelperBuilderTest {
 
 	@Before
 	public void setUp() {
-		DI.init(new DefaultDIConfigModule(RuntimeEnvironment.getApplication()), new SapiDIConfigModule());
 		_caller = Robolectric.buildActivity(Caller.class).setup().get();
 		@SuppressWarnings("unchecked")
 		IActivityLoginHelper<BdussUserIdentity> helper = (IActivityLoginHelper<BdussUserIdentity>) SysFacade
