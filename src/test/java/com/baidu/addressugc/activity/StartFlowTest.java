@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -20,7 +21,9 @@ import com.baidu.addressugc.ServerStandin;
 import com.baidu.addressugc.SysFacade;
 import com.baidu.addressugc.fragment.MyInfoFragment;
 import com.baidu.addressugc.fragment.TaskListFragment;
+import com.baidu.android.collection_common.auth.bduss.BdussUserIdentity;
 import com.baidu.sapi2.demo.activity.FakeLoginActivity;
+import com.baidu.sapi2.demo.activity.LoginActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -112,6 +115,11 @@ public class StartFlowTest {
 		return null;
 	}
 
+	static Activity waitForNext(Activity from) throws Exception {
+		waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
+		return from;
+	}
+
 	/** A screen's result handed back to the Gate, as the system does. */
 	static void returnResult(GateActivity gate, Activity from) {
 		Intent started = from.getIntent();
@@ -134,12 +142,28 @@ public class StartFlowTest {
 	}
 
 	@Test
+	public void a2_passportLoginRegistersTheUserAndAsksForAPhone() throws Exception {
+		GateActivity gate = toLoginChoice();
+		gate.findViewById(R.id.baidu_login_btn).performClick();
+		LoginActivity login = next(gate, LoginActivity.class);
+		View page = login.findViewById(com.baidu.sapi2.demo.standard.R.id.sapi_webview);
+		((TextView) page.findViewWithTag("sapi_username")).setText("alice");
+		page.findViewWithTag("sapi_submit").performClick();
+		returnResult(gate, login);
+		BindPhoneActivity bind = next(waitForNext(gate), BindPhoneActivity.class);
+		BdussUserIdentity user = SysFacade.getAuthManager().getCurrentUser();
+		assertEquals("alice", user.getUserName());
+		assertTrue(server.getUser(user.getUserId()).registered);
+		assertEquals(View.VISIBLE, bind.findViewById(R.id.ll_bind_phone).getVisibility());
+	}
+
+	@Test
 	public void a2_a3_a4_quickLoginRegistersBindsPhoneAndOpensHost() throws Exception {
 		GateActivity gate = toLoginChoice();
 		Activity login = fakeLogin(gate, "tester2", "tester2-pass");
 		assertTrue(login.isFinishing());
 		returnResult(gate, login);
-		waitUntil(() -> shadowOf(gate).peekNextStartedActivity() != null);
+		waitForNext(gate);
 		assertTrue(SysFacade.getAuthManager().isLogin());
 		assertTrue("registered with the crowd-test server", server.getUser("900002").registered);
 
