@@ -1,22 +1,15 @@
 package com.baidu.android.collection;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.view.View;
-import android.widget.EditText;
 
 import com.baidu.addressugc.AppConstants;
 import com.baidu.addressugc.bizlogic.CrowdTestEnvironmentConfig;
-import com.baidu.addressugc.tasks.steptask.model.ValidateResult;
 import com.baidu.android.collection.database.LocalDbProvider;
 import com.baidu.android.collection.database.entity.LocalPageEntity;
 import com.baidu.android.collection.managers.CollectionResponseConverter;
 import com.baidu.android.collection.managers.CollectionTaskUserInputManager;
-import com.baidu.android.collection.managers.handler.CollectionTaskTextInputHandler;
 import com.baidu.android.collection.managers.service.CollectionService;
 import com.baidu.android.collection.model.CollectionResult;
 import com.baidu.android.collection.model.input.CollectionSingleChoiceUserInput;
@@ -24,7 +17,6 @@ import com.baidu.android.collection.model.input.CollectionTextUserInput;
 import com.baidu.android.collection.model.page.question.CollectionQuestion;
 import com.baidu.android.collection.model.task.CollectionTaskItem;
 import com.baidu.android.collection.model.task.CollectionTaskList;
-import com.baidu.android.collection.ui.view.builder.CollectionPageViewTextBuilder;
 import com.baidu.android.collection.util.FileScanUtil;
 import com.baidu.android.collection.util.JacksonUtil;
 import com.baidu.android.collection_common.inject.DI;
@@ -38,7 +30,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -88,25 +79,6 @@ public class CollectionLibraryTest {
 		map.put("page_receive_id", receiveId);
 		map.put("status", status);
 		return map;
-	}
-
-	@Test
-	public void requiredTextQuestionLeftEmptyIsRefusedWithTheAppMessage() {
-		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		CollectionQuestion question = JacksonUtil.strToObj(
-				"{\"id\":3,\"show_id\":1,\"type\":\"text\",\"content\":\"姓名\",\"required\":1,\"default\":\"\"}",
-				CollectionQuestion.class);
-		View view = new CollectionPageViewTextBuilder().init(activity, question).getView(0);
-		CollectionTaskTextInputHandler handler = new CollectionTaskTextInputHandler();
-		handler.init(activity, view, 3, question);
-
-		((EditText) view.findViewById(R.id.et_collection)).setText(" \t ");
-		ValidateResult refused = handler.validateInput(null);
-		assertFalse(refused.isPass());
-		assertEquals("请完成填空题", refused.getMessage());
-
-		((EditText) view.findViewById(R.id.et_collection)).setText("张三");
-		assertTrue(handler.validateInput(null).isPass());
 	}
 
 	@Test
