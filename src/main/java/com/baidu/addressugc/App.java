@@ -62,16 +62,15 @@ public class App extends AbstractApplication {
 	protected void doResourceInitiation() {
 		LogHelper.log(this, "Initiating resources");
 		SysFacade.getHelpConfig().loadHelpItems();
+		getHangUpDispatcher().init();
 	}
 
 	/**
-	 * Stops location and tells the lifecycle's listeners (the map manager's provider) that the
-	 * app is closed.
+	 * Tells the lifecycle's listeners (the map manager's provider) that the app is closed.
 	 */
 	@Override
 	protected void doResourceCleanUp() {
 		LogHelper.log(this, "Cleaning up resources");
-		SysFacade.getLocationManager().forceStop();
 		confirmClosed();
 	}
 }
