@@ -62,7 +62,6 @@ public class App extends AbstractApplication {
 	protected void doResourceInitiation() {
 		LogHelper.log(this, "Initiating resources");
 		SysFacade.getHelpConfig().loadHelpItems();
-		getHangUpDispatcher().init();
 	}
 
 	/**

@@ -1,0 +1,260 @@
+package com.baidu.addressugc.activity;
+
+import static com.baidu.addressugc.activity.ScreensTest.loginToHost;
+import static com.baidu.addressugc.activity.ScreensTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.baidu.addressugc.App;
+import com.baidu.addressugc.R;
+import com.baidu.addressugc.ServerStandin;
+import com.baidu.addressugc.SysFacade;
+import com.baidu.addressugc.activity.editor.GalleryPhotosAndRemarkViewActivity;
+import com.baidu.addressugc.activity.editor.bizlogic.IViewDataReader;
+import com.baidu.addressugc.activity.editor.viewmodel.IViewDataSetPR;
+import com.baidu.addressugc.activity.wxapi.WXEntryActivity;
+import com.baidu.addressugc.bizlogic.Facade;
+import com.baidu.addressugc.fragment.PiazzaFragment;
+import com.baidu.addressugc.microtaskactivity.continuous.ContinuousLoginActivity;
+import com.baidu.addressugc.microtaskactivity.dailylotery.DailyLoteryActivity;
+import com.baidu.addressugc.microtaskactivity.recruittask.RecruitTaskActivity;
+import com.baidu.addressugc.microtaskactivity.superlotto.SuperLottoActivity;
+import com.baidu.addressugc.model.City;
+import com.baidu.addressugc.tasks.steptask.file_manager.dataaccess.SelectFileActivity;
+import com.baidu.android.collection_common.execute.control.IExecutionControl;
+import com.baidu.android.collection_common.location.CommonGeoPoint;
+import com.baidu.android.microtask.TaskScene;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * The screens nothing in the app starts (A10) and the campaign screens (A11), each opened from the
+ * intent its code reads.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = App.class)
+public class OtherScreensTest {
+
+	@Before
+	public void login() throws Exception {
+		ServerStandin.get();
+		loginToHost();
+	}
+
+	@Test
+	public void cityListSearchAndOfflineMaps() throws Exception {
+		City beijing = Facade.getInstance().getCityManager().getCityList().get(0);
+		Intent intent = new Intent().putExtra("city", beijing);
+		CityActivity cities = Robolectric.buildActivity(CityActivity.class, intent).setup().get();
+		assertEquals(Facade.getInstance().getCityManager().getCityList().size(),
+				countCities((ListView) cities.findViewById(R.id.lv_city)));
+		assertEquals("当前城市：" + beijing.getCityName(), text(cities, R.id.tv_selected_city));
+
+		Intent search = new Intent().putExtra("keyword", "银行").putExtra("city", beijing);
+		final SearchActivity searching = Robolectric.buildActivity(SearchActivity.class, search).setup().get();
+		searching.findViewById(R.id.btn_title_right).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				ListView results = (ListView) searching.findViewById(R.id.lv_search_result);
+				return results.getAdapter() != null && results.getAdapter().getCount() > 0;
+			}
+		});
+
+		final OfflineMapActivity offline = Robolectric.buildActivity(OfflineMapActivity.class).setup().get();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				ListView list = (ListView) offline.findViewById(R.id.lv_offline_city);
+				return list.getAdapter() != null && list.getAdapter().getCount() > 0;
+			}
+		});
+	}
+
+	@Test
+	public void rankingRelationAndFeedbackComeFromTheServer() throws Exception {
+		final ScoreBoardActivity board = Robolectric.buildActivity(ScoreBoardActivity.class).setup().get();
+		assertEquals("tester", text(board, R.id.tv_user_name));
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return text(board, R.id.tv_rank_and_passed_count).startsWith("排名：")
+						&& ((ListView) board.findViewById(R.id.lv_rank)).getAdapter().getCount() > 0;
+			}
+		});
+
+		final RelationActivity relation = Robolectric.buildActivity(RelationActivity.class).setup().get();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return text(relation, R.id.tv_my_title).length() > 0 && text(relation, R.id.tv_my_fellows).equals("0人");
+			}
+		});
+
+		FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+		final int before = ServerStandin.get().getFeedback().size();
+		((EditText) feedback.findViewById(R.id.feedback_text)).setText("希望多些任务");
+		feedback.findViewById(R.id.btn_foot_major).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ServerStandin.get().getFeedback().size() > before;
+			}
+		});
+	}
+
+	@Test
+	public void pagesShowTheirContent() throws Exception {
+		AboutGiftCertificateActivity gift = Robolectric.buildActivity(AboutGiftCertificateActivity.class).setup().get();
+		assertTrue(text(gift, R.id.tv_gift_desc).length() > 0);
+		gift.findViewById(R.id.btn_foot_major).performClick();
+		assertEquals(Intent.ACTION_VIEW, shadowOf(gift).getNextStartedActivity().getAction());
+
+		AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+		assertTrue(text(about, R.id.versioncode).length() > 0);
+		IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
+		assertEquals("使用说明", text(intro, R.id.tv_title));
+
+		String url = ServerStandin.get().getBaseUrl() + "/crowdtest/community/index";
+		WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, new Intent().putExtra("url", url))
+				.setup().get();
+		assertEquals(url, shadowOf((WebView) web.findViewById(R.id.wv_main)).getLastLoadedUrl());
+
+		Intent viewTask = new Intent().putExtra("viewdatareader", new RemarkReader());
+		GalleryPhotosAndRemarkViewActivity gallery = Robolectric
+				.buildActivity(GalleryPhotosAndRemarkViewActivity.class, viewTask).setup().get();
+		assertEquals("门口有台阶", ((EditText) gallery.findViewById(R.id.et_task_remark)).getText().toString());
+
+		TaskScene scene = new TaskScene();
+		scene.setExtra("{\"help\":{\"content\":\"<p>拍清门牌</p>\",\"status\":1}}");
+		TaskSceneHelpActivity help = Robolectric.buildActivity(TaskSceneHelpActivity.class,
+				new Intent().putExtra(TaskSceneHelpActivity.SCENE_DATA, scene)).setup().get();
+		assertEquals("<p>拍清门牌</p>", shadowOf((WebView) help.findViewById(R.id.wv_scene_help)).getLastLoadData().data);
+
+		assertTrue(Robolectric.buildActivity(WXEntryActivity.class).setup().get().isFinishing());
+
+		Intent target = new Intent().putExtra(TargetMapActivity.BUNDLE_KEY_TARGET_NAME, "目标")
+				.putExtra(TargetMapActivity.BUNDLE_KEY_TARGET_INFO, "路口")
+				.putExtra(TargetMapActivity.BUNDLE_KEY_TARGET_POINT, new CommonGeoPoint(39915000, 116404000));
+		TargetMapActivity map = Robolectric.buildActivity(TargetMapActivity.class, target).setup().get();
+		assertEquals("目标", text(map, R.id.tv_title));
+	}
+
+	@Test
+	public void guideGpsHintBarcodeShareAndFiles() throws Exception {
+		GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
+		guide.findViewById(R.id.iv_start).performClick();
+		assertEquals(PermissionActivity.class.getName(),
+				shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
+
+		BlankActivityForUIContext blank = Robolectric.buildActivity(BlankActivityForUIContext.class).setup().get();
+		assertNotNull(ShadowDialog.getLatestDialog());
+		assertEquals("true", SysFacade.getConfigManager().getValue("dialog_hint_already_poped"));
+
+		BarcodeActivity barcode = Robolectric.buildActivity(BarcodeActivity.class).setup().get();
+		barcode.findViewById(R.id.btn_task_or_upload).performClick();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		barcode.onTagChosen(barcode.getString(R.string.tag_action_upload_photo));
+		assertEquals(SelectFileActivity.class.getName(), shadowOf(barcode).getNextStartedActivity().getComponent().getClassName());
+
+		TestShareActivity share = Robolectric.buildActivity(TestShareActivity.class).setup().get();
+		share.findViewById(R.id.share_share).performClick();
+		assertNotNull(ShadowDialog.getLatestDialog());
+
+		SaveFileDialogActivity save = Robolectric.buildActivity(SaveFileDialogActivity.class).setup().get();
+		assertTrue(text(save, R.id.tv_path).length() > 0);
+	}
+
+	@Test
+	public void campaignScreensLoadFromTheServer() throws Exception {
+		final ContinuousLoginActivity login = Robolectric.buildActivity(ContinuousLoginActivity.class).setup().get();
+		final DailyLoteryActivity lottery = Robolectric.buildActivity(DailyLoteryActivity.class).setup().get();
+		final SuperLottoActivity lotto = Robolectric.buildActivity(SuperLottoActivity.class).setup().get();
+		final RecruitTaskActivity recruit = Robolectric.buildActivity(RecruitTaskActivity.class).setup().get();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return text(login, R.id.tv_title_0).endsWith("礼券")
+						&& lottery.findViewById(R.id.sv_activities).getVisibility() == View.VISIBLE
+						&& lotto.findViewById(R.id.ll_lotto_infos).getVisibility() == View.VISIBLE
+						&& ((ListView) recruit.findViewById(R.id.lv_task)).getAdapter().getCount() > 0;
+			}
+		});
+
+		UserGiftInfoActivity gift = Robolectric.buildActivity(UserGiftInfoActivity.class).setup().get();
+		((EditText) gift.findViewById(R.id.et_phone_number)).setText("13800000002");
+		gift.findViewById(R.id.btn_submit).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ServerStandin.get().getRequests().toString().contains("DeliveryInfo");
+			}
+		});
+
+		BindSocialPassportActivity social = Robolectric.buildActivity(BindSocialPassportActivity.class).setup().get();
+		assertNotNull(((android.widget.ImageView) social.findViewById(R.id.btn_bind_sinaweibo)).getDrawable());
+
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		PiazzaFragment piazza = new PiazzaFragment();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, piazza).commitNow();
+		// As a tab host shows its tab.
+		piazza.triggerTabResume();
+		final ListView campaigns = (ListView) host.findViewById(R.id.lv_activity);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return campaigns.getAdapter() != null && campaigns.getAdapter().getCount() > 0;
+			}
+		});
+	}
+
+	private static int countCities(ListView list) {
+		return list.getAdapter().getCount();
+	}
+
+	static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/**
+	 * The task handed to the gallery: a remark and no photos.
+	 */
+	static class RemarkReader implements IViewDataReader<IViewDataSetPR> {
+		public boolean requireAsyncRead() {
+			return false;
+		}
+
+		public IViewDataSetPR retrieveData(IExecutionControl executionControl) {
+			return new IViewDataSetPR() {
+				public List<File> getPhotoFiles() {
+					return new ArrayList<File>();
+				}
+
+				public String getRemark() {
+					return "门口有台阶";
+				}
+
+				public String getTitle() {
+					return "任务";
+				}
+
+				public void dispose() {
+				}
+			};
+		}
+	}
+}

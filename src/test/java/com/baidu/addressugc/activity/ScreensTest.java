@@ -1,0 +1,217 @@
+package com.baidu.addressugc.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.AlarmManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.baidu.addressugc.App;
+import com.baidu.addressugc.R;
+import com.baidu.addressugc.ServerStandin;
+import com.baidu.addressugc.SysFacade;
+import com.baidu.addressugc.bizlogic.Facade;
+import com.baidu.addressugc.bizlogic.PushMessageProcessor;
+import com.baidu.addressugc.broadcastReceiver.HangUpHeartBeatReceiver;
+import com.baidu.android.collection_common.inject.DI;
+import com.baidu.android.crowdtestapi.CTFacade;
+import com.baidu.android.crowdtestapi.dataaccess.agent.WSUserInfoAgent;
+import com.baidu.android.crowdtestapi.model.UserNotice;
+import com.baidu.android.crowdtestapi.pushnotification.CTNotificationContentWithMessage;
+import com.baidu.android.microtask.model.HangUpTask;
+import com.baidu.android.sdkwrappers.sapi.SapiLoginHelperBuilder;
+import com.baidu.sapi2.demo.activity.FakeLoginActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Arrays;
+import java.util.concurrent.Callable;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = App.class)
+public class ScreensTest {
+
+	@Before
+	public void startServer() {
+		ServerStandin.get();
+	}
+
+	@Test
+	public void aNoticeOfTheServerIsListedAndOpened() throws Exception {
+		loginToHost();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return !Facade.getInstance().getNoticeManager().getSavedMessages(null).isEmpty();
+			}
+		});
+		MessageCenterActivity center = Robolectric.buildActivity(MessageCenterActivity.class).setup().get();
+		final ListView list = (ListView) center.findViewById(R.id.lv_message);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter() != null && list.getAdapter().getCount() > 0;
+			}
+		});
+		// The welcome notice of the stand-in's data, a system message.
+		int system = 0;
+		while (!((UserNotice) list.getAdapter().getItem(system)).getNotice().getTitle().equals("欢迎使用")) {
+			system++;
+		}
+		list.getAdapter().getView(system, null, list).performClick();
+		Intent detail = shadowOf(center).getNextStartedActivity();
+		assertEquals(SystemMessageDetailActivity.class.getName(), detail.getComponent().getClassName());
+		final SystemMessageDetailActivity shown = Robolectric.buildActivity(SystemMessageDetailActivity.class, detail)
+				.setup().get();
+		assertEquals("欢迎使用", ((TextView) shown.findViewById(R.id.tv_msg_title)).getText().toString());
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((TextView) shown.findViewById(R.id.tv_content)).getText().toString().equals("完成采集任务即可获得积分。");
+			}
+		});
+	}
+
+	@Test
+	public void incomeTotalsFollowTheScoresOfTheServer() throws Exception {
+		// The second quick-experience user, whose phone no other test binds.
+		loginToHost("tester2", "tester2-pass");
+		// Binding a phone earns the stand-in's first-binding score.
+		WSUserInfoAgent agent = DI.getInstance(WSUserInfoAgent.class);
+		agent.getVerifyCode(null, "13800000001");
+		agent.verify(null, "13800000001", ServerStandin.get().getPhoneCode("13800000001"));
+		final MyIncomeHostActivity income = Robolectric.buildActivity(MyIncomeHostActivity.class).setup().get();
+		final int expected = ServerStandin.get().getUser(SysFacade.getAuthManager().getCurrentUser().getUserId()).mtScore;
+		assertTrue(expected > 0);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((TextView) income.findViewById(R.id.tv_total_app_score)).getText().toString()
+						.equals("总收益：" + expected + "礼券");
+			}
+		});
+	}
+
+	@Test
+	public void feedbackIsSentAndAnEmptyOneRefused() throws Exception {
+		loginToHost();
+		AboutUsFeedbackActivity feedback = Robolectric.buildActivity(AboutUsFeedbackActivity.class).setup().get();
+		feedback.findViewById(R.id.btn_foot_major).performClick();
+		assertEquals("输入不能为空", ShadowToast.getTextOfLatestToast());
+		final int before = ServerStandin.get().getFeedback().size();
+		((EditText) feedback.findViewById(R.id.feedback_text)).setText("地图加载太慢");
+		feedback.findViewById(R.id.btn_foot_major).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ServerStandin.get().getFeedback().size() > before;
+			}
+		});
+		assertTrue(ServerStandin.get().getFeedback().get(before).toString().contains("地图加载太慢"));
+	}
+
+	@Test
+	public void logoutFromSettingsGoesBackToTheGate() throws Exception {
+		loginToHost();
+		SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+		settings.findViewById(R.id.btn_logout).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
+		assertFalse(SysFacade.getAuthManager().isLogin());
+		assertEquals(GateActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(settings.isFinishing());
+	}
+
+	@Test
+	public void aPushOperationRunsThroughInitActivity() throws Exception {
+		HostActivity host = loginToHost();
+		CTNotificationContentWithMessage message = new CTNotificationContentWithMessage(1, "活动", "看看", 0,
+				PushMessageProcessor.MSG_TYPE_OPEN_URL, ServerStandin.get().getBaseUrl() + "/crowdtest/community/index");
+		// The app is running with the Host at the base of its task.
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.baseActivity = host.getComponentName();
+		shadowOf((ActivityManager) host.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList(task));
+		Intent intent = new Intent("com.baidu.addressugc.ACTION_INIT_FROM_NOTIFICATION");
+		intent.putExtra("operation", new PushMessageProcessor(message));
+		InitActivity init = Robolectric.buildActivity(InitActivity.class, intent).create().get();
+		Intent opened = shadowOf(init).getNextStartedActivity();
+		assertEquals(WebViewActivity.class.getName(), opened.getComponent().getClassName());
+		assertEquals(ServerStandin.get().getBaseUrl() + "/crowdtest/community/index", opened.getStringExtra("url"));
+		assertTrue(init.isFinishing());
+	}
+
+	@Test
+	public void aRegisteredHangUpTaskBeatsToTheServer() throws Exception {
+		loginToHost();
+		// On Wi-Fi, as a device reports it.
+		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+		ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+		shadowOf((ConnectivityManager) App.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE))
+				.setActiveNetworkInfo(wifi);
+		HangUpTask task = new HangUpTask();
+		task.setServerId(501);
+		task.setPackageName("com.example.hangup");
+		App.getInstance().getHangUpDispatcher().registerTask(task);
+		AlarmManager alarms = (AlarmManager) App.getInstance().getSystemService(Context.ALARM_SERVICE);
+		ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
+		assertEquals(HangUpHeartBeatReceiver.class.getName(),
+				shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
+		App.getInstance().sendBroadcast(shadowOf(alarm.operation).getSavedIntent());
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ServerStandin.get().getRequests().toString().contains("/app/appMonitor/submitHeartPacket");
+			}
+		});
+		App.getInstance().getHangUpDispatcher().unRegisterAllTasks();
+		assertEquals(null, shadowOf(alarms).getNextScheduledAlarm());
+	}
+
+	/**
+	 * The quick-experience login as the Gate runs it: the fake-login screen checks the user with
+	 * the server, its result goes to the passport login helper, the user is registered; then the Host.
+	 */
+	static HostActivity loginToHost() throws Exception {
+		return loginToHost("tester", "tester-pass");
+	}
+
+	static HostActivity loginToHost(String name, String password) throws Exception {
+		final FakeLoginActivity login = Robolectric.buildActivity(FakeLoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.et_account)).setText(name);
+		((EditText) login.findViewById(R.id.et_password)).setText(password);
+		login.findViewById(R.id.btn_login).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return login.isFinishing();
+			}
+		});
+		SysFacade.getConfigManager().setValue("APP_LOGIN_MODE", "fake_login");
+		SysFacade.getAuthManager().getLoginHelper(new SapiLoginHelperBuilder()).getActivityResultParser()
+				.checkActivityResult(Activity.RESULT_OK, shadowOf(login).getResultIntent());
+		CTFacade.getUserManager().registerUser("microtask", null);
+		return Robolectric.buildActivity(HostActivity.class).setup().get();
+	}
+
+	static void waitFor(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 300 && !condition.call(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		assertTrue(condition.call());
+	}
+}
