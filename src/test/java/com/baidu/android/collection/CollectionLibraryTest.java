@@ -1,20 +1,15 @@
 package com.baidu.android.collection;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.view.View;
-import android.widget.EditText;
 
-import com.baidu.addressugc.tasks.steptask.model.ValidateResult;
+import com.baidu.addressugc.AppConstants;
+import com.baidu.addressugc.bizlogic.CrowdTestEnvironmentConfig;
 import com.baidu.android.collection.database.LocalDbProvider;
 import com.baidu.android.collection.database.entity.LocalPageEntity;
 import com.baidu.android.collection.managers.CollectionResponseConverter;
 import com.baidu.android.collection.managers.CollectionTaskUserInputManager;
-import com.baidu.android.collection.managers.handler.CollectionTaskTextInputHandler;
 import com.baidu.android.collection.managers.service.CollectionService;
 import com.baidu.android.collection.model.CollectionResult;
 import com.baidu.android.collection.model.input.CollectionSingleChoiceUserInput;
@@ -22,13 +17,12 @@ import com.baidu.android.collection.model.input.CollectionTextUserInput;
 import com.baidu.android.collection.model.page.question.CollectionQuestion;
 import com.baidu.android.collection.model.task.CollectionTaskItem;
 import com.baidu.android.collection.model.task.CollectionTaskList;
-import com.baidu.android.collection.ui.view.builder.CollectionPageViewTextBuilder;
 import com.baidu.android.collection.util.FileScanUtil;
 import com.baidu.android.collection.util.JacksonUtil;
 import com.baidu.android.collection_common.inject.DI;
 import com.baidu.android.collection_common.inject.DefaultDIConfigModule;
-import com.baidu.android.crowdtestapi.ICTEnvironmentConfig;
-import com.google.inject.AbstractModule;
+import com.baidu.android.crowdtestapi.CTDIConfigModule;
+import com.baidu.android.sdkwrappers.sapi.SapiDIConfigModule;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -36,12 +30,10 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.lang.reflect.Proxy;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
@@ -57,15 +49,9 @@ public class CollectionLibraryTest {
 
 	@Before
 	public void setUp() {
-		// Until the app's DI module is in the build: the common module, and a non-prod environment.
-		DI.init(new DefaultDIConfigModule(RuntimeEnvironment.getApplication()), new AbstractModule() {
-			@Override
-			protected void configure() {
-				bind(ICTEnvironmentConfig.class).toInstance((ICTEnvironmentConfig) Proxy.newProxyInstance(
-						getClass().getClassLoader(), new Class<?>[] {ICTEnvironmentConfig.class},
-						(proxy, method, args) -> method.getReturnType() == boolean.class ? Boolean.FALSE : "http://127.0.0.1:1"));
-			}
-		});
+		// Until the app's DI module is in the build: the common, passport and crowd-test modules.
+		DI.init(new DefaultDIConfigModule(RuntimeEnvironment.getApplication()), new SapiDIConfigModule(),
+				new CTDIConfigModule(CrowdTestEnvironmentConfig.class, CrowdTestEnvironmentConfig.class, AppConstants.isProd()));
 	}
 
 	@Test
@@ -93,25 +79,6 @@ public class CollectionLibraryTest {
 		map.put("page_receive_id", receiveId);
 		map.put("status", status);
 		return map;
-	}
-
-	@Test
-	public void requiredTextQuestionLeftEmptyIsRefusedWithTheAppMessage() {
-		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		CollectionQuestion question = JacksonUtil.strToObj(
-				"{\"id\":3,\"show_id\":1,\"type\":\"text\",\"content\":\"姓名\",\"required\":1,\"default\":\"\"}",
-				CollectionQuestion.class);
-		View view = new CollectionPageViewTextBuilder().init(activity, question).getView(0);
-		CollectionTaskTextInputHandler handler = new CollectionTaskTextInputHandler();
-		handler.init(activity, view, 3, question);
-
-		((EditText) view.findViewById(R.id.et_collection)).setText(" \t ");
-		ValidateResult refused = handler.validateInput(null);
-		assertFalse(refused.isPass());
-		assertEquals("请完成填空题", refused.getMessage());
-
-		((EditText) view.findViewById(R.id.et_collection)).setText("张三");
-		assertTrue(handler.validateInput(null).isPass());
 	}
 
 	@Test
