@@ -92,8 +92,8 @@ public class ScreensTest {
 
 	@Test
 	public void incomeTotalsFollowTheScoresOfTheServer() throws Exception {
-		// The second quick-experience user, whose phone no other test binds.
-		loginToHost("tester2", "tester2-pass");
+		// The third quick-experience user, whose phone no other test binds.
+		loginToHost("tester3", "tester3-pass");
 		// Binding a phone earns the stand-in's first-binding score.
 		WSUserInfoAgent agent = DI.getInstance(WSUserInfoAgent.class);
 		agent.getVerifyCode(null, "13800000001");
