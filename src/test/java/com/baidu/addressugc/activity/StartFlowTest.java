@@ -142,6 +142,14 @@ public class StartFlowTest {
 	}
 
 	@Test
+	public void a2_loggedOutAScreenReturnsToTheGate() throws Exception {
+		assertFalse(SysFacade.getAuthManager().isLogin());
+		HostActivity host = Robolectric.buildActivity(HostActivity.class).setup().get();
+		assertEquals(GateActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(host.isFinishing());
+	}
+
+	@Test
 	public void a2_passportLoginRegistersTheUserAndAsksForAPhone() throws Exception {
 		GateActivity gate = toLoginChoice();
 		gate.findViewById(R.id.baidu_login_btn).performClick();
