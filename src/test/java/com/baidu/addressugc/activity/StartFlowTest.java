@@ -150,30 +150,34 @@ public class StartFlowTest {
 	}
 
 	@Test
-	public void a2_passportLoginRegistersTheUserAndAsksForAPhone() throws Exception {
+	public void a2_quickExperienceLoginOfAUserTheServerKnowsIsRegistered() throws Exception {
+		GateActivity gate = toLoginChoice();
+		Activity login = fakeLogin(gate, "tester", "tester-pass");
+		assertTrue(login.isFinishing());
+		returnResult(gate, login);
+		String started = shadowOf(waitForNext(gate)).peekNextStartedActivity().getComponent().getClassName();
+		assertTrue(SysFacade.getAuthManager().isLogin());
+		assertEquals("tester", SysFacade.getAuthManager().getCurrentUser().getUserName());
+		assertTrue("registered with the crowd-test server", server.getUser("900001").registered);
+		// On to the phone binding, or to the Host where the server already has a phone.
+		assertTrue(started, started.equals(BindPhoneActivity.class.getName())
+				|| started.equals(HostActivity.class.getName()));
+	}
+
+	@Test
+	public void a2_a3_a4_passportLoginRegistersBindsPhoneAndOpensHost() throws Exception {
 		GateActivity gate = toLoginChoice();
 		gate.findViewById(R.id.baidu_login_btn).performClick();
 		LoginActivity login = next(gate, LoginActivity.class);
 		View page = login.findViewById(com.baidu.sapi2.demo.standard.R.id.sapi_webview);
-		((TextView) page.findViewWithTag("sapi_username")).setText("alice");
+		((TextView) page.findViewWithTag("sapi_username")).setText("start-flow-walker");
 		page.findViewWithTag("sapi_submit").performClick();
 		returnResult(gate, login);
-		BindPhoneActivity bind = next(waitForNext(gate), BindPhoneActivity.class);
-		BdussUserIdentity user = SysFacade.getAuthManager().getCurrentUser();
-		assertEquals("alice", user.getUserName());
-		assertTrue(server.getUser(user.getUserId()).registered);
-		assertEquals(View.VISIBLE, bind.findViewById(R.id.ll_bind_phone).getVisibility());
-	}
-
-	@Test
-	public void a2_a3_a4_quickLoginRegistersBindsPhoneAndOpensHost() throws Exception {
-		GateActivity gate = toLoginChoice();
-		Activity login = fakeLogin(gate, "tester2", "tester2-pass");
-		assertTrue(login.isFinishing());
-		returnResult(gate, login);
 		waitForNext(gate);
-		assertTrue(SysFacade.getAuthManager().isLogin());
-		assertTrue("registered with the crowd-test server", server.getUser("900002").registered);
+		BdussUserIdentity user = SysFacade.getAuthManager().getCurrentUser();
+		assertEquals("start-flow-walker", user.getUserName());
+		final String uid = user.getUserId();
+		assertTrue("registered with the crowd-test server", server.getUser(uid).registered);
 
 		// A3: the phone check finds no phone, so the Gate asks for one.
 		BindPhoneActivity bind = next(gate, BindPhoneActivity.class);
@@ -184,7 +188,7 @@ public class StartFlowTest {
 		((EditText) bind.findViewById(R.id.et_veri_code)).setText("000000".equals(server.getPhoneCode(phone)) ? "111111" : "000000");
 		bind.findViewById(R.id.btn_verify).performClick();
 		waitUntil(() -> "验证失败！".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(null, server.getUser("900002").phone);
+		assertEquals(null, server.getUser(uid).phone);
 
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
 		bind.findViewById(R.id.btn_get_veri_code).performClick();
@@ -193,7 +197,7 @@ public class StartFlowTest {
 		assertTrue(bind.findViewById(R.id.btn_verify).isEnabled());
 		bind.findViewById(R.id.btn_verify).performClick();
 		waitUntil(bind::isFinishing);
-		assertEquals(phone, server.getUser("900002").phone);
+		assertEquals(phone, server.getUser(uid).phone);
 
 		// A4: back at the Gate, on to the Host with its two tabs.
 		returnResult(gate, bind);
@@ -202,7 +206,7 @@ public class StartFlowTest {
 		assertNotNull(host.findViewById(R.id.my_task_list));
 		host.findViewById(R.id.btn_profile).performClick();
 		waitUntil(() -> shownTab(host) instanceof MyInfoFragment
-				&& "tester2".equals(((TextView) host.findViewById(R.id.tv_user_info)).getText().toString()));
+				&& "start-flow-walker".equals(((TextView) host.findViewById(R.id.tv_user_info)).getText().toString()));
 		host.findViewById(R.id.btn_collection).performClick();
 		waitUntil(() -> shownTab(host) instanceof TaskListFragment);
 	}
