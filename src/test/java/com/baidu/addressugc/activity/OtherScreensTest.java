@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.webkit.WebView;
@@ -17,6 +19,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.addressugc.App;
+import com.baidu.addressugc.AppConstants;
+import com.baidu.addressugc.community.fragment.CommunityFragment;
+import com.baidu.addressugc.community.webinterface.CommunityWebInterface;
 import com.baidu.addressugc.R;
 import com.baidu.addressugc.ServerStandin;
 import com.baidu.addressugc.SysFacade;
@@ -43,11 +48,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * The screens nothing in the app starts (A10) and the campaign screens (A11), each opened from the
@@ -220,6 +230,35 @@ public class OtherScreensTest {
 				return campaigns.getAdapter() != null && campaigns.getAdapter().getCount() > 0;
 			}
 		});
+	}
+
+	@Test
+	public void theCommunityPageStartsATapeThatIsUploaded() throws Exception {
+		// A mounted SD card holds the recording.
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new CommunityFragment()).commitNow();
+		shadowOf(Looper.getMainLooper()).idle();
+		WebView page = (WebView) host.findViewById(R.id.wv_community);
+		assertEquals(AppConstants.COMMUNITY_INDEX, shadowOf(page).getLastLoadedUrl());
+
+		// What the page's first prompt link calls through the bridge.
+		Scanner in = new Scanner(new URL(AppConstants.COMMUNITY_INDEX).openStream(), "UTF-8").useDelimiter("\\A");
+		Matcher link = Pattern.compile("Android\\.callTape\\('([^']*)','([^']*)','([^']*)','([^']*)'\\)").matcher(in.next());
+		assertTrue(link.find());
+		((CommunityWebInterface) shadowOf(page).getJavascriptInterface("Android")).callTape(link.group(1), link.group(2),
+				link.group(3), link.group(4));
+		shadowOf(Looper.getMainLooper()).idle();
+		host.findViewById(R.id.btn_community_start_tape).performClick();
+		host.findViewById(R.id.btn_community_stop_tape).performClick();
+		final int before = ServerStandin.get().getSubmittedPages().size();
+		host.findViewById(R.id.btn_community_submit_tape).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ServerStandin.get().getSubmittedPages().size() > before;
+			}
+		});
+		assertEquals("dialect", ServerStandin.get().getSubmittedPages().get(before).path("kind").asText());
 	}
 
 	private static int countCities(ListView list) {

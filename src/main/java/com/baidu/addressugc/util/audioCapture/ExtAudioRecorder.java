@@ -18,6 +18,7 @@ public class ExtAudioRecorder {
 
 	private static final int BITS_PER_SAMPLE = 16;
 	private static final int CHANNELS = 1;
+	private static final int DEFAULT_SAMPLE_RATE = 44100;
 
 	private final boolean _compressed;
 	private final int _sampleRate;
@@ -45,7 +46,9 @@ public class ExtAudioRecorder {
 
 	private ExtAudioRecorder(boolean compressed, int sampleRate) {
 		_compressed = compressed;
-		_sampleRate = sampleRate;
+		// Callers pass -1 when no rate was asked for.
+		_sampleRate = sampleRate > 0 ? sampleRate : DEFAULT_SAMPLE_RATE;
+		sampleRate = _sampleRate;
 		if (compressed) {
 			_mediaRecorder = new MediaRecorder();
 			_mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
