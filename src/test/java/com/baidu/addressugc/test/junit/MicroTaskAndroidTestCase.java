@@ -1,10 +1,11 @@
 package com.baidu.addressugc.test.junit;
 
-import android.test.AndroidTestCase;
+import android.content.Context;
 
 import com.baidu.addressugc.App;
 import com.baidu.addressugc.AppConstants;
 import com.baidu.addressugc.DIConfigModule;
+import com.baidu.addressugc.ServerStandin;
 import com.baidu.addressugc.bizlogic.CrowdTestEnvironmentConfig;
 import com.baidu.addressugc.test.MockTaskAwardManager;
 import com.baidu.addressugc.test.MockTaskInfoManager;
@@ -24,6 +25,12 @@ import com.baidu.android.sdkwrappers.sapi.SapiDIConfigModule;
 import com.baidu.android.sdkwrappers.share.ShareDIConfigModule;
 import com.baidu.android.sdkwrappers.statistics.StatisticsDIConfigModule;
 
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -31,7 +38,8 @@ import java.util.List;
  * Shared base for these tests. Every setUp reinitialises the DI container with the app's module
  * set and builds fresh mock fixtures, so tests never share an award list or task info.
  */
-public class MicroTaskAndroidTestCase extends AndroidTestCase {
+@RunWith(RobolectricTestRunner.class)
+public abstract class MicroTaskAndroidTestCase {
 
     protected ITask<ITaskInfo> task;
     /**
@@ -42,9 +50,13 @@ public class MicroTaskAndroidTestCase extends AndroidTestCase {
     protected ITaskScene scene;
     protected List<ITaskAward> awards;
 
-    @Override
-    protected void setUp() throws Exception {
-        super.setUp();
+    protected Context getContext() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        ServerStandin.get();
         this.getContext().getApplicationContext();
         //设置DI容器
         DI.init(new DefaultDIConfigModule(this.getContext().getApplicationContext(), 3),
@@ -67,9 +79,8 @@ public class MicroTaskAndroidTestCase extends AndroidTestCase {
 
     }
 
-    @Override
-    protected void tearDown() throws Exception {
-        super.tearDown();
+    @After
+    public void tearDown() throws Exception {
     }
 
 }

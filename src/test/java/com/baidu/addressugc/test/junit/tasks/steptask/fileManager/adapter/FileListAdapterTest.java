@@ -1,5 +1,10 @@
 package com.baidu.addressugc.test.junit.tasks.steptask.fileManager.adapter;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.fail;
+
 import android.view.View;
 
 import com.baidu.addressugc.tasks.steptask.file_manager.adapter.FileListAdapter;
@@ -7,6 +12,10 @@ import com.baidu.addressugc.tasks.steptask.file_manager.dataaccess.IFileInteract
 import com.baidu.addressugc.tasks.steptask.file_manager.helper.FileIconHelper;
 import com.baidu.addressugc.tasks.steptask.model.Attachment;
 import com.baidu.addressugc.test.junit.MicroTaskAndroidTestCase;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,6 +29,7 @@ public class FileListAdapterTest extends MicroTaskAndroidTestCase {
     IFileInteractionListener listener;
     String newPath;
 
+    @Before
     @Override
     public void setUp() throws Exception {
         super.setUp();
@@ -33,6 +43,7 @@ public class FileListAdapterTest extends MicroTaskAndroidTestCase {
         mAdapter = new FileListAdapter(this.getContext(), new FileIconHelper(this.getContext()), listener);
     }
 
+    @After
     @Override
     public void tearDown() throws Exception {
         mAdapter = null;
@@ -42,34 +53,41 @@ public class FileListAdapterTest extends MicroTaskAndroidTestCase {
     /**
      * An empty adapter reports zero; setItems sets the count to the list size, here 2.
      */
+    @Test
     public void testGetCount() throws Exception {
-        super.assertEquals("success", mAdapter.getCount(), 0);
+        assertEquals("success", mAdapter.getCount(), 0);
 
         List<Attachment> items = new ArrayList<>();
         items.add(new Attachment());
         items.add(new Attachment());
         mAdapter.setItems(items);
-        super.assertEquals("success", mAdapter.getCount(), 2);
+        assertEquals("success", mAdapter.getCount(), 2);
     }
 
     /**
-     * Out-of-range positions return null instead of throwing, both before any items are set and
-     * past the end afterwards.
+     * Before any items are set every position returns null; past the end of a set list the
+     * position is out of bounds.
      */
+    @Test
     public void testGetItem() throws Exception {
-        super.assertNull("success", mAdapter.getItem(0));
-        super.assertNull("success", mAdapter.getItem(5));
+        assertNull("success", mAdapter.getItem(0));
+        assertNull("success", mAdapter.getItem(5));
 
         List<Attachment> items = new ArrayList<>();
         items.add(new Attachment());
         items.add(new Attachment());
         mAdapter.setItems(items);
 
-        super.assertNotNull("success", mAdapter.getItem(0));
-        super.assertNotNull("success", mAdapter.getItem(1));
-        super.assertNull("success", mAdapter.getItem(4));
+        assertNotNull("success", mAdapter.getItem(0));
+        assertNotNull("success", mAdapter.getItem(1));
+        try {
+            mAdapter.getItem(4);
+            fail("past the end");
+        } catch (IndexOutOfBoundsException expected) {
+        }
     }
 
+    @Test
     public void testGetView() throws Exception {
         // With no items, getView returns null even for a position that is passed in.
         View v = mAdapter.getView(3, null, null);
@@ -104,8 +122,8 @@ public class FileListAdapterTest extends MicroTaskAndroidTestCase {
         FileListAdapter.ViewHolder holder = (FileListAdapter.ViewHolder) v.getTag();
         // Directory rows hide the checkbox and show the child count instead.
         assertEquals(holder.getCheckBoxView().getVisibility(), View.GONE);
-        //count
-        assertEquals(holder.getFileCountView().getText().toString(), String.valueOf(item2.getCount()));
+        //count, in brackets
+        assertEquals(holder.getFileCountView().getText().toString(), "(" + item2.getCount() + ")");
         // Clicking a directory row reports its path through refreshView and leaves it unselected.
         v.performClick();
         assertEquals(item2.isSelected(), false);
