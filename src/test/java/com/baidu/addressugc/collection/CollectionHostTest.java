@@ -2,7 +2,6 @@ package com.baidu.addressugc.collection;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -14,6 +13,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,6 +21,9 @@ import com.baidu.addressugc.R;
 import com.baidu.addressugc.ServerStandin;
 import com.baidu.addressugc.SysFacade;
 import com.baidu.addressugc.activity.HostActivity;
+import com.baidu.addressugc.collection.fragment.CollectionParticipatedTaskFragment;
+import com.baidu.android.collection.activity.CollectionTaskDoActivity;
+import com.baidu.android.collection.activity.CollectionTaskInfoActivity;
 import com.baidu.android.collection_common.auth.IActivityLoginHelper;
 import com.baidu.android.collection_common.auth.bduss.BdussUserIdentity;
 import com.baidu.android.sdkwrappers.sapi.SapiLoginHelperBuilder;
@@ -30,6 +33,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import java.util.concurrent.Callable;
 
@@ -73,22 +79,81 @@ public class CollectionHostTest {
 		return host;
 	}
 
-	static View rowNamed(ListView list, String name) {
-		for (int i = 0; i < list.getChildCount(); i++) {
-			TextView title = (TextView) list.getChildAt(i).findViewById(R.id.tv_task_name);
-			if (title != null && name.equals(title.getText().toString())) {
-				return list.getChildAt(i);
+	@Test
+	public void b1_tasksOfTheStandInAreListed() throws Exception {
+		ServerStandin.get();
+		HostActivity host = hostOf("gina");
+		ListView list = (ListView) host.findViewById(R.id.lv_task);
+		laidOutRow(list, R.id.tv_task_name, "街边店铺拍照");
+		assertNotNull(laidOutRow(list, R.id.tv_task_name, "多设备同步录音"));
+	}
+
+	static <T extends Activity> T next(Activity from, Class<T> cls) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertNotNull("nothing started from " + from, intent);
+		assertEquals(cls.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	static View laidOutRow(ListView list, int nameId, String name) throws Exception {
+		final View[] row = new View[1];
+		waitUntil(() -> {
+			list.measure(0, 0);
+			list.layout(0, 0, 1080, 4000);
+			for (int i = 0; i < list.getChildCount(); i++) {
+				TextView title = (TextView) list.getChildAt(i).findViewById(nameId);
+				if (title != null && name.equals(title.getText().toString())) {
+					row[0] = list.getChildAt(i);
+				}
 			}
-		}
-		return null;
+			return row[0] != null;
+		});
+		return row[0];
 	}
 
 	@Test
-	public void b1_tasksOfTheStandInAreListed() throws Exception {
+	public void b2_b3_b7_taskDetailReceivesThePageIsAnsweredAndTheTaskShowsAsParticipated() throws Exception {
 		StandinServer server = ServerStandin.get();
-		HostActivity host = hostOf("gina");
-		final ListView list = (ListView) host.findViewById(R.id.lv_task);
-		waitUntil(() -> { list.measure(0, 0); list.layout(0, 0, 1080, 4000); return rowNamed(list, "街边店铺拍照") != null; });
-		assertNotNull(rowNamed(list, "多设备同步录音"));
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+		HostActivity host = hostOf("hana");
+		ListView list = (ListView) host.findViewById(R.id.lv_task);
+		View row = laidOutRow(list, R.id.tv_task_name, "店铺复拍");
+		row.performClick();
+
+		CollectionTaskInfoActivity info = next(host, CollectionTaskInfoActivity.class);
+		waitUntil(() -> "店铺复拍".equals(((TextView) info.findViewById(R.id.tv_task_name)).getText().toString()));
+		info.findViewById(R.id.collection_foot_btn).performClick();
+		waitUntil(() -> shadowOf(info).peekNextStartedActivity() != null);
+		CollectionTaskDoActivity page = next(info, CollectionTaskDoActivity.class);
+		waitUntil(() -> page.findViewById(R.id.et_collection) != null);
+
+		page.findViewById(R.id.collection_foot_btn).performClick();
+		assertEquals("请完成填空题", ShadowToast.getTextOfLatestToast());
+		int held = server.getSubmittedPages().size();
+		((EditText) page.findViewById(R.id.et_collection)).setText("老店已搬迁");
+		page.findViewById(R.id.collection_foot_btn).performClick();
+		waitUntil(() -> server.getSubmittedPages().size() > held);
+		ObjectNode submitted = server.getSubmittedPages().get(server.getSubmittedPages().size() - 1);
+		assertEquals(104L, submitted.path("task_id").asLong());
+		assertEquals("老店已搬迁", submitted.path("answer").path("1").path("answer").path("0").path("text").asText());
+
+		host.findViewById(R.id.participated_task_list).performClick();
+		waitUntil(() -> host.findViewById(R.id.participated_task_line).getVisibility() == View.VISIBLE);
+		assertNotNull(laidOutRow(participatedList(host), R.id.my_task_name, "店铺复拍"));
+	}
+
+	/** The list of the participated tab (the shown one of the lists with that id). */
+	static ListView participatedList(HostActivity host) {
+		for (android.support.v4.app.Fragment f : host.getSupportFragmentManager().getFragments()) {
+			for (android.support.v4.app.Fragment child : f.getChildFragmentManager().getFragments()) {
+				if (child instanceof CollectionParticipatedTaskFragment && child.getView() != null) {
+					return (ListView) child.getView().findViewById(R.id.lv_task);
+				}
+			}
+			if (f instanceof CollectionParticipatedTaskFragment && f.getView() != null) {
+				return (ListView) f.getView().findViewById(R.id.lv_task);
+			}
+		}
+		throw new AssertionError("no participated list");
 	}
 }
