@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -20,7 +21,9 @@ import com.baidu.addressugc.ServerStandin;
 import com.baidu.addressugc.SysFacade;
 import com.baidu.addressugc.fragment.MyInfoFragment;
 import com.baidu.addressugc.fragment.TaskListFragment;
+import com.baidu.android.collection_common.auth.bduss.BdussUserIdentity;
 import com.baidu.sapi2.demo.activity.FakeLoginActivity;
+import com.baidu.sapi2.demo.activity.LoginActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -112,6 +115,11 @@ public class StartFlowTest {
 		return null;
 	}
 
+	static Activity waitForNext(Activity from) throws Exception {
+		waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
+		return from;
+	}
+
 	/** A screen's result handed back to the Gate, as the system does. */
 	static void returnResult(GateActivity gate, Activity from) {
 		Intent started = from.getIntent();
@@ -134,14 +142,42 @@ public class StartFlowTest {
 	}
 
 	@Test
-	public void a2_a3_a4_quickLoginRegistersBindsPhoneAndOpensHost() throws Exception {
+	public void a2_loggedOutAScreenReturnsToTheGate() throws Exception {
+		assertFalse(SysFacade.getAuthManager().isLogin());
+		HostActivity host = Robolectric.buildActivity(HostActivity.class).setup().get();
+		assertEquals(GateActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(host.isFinishing());
+	}
+
+	@Test
+	public void a2_quickExperienceLoginOfAUserTheServerKnowsIsRegistered() throws Exception {
 		GateActivity gate = toLoginChoice();
-		Activity login = fakeLogin(gate, "tester2", "tester2-pass");
+		Activity login = fakeLogin(gate, "tester", "tester-pass");
 		assertTrue(login.isFinishing());
 		returnResult(gate, login);
-		waitUntil(() -> shadowOf(gate).peekNextStartedActivity() != null);
+		String started = shadowOf(waitForNext(gate)).peekNextStartedActivity().getComponent().getClassName();
 		assertTrue(SysFacade.getAuthManager().isLogin());
-		assertTrue("registered with the crowd-test server", server.getUser("900002").registered);
+		assertEquals("tester", SysFacade.getAuthManager().getCurrentUser().getUserName());
+		assertTrue("registered with the crowd-test server", server.getUser("900001").registered);
+		// On to the phone binding, or to the Host where the server already has a phone.
+		assertTrue(started, started.equals(BindPhoneActivity.class.getName())
+				|| started.equals(HostActivity.class.getName()));
+	}
+
+	@Test
+	public void a2_a3_a4_passportLoginRegistersBindsPhoneAndOpensHost() throws Exception {
+		GateActivity gate = toLoginChoice();
+		gate.findViewById(R.id.baidu_login_btn).performClick();
+		LoginActivity login = next(gate, LoginActivity.class);
+		View page = login.findViewById(com.baidu.sapi2.demo.standard.R.id.sapi_webview);
+		((TextView) page.findViewWithTag("sapi_username")).setText("start-flow-walker");
+		page.findViewWithTag("sapi_submit").performClick();
+		returnResult(gate, login);
+		waitForNext(gate);
+		BdussUserIdentity user = SysFacade.getAuthManager().getCurrentUser();
+		assertEquals("start-flow-walker", user.getUserName());
+		final String uid = user.getUserId();
+		assertTrue("registered with the crowd-test server", server.getUser(uid).registered);
 
 		// A3: the phone check finds no phone, so the Gate asks for one.
 		BindPhoneActivity bind = next(gate, BindPhoneActivity.class);
@@ -152,7 +188,7 @@ public class StartFlowTest {
 		((EditText) bind.findViewById(R.id.et_veri_code)).setText("000000".equals(server.getPhoneCode(phone)) ? "111111" : "000000");
 		bind.findViewById(R.id.btn_verify).performClick();
 		waitUntil(() -> "验证失败！".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(null, server.getUser("900002").phone);
+		assertEquals(null, server.getUser(uid).phone);
 
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
 		bind.findViewById(R.id.btn_get_veri_code).performClick();
@@ -161,7 +197,7 @@ public class StartFlowTest {
 		assertTrue(bind.findViewById(R.id.btn_verify).isEnabled());
 		bind.findViewById(R.id.btn_verify).performClick();
 		waitUntil(bind::isFinishing);
-		assertEquals(phone, server.getUser("900002").phone);
+		assertEquals(phone, server.getUser(uid).phone);
 
 		// A4: back at the Gate, on to the Host with its two tabs.
 		returnResult(gate, bind);
@@ -170,7 +206,7 @@ public class StartFlowTest {
 		assertNotNull(host.findViewById(R.id.my_task_list));
 		host.findViewById(R.id.btn_profile).performClick();
 		waitUntil(() -> shownTab(host) instanceof MyInfoFragment
-				&& "tester2".equals(((TextView) host.findViewById(R.id.tv_user_info)).getText().toString()));
+				&& "start-flow-walker".equals(((TextView) host.findViewById(R.id.tv_user_info)).getText().toString()));
 		host.findViewById(R.id.btn_collection).performClick();
 		waitUntil(() -> shownTab(host) instanceof TaskListFragment);
 	}
