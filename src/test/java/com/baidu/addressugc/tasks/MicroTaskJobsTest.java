@@ -6,11 +6,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.baidu.addressugc.R;
@@ -25,6 +34,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,6 +51,46 @@ public class MicroTaskJobsTest {
 
 	private StandinServer server;
 
+	/** The media scanner the platform asks when a camera intent carries a file: URI (targetSdk 28). */
+	public static class MediaScanner extends android.content.ContentProvider {
+		@Override
+		public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
+			android.os.Bundle out = new android.os.Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+			return out;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public android.database.Cursor query(Uri u, String[] p, String s, String[] a, String o) {
+			return null;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, android.content.ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String s, String[] a) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, android.content.ContentValues v, String s, String[] a) {
+			return 0;
+		}
+	}
+
 	@Before
 	public void setUp() {
 		server = ServerStandin.get();
@@ -47,6 +100,116 @@ public class MicroTaskJobsTest {
 		config.setValue("auth_userid", "7001");
 		config.setValue("auth_bduss", "bduss-tasker-" + System.nanoTime());
 		config.commit();
+		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		// GPS on, with a fix near the scene's places.
+		shadowOf(locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		gpsFix();
+	}
+
+	private static LocationManager locationManager() {
+		return (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+	}
+
+	private static void gpsFix() {
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(39.9842);
+		fix.setLongitude(116.3163);
+		fix.setAccuracy(10);
+		fix.setTime(System.currentTimeMillis());
+		shadowOf(locationManager()).simulateLocation(fix);
+	}
+
+	/** Clicks the row showing the title and returns the screen its allocator starts. */
+	private static <T extends Activity> T open(Activity list, ListView lv, String title, Class<T> screen) throws Exception {
+		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+			View row = lv.getAdapter().getView(i, null, lv);
+			if (texts(row, new ArrayList<String>()).contains(title)) {
+				row.performClick();
+				Intent started = shadowOf(list).getNextStartedActivity();
+				assertEquals(screen.getName(), started.getComponent().getClassName());
+				return Robolectric.buildActivity(screen, started).setup().get();
+			}
+		}
+		throw new AssertionError("no row " + title);
+	}
+
+	/** Answers the camera the screen started with a picture written to the file it asked for. */
+	private static void takePhoto(Activity screen) throws Exception {
+		Intent camera = shadowOf(screen).getNextStartedActivity();
+		assertNotNull(org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), camera);
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		File out = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		Bitmap picture = Bitmap.createBitmap(1200, 900, Bitmap.Config.ARGB_8888);
+		picture.eraseColor(0xff336699);
+		try (FileOutputStream os = new FileOutputStream(out)) {
+			picture.compress(Bitmap.CompressFormat.JPEG, 90, os);
+		}
+		shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, null);
+	}
+
+	private StandinServer.User user() {
+		return server.getUser("7001");
+	}
+
+	private int submitted(String category) {
+		int n = 0;
+		for (com.fasterxml.jackson.databind.JsonNode t : server.getSubmittedTasks()) {
+			if (category.equals(t.path("category").asText())) {
+				n++;
+			}
+		}
+		return n;
+	}
+
+	/** The content of the named input of the last task of the category the server holds. */
+	private String held(String category, String input) {
+		com.fasterxml.jackson.databind.JsonNode last = null;
+		for (com.fasterxml.jackson.databind.JsonNode t : server.getSubmittedTasks()) {
+			if (category.equals(t.path("category").asText()) && "7001".equals(t.path("uid").asText())) {
+				last = t;
+			}
+		}
+		assertNotNull(category, last);
+		for (com.fasterxml.jackson.databind.JsonNode in : last.path("inputs")) {
+			if (input.equals(in.path("name").asText())) {
+				return in.path("content").asText();
+			}
+		}
+		throw new AssertionError(input + " not in " + last);
+	}
+
+	/** Fills a geo-photo editor: a choice, a remark, a photo once the fix is shown, then submits it. */
+	private void fillAndSubmit(Activity editor, String category, int choice, String remark) throws Exception {
+		waitUntil(() -> ((RadioGroup) editor.findViewById(R.id.rg_task_type)).getChildCount() > choice);
+		((RadioButton) ((RadioGroup) editor.findViewById(R.id.rg_task_type)).getChildAt(choice)).setChecked(true);
+		((EditText) editor.findViewById(R.id.et_content)).setText(remark);
+		waitUntil(() -> {
+			gpsFix();
+			return ((TextView) editor.findViewById(R.id.tv_location_info)).getText().toString().contains("GPS");
+		});
+		editor.findViewById(R.id.photo0).performClick();
+		takePhoto(editor);
+		Thread.sleep(1000);
+		shadowOf(Looper.getMainLooper()).idle();
+		int before = submitted(category);
+		editor.findViewById(R.id.btn_foot_major).performClick();
+		waitUntil(() -> submitted(category) == before + 1);
+	}
+
+	/** The scene's history screen lists the task by name once the server holds it. */
+	private static void assertInHistory(long sceneId, String title) throws Exception {
+		Intent intent = new Intent().putExtra("scene_data", scene(sceneId));
+		HistoryTaskListActivity history = Robolectric.buildActivity(HistoryTaskListActivity.class, intent).setup().get();
+		ListView lv = (ListView) history.findViewById(R.id.lv_task_history);
+		waitUntil(() -> {
+			for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+				if (texts(lv.getAdapter().getView(i, null, lv), new ArrayList<String>()).contains(title)) {
+					return true;
+				}
+			}
+			return false;
+		});
 	}
 
 	private static void waitUntil(BooleanSupplier done) throws InterruptedException {
@@ -54,7 +217,7 @@ public class MicroTaskJobsTest {
 			Thread.sleep(25);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
-		assertTrue("timed out", done.getAsBoolean());
+		assertTrue("timed out; last toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), done.getAsBoolean());
 	}
 
 	private static ITaskScene scene(long id) {
@@ -97,5 +260,31 @@ public class MicroTaskJobsTest {
 		assertTrue(shown.toString(), shown.contains("发现身边的新店"));
 		assertTrue(shown.toString(), shown.contains("核实地点：中关村书店"));
 		assertTrue(shown.toString(), shown.contains("登记店铺信息"));
+	}
+
+	@Test
+	public void c2_c11_aDiscoveryTaskIsCheckedSubmittedAndThenInHistory() throws Exception {
+		TaskListActivity list = taskList(1, 3);
+		Activity discovery = open(list, (ListView) list.findViewById(R.id.lv_task), "发现身边的新店",
+				com.baidu.addressugc.tasks.discovery.editor.DiscoveryTaskEditActivity.class);
+		waitUntil(() -> ((RadioGroup) discovery.findViewById(R.id.rg_task_type)).getChildCount() == 2);
+		discovery.findViewById(R.id.btn_foot_major).performClick();
+		assertEquals("请选择一个类别", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		((EditText) discovery.findViewById(R.id.et_detail_info)).setText("成府路3号");
+		fillAndSubmit(discovery, "DISCOVERY", 1, "新开的面包店");
+		assertEquals("新开的面包店", held("DISCOVERY", "Remark"));
+		assertEquals("零售", held("DISCOVERY", "Choice"));
+		assertTrue(held("DISCOVERY", "GPSPhotoList").length() > 0);
+		assertInHistory(1, "发现身边的新店");
+	}
+
+	@Test
+	public void c3_c11_aPoiVerifyTaskIsSubmittedAndThenInHistory() throws Exception {
+		TaskListActivity list = taskList(1, 3);
+		Activity poi = open(list, (ListView) list.findViewById(R.id.lv_task), "核实地点：中关村书店",
+				com.baidu.addressugc.tasks.poiverify.editor.POIVerifyTaskEditActivity.class);
+		fillAndSubmit(poi, "POI", 0, "还在营业");
+		assertEquals("还在营业", held("POI", "Remark"));
+		assertInHistory(1, "核实地点：中关村书店");
 	}
 }

@@ -204,7 +204,7 @@ public class MultiPhotoHandler extends MultiPhotoContainer implements IIntentHan
         }
     }
 
-    private int mHandlerId;
+    private int mHandlerId = ACTION_TAKE_PHOTO;
 
     /**
      * 处理新拍摄照片的回调
