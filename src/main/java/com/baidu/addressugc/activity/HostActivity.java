@@ -13,6 +13,7 @@ import com.baidu.addressugc.App;
 import com.baidu.addressugc.ISerializableRunnable;
 import com.baidu.addressugc.R;
 import com.baidu.addressugc.bizlogic.AppSettings;
+import com.baidu.addressugc.service.GPSMonitorService;
 import com.baidu.addressugc.bizlogic.Facade;
 import com.baidu.addressugc.fragment.MyInfoFragment;
 import com.baidu.addressugc.fragment.TaskListFragment;
@@ -176,6 +177,7 @@ public class HostActivity extends AbstractAddressUGCActivity {
         checkUpdate(true);
         checkNewMessages();
         startPushService();
+        startService(new Intent(this, GPSMonitorService.class));
 
         LogHelper.log(this, "Host Activity Init Completed");
 
@@ -230,6 +232,7 @@ public class HostActivity extends AbstractAddressUGCActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        stopService(new Intent(this, GPSMonitorService.class));
         App.getInstance().cleanUp();
     }
 

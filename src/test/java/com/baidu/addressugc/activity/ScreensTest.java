@@ -24,6 +24,7 @@ import com.baidu.addressugc.SysFacade;
 import com.baidu.addressugc.bizlogic.Facade;
 import com.baidu.addressugc.bizlogic.PushMessageProcessor;
 import com.baidu.addressugc.broadcastReceiver.HangUpHeartBeatReceiver;
+import com.baidu.addressugc.service.GPSMonitorService;
 import com.baidu.android.collection_common.inject.DI;
 import com.baidu.android.crowdtestapi.CTFacade;
 import com.baidu.android.crowdtestapi.dataaccess.agent.WSUserInfoAgent;
@@ -92,8 +93,7 @@ public class ScreensTest {
 
 	@Test
 	public void incomeTotalsFollowTheScoresOfTheServer() throws Exception {
-		// The second quick-experience user, whose phone no other test binds.
-		loginToHost("tester2", "tester2-pass");
+		loginToHost();
 		// Binding a phone earns the stand-in's first-binding score.
 		WSUserInfoAgent agent = DI.getInstance(WSUserInfoAgent.class);
 		agent.getVerifyCode(null, "13800000001");
@@ -140,6 +140,8 @@ public class ScreensTest {
 	@Test
 	public void aPushOperationRunsThroughInitActivity() throws Exception {
 		HostActivity host = loginToHost();
+		// The Host keeps the GPS monitor running while the app is up.
+		assertEquals(GPSMonitorService.class.getName(), shadowOf(host).getNextStartedService().getComponent().getClassName());
 		CTNotificationContentWithMessage message = new CTNotificationContentWithMessage(1, "活动", "看看", 0,
 				PushMessageProcessor.MSG_TYPE_OPEN_URL, ServerStandin.get().getBaseUrl() + "/crowdtest/community/index");
 		// The app is running with the Host at the base of its task.
@@ -187,13 +189,9 @@ public class ScreensTest {
 	 * the server, its result goes to the passport login helper, the user is registered; then the Host.
 	 */
 	static HostActivity loginToHost() throws Exception {
-		return loginToHost("tester", "tester-pass");
-	}
-
-	static HostActivity loginToHost(String name, String password) throws Exception {
 		final FakeLoginActivity login = Robolectric.buildActivity(FakeLoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.et_account)).setText(name);
-		((EditText) login.findViewById(R.id.et_password)).setText(password);
+		((EditText) login.findViewById(R.id.et_account)).setText("tester");
+		((EditText) login.findViewById(R.id.et_password)).setText("tester-pass");
 		login.findViewById(R.id.btn_login).performClick();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
