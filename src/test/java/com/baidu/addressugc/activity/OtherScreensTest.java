@@ -3,6 +3,7 @@ package com.baidu.addressugc.activity;
 import static com.baidu.addressugc.activity.ScreensTest.loginToHost;
 import static com.baidu.addressugc.activity.ScreensTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,6 +32,7 @@ import com.baidu.addressugc.activity.editor.viewmodel.IViewDataSetPR;
 import com.baidu.addressugc.activity.wxapi.WXEntryActivity;
 import com.baidu.addressugc.bizlogic.Facade;
 import com.baidu.addressugc.fragment.PiazzaFragment;
+import com.baidu.addressugc.fragment.SettingsFragment;
 import com.baidu.addressugc.microtaskactivity.continuous.ContinuousLoginActivity;
 import com.baidu.addressugc.microtaskactivity.dailylotery.DailyLoteryActivity;
 import com.baidu.addressugc.microtaskactivity.recruittask.RecruitTaskActivity;
@@ -259,6 +261,16 @@ public class OtherScreensTest {
 			}
 		});
 		assertEquals("dialect", ServerStandin.get().getSubmittedPages().get(before).path("kind").asText());
+	}
+
+	@Test
+	public void theSettingsFragmentLogsOut() throws Exception {
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new SettingsFragment()).commitNow();
+		host.findViewById(R.id.btn_logout).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
+		assertFalse(SysFacade.getAuthManager().isLogin());
+		assertEquals(GateActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	private static int countCities(ListView list) {

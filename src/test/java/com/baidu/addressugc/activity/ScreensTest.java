@@ -93,7 +93,8 @@ public class ScreensTest {
 
 	@Test
 	public void incomeTotalsFollowTheScoresOfTheServer() throws Exception {
-		loginToHost();
+		// The third quick-experience user, whose phone no other test binds.
+		loginToHost("tester3", "tester3-pass");
 		// Binding a phone earns the stand-in's first-binding score.
 		WSUserInfoAgent agent = DI.getInstance(WSUserInfoAgent.class);
 		agent.getVerifyCode(null, "13800000001");
@@ -189,9 +190,13 @@ public class ScreensTest {
 	 * the server, its result goes to the passport login helper, the user is registered; then the Host.
 	 */
 	static HostActivity loginToHost() throws Exception {
+		return loginToHost("tester", "tester-pass");
+	}
+
+	static HostActivity loginToHost(String name, String password) throws Exception {
 		final FakeLoginActivity login = Robolectric.buildActivity(FakeLoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.et_account)).setText("tester");
-		((EditText) login.findViewById(R.id.et_password)).setText("tester-pass");
+		((EditText) login.findViewById(R.id.et_account)).setText(name);
+		((EditText) login.findViewById(R.id.et_password)).setText(password);
 		login.findViewById(R.id.btn_login).performClick();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
