@@ -24,6 +24,7 @@ import com.baidu.addressugc.SysFacade;
 import com.baidu.addressugc.bizlogic.Facade;
 import com.baidu.addressugc.bizlogic.PushMessageProcessor;
 import com.baidu.addressugc.broadcastReceiver.HangUpHeartBeatReceiver;
+import com.baidu.addressugc.service.GPSMonitorService;
 import com.baidu.android.collection_common.inject.DI;
 import com.baidu.android.crowdtestapi.CTFacade;
 import com.baidu.android.crowdtestapi.dataaccess.agent.WSUserInfoAgent;
@@ -140,6 +141,8 @@ public class ScreensTest {
 	@Test
 	public void aPushOperationRunsThroughInitActivity() throws Exception {
 		HostActivity host = loginToHost();
+		// The Host keeps the GPS monitor running while the app is up.
+		assertEquals(GPSMonitorService.class.getName(), shadowOf(host).getNextStartedService().getComponent().getClassName());
 		CTNotificationContentWithMessage message = new CTNotificationContentWithMessage(1, "活动", "看看", 0,
 				PushMessageProcessor.MSG_TYPE_OPEN_URL, ServerStandin.get().getBaseUrl() + "/crowdtest/community/index");
 		// The app is running with the Host at the base of its task.
