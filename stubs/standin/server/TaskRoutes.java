@@ -104,9 +104,11 @@ final class TaskRoutes {
 		return req.p("category", "");
 	}
 
+	/** A negative offset or limit (the sensor plug-in's history asks -1, -1) pages nothing: the whole list. */
 	private static ObjectNode page(ArrayNode all, Req req) {
-		int start = (int) req.l("offset", req.l("start", 0));
+		int start = Math.max(0, (int) req.l("offset", req.l("start", 0)));
 		int count = (int) req.l("limit", req.l("count", 20));
+		count = count < 0 ? all.size() : count;
 		ObjectNode out = StandinServer.object().put("total_count", all.size());
 		ArrayNode list = out.putArray("list");
 		for (int i = start; i < all.size() && i < start + count; i++) {
