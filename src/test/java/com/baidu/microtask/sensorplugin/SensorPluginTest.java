@@ -8,9 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.app.Application;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -22,14 +20,13 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.baidu.android.collection_common.inject.DI;
-import com.baidu.android.collection_common.inject.DefaultDIConfigModule;
+import com.baidu.addressugc.App;
+import com.baidu.addressugc.ServerStandin;
 import com.baidu.android.collection_common.system.IConfigManager;
 import com.baidu.android.collection_common.util.AppFolderHelper;
-import com.baidu.android.sdkwrappers.sapi.SapiDIConfigModule;
 import com.baidu.microtask.sensorplugin.tasks.SensorTaskInfo;
+import com.fasterxml.jackson.databind.JsonNode;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,14 +53,13 @@ import standin.server.StandinServer;
 @RunWith(RobolectricTestRunner.class)
 public class SensorPluginTest {
 	private StandinServer server;
-	private Application app;
+	private App app;
 
 	@Before
 	public void setUp() {
-		server = StandinServer.start(0);
-		System.setProperty("addressugc.server", server.getBaseUrl());
-		app = RuntimeEnvironment.getApplication();
-		DI.init(new DefaultDIConfigModule(app), new SapiDIConfigModule());
+		server = ServerStandin.get();
+		// The plug-in runs in the app's process, on the DI the App set up.
+		app = (App) RuntimeEnvironment.getApplication();
 		// A user who logged in before: the passport login's state as the auth manager keeps it.
 		IConfigManager config = SysFacade.getConfigManager();
 		config.setValue("auth_username", "tester");
@@ -77,11 +73,6 @@ public class SensorPluginTest {
 		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 10000, 5000, 5000);
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
 	}
 
 	@Test
@@ -143,7 +134,7 @@ public class SensorPluginTest {
 
 		// Let the timer run out.
 		setField(detail, "mTaskTime", 1000);
-		AlertDialog done = waitForDialog("任务完成");
+		Dialog done = waitForDialog("任务完成");
 		assertCollectServiceStopped();
 		service.destroy();
 
@@ -152,8 +143,10 @@ public class SensorPluginTest {
 			return dirs != null && dirs.length == 1 && dirs[0].list().length == 3 ? dirs[0] : null;
 		});
 		File chunk = session.listFiles((d, n) -> n.endsWith("ca.ps"))[0];
+		File header = session.listFiles((d, n) -> n.endsWith("ps.dat"))[0];
 		String text = gunzip(Files.readAllBytes(chunk.toPath()));
 		assertTrue(text.startsWith("[numberTag]\t0\n[manTag]\tFoot_Handuse_"));
+		String tag = text.split("\n")[1].substring("[manTag]\t".length());
 		assertEquals(300, text.split("\\[ACCELER\\]\t").length - 1);
 		assertTrue(text.contains("[ACCELER]\t1299\t0.1\t9.8\t299.0\t\n"));
 		String end = new String(Files.readAllBytes(new File(session, "en.dat").toPath()), "UTF-8");
@@ -162,11 +155,8 @@ public class SensorPluginTest {
 		confirm(done);
 		confirm(waitForDialog("请在大挑战首页的“战绩”中提交挑战记录，否则无法获得礼券"));
 		assertTrue(detail.isFinishing());
-		boolean detailDone = false;
-		for (ModeMan.itemInfo item : ModeMan.getInstance().getData("Foot", "Handuse")) {
-			detailDone |= item.isFinished && end.startsWith("室外步行(必须在室外)_手持使用_" + item.name2);
-		}
-		assertTrue(detailDone);
+		assertTrue(detail(tag).isFinished);
+		assertTrue(end.startsWith("室外步行(必须在室外)_手持使用_" + detail(tag).name2));
 
 		// The record screen lists the run and uploads it.
 		MyTaskActivity record = Robolectric.buildActivity(MyTaskActivity.class).setup().get();
@@ -177,6 +167,30 @@ public class SensorPluginTest {
 		StandinServer.StoredFile stored = waitFor(() -> server.getFiles().get(key));
 		assertEquals(text, gunzip(stored.bytes));
 		assertFalse(waitFor(() -> chunk.exists() ? null : chunk).exists());
+		// Then the run is submitted as the task with its tag, and the header goes up with the task's id.
+		JsonNode submitted = waitFor(() -> {
+			for (JsonNode t : server.getSubmittedTasks()) {
+				if ("SENSOR".equals(t.path("category").asText()) && t.path("task_info_id").asLong() == 508) {
+					return t;
+				}
+			}
+			return null;
+		});
+		assertEquals("Choice", submitted.path("inputs").get(0).path("name").asText());
+		assertEquals(tag, submitted.path("inputs").get(0).path("content").asText());
+		String headerKey = server.getBaseUrl() + "/bos/sensordataversion3/42_mmm_" + header.getName();
+		String sent = new String(waitFor(() -> server.getFiles().get(headerKey)).bytes, "UTF-8");
+		assertTrue(sent.startsWith("[manTag]\t" + tag + "\n[phoneInfoTag]"));
+		assertTrue(sent.endsWith("[SERVERID]\t" + submitted.path("task_id").asLong() + "\n"));
+		assertFalse(waitFor(() -> header.exists() ? null : header).exists());
+		record = Robolectric.buildActivity(MyTaskActivity.class).setup().get();
+		assertEquals(end.split("\n")[0] + "  任务完成已上传", ((ListView) record.findViewById(R.id.ss_task_list)).getAdapter().getItem(0));
+
+		// A device that has forgotten the run gets it back from the server's history.
+		String[] k = tag.split("_");
+		ModeMan.getInstance().setMissionUnComplete(k[0], k[1], k[2]);
+		startMain();
+		waitFor(() -> detail(tag).isFinished ? tag : null);
 	}
 
 	@Test
@@ -188,7 +202,7 @@ public class SensorPluginTest {
 		assertEquals(1, sessions.list().length);
 
 		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
-		AlertDialog dialog = waitForDialog("由于您在任务执行过程中锁屏，任务将被取消。");
+		Dialog dialog = waitForDialog("由于您在任务执行过程中锁屏，任务将被取消。");
 		assertCollectServiceStopped();
 		service.destroy();
 		assertEquals(0, sessions.list().length);
@@ -210,11 +224,21 @@ public class SensorPluginTest {
 
 	private MainActivity startMain() {
 		SensorTaskInfo task = new SensorTaskInfo();
-		task.setServerId(7);
+		task.setServerId(508); // the stand-in's SENSOR task
 		Intent intent = new Intent(app, MainActivity.class).putExtra("task", task);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		return main;
+	}
+
+	private static ModeMan.itemInfo detail(String tag) {
+		String[] parts = tag.split("_");
+		for (ModeMan.itemInfo item : ModeMan.getInstance().getData(parts[0], parts[1])) {
+			if (item.name1.equals(parts[2])) {
+				return item;
+			}
+		}
+		throw new AssertionError("no detail " + tag);
 	}
 
 	private Intent openFoot(MainActivity main) throws Exception {
@@ -262,19 +286,21 @@ public class SensorPluginTest {
 		throw new AssertionError("CollectService was not stopped");
 	}
 
-	private AlertDialog waitForDialog(String title) throws Exception {
+	/** A dialog of the app's dialog builder (the one the App binds) showing the title. */
+	private Dialog waitForDialog(String title) throws Exception {
 		return waitFor(() -> {
 			for (Dialog d : ShadowDialog.getShownDialogs()) {
-				if (d.isShowing() && d instanceof AlertDialog && title.equals(String.valueOf(shadowOf((AlertDialog) d).getTitle()))) {
-					return (AlertDialog) d;
+				TextView shown = d.isShowing() ? (TextView) d.findViewById(R.id.dialog_title) : null;
+				if (shown != null && title.equals(shown.getText().toString())) {
+					return d;
 				}
 			}
 			return null;
 		});
 	}
 
-	private static void confirm(AlertDialog dialog) {
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+	private static void confirm(Dialog dialog) {
+		dialog.findViewById(R.id.dialog_positive).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
