@@ -375,6 +375,7 @@ public class StandinServer {
 				}
 			}
 			if (route == null) {
+				System.err.println("server stand-in: no such path " + req.path);
 				reply = new Reply(404, "text/plain", ("no such path " + req.path).getBytes(StandardCharsets.UTF_8));
 			} else {
 				Object out;
@@ -390,6 +391,8 @@ public class StandinServer {
 				}
 			}
 		} catch (Exception e) {
+			System.err.println("server stand-in: " + ex.getRequestURI() + " failed");
+			e.printStackTrace();
 			reply = new Reply(500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
 		}
 		ex.getResponseHeaders().set("Content-Type", reply.type);

@@ -65,11 +65,12 @@ final class TaskRoutes {
 		ObjectNode out = ((ObjectNode) t).deepCopy();
 		int applied = 0;
 		int taken = 0;
+		Map<Long, Applied> mine = applied(s, user);
 		for (Map<Long, Applied> m : s.appliedTasks.values()) {
 			for (Applied a : m.values()) {
 				if (a.infoId == t.path("id").asLong()) {
 					taken++;
-					if (m == applied(s, user)) {
+					if (m == mine) {
 						applied = a.submitted ? 2 : 1;
 					}
 				}
