@@ -139,6 +139,27 @@ public class ScreensTest {
 	}
 
 	@Test
+	public void settingsAndAboutOpenTheirPages() throws Exception {
+		loginToHost();
+		SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+		settings.findViewById(R.id.btn_permission).performClick();
+		PermissionSettingActivity permissions = Robolectric.buildActivity(PermissionSettingActivity.class,
+				shadowOf(settings).getNextStartedActivity()).setup().get();
+		assertTrue(((TextView) permissions.findViewById(R.id.location_button)).getText().toString().contains("获取"));
+
+		AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
+		int[] buttons = {R.id.btn_introduction, R.id.btn_contact, R.id.btn_feedback, R.id.btn_protocol};
+		Class<?>[] pages = {AboutUsIntroActivity.class, AboutUsContactActivity.class, AboutUsFeedbackActivity.class,
+				AboutUsProtocolActivity.class};
+		for (int i = 0; i < buttons.length; i++) {
+			about.findViewById(buttons[i]).performClick();
+			Intent page = shadowOf(about).getNextStartedActivity();
+			assertEquals(pages[i].getName(), page.getComponent().getClassName());
+			Robolectric.buildActivity(pages[i].asSubclass(Activity.class), page).setup();
+		}
+	}
+
+	@Test
 	public void aPushOperationRunsThroughInitActivity() throws Exception {
 		HostActivity host = loginToHost();
 		// The Host keeps the GPS monitor running while the app is up.
