@@ -1,12 +1,19 @@
 package com.baidu.addressugc;
 
+import android.content.Intent;
+
+import com.baidu.addressugc.activity.InitActivity;
 import com.baidu.addressugc.bizlogic.CrowdTestEnvironmentConfig;
+import com.baidu.addressugc.bizlogic.PushMessageProcessor;
 import com.baidu.addressugc.bizlogic.hangup.HangUpDispatcher;
 import com.baidu.android.collection_common.AbstractApplication;
+import com.baidu.android.collection_common.event.IEventListener;
 import com.baidu.android.collection_common.execute.exception.IUncaughtExceptionHandlerBuilder;
 import com.baidu.android.collection_common.inject.DI;
 import com.baidu.android.collection_common.inject.DefaultDIConfigModule;
 import com.baidu.android.collection_common.inject.HelpSystemDIConfigModule;
+import com.baidu.android.collection_common.system.MessageNotificationManager;
+import com.baidu.android.collection_common.system.NotificationEventWithUIOperationObject;
 import com.baidu.android.collection_common.util.LogHelper;
 import com.baidu.android.crowdtestapi.CTDIConfigModule;
 import com.baidu.android.crowdtestapi.CTPushDIConfigModule;
@@ -56,6 +63,17 @@ public class App extends AbstractApplication {
 				new MapDIConfigModule(this, this, MAP_KEY),
 				new DIConfigModule(this));
 		setUncaughtExceptionHandler(DI.getInstance(IUncaughtExceptionHandlerBuilder.class));
+		// A clicked notification runs its data as a push operation through InitActivity.
+		MessageNotificationManager.onMessageClick().addEventListener(new IEventListener<NotificationEventWithUIOperationObject>() {
+			@Override
+			public void processEvent(NotificationEventWithUIOperationObject e) {
+				Intent intent = new Intent(App.this, InitActivity.class);
+				intent.setAction("com.baidu.addressugc.ACTION_INIT_FROM_NOTIFICATION");
+				intent.putExtra("operation", new PushMessageProcessor(e.getExtraData()));
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				startActivity(intent);
+			}
+		});
 	}
 
 	@Override

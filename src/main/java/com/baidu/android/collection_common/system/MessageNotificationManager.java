@@ -122,14 +122,15 @@ public class MessageNotificationManager {
         Context context = DI.getInstance(Context.class);
         NotificationManager nm = (NotificationManager) context
         .getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification n = new Notification(context.getApplicationInfo().icon, title, System.currentTimeMillis());
         // These intents differ only in extras, which PendingIntent matching ignores.
         // FLAG_CANCEL_CURRENT therefore replaces any earlier pending intent instead of reusing its
         // extras.
         PendingIntent pi = PendingIntent.getBroadcast(context, 0,
                 createBroadCaseIntent(title, message, data, NotificationEventWithUIOperationObject.UIOPERATION_TYPE_BAR),
                 PendingIntent.FLAG_CANCEL_CURRENT);
-        n.setLatestEventInfo(context, title, message, pi);
+        Notification n = new Notification.Builder(context).setSmallIcon(context.getApplicationInfo().icon)
+                .setContentTitle(title).setContentText(message).setWhen(System.currentTimeMillis())
+                .setContentIntent(pi).build();
         // Default sound, vibration and lights. FLAG_AUTO_CANCEL removes the notification from the
         // bar when tapped.
         n.defaults = Notification.DEFAULT_ALL;
