@@ -231,17 +231,20 @@ final class TaskRoutes {
 			return out;
 		}));
 
-		// Whether the user may do the task now: applied and not yet submitted.
+		// Whether the user may do the task now (the step editor asks before applying): the user holds it
+		// unsubmitted, or it has places left. "result" is "Success" when the check itself ran; error_code 2:
+		// no places left.
 		s.route("/app/appTaskV2/verify", s.ctRoute(req -> {
 			User user = s.ctUser(req);
 			long infoId = req.l("task_info_id", -1);
-			info(s, infoId);
+			ObjectNode t = info(s, infoId);
 			for (Applied a : applied(s, user).values()) {
 				if (a.infoId == infoId && !a.submitted) {
-					return StandinServer.object().put("verify", true).put("result", "ok").put("error_code", 0);
+					return StandinServer.object().put("verify", true).put("result", "Success").put("error_code", 0);
 				}
 			}
-			return StandinServer.object().put("verify", false).put("result", "请先领取任务").put("error_code", 1);
+			boolean open = !infoFor(s, user, t).has("left_num") || infoFor(s, user, t).path("left_num").asInt() > 0;
+			return StandinServer.object().put("verify", open).put("result", "Success").put("error_code", open ? 0 : 2);
 		}));
 
 		// Multipart: task_id, task_info_id, complete_time, inputs = JSON array of {name,

@@ -287,4 +287,59 @@ public class MicroTaskJobsTest {
 		assertEquals("还在营业", held("POI", "Remark"));
 		assertInHistory(1, "核实地点：中关村书店");
 	}
+
+	/** The fragment page shown in the step editor: its first EditText, or its radio buttons. */
+	private static <T extends View> List<T> views(View root, Class<T> type, List<T> out) {
+		if (type.isInstance(root) && root.isShown()) {
+			out.add(type.cast(root));
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				views(((ViewGroup) root).getChildAt(i), type, out);
+			}
+		}
+		return out;
+	}
+
+	private static android.widget.Button footButton(Activity a, String text) {
+		for (android.widget.Button b : views(a.getWindow().getDecorView(), android.widget.Button.class, new ArrayList<android.widget.Button>())) {
+			if (text.equals(b.getText().toString())) {
+				return b;
+			}
+		}
+		throw new AssertionError("no button " + text);
+	}
+
+	@Test
+	public void c4_aStepTasksPagesAreFilledSavedAndSubmittedFromTheSavedTasks() throws Exception {
+		TaskListActivity list = taskList(1, 3);
+		Activity step = open(list, (ListView) list.findViewById(R.id.lv_task), "登记店铺信息", com.baidu.addressugc.tasks.steptask.TaskEditHostActivity.class);
+		View root = step.getWindow().getDecorView();
+		waitUntil(() -> !views(root, EditText.class, new ArrayList<EditText>()).isEmpty());
+
+		// Page 1: the name is required.
+		footButton(step, "下一步").performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("请填写完整", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		views(root, EditText.class, new ArrayList<EditText>()).get(0).setText("老王面包");
+		footButton(step, "下一步").performClick();
+		waitUntil(() -> !views(root, RadioButton.class, new ArrayList<RadioButton>()).isEmpty());
+
+		// Page 2: a category, then saved on the phone.
+		views(root, RadioButton.class, new ArrayList<RadioButton>()).get(0).performClick();
+		footButton(step, "保存").performClick();
+		waitUntil(() -> Facade.getInstance().getTaskManager().getSavedTasks().size() == 1);
+
+		// The saved tasks list shows it (checked as it comes in) and submits it from there.
+		SavedTaskListActivity saved = Robolectric.buildActivity(SavedTaskListActivity.class).setup().get();
+		ListView lv = (ListView) saved.findViewById(R.id.lv_saved_task);
+		waitUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 1);
+		assertTrue(texts(lv.getAdapter().getView(0, null, lv), new ArrayList<String>()).contains("登记店铺信息"));
+		int before = submitted("STEP");
+		saved.findViewById(R.id.btn_submit).performClick();
+		waitUntil(() -> submitted("STEP") == before + 1);
+		assertEquals("老王面包", held("STEP", "Remark"));
+		assertEquals("餐饮", held("STEP", "Choice"));
+		waitUntil(() -> Facade.getInstance().getTaskManager().getSavedTasks().isEmpty());
+	}
 }
