@@ -342,4 +342,28 @@ public class MicroTaskJobsTest {
 		assertEquals("餐饮", held("STEP", "Choice"));
 		waitUntil(() -> Facade.getInstance().getTaskManager().getSavedTasks().isEmpty());
 	}
+
+	@Test
+	public void c5_aDownloadTasksAppIsReportedOnceInstalled() throws Exception {
+		TaskListActivity list = taskList(2, 4);
+		Activity download = open(list, (ListView) list.findViewById(R.id.lv_task), "安装体验应用",
+				com.baidu.addressugc.tasks.download.editor.DownloadTaskActivity.class);
+		assertEquals("安装体验应用", ((TextView) download.findViewById(R.id.tv_title)).getText().toString());
+
+		// The installer comes back with the app on the phone.
+		android.content.pm.PackageInfo app = new android.content.pm.PackageInfo();
+		app.packageName = "com.example.monitor";
+		app.versionName = "1.0";
+		app.applicationInfo = new android.content.pm.ApplicationInfo();
+		app.applicationInfo.packageName = app.packageName;
+		shadowOf(download.getPackageManager()).installPackage(app);
+		java.lang.reflect.Method result = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+		result.setAccessible(true);
+		result.invoke(download, 301, Activity.RESULT_OK, null);
+
+		int before = submitted("DOWNLOAD");
+		download.findViewById(R.id.btn_download).performClick();
+		waitUntil(() -> submitted("DOWNLOAD") == before + 1);
+		assertEquals("install_apk_success", held("DOWNLOAD", "Download"));
+	}
 }
