@@ -366,4 +366,37 @@ public class MicroTaskJobsTest {
 		waitUntil(() -> submitted("DOWNLOAD") == before + 1);
 		assertEquals("install_apk_success", held("DOWNLOAD", "Download"));
 	}
+
+	private static View row(ListView lv, String candidate) {
+		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+			View row = lv.getAdapter().getView(i, null, lv);
+			if (candidate.equals(((TextView) row.findViewById(R.id.tv_candidate_name)).getText().toString())) {
+				return row;
+			}
+		}
+		throw new AssertionError("no candidate " + candidate);
+	}
+
+	/** The vote count shown beside the candidate in a vote screen opened from the intent. */
+	private static String votesShown(Intent intent, String candidate) throws Exception {
+		Activity vote = Robolectric.buildActivity(com.baidu.addressugc.tasks.vote.activity.VoteActivity.class, intent).setup().get();
+		ListView lv = (ListView) vote.findViewById(R.id.lv_candidate);
+		waitUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 2);
+		return ((TextView) row(lv, candidate).findViewById(R.id.tv_vote_num)).getText().toString();
+	}
+
+	@Test
+	public void c10_aVoteIsCastAndCounted() throws Exception {
+		TaskListActivity list = taskList(2, 4);
+		Activity vote = open(list, (ListView) list.findViewById(R.id.lv_task), "最喜欢的界面配色",
+				com.baidu.addressugc.tasks.vote.activity.VoteActivity.class);
+		ListView lv = (ListView) vote.findViewById(R.id.lv_candidate);
+		waitUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 2);
+		String before = votesShown(vote.getIntent(), "活力橙");
+		String after = String.valueOf(Integer.parseInt(before) + 1);
+		row(lv, "活力橙").findViewById(R.id.btn_vote).performClick();
+		waitUntil(() -> after.equals(((TextView) row(lv, "活力橙").findViewById(R.id.tv_vote_num)).getText().toString()));
+		// The server counted it: a vote screen opened afresh shows the new count.
+		assertEquals(after, votesShown(vote.getIntent(), "活力橙"));
+	}
 }
