@@ -136,6 +136,7 @@ import com.baidu.addressugc.tasks.steptask.model.StepTaskExtra;
 import com.baidu.addressugc.tasks.steptask.model.StepTaskInfo;
 import com.baidu.addressugc.tasks.steptask.view.IStepTaskViewBuilder;
 import com.baidu.addressugc.tasks.steptask.view.StepTaskAPCollectMediaViewBuilder;
+import com.baidu.addressugc.tasks.steptask.view.StepTaskAPCollectViewBuilder;
 import com.baidu.addressugc.tasks.steptask.view.StepTaskAddressViewBuilder;
 import com.baidu.addressugc.tasks.steptask.view.StepTaskAttachmentViewBuilder;
 import com.baidu.addressugc.tasks.steptask.view.StepTaskAudioViewBuilder;
@@ -515,6 +516,9 @@ public class DIConfigModule extends AbstractModule {
 		bind(IStepTaskViewBuilder.class).annotatedWith(
 				Names.named("APCollectPhotoUrlList")).to(
 				StepTaskAPCollectMediaViewBuilder.class);
+		bind(IStepTaskViewBuilder.class).annotatedWith(
+				Names.named("APCollectInfo1")).to(
+				StepTaskAPCollectViewBuilder.class);
 		bind(IStepTaskViewBuilder.class).annotatedWith(Names.named("image")).to(
 				StepTaskImageViewBuilder.class);
 		bind(IStepTaskViewBuilder.class).annotatedWith(Names.named("map")).to(
