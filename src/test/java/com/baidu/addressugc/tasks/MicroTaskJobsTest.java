@@ -287,4 +287,116 @@ public class MicroTaskJobsTest {
 		assertEquals("还在营业", held("POI", "Remark"));
 		assertInHistory(1, "核实地点：中关村书店");
 	}
+
+	/** The fragment page shown in the step editor: its first EditText, or its radio buttons. */
+	private static <T extends View> List<T> views(View root, Class<T> type, List<T> out) {
+		if (type.isInstance(root) && root.isShown()) {
+			out.add(type.cast(root));
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				views(((ViewGroup) root).getChildAt(i), type, out);
+			}
+		}
+		return out;
+	}
+
+	private static android.widget.Button footButton(Activity a, String text) {
+		for (android.widget.Button b : views(a.getWindow().getDecorView(), android.widget.Button.class, new ArrayList<android.widget.Button>())) {
+			if (text.equals(b.getText().toString())) {
+				return b;
+			}
+		}
+		throw new AssertionError("no button " + text);
+	}
+
+	@Test
+	public void c4_aStepTasksPagesAreFilledSavedAndSubmittedFromTheSavedTasks() throws Exception {
+		TaskListActivity list = taskList(1, 3);
+		Activity step = open(list, (ListView) list.findViewById(R.id.lv_task), "登记店铺信息", com.baidu.addressugc.tasks.steptask.TaskEditHostActivity.class);
+		View root = step.getWindow().getDecorView();
+		waitUntil(() -> !views(root, EditText.class, new ArrayList<EditText>()).isEmpty());
+
+		// Page 1: the name is required.
+		footButton(step, "下一步").performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("请填写完整", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		views(root, EditText.class, new ArrayList<EditText>()).get(0).setText("老王面包");
+		footButton(step, "下一步").performClick();
+		waitUntil(() -> !views(root, RadioButton.class, new ArrayList<RadioButton>()).isEmpty());
+
+		// Page 2: a category, then saved on the phone.
+		views(root, RadioButton.class, new ArrayList<RadioButton>()).get(0).performClick();
+		footButton(step, "保存").performClick();
+		waitUntil(() -> Facade.getInstance().getTaskManager().getSavedTasks().size() == 1);
+
+		// The saved tasks list shows it (checked as it comes in) and submits it from there.
+		SavedTaskListActivity saved = Robolectric.buildActivity(SavedTaskListActivity.class).setup().get();
+		ListView lv = (ListView) saved.findViewById(R.id.lv_saved_task);
+		waitUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 1);
+		assertTrue(texts(lv.getAdapter().getView(0, null, lv), new ArrayList<String>()).contains("登记店铺信息"));
+		int before = submitted("STEP");
+		saved.findViewById(R.id.btn_submit).performClick();
+		waitUntil(() -> submitted("STEP") == before + 1);
+		assertEquals("老王面包", held("STEP", "Remark"));
+		assertEquals("餐饮", held("STEP", "Choice"));
+		waitUntil(() -> Facade.getInstance().getTaskManager().getSavedTasks().isEmpty());
+	}
+
+	@Test
+	public void c5_aDownloadTasksAppIsReportedOnceInstalled() throws Exception {
+		TaskListActivity list = taskList(2, 4);
+		Activity download = open(list, (ListView) list.findViewById(R.id.lv_task), "安装体验应用",
+				com.baidu.addressugc.tasks.download.editor.DownloadTaskActivity.class);
+		assertEquals("安装体验应用", ((TextView) download.findViewById(R.id.tv_title)).getText().toString());
+
+		// The installer comes back with the app on the phone.
+		android.content.pm.PackageInfo app = new android.content.pm.PackageInfo();
+		app.packageName = "com.example.monitor";
+		app.versionName = "1.0";
+		app.applicationInfo = new android.content.pm.ApplicationInfo();
+		app.applicationInfo.packageName = app.packageName;
+		shadowOf(download.getPackageManager()).installPackage(app);
+		java.lang.reflect.Method result = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+		result.setAccessible(true);
+		result.invoke(download, 301, Activity.RESULT_OK, null);
+
+		int before = submitted("DOWNLOAD");
+		download.findViewById(R.id.btn_download).performClick();
+		waitUntil(() -> submitted("DOWNLOAD") == before + 1);
+		assertEquals("install_apk_success", held("DOWNLOAD", "Download"));
+	}
+
+	private static View row(ListView lv, String candidate) {
+		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+			View row = lv.getAdapter().getView(i, null, lv);
+			if (candidate.equals(((TextView) row.findViewById(R.id.tv_candidate_name)).getText().toString())) {
+				return row;
+			}
+		}
+		throw new AssertionError("no candidate " + candidate);
+	}
+
+	/** The vote count shown beside the candidate in a vote screen opened from the intent. */
+	private static String votesShown(Intent intent, String candidate) throws Exception {
+		Activity vote = Robolectric.buildActivity(com.baidu.addressugc.tasks.vote.activity.VoteActivity.class, intent).setup().get();
+		ListView lv = (ListView) vote.findViewById(R.id.lv_candidate);
+		waitUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 2);
+		return ((TextView) row(lv, candidate).findViewById(R.id.tv_vote_num)).getText().toString();
+	}
+
+	@Test
+	public void c10_aVoteIsCastAndCounted() throws Exception {
+		TaskListActivity list = taskList(2, 4);
+		Activity vote = open(list, (ListView) list.findViewById(R.id.lv_task), "最喜欢的界面配色",
+				com.baidu.addressugc.tasks.vote.activity.VoteActivity.class);
+		ListView lv = (ListView) vote.findViewById(R.id.lv_candidate);
+		waitUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 2);
+		String before = votesShown(vote.getIntent(), "活力橙");
+		String after = String.valueOf(Integer.parseInt(before) + 1);
+		row(lv, "活力橙").findViewById(R.id.btn_vote).performClick();
+		waitUntil(() -> after.equals(((TextView) row(lv, "活力橙").findViewById(R.id.tv_vote_num)).getText().toString()));
+		// The server counted it: a vote screen opened afresh shows the new count.
+		assertEquals(after, votesShown(vote.getIntent(), "活力橙"));
+	}
 }
