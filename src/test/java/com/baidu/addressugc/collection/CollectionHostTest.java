@@ -21,6 +21,13 @@ import com.baidu.addressugc.R;
 import com.baidu.addressugc.ServerStandin;
 import com.baidu.addressugc.SysFacade;
 import com.baidu.addressugc.activity.HostActivity;
+import com.baidu.android.collection.database.LocalDbProvider;
+import com.baidu.android.collection.managers.service.CollectionPageService;
+import com.baidu.android.collection.managers.service.CollectionTaskService;
+import com.baidu.android.collection.model.page.CollectionPage;
+import com.baidu.android.collection_common.event.EventPort;
+import com.baidu.android.collection_common.execute.control.ExecutionControl;
+import com.baidu.android.collection_common.util.AppFolderHelper;
 import com.baidu.addressugc.collection.fragment.CollectionParticipatedTaskFragment;
 import com.baidu.android.collection.activity.CollectionTaskDoActivity;
 import com.baidu.android.collection.activity.CollectionTaskInfoActivity;
@@ -33,10 +40,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.EventObject;
 import java.util.concurrent.Callable;
 
 import standin.server.StandinServer;
@@ -65,7 +76,8 @@ public class CollectionHostTest {
 				.getActivityResultParser().checkActivityResult(Activity.RESULT_OK,
 						new Intent().putExtra("username", user).putExtra("uid", "u-" + user).putExtra("bduss", "bduss-" + user));
 		Application app = RuntimeEnvironment.getApplication();
-		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+				Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		HostActivity host = Robolectric.buildActivity(HostActivity.class).setup().get();
@@ -140,6 +152,40 @@ public class CollectionHostTest {
 		host.findViewById(R.id.participated_task_list).performClick();
 		waitUntil(() -> host.findViewById(R.id.participated_task_line).getVisibility() == View.VISIBLE);
 		assertNotNull(laidOutRow(participatedList(host), R.id.my_task_name, "店铺复拍"));
+	}
+
+	@Test
+	public void b6_offlinePageIsKeptInRoomAndSubmittedFromTheToSubmitList() throws Exception {
+		StandinServer server = ServerStandin.get();
+		HostActivity host = hostOf("ivy");
+		LocalDbProvider.getDb(host).clearAllTables(); // the database outlives a test in the sandbox
+		ExecutionControl control = new ExecutionControl(new EventPort<EventObject>().getEventSource());
+		new CollectionTaskService().receiveTask(102L, "{}", null, "https://collection-data.bos/sign.jpg", control);
+		CollectionPage page = (CollectionPage) new CollectionPageService().getPage(102L, null, control).getData();
+		// The recording an offline page leaves in the local storage: task-page-question-receive_name.
+		File taskFolder = new File(AppFolderHelper.getLocalStorageFolderInExtenalStorage(host), "102/ivy");
+		taskFolder.mkdirs();
+		FileOutputStream out = new FileOutputStream(new File(taskFolder,
+				"102-" + page.getId() + "-1-" + page.getPageReceiveId() + "_reading.wav"));
+		out.write(new byte[] {1, 2, 3, 4});
+		out.close();
+
+		host.findViewById(R.id.async_task_list).performClick();
+		waitUntil(() -> host.findViewById(R.id.lv_async_task) != null);
+		ListView list = (ListView) host.findViewById(R.id.lv_async_task);
+		View row = laidOutRow(list, R.id.async_task_name, "方言朗读录音");
+		row.findViewById(R.id.async_task_scan_submit_btn).performClick();
+		waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
+		waitUntil(() -> {
+			for (ObjectNode held : server.getSubmittedPages()) {
+				if ("collection-async".equals(held.path("kind").asText()) && held.path("task_id").asLong() == 102) {
+					return true;
+				}
+			}
+			return false;
+		});
+		waitUntil(() -> LocalDbProvider.getDb(host).localPageDao().getByTaskid(102, 1).size() == 1);
 	}
 
 	/** The list of the participated tab (the shown one of the lists with that id). */
