@@ -13,6 +13,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,6 +23,7 @@ import com.baidu.addressugc.ServerStandin;
 import com.baidu.addressugc.SysFacade;
 import com.baidu.addressugc.activity.HostActivity;
 import com.baidu.android.collection.database.LocalDbProvider;
+import com.baidu.android.collection.model.MediaViewHolder;
 import com.baidu.android.collection.managers.service.CollectionPageService;
 import com.baidu.android.collection.managers.service.CollectionTaskService;
 import com.baidu.android.collection.model.page.CollectionPage;
@@ -31,6 +33,7 @@ import com.baidu.android.collection_common.util.AppFolderHelper;
 import com.baidu.addressugc.collection.fragment.CollectionParticipatedTaskFragment;
 import com.baidu.android.collection.activity.CollectionTaskDoActivity;
 import com.baidu.android.collection.activity.CollectionTaskInfoActivity;
+import com.baidu.android.collection.activity.CollectionTaskMultiDeviceDoActivity;
 import com.baidu.android.collection_common.auth.IActivityLoginHelper;
 import com.baidu.android.collection_common.auth.bduss.BdussUserIdentity;
 import com.baidu.android.sdkwrappers.sapi.SapiLoginHelperBuilder;
@@ -48,6 +51,7 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.EventObject;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import standin.server.StandinServer;
@@ -186,6 +190,40 @@ public class CollectionHostTest {
 			return false;
 		});
 		waitUntil(() -> LocalDbProvider.getDb(host).localPageDao().getByTaskid(102, 1).size() == 1);
+	}
+
+	@Test
+	public void b5_multiDeviceAudioPageJoinsTheSocketAndFollowsItsReadyCount() throws Exception {
+		StandinServer server = ServerStandin.get();
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+		HostActivity host = hostOf("jack");
+		View row = laidOutRow((ListView) host.findViewById(R.id.lv_task), R.id.tv_task_name, "多设备同步录音");
+		row.performClick();
+		CollectionTaskInfoActivity info = next(host, CollectionTaskInfoActivity.class);
+		waitUntil(() -> "多设备同步录音".equals(((TextView) info.findViewById(R.id.tv_task_name)).getText().toString()));
+		info.findViewById(R.id.collection_foot_btn).performClick();
+		waitUntil(() -> shadowOf(info).peekNextStartedActivity() != null);
+		CollectionTaskMultiDeviceDoActivity page = next(info, CollectionTaskMultiDeviceDoActivity.class);
+		waitUntil(() -> hasEvent(server, "ws:register"));
+
+		firstButton(page, 1).performClick(); // claims the near microphone's question
+		waitUntil(() -> hasEvent(server, "ws:ready"));
+		// The far question's button changes only on the socket's broadcast of the ready count.
+		waitUntil(() -> "准备进度\n1/2".equals(firstButton(page, 2).getText().toString()));
+	}
+
+	@SuppressWarnings("unchecked")
+	static Button firstButton(Activity page, int questionId) {
+		return (Button) ((List<MediaViewHolder>) page.findViewById(questionId).getTag()).get(0).getButtonView();
+	}
+
+	static boolean hasEvent(StandinServer server, String name) {
+		for (ObjectNode event : server.getEvents()) {
+			if (name.equals(event.path("event").asText())) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** The list of the participated tab (the shown one of the lists with that id). */

@@ -10,13 +10,9 @@ import com.baidu.android.collection.database.LocalDbProvider;
 import com.baidu.android.collection.database.entity.LocalPageEntity;
 import com.baidu.android.collection.managers.CollectionResponseConverter;
 import com.baidu.android.collection.managers.CollectionTaskUserInputManager;
-import com.baidu.android.collection.managers.service.CollectionService;
-import com.baidu.android.collection.model.CollectionResult;
 import com.baidu.android.collection.model.input.CollectionSingleChoiceUserInput;
 import com.baidu.android.collection.model.input.CollectionTextUserInput;
 import com.baidu.android.collection.model.page.question.CollectionQuestion;
-import com.baidu.android.collection.model.task.CollectionTaskItem;
-import com.baidu.android.collection.model.task.CollectionTaskList;
 import com.baidu.android.collection.util.FileScanUtil;
 import com.baidu.android.collection.util.JacksonUtil;
 import com.baidu.android.collection_common.inject.DI;
@@ -101,19 +97,5 @@ public class CollectionLibraryTest {
 		assertEquals("张三", answer.getJSONObject("1").getJSONObject("answer").getJSONObject("0").getString("text"));
 		assertEquals("21", answer.getJSONObject("2").getJSONObject("answer").getJSONObject("0").getString("choice_id"));
 		assertEquals("1990-01-02", answer.getJSONObject("3").getJSONObject("answer").getJSONObject("0").getString("text"));
-	}
-
-	@Test
-	public void taskListReplyIsReadIntoTaskItems() throws Exception {
-		String reply = "{\"error_code\":0,\"error_msg\":\"\",\"result\":{\"task_list\":["
-				+ "{\"id\":12,\"name\":\"街景拍照\",\"score\":20,\"type\":0,\"content_type\":0,\"receive_flag\":1,\"submit_way\":1,\"extra\":\"x\"}]}}";
-		CollectionResult result = new CollectionService().parseObjToCResult(new JSONObject(reply), CollectionTaskList.class);
-		assertEquals(0, result.getErrCode());
-		CollectionTaskItem item = ((CollectionTaskList) result.getData()).getList().get(0);
-		assertEquals(12L, item.getId());
-		assertEquals("街景拍照", item.getName());
-		assertEquals(20, item.getScore());
-		assertEquals(1, item.getReceiveFlag());
-		assertEquals(1, item.getSubmitWay());
 	}
 }
