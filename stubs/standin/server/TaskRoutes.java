@@ -65,11 +65,12 @@ final class TaskRoutes {
 		ObjectNode out = ((ObjectNode) t).deepCopy();
 		int applied = 0;
 		int taken = 0;
+		Map<Long, Applied> mine = applied(s, user);
 		for (Map<Long, Applied> m : s.appliedTasks.values()) {
 			for (Applied a : m.values()) {
 				if (a.infoId == t.path("id").asLong()) {
 					taken++;
-					if (m == applied(s, user)) {
+					if (m == mine) {
 						applied = a.submitted ? 2 : 1;
 					}
 				}
@@ -104,9 +105,11 @@ final class TaskRoutes {
 		return req.p("category", "");
 	}
 
+	/** A negative offset or limit (the sensor plug-in's history asks -1, -1) pages nothing: the whole list. */
 	private static ObjectNode page(ArrayNode all, Req req) {
-		int start = (int) req.l("offset", req.l("start", 0));
+		int start = Math.max(0, (int) req.l("offset", req.l("start", 0)));
 		int count = (int) req.l("limit", req.l("count", 20));
+		count = count < 0 ? all.size() : count;
 		ObjectNode out = StandinServer.object().put("total_count", all.size());
 		ArrayNode list = out.putArray("list");
 		for (int i = start; i < all.size() && i < start + count; i++) {
@@ -231,17 +234,20 @@ final class TaskRoutes {
 			return out;
 		}));
 
-		// Whether the user may do the task now: applied and not yet submitted.
+		// Whether the user may do the task now (the step editor asks before applying): the user holds it
+		// unsubmitted, or it has places left. "result" is "Success" when the check itself ran; error_code 2:
+		// no places left.
 		s.route("/app/appTaskV2/verify", s.ctRoute(req -> {
 			User user = s.ctUser(req);
 			long infoId = req.l("task_info_id", -1);
-			info(s, infoId);
+			ObjectNode t = info(s, infoId);
 			for (Applied a : applied(s, user).values()) {
 				if (a.infoId == infoId && !a.submitted) {
-					return StandinServer.object().put("verify", true).put("result", "ok").put("error_code", 0);
+					return StandinServer.object().put("verify", true).put("result", "Success").put("error_code", 0);
 				}
 			}
-			return StandinServer.object().put("verify", false).put("result", "请先领取任务").put("error_code", 1);
+			boolean open = !infoFor(s, user, t).has("left_num") || infoFor(s, user, t).path("left_num").asInt() > 0;
+			return StandinServer.object().put("verify", open).put("result", "Success").put("error_code", open ? 0 : 2);
 		}));
 
 		// Multipart: task_id, task_info_id, complete_time, inputs = JSON array of {name,

@@ -24,6 +24,7 @@ import com.baidu.addressugc.SysFacade;
 import com.baidu.addressugc.bizlogic.Facade;
 import com.baidu.addressugc.bizlogic.PushMessageProcessor;
 import com.baidu.addressugc.broadcastReceiver.HangUpHeartBeatReceiver;
+import com.baidu.addressugc.service.GPSMonitorService;
 import com.baidu.android.collection_common.inject.DI;
 import com.baidu.android.crowdtestapi.CTFacade;
 import com.baidu.android.crowdtestapi.dataaccess.agent.WSUserInfoAgent;
@@ -138,8 +139,31 @@ public class ScreensTest {
 	}
 
 	@Test
+	public void settingsAndAboutOpenTheirPages() throws Exception {
+		loginToHost();
+		SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+		settings.findViewById(R.id.btn_permission).performClick();
+		PermissionSettingActivity permissions = Robolectric.buildActivity(PermissionSettingActivity.class,
+				shadowOf(settings).getNextStartedActivity()).setup().get();
+		assertTrue(((TextView) permissions.findViewById(R.id.location_button)).getText().toString().contains("获取"));
+
+		AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
+		int[] buttons = {R.id.btn_introduction, R.id.btn_contact, R.id.btn_feedback, R.id.btn_protocol};
+		Class<?>[] pages = {AboutUsIntroActivity.class, AboutUsContactActivity.class, AboutUsFeedbackActivity.class,
+				AboutUsProtocolActivity.class};
+		for (int i = 0; i < buttons.length; i++) {
+			about.findViewById(buttons[i]).performClick();
+			Intent page = shadowOf(about).getNextStartedActivity();
+			assertEquals(pages[i].getName(), page.getComponent().getClassName());
+			Robolectric.buildActivity(pages[i].asSubclass(Activity.class), page).setup();
+		}
+	}
+
+	@Test
 	public void aPushOperationRunsThroughInitActivity() throws Exception {
 		HostActivity host = loginToHost();
+		// The Host keeps the GPS monitor running while the app is up.
+		assertEquals(GPSMonitorService.class.getName(), shadowOf(host).getNextStartedService().getComponent().getClassName());
 		CTNotificationContentWithMessage message = new CTNotificationContentWithMessage(1, "活动", "看看", 0,
 				PushMessageProcessor.MSG_TYPE_OPEN_URL, ServerStandin.get().getBaseUrl() + "/crowdtest/community/index");
 		// The app is running with the Host at the base of its task.
