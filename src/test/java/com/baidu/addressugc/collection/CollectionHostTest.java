@@ -13,6 +13,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -32,6 +33,9 @@ import com.baidu.android.collection_common.event.EventPort;
 import com.baidu.android.collection_common.execute.control.ExecutionControl;
 import com.baidu.android.collection_common.util.AppFolderHelper;
 import com.baidu.addressugc.collection.fragment.CollectionParticipatedTaskFragment;
+import com.baidu.android.collection.activity.CollectionBasicInfoDoActivity;
+import com.baidu.android.collection.activity.CollectionBasicInfoDropSingleActivity;
+import com.baidu.android.collection.activity.CollectionSignatureActivity;
 import com.baidu.android.collection.activity.CollectionTaskDoActivity;
 import com.baidu.android.collection.activity.CollectionTaskInfoActivity;
 import com.baidu.android.collection.activity.CollectionTaskMultiDeviceDoActivity;
@@ -48,6 +52,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import java.io.File;
@@ -159,6 +164,55 @@ public class CollectionHostTest {
 		host.findViewById(R.id.participated_task_list).performClick();
 		waitUntil(() -> host.findViewById(R.id.participated_task_line).getVisibility() == View.VISIBLE);
 		assertNotNull(laidOutRow(participatedList(host), R.id.my_task_name, "店铺复拍"));
+	}
+
+	@Test
+	public void b2_detailGoesThroughAgreementSignatureAndBasicInfoToAPageOfChoices() throws Exception {
+		StandinServer server = ServerStandin.get();
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+		HostActivity host = hostOf("kate");
+		laidOutRow((ListView) host.findViewById(R.id.lv_task), R.id.tv_task_name, "街边店铺拍照").performClick();
+		CollectionTaskInfoActivity info = next(host, CollectionTaskInfoActivity.class);
+		waitUntil(() -> "街边店铺拍照".equals(((TextView) info.findViewById(R.id.tv_task_name)).getText().toString()));
+		info.findViewById(R.id.collection_foot_btn).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick(); // the agreement
+
+		CollectionSignatureActivity sign = next(info, CollectionSignatureActivity.class);
+		View pad = sign.findViewById(R.id.signature_pad);
+		for (int[] at : new int[][] {{MotionEvent.ACTION_DOWN, 20}, {MotionEvent.ACTION_MOVE, 60}, {MotionEvent.ACTION_UP, 120}}) {
+			pad.dispatchTouchEvent(MotionEvent.obtain(0, at[1], at[0], at[1], at[1], 0));
+		}
+		sign.findViewById(R.id.save_button).performClick();
+		returned(sign, info);
+
+		CollectionBasicInfoDoActivity basic = next(info, CollectionBasicInfoDoActivity.class);
+		basic.findViewById(R.id.collection_drop_picker).performClick();
+		CollectionBasicInfoDropSingleActivity sexes = next(basic, CollectionBasicInfoDropSingleActivity.class);
+		laidOutRow((ListView) sexes.findViewById(R.id.lv_drop_single), R.id.collection_drop_single_show_str, "男").performClick();
+		returned(sexes, basic);
+		((EditText) basic.findViewById(R.id.et_collection)).setText("店员");
+		basic.findViewById(R.id.collection_foot_btn).performClick();
+		returned(basic, info);
+
+		waitUntil(() -> shadowOf(info).peekNextStartedActivity() != null); // received (the stand-in refuses it without the signature)
+		CollectionTaskDoActivity page = next(info, CollectionTaskDoActivity.class);
+		waitUntil(() -> page.findViewById(R.id.et_collection) != null);
+		((EditText) page.findViewById(R.id.et_collection)).setText("老王面馆");
+		page.findViewById(2).findViewById(1).performClick();
+		page.findViewById(3).findViewById(1).performClick();
+		page.findViewById(3).findViewById(2).performClick();
+		int held = server.getSubmittedPages().size();
+		page.findViewById(R.id.collection_foot_btn).performClick();
+		waitUntil(() -> server.getSubmittedPages().size() > held);
+		JsonNode answer = server.getSubmittedPages().get(held).path("answer");
+		assertEquals("1", answer.path("2").path("answer").path("0").path("choice_id").asText());
+		assertEquals("2", answer.path("3").path("answer").path("1").path("choice_id").asText());
+	}
+
+	/** Hands an activity's result back to the one that started it. */
+	static void returned(Activity from, Activity to) {
+		assertNotNull("no result from " + from, shadowOf(from).getResultIntent());
+		shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
 	}
 
 	@Test

@@ -72,7 +72,7 @@ public class CollectionServerTest {
 		List<CollectionTaskItem> listed = tasks.getTaskItemList(control);
 		assertEquals(101L, listed.get(0).getId());
 		assertEquals("街边店铺拍照", listed.get(0).getName());
-		assertEquals(0, tasks.receiveTask(101L, "{\"sex\":\"1\",\"职业\":\"店员\"}", null, null, control).getErrCode());
+		assertEquals(0, tasks.receiveTask(101L, "{\"sex\":\"1\",\"职业\":\"店员\"}", null, "https://collection-data.bos/sign.jpg", control).getErrCode());
 
 		CollectionPageService pages = new CollectionPageService();
 		CollectionPage page = (CollectionPage) pages.getPage(101L, null, control).getData();
