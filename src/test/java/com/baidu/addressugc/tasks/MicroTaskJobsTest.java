@@ -343,28 +343,59 @@ public class MicroTaskJobsTest {
 		waitUntil(() -> Facade.getInstance().getTaskManager().getSavedTasks().isEmpty());
 	}
 
+	/** The app put on the phone; with the installer's result when the screen had started it. */
+	private static void installed(Activity screen, String pkg, String version, boolean fromInstaller) throws Exception {
+		android.content.pm.PackageInfo app = new android.content.pm.PackageInfo();
+		app.packageName = pkg;
+		app.versionName = version;
+		app.versionCode = 1;
+		app.applicationInfo = new android.content.pm.ApplicationInfo();
+		app.applicationInfo.packageName = app.packageName;
+		shadowOf(screen.getPackageManager()).installPackage(app);
+		if (fromInstaller) {
+			java.lang.reflect.Method result = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+			result.setAccessible(true);
+			result.invoke(screen, 301, Activity.RESULT_OK, null);
+		}
+	}
+
 	@Test
 	public void c5_aDownloadTasksAppIsReportedOnceInstalled() throws Exception {
-		TaskListActivity list = taskList(2, 4);
+		TaskListActivity list = taskList(2, 6);
 		Activity download = open(list, (ListView) list.findViewById(R.id.lv_task), "安装体验应用",
 				com.baidu.addressugc.tasks.download.editor.DownloadTaskActivity.class);
 		assertEquals("安装体验应用", ((TextView) download.findViewById(R.id.tv_title)).getText().toString());
 
-		// The installer comes back with the app on the phone.
-		android.content.pm.PackageInfo app = new android.content.pm.PackageInfo();
-		app.packageName = "com.example.monitor";
-		app.versionName = "1.0";
-		app.applicationInfo = new android.content.pm.ApplicationInfo();
-		app.applicationInfo.packageName = app.packageName;
-		shadowOf(download.getPackageManager()).installPackage(app);
-		java.lang.reflect.Method result = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
-		result.setAccessible(true);
-		result.invoke(download, 301, Activity.RESULT_OK, null);
-
+		installed(download, "com.example.monitor", "1.0", true);
 		int before = submitted("DOWNLOAD");
 		download.findViewById(R.id.btn_download).performClick();
 		waitUntil(() -> submitted("DOWNLOAD") == before + 1);
 		assertEquals("install_apk_success", held("DOWNLOAD", "Download"));
+	}
+
+
+	@Test
+	public void c6_anAppTestTasksAppIsReportedOnceInstalled() throws Exception {
+		TaskListActivity list = taskList(2, 6);
+		Activity test = open(list, (ListView) list.findViewById(R.id.lv_task), "体验新版应用",
+				com.baidu.addressugc.tasks.app_test.editor.AppTestTaskActivity.class);
+		installed(test, "com.example.tester", "2.0", true);
+		int before = submitted("APP_TEST");
+		test.findViewById(R.id.btn_download).performClick();
+		waitUntil(() -> submitted("APP_TEST") == before + 1);
+		assertEquals("install_apk_success", held("APP_TEST", "Download"));
+	}
+
+	@Test
+	public void c9_aCrowdSpreadTasksShareLinkIsFetchedAndShownAsAQrCode() throws Exception {
+		TaskListActivity list = taskList(2, 6);
+		Activity spread = open(list, (ListView) list.findViewById(R.id.lv_task), "邀请好友",
+				com.baidu.addressugc.tasks.crowd_spread.editor.CrowdSpreadActivity.class);
+		TextView invited = (TextView) spread.findViewById(R.id.tv_invited_sum);
+		waitUntil(() -> invited.getText().toString().equals("已招募：0随从"));
+		spread.findViewById(R.id.btn_foot_minor).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	private static View row(ListView lv, String candidate) {
@@ -387,7 +418,7 @@ public class MicroTaskJobsTest {
 
 	@Test
 	public void c10_aVoteIsCastAndCounted() throws Exception {
-		TaskListActivity list = taskList(2, 4);
+		TaskListActivity list = taskList(2, 6);
 		Activity vote = open(list, (ListView) list.findViewById(R.id.lv_task), "最喜欢的界面配色",
 				com.baidu.addressugc.tasks.vote.activity.VoteActivity.class);
 		ListView lv = (ListView) vote.findViewById(R.id.lv_candidate);
