@@ -386,6 +386,45 @@ public class MicroTaskJobsTest {
 		assertEquals("install_apk_success", held("APP_TEST", "Download"));
 	}
 
+	/** A geocoder that knows the one street the tests stand in. */
+	@org.robolectric.annotation.Implements(android.location.Geocoder.class)
+	public static class Geocoder {
+		@org.robolectric.annotation.Implementation
+		protected static boolean isPresent() {
+			return true;
+		}
+
+		@org.robolectric.annotation.Implementation
+		protected List<android.location.Address> getFromLocation(double latitude, double longitude, int max) {
+			android.location.Address address = new android.location.Address(java.util.Locale.CHINA);
+			address.setAddressLine(0, "北京市海淀区中关村大街");
+			address.setLocality("北京市");
+			return java.util.Collections.singletonList(address);
+		}
+	}
+
+	@Test
+	@org.robolectric.annotation.Config(shadows = Geocoder.class)
+	public void c8_aHangUpIsSwitchedOnAtTheServer() throws Exception {
+		TaskListActivity list = taskList(2, 6);
+		Activity hangUp = open(list, (ListView) list.findViewById(R.id.lv_task), "挂机测网速",
+				com.baidu.addressugc.tasks.hangup.editor.HangUpTaskActivity.class);
+		installed(hangUp, "com.example.monitor", "1.0", false);
+		// On Wi-Fi, as the task asks.
+		android.net.NetworkInfo wifi = org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+				android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED);
+		org.robolectric.util.ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+		shadowOf((android.net.ConnectivityManager) hangUp.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
+		waitUntil(() -> {
+			gpsFix();
+			return com.baidu.addressugc.SysFacade.getLocationManager().getLastAddress() != null;
+		});
+		TextView button = (TextView) hangUp.findViewById(R.id.btn_hang_up);
+		button.performClick();
+		waitUntil(() -> server.getEvents().stream().anyMatch(e -> "hangUp:on:505".equals(e.path("event").asText())));
+		waitUntil(() -> "关闭挂机".equals(button.getText().toString()));
+	}
+
 	@Test
 	public void c9_aCrowdSpreadTasksShareLinkIsFetchedAndShownAsAQrCode() throws Exception {
 		TaskListActivity list = taskList(2, 6);
