@@ -80,8 +80,14 @@ final class TaskRoutes {
 		if (t.has("total_num")) {
 			out.put("left_num", Math.max(0, t.path("total_num").asInt() - taken));
 		}
-		JsonNode extra = t.path("extra");
+		JsonNode extra = t.path("extra").deepCopy();
 		if (extra.isObject()) {
+			// An app held here is fetched from this server.
+			for (JsonNode app : new JsonNode[] { extra, extra.path("app_info") }) {
+				if (app.path("download_url").asText().startsWith("/")) {
+					((ObjectNode) app).put("download_url", s.getBaseUrl() + app.path("download_url").asText());
+				}
+			}
 			out.put("extra", extra.toString());
 		}
 		out.remove("choices");

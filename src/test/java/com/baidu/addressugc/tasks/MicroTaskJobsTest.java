@@ -373,7 +373,6 @@ public class MicroTaskJobsTest {
 		assertEquals("install_apk_success", held("DOWNLOAD", "Download"));
 	}
 
-
 	@Test
 	public void c6_anAppTestTasksAppIsReportedOnceInstalled() throws Exception {
 		TaskListActivity list = taskList(2, 6);
@@ -384,6 +383,17 @@ public class MicroTaskJobsTest {
 		test.findViewById(R.id.btn_download).performClick();
 		waitUntil(() -> submitted("APP_TEST") == before + 1);
 		assertEquals("install_apk_success", held("APP_TEST", "Download"));
+	}
+
+	@Test
+	public void c7_aUserTestTasksAppIsFetchedFromTheServer() throws Exception {
+		TaskListActivity list = taskList(2, 6);
+		Activity test = open(list, (ListView) list.findViewById(R.id.lv_task), "找出应用的问题",
+				com.baidu.addressugc.tasks.user_test.editor.UserTestTaskActivity.class);
+		TextView download = (TextView) test.findViewById(R.id.ut_btn_download);
+		assertEquals("下载", download.getText().toString());
+		download.performClick();
+		waitUntil(() -> server.getRequests().contains("GET /files/app/monitor.apk"));
 	}
 
 	/** A geocoder that knows the one street the tests stand in. */
