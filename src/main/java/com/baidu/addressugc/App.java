@@ -78,6 +78,7 @@ public class App extends AbstractApplication {
 
 	@Override
 	protected void doResourceInitiation() {
+		LogHelper.init(this);
 		LogHelper.log(this, "Initiating resources");
 		SysFacade.getHelpConfig().loadHelpItems();
 	}

@@ -9,11 +9,15 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
+import android.os.IBinder;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,7 +26,14 @@ import com.baidu.addressugc.App;
 import com.baidu.addressugc.R;
 import com.baidu.addressugc.ServerStandin;
 import com.baidu.addressugc.SysFacade;
+import com.baidu.addressugc.aidl.appmonitor.AppRunInfo;
+import com.baidu.addressugc.aidl.appmonitor.IAppMonitorService;
+import com.baidu.addressugc.bizlogic.AppMonitorManager;
 import com.baidu.addressugc.bizlogic.Facade;
+import com.baidu.addressugc.bizlogic.IRecordStoppedHandler;
+import com.baidu.addressugc.model.AppRunTime;
+import com.baidu.addressugc.service.AppMonitorService;
+import com.baidu.addressugc.ui.listview.model.SceneTotalScoreListItemData;
 import com.baidu.addressugc.bizlogic.PushMessageProcessor;
 import com.baidu.android.collection_common.system.MessageNotificationManager;
 import com.baidu.addressugc.broadcastReceiver.HangUpHeartBeatReceiver;
@@ -44,9 +55,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+
+import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.util.Arrays;
 import java.util.concurrent.Callable;
@@ -211,6 +225,99 @@ public class ScreensTest {
 		});
 		App.getInstance().getHangUpDispatcher().unRegisterAllTasks();
 		assertEquals(null, shadowOf(alarms).getNextScheduledAlarm());
+	}
+
+	@Test
+	public void aSceneScoreOpensWithItsRecords() throws Exception {
+		loginToHost("tester2", "tester2-pass");
+		// A page of the stand-in's scene 1 ("街景采集") scored for the user.
+		ServerStandin.get().getUser("900002").scoreRecords.add(new ObjectMapper().createObjectNode()
+				.put("description", "街景一页").put("updated", "2026-12-01 10:00:00").put("score", 5)
+				.put("scene_id", 1).put("month", "2026-12"));
+		MyIncomeHostActivity income = Robolectric.buildActivity(MyIncomeHostActivity.class).setup().get();
+		final ListView scenes = (ListView) income.findViewById(R.id.lv_scene_score);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return scenes.getAdapter() != null && scenes.getAdapter().getCount() > 1;
+			}
+		});
+		int row = 0;
+		while (!(scenes.getAdapter().getItem(row) instanceof SceneTotalScoreListItemData)
+				|| ((SceneTotalScoreListItemData) scenes.getAdapter().getItem(row)).getModel().getScene().getServerId() != 1) {
+			row++;
+		}
+		scenes.getAdapter().getView(row, null, scenes).performClick();
+		SceneDetailScoreActivity detail = Robolectric.buildActivity(SceneDetailScoreActivity.class,
+				shadowOf(income).getNextStartedActivity()).setup().get();
+		final ListView records = (ListView) detail.findViewById(R.id.lv_score);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return records.getAdapter().getCount() == 1;
+			}
+		});
+		View shown = records.getAdapter().getView(0, null, records);
+		assertEquals("街景一页", ((TextView) shown.findViewById(R.id.tv_desc)).getText().toString());
+		assertEquals("+5礼券", ((TextView) shown.findViewById(R.id.tv_score_num)).getText().toString());
+	}
+
+	@Test
+	public void theLogIsSentFromMyInfo() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		HostActivity host = loginToHost();
+		host.findViewById(R.id.btn_profile).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		final int before = ServerStandin.get().getLogs().size();
+		host.findViewById(R.id.btn_send_log).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ServerStandin.get().getLogs().size() > before;
+			}
+		});
+		assertEquals("900001", ServerStandin.get().getLogs().get(before).path("uid").asText());
+		assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void theAppMonitorRecordsAnAppThroughItsService() throws Exception {
+		App app = App.getInstance();
+		AppMonitorService service = Robolectric.buildService(AppMonitorService.class).create().get();
+		final IAppMonitorService binder = IAppMonitorService.Stub.asInterface(service.onBind(null));
+		shadowOf(app).setComponentNameAndServiceForBindService(
+				new ComponentName(app, AppMonitorService.class), (IBinder) binder);
+		AppMonitorManager manager = DI.getInstance(AppMonitorManager.class);
+		manager.startRecord("com.example.steps", "1.0", 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		String key = AppRunInfo.generateKey("com.example.steps", "1.0");
+		assertEquals("com.example.steps", binder.getAppRunInfo(key).getPackageName());
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return binder.isMonitoring();
+			}
+		});
+		final boolean[] stopped = {false};
+		manager.stopRecord(key, new IRecordStoppedHandler() {
+			public void handleResult(AppRunTime appRunTime) {
+				stopped[0] = true;
+			}
+		});
+		assertTrue(stopped[0]);
+		assertEquals(null, binder.getAppRunInfo(key));
+		binder.stopMonitor();
+	}
+
+	@Test
+	public void theGpsHintIsShownOverTheAppAndPausesTheList() throws Exception {
+		loginToHost();
+		SysFacade.getConfigManager().setValue("dialog_hint_already_poped", "false");
+		App.getInstance().sendBroadcast(new Intent("com.baidu.addressugc.gps_hint_receiver_tag")
+				.setPackage(App.getInstance().getPackageName()));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("true", SysFacade.getConfigManager().getValue("dialog_hint_already_poped"));
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
+		assertEquals("true", SysFacade.getConfigManager().getValue("pause_task_list_flag"));
+		assertEquals("false", SysFacade.getConfigManager().getValue("dialog_hint_already_poped"));
 	}
 
 	/**
