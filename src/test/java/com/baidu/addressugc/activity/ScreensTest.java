@@ -275,7 +275,12 @@ public class ScreensTest {
 			}
 		});
 		assertEquals("900001", ServerStandin.get().getLogs().get(before).path("uid").asText());
-		assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
+		// The app tells of it once the server's answer is back.
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "发送成功".equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
 	}
 
 	@Test
