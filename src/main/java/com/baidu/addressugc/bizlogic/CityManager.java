@@ -15,37 +15,37 @@ import java.util.List;
  */
 public class CityManager {
 
-	private List<City> _cityList;
-	private Context _context;
+    private List<City> _cityList;
+    private Context _context;
 
-	public CityManager(Context context) {
-		_context = context;
-	}
+    public CityManager(Context context) {
+        _context = context;
+    }
 
-	public synchronized List<City> getCityList() {
-		if (_cityList == null) {
-			_cityList = new ArrayList<City>();
-			for (String item : _context.getResources().getStringArray(R.array.city_list)) {
-				String[] fields = item.split("\\|");
-				City city = new City(fields[0], Integer.parseInt(fields[1]));
-				city.setCenterPoint(new CommonGeoPoint(Integer.parseInt(fields[2]),
-						Integer.parseInt(fields[3])));
-				city.setPinYin(fields[4]);
-				_cityList.add(city);
-			}
-		}
-		return _cityList;
-	}
+    public synchronized List<City> getCityList() {
+        if (_cityList == null) {
+            _cityList = new ArrayList<City>();
+            for (String item : _context.getResources().getStringArray(R.array.city_list)) {
+                String[] fields = item.split("\\|");
+                City city = new City(fields[0], Integer.parseInt(fields[1]));
+                city.setCenterPoint(new CommonGeoPoint(Integer.parseInt(fields[2]),
+                        Integer.parseInt(fields[3])));
+                city.setPinYin(fields[4]);
+                _cityList.add(city);
+            }
+        }
+        return _cityList;
+    }
 
-	/**
-	 * Null when no city has the code.
-	 */
-	public City getCityByCode(int code) {
-		for (City city : getCityList()) {
-			if (city.getCityCode() == code) {
-				return city;
-			}
-		}
-		return null;
-	}
+    /**
+     * Null when no city has the code.
+     */
+    public City getCityByCode(int code) {
+        for (City city : getCityList()) {
+            if (city.getCityCode() == code) {
+                return city;
+            }
+        }
+        return null;
+    }
 }

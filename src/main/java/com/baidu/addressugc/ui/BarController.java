@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
+import android.widget.ImageButton;
 
 import com.baidu.addressugc.App;
 import com.baidu.addressugc.R;
@@ -67,6 +68,31 @@ public class BarController {
                 btn.setVisibility(View.INVISIBLE);
                 btn.setOnClickListener(null);
             }
+        }
+        return btn;
+    }
+
+    /**
+     * 配置图片按钮, 图片为空时隐藏
+     */
+    protected ImageButton configImageButton(int resId, Drawable drawable, View.OnClickListener clickListener) {
+        View view = null;
+        if (_activity != null) {
+            view = _activity.findViewById(resId);
+        } else if (_fragment != null) {
+            view = _fragment.getView().findViewById(resId);
+        }
+        if (!(view instanceof ImageButton)) {
+            return null;
+        }
+        ImageButton btn = (ImageButton) view;
+        if (drawable != null) {
+            btn.setImageDrawable(drawable);
+            btn.setVisibility(View.VISIBLE);
+            btn.setOnClickListener(clickListener);
+        } else {
+            btn.setVisibility(View.INVISIBLE);
+            btn.setOnClickListener(null);
         }
         return btn;
     }

@@ -1,7 +1,7 @@
 package com.baidu.android.microtask;
 
-import com.baidu.android.collection_common.execute.control.IExecutionControl;
-import com.baidu.android.collection_common.location.IGeoPoint;
+import com.baidu.android.common.execute.control.IExecutionControl;
+import com.baidu.android.common.location.IGeoPoint;
 import com.baidu.android.microtask.agent.ITaskApplyResult;
 
 import java.util.List;

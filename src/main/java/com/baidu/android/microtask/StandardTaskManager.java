@@ -1,12 +1,12 @@
 package com.baidu.android.microtask;
 
-import com.baidu.android.collection_common.SysFacade;
-import com.baidu.android.collection_common.auth.bduss.BdussUserIdentity;
-import com.baidu.android.collection_common.execute.IDisposable;
-import com.baidu.android.collection_common.execute.control.IExecutionControl;
-import com.baidu.android.collection_common.inject.DI;
-import com.baidu.android.collection_common.location.IGeoPoint;
-import com.baidu.android.collection_common.util.DataHelper;
+import com.baidu.android.common.SysFacade;
+import com.baidu.android.common.auth.bduss.BdussUserIdentity;
+import com.baidu.android.common.execute.IDisposable;
+import com.baidu.android.common.execute.control.IExecutionControl;
+import com.baidu.android.common.inject.DI;
+import com.baidu.android.common.location.IGeoPoint;
+import com.baidu.android.common.util.DataHelper;
 import com.baidu.android.microtask.agent.ITaskApplyResult;
 import com.baidu.android.microtask.agent.ITaskServiceAgent;
 import com.baidu.android.microtask.db.TaskInfoProvider;

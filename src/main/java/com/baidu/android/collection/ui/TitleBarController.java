@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import com.baidu.addressugc.ui.BarController;
 import com.baidu.android.collection.R;
 
 /**
@@ -48,10 +49,10 @@ public class TitleBarController extends BarController {
      */
     public void setTitle(String title) {
         View view = null;
-        if (this.activity != null) {
-            view = ((Activity) this.activity).findViewById(getTextViewTitleId());
-        } else if (this.fragment != null) {
-            view = ((Fragment) this.fragment).getView().findViewById(getTextViewTitleId());
+        if (this._activity != null) {
+            view = ((Activity) this._activity).findViewById(getTextViewTitleId());
+        } else if (this._fragment != null) {
+            view = ((Fragment) this._fragment).getView().findViewById(getTextViewTitleId());
         }
         if (view instanceof TextView) {
             ((TextView) view).setText(title);
@@ -65,10 +66,10 @@ public class TitleBarController extends BarController {
     public Button configBackButton(String buttonText, Drawable buttonImg) {
         return configLeftButton(buttonText, buttonImg, new View.OnClickListener() {
             public void onClick(View v) {
-                if (activity != null) {
-                    activity.finish();
-                } else if (fragment != null) {
-                    fragment.getActivity().finish();
+                if (_activity != null) {
+                    _activity.finish();
+                } else if (_fragment != null) {
+                    _fragment.getActivity().finish();
                 }
             }
         });
@@ -80,10 +81,10 @@ public class TitleBarController extends BarController {
     public ImageButton configBackImageButton(Drawable img) {
         return configLeftImageButton(img, new View.OnClickListener() {
             public void onClick(View v) {
-                if (activity != null) {
-                    activity.finish();
-                } else if (fragment != null) {
-                    fragment.getActivity().finish();
+                if (_activity != null) {
+                    _activity.finish();
+                } else if (_fragment != null) {
+                    _fragment.getActivity().finish();
                 }
             }
         });

@@ -12,22 +12,22 @@ import java.util.List;
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class MarkBasicInfoPageDetail {
 
-	@JsonProperty("valid")
-	private boolean valid;
-	@JsonProperty("log")
-	private String log;
-	@JsonProperty("questions")
-	private List<MarkBasicInfoQuestion> questions;
+    @JsonProperty("valid")
+    private boolean valid;
+    @JsonProperty("log")
+    private String log;
+    @JsonProperty("questions")
+    private List<MarkBasicInfoQuestion> questions;
 
-	public boolean getValid() {
-		return valid;
-	}
+    public boolean getValid() {
+        return valid;
+    }
 
-	public String getLog() {
-		return log;
-	}
+    public String getLog() {
+        return log;
+    }
 
-	public List<MarkBasicInfoQuestion> getQuestions() {
-		return questions;
-	}
+    public List<MarkBasicInfoQuestion> getQuestions() {
+        return questions;
+    }
 }

@@ -11,24 +11,24 @@ import java.io.Serializable;
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class MarkChoice implements Serializable {
 
-	private static final long serialVersionUID = 1L;
+    private static final long serialVersionUID = 1L;
 
-	@JsonProperty("id")
-	private int id;
-	@JsonProperty("type")
-	private String type;
-	@JsonProperty("content")
-	private String content;
+    @JsonProperty("id")
+    private int id;
+    @JsonProperty("type")
+    private String type;
+    @JsonProperty("content")
+    private String content;
 
-	public int getId() {
-		return id;
-	}
+    public int getId() {
+        return id;
+    }
 
-	public String getType() {
-		return type;
-	}
+    public String getType() {
+        return type;
+    }
 
-	public String getContent() {
-		return content;
-	}
+    public String getContent() {
+        return content;
+    }
 }

@@ -14,49 +14,49 @@ import java.util.Map;
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class MarkQuestion implements Serializable {
 
-	private static final long serialVersionUID = 1L;
+    private static final long serialVersionUID = 1L;
 
-	@JsonProperty("id")
-	private int id;
-	@JsonProperty("type")
-	private String type;
-	@JsonProperty("content")
-	private String content;
-	@JsonProperty("required")
-	private boolean required;
-	@JsonProperty("extra")
-	private Map<String, String> extra;
-	@JsonProperty("choices")
-	private Map<Integer, MarkChoice> choices;
+    @JsonProperty("id")
+    private int id;
+    @JsonProperty("type")
+    private String type;
+    @JsonProperty("content")
+    private String content;
+    @JsonProperty("required")
+    private boolean required;
+    @JsonProperty("extra")
+    private Map<String, String> extra;
+    @JsonProperty("choices")
+    private Map<Integer, MarkChoice> choices;
 
-	public int getId() {
-		return id;
-	}
+    public int getId() {
+        return id;
+    }
 
-	public String getType() {
-		return type;
-	}
+    public String getType() {
+        return type;
+    }
 
-	public String getContent() {
-		return content;
-	}
+    public String getContent() {
+        return content;
+    }
 
-	public boolean isRequired() {
-		return required;
-	}
+    public boolean isRequired() {
+        return required;
+    }
 
-	public Map<String, String> getExtra() {
-		return extra;
-	}
+    public Map<String, String> getExtra() {
+        return extra;
+    }
 
-	/**
-	 * The setting under key, or null when the question has none.
-	 */
-	public String getExtra(String key) {
-		return extra == null ? null : extra.get(key);
-	}
+    /**
+     * The setting under key, or null when the question has none.
+     */
+    public String getExtra(String key) {
+        return extra == null ? null : extra.get(key);
+    }
 
-	public Map<Integer, MarkChoice> getChoices() {
-		return choices;
-	}
+    public Map<Integer, MarkChoice> getChoices() {
+        return choices;
+    }
 }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.baidu.addressugc.R;
 import com.baidu.addressugc.SysFacade;
 import com.baidu.addressugc.ui.listview.model.OfflineCityInfo;
-import com.baidu.android.collection_common.ui.layout.GenericListItemView;
+import com.baidu.android.common.ui.layout.GenericListItemView;
 
 public class OfflineCityListItemView extends
 		GenericListItemView<OfflineCityInfo> {
