@@ -1,7 +1,7 @@
 package com.baidu.addressugc.activity;
 
+import static com.baidu.addressugc.BackgroundWork.waitUntil;
 import static com.baidu.addressugc.activity.ScreensTest.loginToHost;
-import static com.baidu.addressugc.activity.ScreensTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.addressugc.BackgroundWork;
 import com.baidu.addressugc.App;
 import com.baidu.addressugc.AppConstants;
 import com.baidu.addressugc.community.fragment.CommunityFragment;
@@ -44,7 +45,9 @@ import com.baidu.android.collection_common.location.CommonGeoPoint;
 import com.baidu.android.microtask.TaskScene;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestName;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -69,10 +72,15 @@ import java.util.regex.Pattern;
 @Config(application = App.class)
 public class OtherScreensTest {
 
+	@Rule
+	public final BackgroundWork background = new BackgroundWork();
+	@Rule
+	public final TestName test = new TestName();
+
 	@Before
 	public void login() throws Exception {
 		ServerStandin.get();
-		loginToHost();
+		loginToHost(test.getMethodName());
 	}
 
 	@Test
@@ -87,7 +95,7 @@ public class OtherScreensTest {
 		Intent search = new Intent().putExtra("keyword", "银行").putExtra("city", beijing);
 		final SearchActivity searching = Robolectric.buildActivity(SearchActivity.class, search).setup().get();
 		searching.findViewById(R.id.btn_title_right).performClick();
-		waitFor(new Callable<Boolean>() {
+		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				ListView results = (ListView) searching.findViewById(R.id.lv_search_result);
 				return results.getAdapter() != null && results.getAdapter().getCount() > 0;
@@ -95,7 +103,7 @@ public class OtherScreensTest {
 		});
 
 		final OfflineMapActivity offline = Robolectric.buildActivity(OfflineMapActivity.class).setup().get();
-		waitFor(new Callable<Boolean>() {
+		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				ListView list = (ListView) offline.findViewById(R.id.lv_offline_city);
 				return list.getAdapter() != null && list.getAdapter().getCount() > 0;
@@ -106,8 +114,8 @@ public class OtherScreensTest {
 	@Test
 	public void rankingRelationAndFeedbackComeFromTheServer() throws Exception {
 		final ScoreBoardActivity board = Robolectric.buildActivity(ScoreBoardActivity.class).setup().get();
-		assertEquals("tester", text(board, R.id.tv_user_name));
-		waitFor(new Callable<Boolean>() {
+		assertEquals(test.getMethodName(), text(board, R.id.tv_user_name));
+		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return text(board, R.id.tv_rank_and_passed_count).startsWith("排名：")
 						&& ((ListView) board.findViewById(R.id.lv_rank)).getAdapter().getCount() > 0;
@@ -115,7 +123,7 @@ public class OtherScreensTest {
 		});
 
 		final RelationActivity relation = Robolectric.buildActivity(RelationActivity.class).setup().get();
-		waitFor(new Callable<Boolean>() {
+		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return text(relation, R.id.tv_my_title).length() > 0 && text(relation, R.id.tv_my_fellows).equals("0人");
 			}
@@ -125,7 +133,7 @@ public class OtherScreensTest {
 		final int before = ServerStandin.get().getFeedback().size();
 		((EditText) feedback.findViewById(R.id.feedback_text)).setText("希望多些任务");
 		feedback.findViewById(R.id.btn_foot_major).performClick();
-		waitFor(new Callable<Boolean>() {
+		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return ServerStandin.get().getFeedback().size() > before;
 			}
@@ -200,7 +208,7 @@ public class OtherScreensTest {
 		final DailyLoteryActivity lottery = Robolectric.buildActivity(DailyLoteryActivity.class).setup().get();
 		final SuperLottoActivity lotto = Robolectric.buildActivity(SuperLottoActivity.class).setup().get();
 		final RecruitTaskActivity recruit = Robolectric.buildActivity(RecruitTaskActivity.class).setup().get();
-		waitFor(new Callable<Boolean>() {
+		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return text(login, R.id.tv_title_0).endsWith("礼券")
 						&& lottery.findViewById(R.id.sv_activities).getVisibility() == View.VISIBLE
@@ -212,7 +220,7 @@ public class OtherScreensTest {
 		UserGiftInfoActivity gift = Robolectric.buildActivity(UserGiftInfoActivity.class).setup().get();
 		((EditText) gift.findViewById(R.id.et_phone_number)).setText("13800000002");
 		gift.findViewById(R.id.btn_submit).performClick();
-		waitFor(new Callable<Boolean>() {
+		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return ServerStandin.get().getRequests().toString().contains("DeliveryInfo");
 			}
@@ -227,7 +235,7 @@ public class OtherScreensTest {
 		// As a tab host shows its tab.
 		piazza.triggerTabResume();
 		final ListView campaigns = (ListView) host.findViewById(R.id.lv_activity);
-		waitFor(new Callable<Boolean>() {
+		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return campaigns.getAdapter() != null && campaigns.getAdapter().getCount() > 0;
 			}
@@ -255,7 +263,7 @@ public class OtherScreensTest {
 		host.findViewById(R.id.btn_community_stop_tape).performClick();
 		final int before = ServerStandin.get().getSubmittedPages().size();
 		host.findViewById(R.id.btn_community_submit_tape).performClick();
-		waitFor(new Callable<Boolean>() {
+		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return ServerStandin.get().getSubmittedPages().size() > before;
 			}

@@ -1,5 +1,6 @@
 package com.baidu.addressugc.activity;
 
+import static com.baidu.addressugc.BackgroundWork.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -22,6 +23,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.addressugc.BackgroundWork;
 import com.baidu.addressugc.App;
 import com.baidu.addressugc.R;
 import com.baidu.addressugc.ServerStandin;
@@ -45,9 +47,9 @@ import com.baidu.android.crowdtestapi.model.UserNotice;
 import com.baidu.android.crowdtestapi.pushnotification.CTNotificationContentWithMessage;
 import com.baidu.android.microtask.model.HangUpTask;
 import com.baidu.android.sdkwrappers.sapi.SapiLoginHelperBuilder;
-import com.baidu.sapi2.demo.activity.FakeLoginActivity;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -69,6 +71,9 @@ import java.util.concurrent.Callable;
 @Config(application = App.class)
 public class ScreensTest {
 
+	@Rule
+	public final BackgroundWork background = new BackgroundWork();
+
 	@Before
 	public void startServer() {
 		ServerStandin.get();
@@ -76,15 +81,15 @@ public class ScreensTest {
 
 	@Test
 	public void aNoticeOfTheServerIsListedAndOpened() throws Exception {
-		loginToHost();
-		waitFor(new Callable<Boolean>() {
+		loginToHost("notice-reader");
+		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return !Facade.getInstance().getNoticeManager().getSavedMessages(null).isEmpty();
 			}
 		});
 		MessageCenterActivity center = Robolectric.buildActivity(MessageCenterActivity.class).setup().get();
 		final ListView list = (ListView) center.findViewById(R.id.lv_message);
-		waitFor(new Callable<Boolean>() {
+		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return list.getAdapter() != null && list.getAdapter().getCount() > 0;
 			}
@@ -100,7 +105,7 @@ public class ScreensTest {
 		final SystemMessageDetailActivity shown = Robolectric.buildActivity(SystemMessageDetailActivity.class, detail)
 				.setup().get();
 		assertEquals("欢迎使用", ((TextView) shown.findViewById(R.id.tv_msg_title)).getText().toString());
-		waitFor(new Callable<Boolean>() {
+		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return ((TextView) shown.findViewById(R.id.tv_content)).getText().toString().equals("完成采集任务即可获得积分。");
 			}
@@ -109,8 +114,7 @@ public class ScreensTest {
 
 	@Test
 	public void incomeTotalsFollowTheScoresOfTheServer() throws Exception {
-		// The third quick-experience user, whose phone no other test binds.
-		loginToHost("tester3", "tester3-pass");
+		loginToHost("income-earner");
 		// Binding a phone earns the stand-in's first-binding score.
 		WSUserInfoAgent agent = DI.getInstance(WSUserInfoAgent.class);
 		agent.getVerifyCode(null, "13800000001");
@@ -118,7 +122,7 @@ public class ScreensTest {
 		final MyIncomeHostActivity income = Robolectric.buildActivity(MyIncomeHostActivity.class).setup().get();
 		final int expected = ServerStandin.get().getUser(SysFacade.getAuthManager().getCurrentUser().getUserId()).mtScore;
 		assertTrue(expected > 0);
-		waitFor(new Callable<Boolean>() {
+		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return ((TextView) income.findViewById(R.id.tv_total_app_score)).getText().toString()
 						.equals("总收益：" + expected + "礼券");
@@ -128,14 +132,14 @@ public class ScreensTest {
 
 	@Test
 	public void feedbackIsSentAndAnEmptyOneRefused() throws Exception {
-		loginToHost();
+		loginToHost("feedback-sender");
 		AboutUsFeedbackActivity feedback = Robolectric.buildActivity(AboutUsFeedbackActivity.class).setup().get();
 		feedback.findViewById(R.id.btn_foot_major).performClick();
 		assertEquals("输入不能为空", ShadowToast.getTextOfLatestToast());
 		final int before = ServerStandin.get().getFeedback().size();
 		((EditText) feedback.findViewById(R.id.feedback_text)).setText("地图加载太慢");
 		feedback.findViewById(R.id.btn_foot_major).performClick();
-		waitFor(new Callable<Boolean>() {
+		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return ServerStandin.get().getFeedback().size() > before;
 			}
@@ -145,7 +149,7 @@ public class ScreensTest {
 
 	@Test
 	public void logoutFromSettingsGoesBackToTheGate() throws Exception {
-		loginToHost();
+		loginToHost("settings-leaver");
 		SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
 		settings.findViewById(R.id.btn_logout).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
@@ -156,7 +160,7 @@ public class ScreensTest {
 
 	@Test
 	public void settingsAndAboutOpenTheirPages() throws Exception {
-		loginToHost();
+		loginToHost("settings-reader");
 		SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
 		settings.findViewById(R.id.btn_permission).performClick();
 		PermissionSettingActivity permissions = Robolectric.buildActivity(PermissionSettingActivity.class,
@@ -177,7 +181,7 @@ public class ScreensTest {
 
 	@Test
 	public void aPushOperationRunsThroughInitActivity() throws Exception {
-		HostActivity host = loginToHost();
+		HostActivity host = loginToHost("push-receiver");
 		// The Host keeps the GPS monitor running while the app is up.
 		assertEquals(GPSMonitorService.class.getName(), shadowOf(host).getNextStartedService().getComponent().getClassName());
 		CTNotificationContentWithMessage message = new CTNotificationContentWithMessage(1, "活动", "看看", 0,
@@ -202,7 +206,7 @@ public class ScreensTest {
 
 	@Test
 	public void aRegisteredHangUpTaskBeatsToTheServer() throws Exception {
-		loginToHost();
+		loginToHost("hang-up-runner");
 		// On Wi-Fi, as a device reports it.
 		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
@@ -218,7 +222,7 @@ public class ScreensTest {
 		assertEquals(HangUpHeartBeatReceiver.class.getName(),
 				shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
 		App.getInstance().sendBroadcast(shadowOf(alarm.operation).getSavedIntent());
-		waitFor(new Callable<Boolean>() {
+		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return ServerStandin.get().getRequests().toString().contains("/app/appMonitor/submitHeartPacket");
 			}
@@ -229,14 +233,14 @@ public class ScreensTest {
 
 	@Test
 	public void aSceneScoreOpensWithItsRecords() throws Exception {
-		loginToHost("tester2", "tester2-pass");
+		loginToHost("scene-scorer");
 		// A page of the stand-in's scene 1 ("街景采集") scored for the user.
-		ServerStandin.get().getUser("900002").scoreRecords.add(new ObjectMapper().createObjectNode()
+		ServerStandin.get().getUser(SysFacade.getAuthManager().getCurrentUser().getUserId()).scoreRecords.add(new ObjectMapper().createObjectNode()
 				.put("description", "街景一页").put("updated", "2026-12-01 10:00:00").put("score", 5)
 				.put("scene_id", 1).put("month", "2026-12"));
 		MyIncomeHostActivity income = Robolectric.buildActivity(MyIncomeHostActivity.class).setup().get();
 		final ListView scenes = (ListView) income.findViewById(R.id.lv_scene_score);
-		waitFor(new Callable<Boolean>() {
+		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return scenes.getAdapter() != null && scenes.getAdapter().getCount() > 1;
 			}
@@ -250,7 +254,7 @@ public class ScreensTest {
 		SceneDetailScoreActivity detail = Robolectric.buildActivity(SceneDetailScoreActivity.class,
 				shadowOf(income).getNextStartedActivity()).setup().get();
 		final ListView records = (ListView) detail.findViewById(R.id.lv_score);
-		waitFor(new Callable<Boolean>() {
+		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return records.getAdapter().getCount() == 1;
 			}
@@ -263,20 +267,21 @@ public class ScreensTest {
 	@Test
 	public void theLogIsSentFromMyInfo() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		HostActivity host = loginToHost();
+		HostActivity host = loginToHost("log-sender");
 		host.findViewById(R.id.btn_profile).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		final int before = ServerStandin.get().getLogs().size();
 		host.findViewById(R.id.btn_send_log).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
-		waitFor(new Callable<Boolean>() {
+		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return ServerStandin.get().getLogs().size() > before;
 			}
 		});
-		assertEquals("900001", ServerStandin.get().getLogs().get(before).path("uid").asText());
+		assertEquals(SysFacade.getAuthManager().getCurrentUser().getUserId(),
+				ServerStandin.get().getLogs().get(before).path("uid").asText());
 		// The app tells of it once the server's answer is back.
-		waitFor(new Callable<Boolean>() {
+		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return "发送成功".equals(ShadowToast.getTextOfLatestToast());
 			}
@@ -295,7 +300,7 @@ public class ScreensTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		String key = AppRunInfo.generateKey("com.example.steps", "1.0");
 		assertEquals("com.example.steps", binder.getAppRunInfo(key).getPackageName());
-		waitFor(new Callable<Boolean>() {
+		waitUntil(new Callable<Boolean>() {
 			public Boolean call() throws Exception {
 				return binder.isMonitoring();
 			}
@@ -313,7 +318,7 @@ public class ScreensTest {
 
 	@Test
 	public void theGpsHintIsShownOverTheAppAndPausesTheList() throws Exception {
-		loginToHost();
+		loginToHost("gps-walker");
 		SysFacade.getConfigManager().setValue("dialog_hint_already_poped", "false");
 		App.getInstance().sendBroadcast(new Intent("com.baidu.addressugc.gps_hint_receiver_tag")
 				.setPackage(App.getInstance().getPackageName()));
@@ -326,35 +331,15 @@ public class ScreensTest {
 	}
 
 	/**
-	 * The quick-experience login as the Gate runs it: the fake-login screen checks the user with
-	 * the server, its result goes to the passport login helper, the user is registered; then the Host.
+	 * A user of the test's own, logged in with the passport as the Gate runs it: the login screen's
+	 * result goes to the passport login helper, the user is registered with the server; then the Host.
 	 */
-	static HostActivity loginToHost() throws Exception {
-		return loginToHost("tester", "tester-pass");
-	}
-
-	static HostActivity loginToHost(String name, String password) throws Exception {
-		final FakeLoginActivity login = Robolectric.buildActivity(FakeLoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.et_account)).setText(name);
-		((EditText) login.findViewById(R.id.et_password)).setText(password);
-		login.findViewById(R.id.btn_login).performClick();
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return login.isFinishing();
-			}
-		});
-		SysFacade.getConfigManager().setValue("APP_LOGIN_MODE", "fake_login");
+	static HostActivity loginToHost(String user) throws Exception {
+		SysFacade.getConfigManager().setValue("APP_LOGIN_MODE", "baidu_login");
 		SysFacade.getAuthManager().getLoginHelper(new SapiLoginHelperBuilder()).getActivityResultParser()
-				.checkActivityResult(Activity.RESULT_OK, shadowOf(login).getResultIntent());
+				.checkActivityResult(Activity.RESULT_OK, new Intent().putExtra("username", user)
+						.putExtra("uid", String.valueOf(Math.abs(user.hashCode() % 100000000))).putExtra("bduss", "bduss-" + user));
 		CTFacade.getUserManager().registerUser("microtask", null);
 		return Robolectric.buildActivity(HostActivity.class).setup().get();
-	}
-
-	static void waitFor(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 300 && !condition.call(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
-		assertTrue(condition.call());
 	}
 }

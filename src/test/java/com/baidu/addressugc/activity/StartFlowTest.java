@@ -1,5 +1,6 @@
 package com.baidu.addressugc.activity;
 
+import static com.baidu.addressugc.BackgroundWork.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -16,6 +17,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.baidu.addressugc.BackgroundWork;
 import com.baidu.addressugc.R;
 import com.baidu.addressugc.ServerStandin;
 import com.baidu.addressugc.SysFacade;
@@ -26,6 +28,7 @@ import com.baidu.sapi2.demo.activity.FakeLoginActivity;
 import com.baidu.sapi2.demo.activity.LoginActivity;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,7 +37,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import standin.server.StandinServer;
 
@@ -44,23 +46,14 @@ import standin.server.StandinServer;
 @RunWith(RobolectricTestRunner.class)
 public class StartFlowTest {
 
+	@Rule
+	public final BackgroundWork background = new BackgroundWork();
+
 	private StandinServer server;
 
 	@Before
 	public void setUp() {
 		server = ServerStandin.get();
-	}
-
-	static void waitUntil(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 15000;
-		while (System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.call()) {
-				return;
-			}
-			Thread.sleep(20);
-		}
-		throw new AssertionError("timed out");
 	}
 
 	static <T extends Activity> T next(Activity from, Class<T> cls) {

@@ -1,5 +1,6 @@
 package com.baidu.addressugc.mark;
 
+import static com.baidu.addressugc.BackgroundWork.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +22,7 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.baidu.addressugc.BackgroundWork;
 import com.baidu.addressugc.R;
 import com.baidu.addressugc.ServerStandin;
 import com.baidu.addressugc.SysFacade;
@@ -37,6 +39,7 @@ import com.baidu.android.collection_common.system.IConfigManager;
 import com.fasterxml.jackson.databind.JsonNode;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,6 +55,9 @@ import standin.server.StandinServer;
 /** Job D1: a labelling task from its detail screen, as the mark task list opens it, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MarkTaskJobTest {
+
+	@Rule
+	public final BackgroundWork background = new BackgroundWork();
 
 	private StandinServer server;
 
@@ -225,21 +231,5 @@ public class MarkTaskJobTest {
 		T activity = Robolectric.buildActivity(type, intent).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		return activity;
-	}
-
-	interface Probe<T> {
-		T get() throws Exception;
-	}
-
-	private static <T> T waitFor(Probe<T> probe) throws Exception {
-		for (int i = 0; i < 200; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			T value = probe.get();
-			if (value != null) {
-				return value;
-			}
-			Thread.sleep(50);
-		}
-		throw new AssertionError("timed out");
 	}
 }

@@ -1,5 +1,6 @@
 package com.baidu.addressugc.tasks;
 
+import static com.baidu.addressugc.BackgroundWork.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -22,6 +23,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.baidu.addressugc.BackgroundWork;
 import com.baidu.addressugc.R;
 import com.baidu.addressugc.ServerStandin;
 import com.baidu.addressugc.bizlogic.Facade;
@@ -30,7 +32,9 @@ import com.baidu.android.collection_common.system.IConfigManager;
 import com.baidu.android.microtask.ITaskScene;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestName;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -41,7 +45,6 @@ import java.io.FileOutputStream;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import standin.server.StandinServer;
 
@@ -49,7 +52,13 @@ import standin.server.StandinServer;
 @RunWith(RobolectricTestRunner.class)
 public class MicroTaskJobsTest {
 
+	@Rule
+	public final BackgroundWork background = new BackgroundWork();
+	@Rule
+	public final TestName test = new TestName();
+
 	private StandinServer server;
+	private String uid;
 
 	/** The media scanner the platform asks when a camera intent carries a file: URI (targetSdk 28). */
 	public static class MediaScanner extends android.content.ContentProvider {
@@ -94,11 +103,12 @@ public class MicroTaskJobsTest {
 	@Before
 	public void setUp() {
 		server = ServerStandin.get();
-		// A user logged in with the passport: the auth manager reads the stored identity.
+		// A user of the test's own logged in with the passport: the auth manager reads the stored identity.
+		uid = String.valueOf(Math.abs(test.getMethodName().hashCode() % 100000000));
 		IConfigManager config = DI.getInstance(IConfigManager.class);
-		config.setValue("auth_username", "tasker");
-		config.setValue("auth_userid", "7001");
-		config.setValue("auth_bduss", "bduss-tasker-" + System.nanoTime());
+		config.setValue("auth_username", test.getMethodName());
+		config.setValue("auth_userid", uid);
+		config.setValue("auth_bduss", "bduss-" + uid);
 		config.commit();
 		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
 		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
@@ -149,7 +159,7 @@ public class MicroTaskJobsTest {
 	}
 
 	private StandinServer.User user() {
-		return server.getUser("7001");
+		return server.getUser(uid);
 	}
 
 	private int submitted(String category) {
@@ -166,7 +176,7 @@ public class MicroTaskJobsTest {
 	private String held(String category, String input) {
 		com.fasterxml.jackson.databind.JsonNode last = null;
 		for (com.fasterxml.jackson.databind.JsonNode t : server.getSubmittedTasks()) {
-			if (category.equals(t.path("category").asText()) && "7001".equals(t.path("uid").asText())) {
+			if (category.equals(t.path("category").asText()) && uid.equals(t.path("uid").asText())) {
 				last = t;
 			}
 		}
@@ -210,14 +220,6 @@ public class MicroTaskJobsTest {
 			}
 			return false;
 		});
-	}
-
-	private static void waitUntil(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-			Thread.sleep(25);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue("timed out; last toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), done.getAsBoolean());
 	}
 
 	private static ITaskScene scene(long id) {

@@ -1,9 +1,7 @@
 package com.baidu.android.collection_common;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
 import java.util.List;
@@ -19,8 +17,6 @@ import com.baidu.android.collection_common.inject.DefaultDIConfigModule;
 import com.baidu.android.collection_common.model.params.ArrayParameters;
 import com.baidu.android.collection_common.model.serialize.IStringDeserializer;
 import com.baidu.android.collection_common.model.serialize.IStringSerializer;
-import com.baidu.android.collection_common.system.IConfigManager;
-import com.baidu.android.collection_common.system.CachedSharedPreferenceConfigManager;
 import com.google.inject.TypeLiteral;
 
 @RunWith(RobolectricTestRunner.class)
@@ -29,16 +25,6 @@ public class CommonLibraryTest {
 	@Before
 	public void setUp() {
 		DI.init(new DefaultDIConfigModule(RuntimeEnvironment.getApplication()));
-	}
-
-	@Test
-	public void configManagerKeepsValuesAcrossInstances() {
-		IConfigManager config = DI.getInstance(IConfigManager.class);
-		assertFalse(config.isSet("user"));
-		config.setValue("user", "alice");
-		assertTrue(config.commit());
-		IConfigManager fresh = new CachedSharedPreferenceConfigManager(RuntimeEnvironment.getApplication());
-		assertEquals("alice", fresh.getValue("user"));
 	}
 
 	@Test

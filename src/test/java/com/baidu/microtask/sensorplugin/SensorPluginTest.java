@@ -1,5 +1,6 @@
 package com.baidu.microtask.sensorplugin;
 
+import static com.baidu.addressugc.BackgroundWork.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -20,6 +21,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.addressugc.BackgroundWork;
 import com.baidu.addressugc.App;
 import com.baidu.addressugc.ServerStandin;
 import com.baidu.android.collection_common.system.IConfigManager;
@@ -28,7 +30,9 @@ import com.baidu.microtask.sensorplugin.tasks.SensorTaskInfo;
 import com.fasterxml.jackson.databind.JsonNode;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestName;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -52,7 +56,13 @@ import standin.server.StandinServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SensorPluginTest {
+
+	@Rule
+	public final BackgroundWork background = new BackgroundWork();
+	@Rule
+	public final TestName test = new TestName();
 	private StandinServer server;
+	private String uid;
 	private App app;
 
 	@Before
@@ -60,11 +70,12 @@ public class SensorPluginTest {
 		server = ServerStandin.get();
 		// The plug-in runs in the app's process, on the DI the App set up.
 		app = (App) RuntimeEnvironment.getApplication();
-		// A user who logged in before: the passport login's state as the auth manager keeps it.
+		// A user of the test's own who logged in before: the passport login's state as the auth manager keeps it.
+		uid = String.valueOf(Math.abs(test.getMethodName().hashCode() % 100000000));
 		IConfigManager config = SysFacade.getConfigManager();
-		config.setValue("auth_username", "tester");
-		config.setValue("auth_userid", "42");
-		config.setValue("auth_bduss", "bduss42");
+		config.setValue("auth_username", test.getMethodName());
+		config.setValue("auth_userid", uid);
+		config.setValue("auth_bduss", "bduss" + uid);
 		config.commit();
 		SensorManager sm = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
 		for (int type : new int[] { Sensor.TYPE_ACCELEROMETER, Sensor.TYPE_MAGNETIC_FIELD, Sensor.TYPE_GYROSCOPE }) {
@@ -163,7 +174,7 @@ public class SensorPluginTest {
 		ListView list = (ListView) record.findViewById(R.id.ss_task_list);
 		assertEquals(end.split("\n")[0] + "  任务完成未上传", list.getAdapter().getItem(0));
 		record.findViewById(R.id.ss_upload).performClick();
-		String key = server.getBaseUrl() + "/bos/sensordataversion3/42_mmm_" + chunk.getName();
+		String key = server.getBaseUrl() + "/bos/sensordataversion3/" + uid + "_mmm_" + chunk.getName();
 		StandinServer.StoredFile stored = waitFor(() -> server.getFiles().get(key));
 		assertEquals(text, gunzip(stored.bytes));
 		assertFalse(waitFor(() -> chunk.exists() ? null : chunk).exists());
@@ -178,7 +189,7 @@ public class SensorPluginTest {
 		});
 		assertEquals("Choice", submitted.path("inputs").get(0).path("name").asText());
 		assertEquals(tag, submitted.path("inputs").get(0).path("content").asText());
-		String headerKey = server.getBaseUrl() + "/bos/sensordataversion3/42_mmm_" + header.getName();
+		String headerKey = server.getBaseUrl() + "/bos/sensordataversion3/" + uid + "_mmm_" + header.getName();
 		String sent = new String(waitFor(() -> server.getFiles().get(headerKey)).bytes, "UTF-8");
 		assertTrue(sent.startsWith("[manTag]\t" + tag + "\n[phoneInfoTag]"));
 		assertTrue(sent.endsWith("[SERVERID]\t" + submitted.path("task_id").asLong() + "\n"));
@@ -302,22 +313,6 @@ public class SensorPluginTest {
 	private static void confirm(Dialog dialog) {
 		dialog.findViewById(R.id.dialog_positive).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	interface Probe<T> {
-		T get() throws Exception;
-	}
-
-	private static <T> T waitFor(Probe<T> probe) throws Exception {
-		for (int i = 0; i < 200; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			T value = probe.get();
-			if (value != null) {
-				return value;
-			}
-			Thread.sleep(50);
-		}
-		throw new AssertionError("timed out");
 	}
 
 	private static void setField(Object target, String name, int value) throws Exception {

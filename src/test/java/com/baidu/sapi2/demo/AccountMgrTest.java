@@ -10,12 +10,14 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.addressugc.BackgroundWork;
 import com.baidu.sapi2.SapiAccount;
 import com.baidu.sapi2.SapiAccountManager;
 import com.baidu.sapi2.demo.activity.LoginActivity;
 import com.baidu.sapi2.demo.activity.accountmgr.AccountMgrActivity;
 import com.baidu.sapi2.demo.standard.R;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +28,9 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SapiApplication.class)
 public class AccountMgrTest {
+
+    @Rule
+    public final BackgroundWork background = new BackgroundWork();
 
     @Test
     public void loggedInAccountsAreListedSwitchedAndRemoved() {

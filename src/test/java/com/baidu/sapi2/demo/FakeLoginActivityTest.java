@@ -1,5 +1,6 @@
 package com.baidu.sapi2.demo;
 
+import static com.baidu.addressugc.BackgroundWork.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,9 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 
+import com.baidu.addressugc.BackgroundWork;
 import com.baidu.android.collection_common.auth.IAuthManager;
 import com.baidu.android.collection_common.auth.IAuthProviderBuilder;
 import com.baidu.android.collection_common.auth.IHttpAuthProvider;
@@ -29,6 +30,7 @@ import com.google.inject.name.Names;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,6 +44,9 @@ import standin.server.StandinServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class FakeLoginActivityTest {
+
+    @Rule
+    public final BackgroundWork background = new BackgroundWork();
     private StandinServer server;
 
     @Before
@@ -81,24 +86,16 @@ public class FakeLoginActivityTest {
         ((EditText) login.findViewById(R.id.et_account)).setText("tester");
         ((EditText) login.findViewById(R.id.et_password)).setText("wrong");
         login.findViewById(R.id.btn_login).performClick();
-        waitFor(() -> "请填写正确用户名和密码".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> "请填写正确用户名和密码".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(login.isFinishing());
 
         ((EditText) login.findViewById(R.id.et_password)).setText(" tester-pass ");
         login.findViewById(R.id.btn_login).performClick();
-        waitFor(login::isFinishing);
+        waitUntil(login::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         Intent result = shadowOf(login).getResultIntent();
         assertEquals("tester", result.getStringExtra(FakeLoginActivity.KEY_USERNAME));
         assertEquals("900001", result.getStringExtra(FakeLoginActivity.KEY_UID));
         assertTrue(result.hasExtra(FakeLoginActivity.KEY_BDUSS));
-    }
-
-    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
     }
 }

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.baidu.addressugc.BackgroundWork;
 import com.baidu.sapi2.SapiAccountManager;
 import com.baidu.sapi2.demo.activity.FillUProfileActivity;
 import com.baidu.sapi2.demo.activity.HomeActivity;
@@ -18,6 +19,7 @@ import com.baidu.sapi2.demo.activity.LoginActivity;
 import com.baidu.sapi2.demo.activity.SocialLoginActivity;
 import com.baidu.sapi2.demo.standard.R;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +30,9 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SapiApplication.class)
 public class HomeActivityTest {
+
+    @Rule
+    public final BackgroundWork background = new BackgroundWork();
 
     @Test
     public void itemsFollowTheLoginStateThroughLoginAndLogout() {

@@ -10,10 +10,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.baidu.addressugc.BackgroundWork;
 import com.baidu.sapi2.SapiAccountManager;
 import com.baidu.sapi2.demo.SapiApplication;
 import com.baidu.sapi2.ui.LoginActivity;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +26,9 @@ import org.robolectric.shadows.ShadowActivity;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SapiApplication.class)
 public class SapiDemoTest {
+
+    @Rule
+    public final BackgroundWork background = new BackgroundWork();
 
     @Test
     public void loginAndLogoutButtonsGoThroughTheV1Passport() {

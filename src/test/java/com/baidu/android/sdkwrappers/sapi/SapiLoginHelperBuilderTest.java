@@ -10,11 +10,13 @@ import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import com.baidu.addressugc.BackgroundWork;
 import com.baidu.android.collection_common.SysFacade;
 import com.baidu.android.collection_common.auth.IActivityLoginHelper;
 import com.baidu.android.collection_common.auth.bduss.BdussUserIdentity;
@@ -24,6 +26,9 @@ import com.baidu.sapi2.demo.standard.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class SapiLoginHelperBuilderTest {
+
+	@Rule
+	public final BackgroundWork background = new BackgroundWork();
 
 	/** A screen of the app's own kind that asks for a login, as GateActivity does. */
 	public static class Caller extends AbstractActivity {
