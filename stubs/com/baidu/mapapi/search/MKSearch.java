@@ -1,4 +1,4 @@
-// Stand-in for the Baidu Map SDK's MKSearch (2.x): POI searches answer with a point built from the query; reverseGeocode asks the platform Geocoder. Results reach the listener on the main looper.
+// Stand-in for the Baidu Map SDK's MKSearch (2.x): a search in a city and reverseGeocode ask the platform Geocoder; the nearby and in-bounds searches answer with a point built from the query. Results reach the listener on the main looper.
 package com.baidu.mapapi.search;
 
 import android.content.Context;
@@ -53,8 +53,34 @@ public class MKSearch {
 		return 0;
 	}
 
-	public int poiSearchInCity(String city, String key) {
-		return answerPoi(key, city, null);
+	/** The places the platform Geocoder finds for the query in the city, each with its point; error RESULT_NOT_FOUND without one. */
+	public int poiSearchInCity(final String city, final String key) {
+		if (mListener == null || key == null || key.length() == 0)
+			return -1;
+		mHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				ArrayList<MKPoiInfo> pois = new ArrayList<MKPoiInfo>();
+				try {
+					List<Address> found = Geocoder.isPresent() ? new Geocoder(mContext).getFromLocationName(city + " " + key, mPageCapacity)
+							: new ArrayList<Address>();
+					for (Address a : found) {
+						if (a.hasLatitude() && a.hasLongitude() && a.getLocality() != null && a.getLocality().startsWith(city)) {
+							MKPoiInfo poi = new MKPoiInfo();
+							poi.name = a.getFeatureName();
+							poi.city = city;
+							poi.address = a.getMaxAddressLineIndex() >= 0 ? a.getAddressLine(0) : a.getFeatureName();
+							poi.pt = new GeoPoint((int) Math.round(a.getLatitude() * 1e6), (int) Math.round(a.getLongitude() * 1e6));
+							pois.add(poi);
+						}
+					}
+				} catch (Exception e) {
+					// no geocoder service: nothing found
+				}
+				mListener.onGetPoiResult(new MKPoiResult(pois), TYPE_POI_LIST, pois.isEmpty() ? RESULT_NOT_FOUND : 0);
+			}
+		});
+		return 0;
 	}
 
 	public int poiSearchNearBy(String key, GeoPoint center, int radius) {

@@ -75,7 +75,28 @@ public class OtherScreensTest {
 		loginToHost();
 	}
 
+	/** A geocoder that knows one bank in Beijing, found by name. */
+	@org.robolectric.annotation.Implements(android.location.Geocoder.class)
+	public static class Geocoder {
+		@org.robolectric.annotation.Implementation
+		protected static boolean isPresent() {
+			return true;
+		}
+
+		@org.robolectric.annotation.Implementation
+		protected List<android.location.Address> getFromLocationName(String name, int max) {
+			android.location.Address bank = new android.location.Address(java.util.Locale.CHINA);
+			bank.setFeatureName("中国银行王府井支行");
+			bank.setAddressLine(0, "北京市东城区王府井大街19号");
+			bank.setLocality("北京市");
+			bank.setLatitude(39.9139);
+			bank.setLongitude(116.4109);
+			return name.contains("银行") ? java.util.Collections.singletonList(bank) : new ArrayList<android.location.Address>();
+		}
+	}
+
 	@Test
+	@Config(shadows = Geocoder.class)
 	public void cityListSearchAndOfflineMaps() throws Exception {
 		City beijing = Facade.getInstance().getCityManager().getCityList().get(0);
 		Intent intent = new Intent().putExtra("city", beijing);
@@ -93,6 +114,12 @@ public class OtherScreensTest {
 				return results.getAdapter() != null && results.getAdapter().getCount() > 0;
 			}
 		});
+		ListView results = (ListView) searching.findViewById(R.id.lv_search_result);
+		results.getAdapter().getView(0, null, results).performClick();
+		assertEquals(Activity.RESULT_OK, shadowOf(searching).getResultCode());
+		assertEquals("北京市东城区王府井大街19号", shadowOf(searching).getResultIntent().getStringExtra("address"));
+		assertEquals(116410900, shadowOf(searching).getResultIntent().getIntExtra("POI_X", 0));
+		assertEquals(39913900, shadowOf(searching).getResultIntent().getIntExtra("POI_Y", 0));
 
 		final OfflineMapActivity offline = Robolectric.buildActivity(OfflineMapActivity.class).setup().get();
 		waitFor(new Callable<Boolean>() {
