@@ -8,7 +8,9 @@ import com.fasterxml.jackson.databind.node.TextNode;
 
 import java.util.Iterator;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.Map;
+import java.util.Set;
 
 import standin.server.StandinServer.Refused;
 import standin.server.StandinServer.Req;
@@ -41,6 +43,8 @@ final class CollectionRoutes {
 		/** page_receive_id to page id, for pages handed out and not yet submitted or returned. */
 		final Map<Long, Long> open = new LinkedHashMap<Long, Long>();
 		final Map<Long, Long> submitted = new LinkedHashMap<Long, Long>();
+		/** page_receive_ids of pages submitted offline (submit_way 1) whose files have not come yet. */
+		final Set<Long> waiting = new LinkedHashSet<Long>();
 		int asyncSubmitted;
 
 		Receipt(long taskId) {
@@ -155,7 +159,8 @@ final class CollectionRoutes {
 			return out;
 		});
 
-		// Received tasks whose pages are answered offline and sent later (submit_way 1).
+		// Received tasks whose pages are answered offline and sent later (submit_way 1): to submit are the
+		// pages submitted whose files have not come yet.
 		both(s, "getToSubmitTaskList", req -> {
 			User user = user(s, req);
 			ArrayNode list = StandinServer.array();
@@ -163,7 +168,7 @@ final class CollectionRoutes {
 				JsonNode t = task(s, r.taskId);
 				if (t.path("submit_way").asInt() == 1) {
 					list.add(StandinServer.object().put("task_id", r.taskId).put("task_name", t.path("name").asText())
-							.put("receive_time", r.receiveTime).put("to_submit_page", r.open.size()).put("submitted_page", r.asyncSubmitted));
+							.put("receive_time", r.receiveTime).put("to_submit_page", r.waiting.size()).put("submitted_page", r.asyncSubmitted));
 				}
 			}
 			ObjectNode out = StandinServer.object().put("channel_type", 0);
@@ -287,6 +292,11 @@ final class CollectionRoutes {
 			checkAnswer(s, pageOf(t, pageId), answer);
 			r.open.remove(receiveId);
 			r.submitted.put(receiveId, pageId);
+			for (String url : answer.findValuesAsText("url")) {
+				if (url.startsWith("collection_mock_")) {
+					r.waiting.add(receiveId);
+				}
+			}
 			ObjectNode record = StandinServer.object().put("kind", "collection").put("uid", user.uid).put("task_id", r.taskId)
 					.put("page_id", pageId).put("page_receive_id", receiveId);
 			record.set("answer", answer);
@@ -332,6 +342,7 @@ final class CollectionRoutes {
 			ObjectNode results = StandinServer.object();
 			for (Iterator<Map.Entry<String, JsonNode>> it = dataList.fields(); it.hasNext();) {
 				Map.Entry<String, JsonNode> e = it.next();
+				boolean received = true;
 				for (JsonNode file : e.getValue()) {
 					StoredFile f = s.files.get(file.path("url").asText());
 					boolean ok = f != null && f.md5.equals(file.path("md5").asText());
@@ -342,6 +353,10 @@ final class CollectionRoutes {
 								.put("receive", e.getKey()).put("serial_number", req.p("serial_number")).put("url", f.url);
 						s.submittedPages.add(record);
 					}
+					received &= ok;
+				}
+				if (received) {
+					r.waiting.remove(Long.valueOf(e.getKey().substring(e.getKey().indexOf('-') + 1)));
 				}
 				r.asyncSubmitted++;
 			}

@@ -13,6 +13,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
@@ -26,14 +27,12 @@ import com.baidu.addressugc.SysFacade;
 import com.baidu.addressugc.activity.HostActivity;
 import com.baidu.android.collection.database.LocalDbProvider;
 import com.baidu.android.collection.model.MediaViewHolder;
-import com.baidu.android.collection.managers.service.CollectionPageService;
 import com.baidu.android.collection.managers.service.CollectionTaskService;
-import com.baidu.android.collection.model.page.CollectionPage;
 import com.baidu.android.collection_common.event.EventPort;
 import com.baidu.android.collection_common.execute.control.ExecutionControl;
-import com.baidu.android.collection_common.util.AppFolderHelper;
 import com.baidu.addressugc.collection.fragment.CollectionParticipatedTaskFragment;
 import com.baidu.android.collection.activity.CollectionBasicInfoDoActivity;
+import com.baidu.android.collection.activity.CollectionCustomizedAudioCaptureActivity;
 import com.baidu.android.collection.activity.CollectionBasicInfoDropSingleActivity;
 import com.baidu.android.collection.activity.CollectionSignatureActivity;
 import com.baidu.android.collection.activity.CollectionTaskDoActivity;
@@ -48,15 +47,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
-import java.io.File;
-import java.io.FileOutputStream;
+import java.io.RandomAccessFile;
 import java.util.EventObject;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -218,18 +218,26 @@ public class CollectionHostTest {
 	@Test
 	public void b6_offlinePageIsKeptInRoomAndSubmittedFromTheToSubmitList() throws Exception {
 		StandinServer server = ServerStandin.get();
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
 		HostActivity host = hostOf("ivy");
 		LocalDbProvider.getDb(host).clearAllTables(); // the database outlives a test in the sandbox
 		ExecutionControl control = new ExecutionControl(new EventPort<EventObject>().getEventSource());
 		new CollectionTaskService().receiveTask(102L, "{}", null, "https://collection-data.bos/sign.jpg", control);
-		CollectionPage page = (CollectionPage) new CollectionPageService().getPage(102L, null, control).getData();
-		// The recording an offline page leaves in the local storage: task-page-question-receive_name.
-		File taskFolder = new File(AppFolderHelper.getLocalStorageFolderInExtenalStorage(host), "102/ivy");
-		taskFolder.mkdirs();
-		FileOutputStream out = new FileOutputStream(new File(taskFolder,
-				"102-" + page.getId() + "-1-" + page.getPageReceiveId() + "_reading.wav"));
-		out.write(new byte[] {1, 2, 3, 4});
-		out.close();
+		// The task's last page, answered offline: a recording kept on the phone.
+		microphone();
+		CollectionTaskDoActivity page = Robolectric.buildActivity(CollectionTaskDoActivity.class,
+				new Intent().putExtra("task_id", 102L)).setup().get();
+		waitUntil(() -> page.findViewById(1) != null);
+		firstButton(page, 1).performClick();
+		CollectionCustomizedAudioCaptureActivity mic = next(page, CollectionCustomizedAudioCaptureActivity.class);
+		mic.findViewById(R.id.iv_done).performClick();
+		waitUntil(() -> "00 : 02".equals(((TextView) mic.findViewById(R.id.tv_timer)).getText().toString()));
+		mic.findViewById(R.id.iv_done).performClick();
+		assertEquals(16000, sampleRate(mic)); // the question's "16k"
+		returned(mic, page);
+		waitUntil(() -> "00:03".equals(firstButton(page, 1).getText().toString()));
+		page.findViewById(R.id.collection_foot_btn).performClick();
+		waitUntil(() -> LocalDbProvider.getDb(host).localPageDao().getByTaskid(102, 0).size() == 1);
 
 		host.findViewById(R.id.async_task_list).performClick();
 		waitUntil(() -> host.findViewById(R.id.lv_async_task) != null);
@@ -247,6 +255,31 @@ public class CollectionHostTest {
 			return false;
 		});
 		waitUntil(() -> LocalDbProvider.getDb(host).localPageDao().getByTaskid(102, 1).size() == 1);
+	}
+
+	/** A microphone that hands out silence at the rate it is opened with; the player reads each recording as three seconds. */
+	static void microphone() {
+		ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
+			@Override
+			public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+				try {
+					Thread.sleep(size * 1000L / (2 * record.getSampleRate()));
+				} catch (InterruptedException e) {
+					return 0;
+				}
+				return size;
+			}
+		});
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+	}
+
+	/** The sample rate in the header of the WAV file a capture screen recorded. */
+	static int sampleRate(Activity capture) throws Exception {
+		RandomAccessFile wav = new RandomAccessFile(capture.getIntent().getStringExtra(MediaStore.EXTRA_OUTPUT), "r");
+		wav.seek(24);
+		int rate = Integer.reverseBytes(wav.readInt());
+		wav.close();
+		return rate;
 	}
 
 	@Test
