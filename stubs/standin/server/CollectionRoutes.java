@@ -302,6 +302,7 @@ final class CollectionRoutes {
 			record.set("answer", answer);
 			s.submittedPages.add(record);
 			s.award(user, t.path("score").asInt(), "采集任务“" + t.path("name").asText() + "”提交一页", t.path("scene_id").asLong());
+			s._socket.pageSubmitted(pageId);
 			// submitPage, returnPage and submitFaceInfo are read with a String result.
 			return new TextNode(String.valueOf(receiveId));
 		});

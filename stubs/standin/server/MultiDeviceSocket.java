@@ -22,7 +22,8 @@ import org.java_websocket.server.WebSocketServer;
  * {action, user_id, page_id, uuid, show_id, min_device_num, sn, model}. Devices on one page claim
  * one question each ("ready"); once min_device_num have claimed, every device gets pageReady;
  * "start" runs the recording on all of them, "finish" stops it, and "submit" asks all to submit
- * once each has sent readyToSubmit; when all have sent pageDone they get getPage.
+ * once each has sent readyToSubmit; when the server has the page from every device that claimed
+ * one (submitPage), all get getPage, open the next page and answer pageDone.
  */
 class MultiDeviceSocket extends WebSocketServer {
 
@@ -32,7 +33,8 @@ class MultiDeviceSocket extends WebSocketServer {
 		/** show_id to the device that claimed it. */
 		final Map<Integer, WebSocket> claims = new LinkedHashMap<Integer, WebSocket>();
 		final List<WebSocket> readyToSubmit = new ArrayList<WebSocket>();
-		final List<WebSocket> done = new ArrayList<WebSocket>();
+		/** Answers to the page the server has had from its devices (submitPage). */
+		int submitted;
 		int minDevices;
 	}
 
@@ -150,17 +152,21 @@ class MultiDeviceSocket extends WebSocketServer {
 				}
 				break;
 			case "pageDone":
-				if (!group.done.contains(conn)) {
-					group.done.add(conn);
-				}
-				if (group.done.containsAll(group.claims.values())) {
-					List<WebSocket> devices = new ArrayList<WebSocket>(group.devices);
-					_groups.remove(msg.path("page_id").asText());
-					sendAll(devices, "getPage");
-				}
+				// The device has moved on to the next page (after getPage); it deregisters from this one.
 				break;
 			default:
 				send(conn, "readyFailed", "unknown action " + action);
+		}
+	}
+
+	/** A page reached the server (submitPage): once every claimed device's has, the page is over and all get getPage. */
+	synchronized void pageSubmitted(long pageId) {
+		Group group = _groups.get(String.valueOf(pageId));
+		if (group != null && !group.claims.isEmpty() && ++group.submitted >= group.claims.size()) {
+			group.claims.clear();
+			group.readyToSubmit.clear();
+			group.submitted = 0;
+			sendAll(group.devices, "getPage");
 		}
 	}
 

@@ -154,7 +154,7 @@ public class StandinServer {
 	}
 
 	private HttpServer _http;
-	private MultiDeviceSocket _socket;
+	MultiDeviceSocket _socket;
 	private java.util.concurrent.ExecutorService _executor;
 	private final Map<String, Route> _routes = new LinkedHashMap<String, Route>();
 	private final Map<String, Route> _prefixRoutes = new LinkedHashMap<String, Route>();

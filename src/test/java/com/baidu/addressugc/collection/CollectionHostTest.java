@@ -33,6 +33,10 @@ import com.baidu.android.collection_common.execute.control.ExecutionControl;
 import com.baidu.addressugc.collection.fragment.CollectionParticipatedTaskFragment;
 import com.baidu.android.collection.activity.CollectionBasicInfoDoActivity;
 import com.baidu.android.collection.activity.CollectionCustomizedAudioCaptureActivity;
+import com.baidu.android.collection.activity.CollectionMultiDeviceControlAudioCaptureActivity;
+import com.baidu.android.collection.managers.service.CollectionPageService;
+import com.baidu.android.collection.model.page.CollectionPage;
+import com.baidu.android.collection_common.util.MD5Helper;
 import com.baidu.android.collection.activity.CollectionBasicInfoDropSingleActivity;
 import com.baidu.android.collection.activity.CollectionSignatureActivity;
 import com.baidu.android.collection.activity.CollectionTaskDoActivity;
@@ -42,6 +46,8 @@ import com.baidu.android.collection_common.auth.IActivityLoginHelper;
 import com.baidu.android.collection_common.auth.bduss.BdussUserIdentity;
 import com.baidu.android.sdkwrappers.sapi.SapiLoginHelperBuilder;
 
+import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.handshake.ServerHandshake;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -57,9 +63,11 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import java.io.RandomAccessFile;
+import java.net.URI;
 import java.util.EventObject;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import standin.server.StandinServer;
 
@@ -283,7 +291,7 @@ public class CollectionHostTest {
 	}
 
 	@Test
-	public void b5_multiDeviceAudioPageJoinsTheSocketAndFollowsItsReadyCount() throws Exception {
+	public void b5_multiDeviceAudioPageFollowsTheSocketFromReadyToTheNextPage() throws Exception {
 		StandinServer server = ServerStandin.get();
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
 		HostActivity host = hostOf("jack");
@@ -300,6 +308,67 @@ public class CollectionHostTest {
 		waitUntil(() -> hasEvent(server, "ws:ready"));
 		// The far question's button changes only on the socket's broadcast of the ready count.
 		waitUntil(() -> "准备进度\n1/2".equals(firstButton(page, 2).getText().toString()));
+
+		// The user's second phone on the page takes the far microphone: both are ready.
+		ExecutionControl control = new ExecutionControl(new EventPort<EventObject>().getEventSource());
+		CollectionPageService pages = new CollectionPageService();
+		long pageId = ((CollectionPage) pages.getPage(103L, null, control).getData()).getId();
+		Phone phone = new Phone(server.getWebSocketUrl(), pageId);
+		phone.act("register", -1);
+		phone.act("ready", 2);
+		waitUntil(() -> firstButton(page, 1).getText().length() == 0); // the record button
+		microphone();
+		Thread.sleep(800); // the handler refuses a second tap within 800 ms
+		firstButton(page, 1).performClick(); // start: the socket runs the recording
+		waitUntil(() -> shadowOf(page).peekNextStartedActivity() != null);
+		CollectionMultiDeviceControlAudioCaptureActivity mic = next(page, CollectionMultiDeviceControlAudioCaptureActivity.class);
+		waitUntil(() -> "00 : 02".equals(((TextView) mic.findViewById(R.id.tv_timer)).getText().toString()));
+		mic.findViewById(R.id.iv_done).performClick(); // finish, through the socket
+		waitUntil(mic::isFinishing);
+		returned(mic, page);
+		phone.act("readyToSubmit", 2);
+		waitUntil(() -> "00:03".equals(firstButton(page, 1).getText().toString()));
+		page.findViewById(R.id.collection_foot_btn).performClick();
+		waitUntil(() -> phone.received.contains("submit"));
+		assertEquals(0, pages.submitPage(103L, pageId, "{}", control).getErrCode());
+		// Both pages are in: each phone gets the next page and answers pageDone.
+		waitUntil(() -> phone.received.contains("getPage") && hasEvent(server, "ws:pageDone"));
+		CollectionTaskMultiDeviceDoActivity following = next(page, CollectionTaskMultiDeviceDoActivity.class);
+		waitUntil(() -> following.findViewById(1) != null);
+		phone.close();
+	}
+
+	/** Another phone on the page, speaking to the socket as the app does. */
+	static class Phone extends WebSocketClient {
+		final List<String> received = new CopyOnWriteArrayList<String>();
+		final long pageId;
+
+		Phone(String url, long pageId) throws Exception {
+			super(URI.create(url + "sn=phone2&uuid=u2&token=" + MD5Helper.encodeByMD5("phone2ct_collectionu2")));
+			this.pageId = pageId;
+			connectBlocking();
+		}
+
+		void act(String action, int showId) {
+			send("{\"action\":\"" + action + "\",\"page_id\":\"" + pageId + "\",\"show_id\":\"" + showId + "\",\"min_device_num\":\"2\"}");
+		}
+
+		@Override
+		public void onMessage(String message) {
+			received.add(message.replaceAll(".*\"type\":\"([^\"]*)\".*", "$1"));
+		}
+
+		@Override
+		public void onOpen(ServerHandshake handshake) {
+		}
+
+		@Override
+		public void onClose(int code, String reason, boolean remote) {
+		}
+
+		@Override
+		public void onError(Exception ex) {
+		}
 	}
 
 	@SuppressWarnings("unchecked")
