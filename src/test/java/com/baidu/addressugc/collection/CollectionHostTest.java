@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
@@ -27,14 +28,16 @@ import com.baidu.addressugc.SysFacade;
 import com.baidu.addressugc.activity.HostActivity;
 import com.baidu.android.collection.database.LocalDbProvider;
 import com.baidu.android.collection.model.MediaViewHolder;
-import com.baidu.android.collection.managers.service.CollectionPageService;
 import com.baidu.android.collection.managers.service.CollectionTaskService;
-import com.baidu.android.collection.model.page.CollectionPage;
 import com.baidu.android.collection_common.event.EventPort;
 import com.baidu.android.collection_common.execute.control.ExecutionControl;
-import com.baidu.android.collection_common.util.AppFolderHelper;
 import com.baidu.addressugc.collection.fragment.CollectionParticipatedTaskFragment;
 import com.baidu.android.collection.activity.CollectionBasicInfoDoActivity;
+import com.baidu.android.collection.activity.CollectionCustomizedAudioCaptureActivity;
+import com.baidu.android.collection.activity.CollectionMultiDeviceControlAudioCaptureActivity;
+import com.baidu.android.collection.managers.service.CollectionPageService;
+import com.baidu.android.collection.model.page.CollectionPage;
+import com.baidu.android.collection_common.util.MD5Helper;
 import com.baidu.android.collection.activity.CollectionBasicInfoDropSingleActivity;
 import com.baidu.android.collection.activity.CollectionSignatureActivity;
 import com.baidu.android.collection.activity.CollectionTaskDoActivity;
@@ -44,23 +47,28 @@ import com.baidu.android.collection_common.auth.IActivityLoginHelper;
 import com.baidu.android.collection_common.auth.bduss.BdussUserIdentity;
 import com.baidu.android.sdkwrappers.sapi.SapiLoginHelperBuilder;
 
+import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.handshake.ServerHandshake;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
-import java.io.File;
-import java.io.FileOutputStream;
+import java.io.RandomAccessFile;
+import java.net.URI;
 import java.util.EventObject;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import standin.server.StandinServer;
 
@@ -210,18 +218,26 @@ public class CollectionHostTest {
 	@Test
 	public void b6_offlinePageIsKeptInRoomAndSubmittedFromTheToSubmitList() throws Exception {
 		StandinServer server = ServerStandin.get();
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
 		HostActivity host = hostOf("ivy");
 		LocalDbProvider.getDb(host).clearAllTables(); // the database outlives a test in the sandbox
 		ExecutionControl control = new ExecutionControl(new EventPort<EventObject>().getEventSource());
 		new CollectionTaskService().receiveTask(102L, "{}", null, "https://collection-data.bos/sign.jpg", control);
-		CollectionPage page = (CollectionPage) new CollectionPageService().getPage(102L, null, control).getData();
-		// The recording an offline page leaves in the local storage: task-page-question-receive_name.
-		File taskFolder = new File(AppFolderHelper.getLocalStorageFolderInExtenalStorage(host), "102/ivy");
-		taskFolder.mkdirs();
-		FileOutputStream out = new FileOutputStream(new File(taskFolder,
-				"102-" + page.getId() + "-1-" + page.getPageReceiveId() + "_reading.wav"));
-		out.write(new byte[] {1, 2, 3, 4});
-		out.close();
+		// The task's last page, answered offline: a recording kept on the phone.
+		microphone();
+		CollectionTaskDoActivity page = Robolectric.buildActivity(CollectionTaskDoActivity.class,
+				new Intent().putExtra("task_id", 102L)).setup().get();
+		waitUntil(() -> page.findViewById(1) != null);
+		firstButton(page, 1).performClick();
+		CollectionCustomizedAudioCaptureActivity mic = next(page, CollectionCustomizedAudioCaptureActivity.class);
+		mic.findViewById(R.id.iv_done).performClick();
+		waitUntil(() -> "00 : 02".equals(((TextView) mic.findViewById(R.id.tv_timer)).getText().toString()));
+		mic.findViewById(R.id.iv_done).performClick();
+		assertEquals(16000, sampleRate(mic)); // the question's "16k"
+		returned(mic, page);
+		waitUntil(() -> "00:03".equals(firstButton(page, 1).getText().toString()));
+		page.findViewById(R.id.collection_foot_btn).performClick();
+		waitUntil(() -> LocalDbProvider.getDb(host).localPageDao().getByTaskid(102, 0).size() == 1);
 
 		host.findViewById(R.id.async_task_list).performClick();
 		waitUntil(() -> host.findViewById(R.id.lv_async_task) != null);
@@ -241,8 +257,33 @@ public class CollectionHostTest {
 		waitUntil(() -> LocalDbProvider.getDb(host).localPageDao().getByTaskid(102, 1).size() == 1);
 	}
 
+	/** A microphone that hands out silence at the rate it is opened with; the player reads each recording as three seconds. */
+	static void microphone() {
+		ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
+			@Override
+			public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+				try {
+					Thread.sleep(size * 1000L / (2 * record.getSampleRate()));
+				} catch (InterruptedException e) {
+					return 0;
+				}
+				return size;
+			}
+		});
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+	}
+
+	/** The sample rate in the header of the WAV file a capture screen recorded. */
+	static int sampleRate(Activity capture) throws Exception {
+		RandomAccessFile wav = new RandomAccessFile(capture.getIntent().getStringExtra(MediaStore.EXTRA_OUTPUT), "r");
+		wav.seek(24);
+		int rate = Integer.reverseBytes(wav.readInt());
+		wav.close();
+		return rate;
+	}
+
 	@Test
-	public void b5_multiDeviceAudioPageJoinsTheSocketAndFollowsItsReadyCount() throws Exception {
+	public void b5_multiDeviceAudioPageFollowsTheSocketFromReadyToTheNextPage() throws Exception {
 		StandinServer server = ServerStandin.get();
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
 		HostActivity host = hostOf("jack");
@@ -259,6 +300,67 @@ public class CollectionHostTest {
 		waitUntil(() -> hasEvent(server, "ws:ready"));
 		// The far question's button changes only on the socket's broadcast of the ready count.
 		waitUntil(() -> "准备进度\n1/2".equals(firstButton(page, 2).getText().toString()));
+
+		// The user's second phone on the page takes the far microphone: both are ready.
+		ExecutionControl control = new ExecutionControl(new EventPort<EventObject>().getEventSource());
+		CollectionPageService pages = new CollectionPageService();
+		long pageId = ((CollectionPage) pages.getPage(103L, null, control).getData()).getId();
+		Phone phone = new Phone(server.getWebSocketUrl(), pageId);
+		phone.act("register", -1);
+		phone.act("ready", 2);
+		waitUntil(() -> firstButton(page, 1).getText().length() == 0); // the record button
+		microphone();
+		Thread.sleep(800); // the handler refuses a second tap within 800 ms
+		firstButton(page, 1).performClick(); // start: the socket runs the recording
+		waitUntil(() -> shadowOf(page).peekNextStartedActivity() != null);
+		CollectionMultiDeviceControlAudioCaptureActivity mic = next(page, CollectionMultiDeviceControlAudioCaptureActivity.class);
+		waitUntil(() -> "00 : 02".equals(((TextView) mic.findViewById(R.id.tv_timer)).getText().toString()));
+		mic.findViewById(R.id.iv_done).performClick(); // finish, through the socket
+		waitUntil(mic::isFinishing);
+		returned(mic, page);
+		phone.act("readyToSubmit", 2);
+		waitUntil(() -> "00:03".equals(firstButton(page, 1).getText().toString()));
+		page.findViewById(R.id.collection_foot_btn).performClick();
+		waitUntil(() -> phone.received.contains("submit"));
+		assertEquals(0, pages.submitPage(103L, pageId, "{}", control).getErrCode());
+		// Both pages are in: each phone gets the next page and answers pageDone.
+		waitUntil(() -> phone.received.contains("getPage") && hasEvent(server, "ws:pageDone"));
+		CollectionTaskMultiDeviceDoActivity following = next(page, CollectionTaskMultiDeviceDoActivity.class);
+		waitUntil(() -> following.findViewById(1) != null);
+		phone.close();
+	}
+
+	/** Another phone on the page, speaking to the socket as the app does. */
+	static class Phone extends WebSocketClient {
+		final List<String> received = new CopyOnWriteArrayList<String>();
+		final long pageId;
+
+		Phone(String url, long pageId) throws Exception {
+			super(URI.create(url + "sn=phone2&uuid=u2&token=" + MD5Helper.encodeByMD5("phone2ct_collectionu2")));
+			this.pageId = pageId;
+			connectBlocking();
+		}
+
+		void act(String action, int showId) {
+			send("{\"action\":\"" + action + "\",\"page_id\":\"" + pageId + "\",\"show_id\":\"" + showId + "\",\"min_device_num\":\"2\"}");
+		}
+
+		@Override
+		public void onMessage(String message) {
+			received.add(message.replaceAll(".*\"type\":\"([^\"]*)\".*", "$1"));
+		}
+
+		@Override
+		public void onOpen(ServerHandshake handshake) {
+		}
+
+		@Override
+		public void onClose(int code, String reason, boolean remote) {
+		}
+
+		@Override
+		public void onError(Exception ex) {
+		}
 	}
 
 	@SuppressWarnings("unchecked")
