@@ -6,6 +6,7 @@ import com.baidu.addressugc.activity.InitActivity;
 import com.baidu.addressugc.bizlogic.CrowdTestEnvironmentConfig;
 import com.baidu.addressugc.bizlogic.PushMessageProcessor;
 import com.baidu.addressugc.bizlogic.hangup.HangUpDispatcher;
+import com.baidu.addressugc.microtaskactivity.MicroTaskActivityDIModule;
 import com.baidu.android.collection_common.AbstractApplication;
 import com.baidu.android.collection_common.event.IEventListener;
 import com.baidu.android.collection_common.execute.exception.IUncaughtExceptionHandlerBuilder;
@@ -23,6 +24,8 @@ import com.baidu.android.sdkwrappers.map.MapDIConfigModule;
 import com.baidu.android.sdkwrappers.sapi.SapiDIConfigModule;
 import com.baidu.android.sdkwrappers.share.ShareDIConfigModule;
 import com.baidu.android.sdkwrappers.statistics.StatisticsDIConfigModule;
+import com.baidu.sapi2.SapiAccountManager;
+import com.baidu.sapi2.SapiConfiguration;
 
 /**
  * The application: sets up DI with the app's modules when the process starts, and its
@@ -61,7 +64,9 @@ public class App extends AbstractApplication {
 				new CTPushDIConfigModule(),
 				new ZXingDIConfigModule(),
 				new MapDIConfigModule(this, this, MAP_KEY),
+				new MicroTaskActivityDIModule(),
 				new DIConfigModule(this));
+		SapiAccountManager.getInstance().init(new SapiConfiguration.Builder(this).build());
 		setUncaughtExceptionHandler(DI.getInstance(IUncaughtExceptionHandlerBuilder.class));
 		// A clicked notification runs its data as a push operation through InitActivity.
 		MessageNotificationManager.onMessageClick().addEventListener(new IEventListener<NotificationEventWithUIOperationObject>() {
@@ -74,6 +79,8 @@ public class App extends AbstractApplication {
 				startActivity(intent);
 			}
 		});
+		// Hung-up tasks kept in the database come back with their notification.
+		getHangUpDispatcher().init();
 	}
 
 	@Override

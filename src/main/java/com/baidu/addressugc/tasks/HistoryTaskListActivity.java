@@ -140,8 +140,7 @@ public class HistoryTaskListActivity extends AbstractAddressUGCActivity {
         super.onLayoutInit(savedInstanceState);
         setContentView(R.layout.v3_activity_history_task_list);
 
-        // The launching intent must carry the scene under "scene_data"; with no extras at all,
-        // getExtras() returns null and this line throws.
+        // The launching intent (HistoryTaskSceneListActivity's) carries the scene under "scene_data".
         _data = (ITaskScene) (getIntent().getExtras()
                 .getSerializable("scene_data"));
         _lvTaskHistory = (ListView) findViewById(R.id.lv_task_history);

@@ -38,9 +38,12 @@ import com.baidu.addressugc.microtaskactivity.dailylotery.DailyLoteryActivity;
 import com.baidu.addressugc.microtaskactivity.recruittask.RecruitTaskActivity;
 import com.baidu.addressugc.microtaskactivity.superlotto.SuperLottoActivity;
 import com.baidu.addressugc.model.City;
+import com.baidu.addressugc.tasks.HistoryTaskListActivity;
+import com.baidu.addressugc.tasks.HistoryTaskSceneListActivity;
 import com.baidu.addressugc.tasks.steptask.file_manager.dataaccess.SelectFileActivity;
 import com.baidu.android.collection_common.execute.control.IExecutionControl;
 import com.baidu.android.collection_common.location.CommonGeoPoint;
+import com.baidu.android.crowdtestapi.CTFacade;
 import com.baidu.android.microtask.TaskScene;
 
 import org.junit.Before;
@@ -52,9 +55,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import com.fasterxml.jackson.databind.ObjectMapper;
+
 import java.io.File;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
@@ -232,6 +238,55 @@ public class OtherScreensTest {
 				return campaigns.getAdapter() != null && campaigns.getAdapter().getCount() > 0;
 			}
 		});
+	}
+
+	@Test
+	public void aRecruitTaskRowOfEachCategoryOpensItsAction() throws Exception {
+		// A passport user of its own whose recruit steps are done: three days checked in, two
+		// tasks submitted. The stand-in reports such a row with status 1, which the app starts.
+		SysFacade.getConfigManager().setValue("auth_username", "recruit");
+		SysFacade.getConfigManager().setValue("auth_userid", "7017");
+		SysFacade.getConfigManager().setValue("auth_bduss", "bduss-recruit-" + System.nanoTime());
+		CTFacade.getUserManager().registerUser("microtask", null);
+		ServerStandin.get().getUser("7017").checkIns.addAll(Arrays.asList("2026-01-01", "2026-01-02", "2026-01-03"));
+		for (int i = 0; i < 2; i++) {
+			ServerStandin.get().getSubmittedTasks().add(new ObjectMapper().createObjectNode().put("uid", "7017"));
+		}
+		final RecruitTaskActivity recruit = Robolectric.buildActivity(RecruitTaskActivity.class).setup().get();
+		final ListView rows = (ListView) recruit.findViewById(R.id.lv_task);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return rows.getAdapter().getCount() == 2;
+			}
+		});
+		tapRow(recruit, rows, "签到 3 天", ContinuousLoginActivity.class);
+		// The task history opens on its scene list, which hands the history list its scene.
+		final HistoryTaskSceneListActivity scenes = tapRow(recruit, rows, "完成 2 个任务", HistoryTaskSceneListActivity.class);
+		final ListView sceneRows = (ListView) scenes.findViewById(R.id.lv_task_history);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return sceneRows.getAdapter().getCount() > 0;
+			}
+		});
+		sceneRows.getAdapter().getView(0, null, sceneRows).performClick();
+		HistoryTaskListActivity history = Robolectric.buildActivity(HistoryTaskListActivity.class,
+				shadowOf(scenes).getNextStartedActivity()).setup().get();
+		assertFalse(history.isFinishing());
+	}
+
+	/** Taps the list's row of the title and opens the screen it starts. */
+	private static <T extends Activity> T tapRow(Activity list, ListView rows, String title, Class<T> screen) {
+		for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+			View row = rows.getAdapter().getView(i, null, rows);
+			if (title.equals(((TextView) row.findViewById(R.id.tv_task_name)).getText().toString())) {
+				row.performClick();
+				Intent started = shadowOf(list).getNextStartedActivity();
+				assertNotNull(title, started);
+				assertEquals(screen.getName(), started.getComponent().getClassName());
+				return Robolectric.buildActivity(screen, started).setup().get();
+			}
+		}
+		throw new AssertionError("no row " + title);
 	}
 
 	@Test

@@ -158,6 +158,8 @@ public class ScreensTest {
 	public void settingsAndAboutOpenTheirPages() throws Exception {
 		loginToHost();
 		SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+		// The version the manifest gives the app.
+		assertEquals("V2.0.0", ((TextView) settings.findViewById(R.id.versioncode)).getText().toString());
 		settings.findViewById(R.id.btn_permission).performClick();
 		PermissionSettingActivity permissions = Robolectric.buildActivity(PermissionSettingActivity.class,
 				shadowOf(settings).getNextStartedActivity()).setup().get();
@@ -171,7 +173,10 @@ public class ScreensTest {
 			about.findViewById(buttons[i]).performClick();
 			Intent page = shadowOf(about).getNextStartedActivity();
 			assertEquals(pages[i].getName(), page.getComponent().getClassName());
-			Robolectric.buildActivity(pages[i].asSubclass(Activity.class), page).setup();
+			Activity shown = Robolectric.buildActivity(pages[i].asSubclass(Activity.class), page).setup().get();
+			if (shown instanceof AboutUsIntroActivity) {
+				assertEquals("当前版本：2.0.0", ((TextView) shown.findViewById(R.id.versioncode)).getText().toString());
+			}
 		}
 	}
 
@@ -213,6 +218,13 @@ public class ScreensTest {
 		task.setServerId(501);
 		task.setPackageName("com.example.hangup");
 		App.getInstance().getHangUpDispatcher().registerTask(task);
+		// After a restart the task comes back from the database and beats on.
+		final App restarted = StartFlowTest.restart();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return restarted.getHangUpDispatcher().getTaskByTaskInfoId(501) != null;
+			}
+		});
 		AlarmManager alarms = (AlarmManager) App.getInstance().getSystemService(Context.ALARM_SERVICE);
 		ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
 		assertEquals(HangUpHeartBeatReceiver.class.getName(),

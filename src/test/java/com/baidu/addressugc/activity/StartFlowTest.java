@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -16,12 +18,14 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.baidu.addressugc.App;
 import com.baidu.addressugc.R;
 import com.baidu.addressugc.ServerStandin;
 import com.baidu.addressugc.SysFacade;
 import com.baidu.addressugc.fragment.MyInfoFragment;
 import com.baidu.addressugc.fragment.TaskListFragment;
 import com.baidu.android.collection_common.auth.bduss.BdussUserIdentity;
+import com.baidu.sapi2.SapiAccountManager;
 import com.baidu.sapi2.demo.activity.FakeLoginActivity;
 import com.baidu.sapi2.demo.activity.LoginActivity;
 
@@ -32,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -126,6 +131,19 @@ public class StartFlowTest {
 		shadowOf(gate).receiveResult(started, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
 	}
 
+	/**
+	 * The app started again on the same device: the passport SDK holds nothing of the last
+	 * process, and a new App starts over the same storage.
+	 */
+	static App restart() {
+		ReflectionHelpers.setField(SapiAccountManager.getInstance(), "context", null);
+		App app = new App();
+		ReflectionHelpers.callInstanceMethod(Application.class, app, "attach",
+				ReflectionHelpers.ClassParameter.from(Context.class, App.getInstance().getBaseContext()));
+		app.onCreate();
+		return app;
+	}
+
 	@Test
 	public void a1_protocolFromServerAgreePermissionsBackToGate() throws Exception {
 		GateActivity gate = toLoginChoice();
@@ -209,5 +227,36 @@ public class StartFlowTest {
 				&& "start-flow-walker".equals(((TextView) host.findViewById(R.id.tv_user_info)).getText().toString()));
 		host.findViewById(R.id.btn_collection).performClick();
 		waitUntil(() -> shownTab(host) instanceof TaskListFragment);
+		// The server lists no version newer than the app's own.
+		waitUntil(() -> SysFacade.getConfigManager().isSet("UpdateFound"));
+		assertEquals("false", SysFacade.getConfigManager().getValue("UpdateFound"));
+
+		// A7: after a restart the stored passport login reaches the account centre.
+		restart();
+		SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+		assertEquals("关闭账号管理页面", cancelAccount(settings));
+		// Logged out, the next user (a quick experience) has no passport session.
+		settings.findViewById(R.id.btn_logout).performClick();
+		showingDialog().findViewById(R.id.dialog_positive).performClick();
+		GateActivity next = next(settings, GateActivity.class);
+		ShadowToast.reset();
+		returnResult(next, fakeLogin(next, "tester", "tester-pass"));
+		waitForNext(next);
+		assertEquals("请先登录", cancelAccount(Robolectric.buildActivity(SettingsActivity.class).setup().get()));
+	}
+
+	/** Settings' account cancellation, confirmed: the toast it ends with. */
+	static String cancelAccount(SettingsActivity settings) throws Exception {
+		ShadowToast.reset();
+		settings.findViewById(R.id.btn_cancellation).performClick();
+		waitUntil(() -> {
+			Dialog dialog = ShadowDialog.getLatestDialog();
+			TextView confirm = dialog == null || !dialog.isShowing() ? null : (TextView) dialog.findViewById(R.id.dialog_positive);
+			if (confirm != null && confirm.getText().toString().endsWith("注销")) {
+				confirm.performClick();
+			}
+			return ShadowToast.getTextOfLatestToast() != null;
+		});
+		return ShadowToast.getTextOfLatestToast();
 	}
 }

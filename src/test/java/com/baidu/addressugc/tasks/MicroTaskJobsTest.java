@@ -394,6 +394,13 @@ public class MicroTaskJobsTest {
 		assertEquals("下载", download.getText().toString());
 		download.performClick();
 		waitUntil(() -> server.getRequests().contains("GET /files/app/monitor.apk"));
+		// Downloaded, it is handed to the installer through the app's file provider.
+		waitUntil(() -> "安装".equals(download.getText().toString()));
+		download.performClick();
+		Intent install = shadowOf(test).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertTrue(install.getData().toString(), install.getData().toString()
+				.matches("content://com\\.baidu\\.addressugc\\.fileprovider/download/\\w+\\.apk"));
 	}
 
 	/** A geocoder that knows the one street the tests stand in. */

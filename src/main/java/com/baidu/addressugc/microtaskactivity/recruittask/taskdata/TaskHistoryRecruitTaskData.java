@@ -1,7 +1,7 @@
 package com.baidu.addressugc.microtaskactivity.recruittask.taskdata;
 
 import com.baidu.addressugc.microtaskactivity.recruittask.RecruitTaskActivity;
-import com.baidu.addressugc.tasks.HistoryTaskListActivity;
+import com.baidu.addressugc.tasks.HistoryTaskSceneListActivity;
 
 public class TaskHistoryRecruitTaskData extends AbstractRecruitTaskData {
 
@@ -15,7 +15,8 @@ public class TaskHistoryRecruitTaskData extends AbstractRecruitTaskData {
     @Override
     public void startTaskAction(RecruitTaskActivity activity, final Runnable callback) {
 
-        // Opens the task history list. The callback is not run from here.
-        activity.navigateTo(HistoryTaskListActivity.class);
+        // Opens the task history's scene list, which hands the history list its scene. The
+        // callback is not run from here.
+        activity.navigateTo(HistoryTaskSceneListActivity.class);
     }
 }
