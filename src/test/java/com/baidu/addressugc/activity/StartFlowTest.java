@@ -239,6 +239,7 @@ public class StartFlowTest {
 		settings.findViewById(R.id.btn_logout).performClick();
 		showingDialog().findViewById(R.id.dialog_positive).performClick();
 		GateActivity next = next(settings, GateActivity.class);
+		waitUntil(() -> next.findViewById(R.id.fake_login_btn) != null);
 		ShadowToast.reset();
 		returnResult(next, fakeLogin(next, "tester", "tester-pass"));
 		waitForNext(next);
