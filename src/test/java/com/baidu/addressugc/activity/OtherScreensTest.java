@@ -42,6 +42,9 @@ import com.baidu.addressugc.tasks.steptask.file_manager.dataaccess.SelectFileAct
 import com.baidu.android.collection_common.execute.control.IExecutionControl;
 import com.baidu.android.collection_common.location.CommonGeoPoint;
 import com.baidu.android.microtask.TaskScene;
+import com.baidu.mapapi.map.ItemizedOverlay;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Overlay;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -120,6 +123,7 @@ public class OtherScreensTest {
 				return text(relation, R.id.tv_my_title).length() > 0 && text(relation, R.id.tv_my_fellows).equals("0人");
 			}
 		});
+		assertEquals("邀请更多随从", text(relation, R.id.btn_foot_major));
 
 		FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
 		final int before = ServerStandin.get().getFeedback().size();
@@ -136,6 +140,7 @@ public class OtherScreensTest {
 	public void pagesShowTheirContent() throws Exception {
 		AboutGiftCertificateActivity gift = Robolectric.buildActivity(AboutGiftCertificateActivity.class).setup().get();
 		assertTrue(text(gift, R.id.tv_gift_desc).length() > 0);
+		assertEquals("兑换礼券", text(gift, R.id.btn_foot_major));
 		gift.findViewById(R.id.btn_foot_major).performClick();
 		assertEquals(Intent.ACTION_VIEW, shadowOf(gift).getNextStartedActivity().getAction());
 
@@ -167,6 +172,11 @@ public class OtherScreensTest {
 				.putExtra(TargetMapActivity.BUNDLE_KEY_TARGET_POINT, new CommonGeoPoint(39915000, 116404000));
 		TargetMapActivity map = Robolectric.buildActivity(TargetMapActivity.class, target).setup().get();
 		assertEquals("目标", text(map, R.id.tv_title));
+		ItemizedOverlay<?> marks = null;
+		for (Overlay overlay : ((MapView) map.findViewById(R.id.map_view)).getOverlays()) {
+			marks = overlay instanceof ItemizedOverlay ? (ItemizedOverlay<?>) overlay : marks;
+		}
+		assertEquals(39915000, marks.getItem(0).getPoint().getLatitudeE6()); // the target's marker
 	}
 
 	@Test
@@ -253,6 +263,8 @@ public class OtherScreensTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		host.findViewById(R.id.btn_community_start_tape).performClick();
 		host.findViewById(R.id.btn_community_stop_tape).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(host.findViewById(R.id.btn_community_submit_tape).getWidth() > 0);
 		final int before = ServerStandin.get().getSubmittedPages().size();
 		host.findViewById(R.id.btn_community_submit_tape).performClick();
 		waitFor(new Callable<Boolean>() {

@@ -130,6 +130,8 @@ public class ScreensTest {
 	public void feedbackIsSentAndAnEmptyOneRefused() throws Exception {
 		loginToHost();
 		AboutUsFeedbackActivity feedback = Robolectric.buildActivity(AboutUsFeedbackActivity.class).setup().get();
+		View minor = feedback.findViewById(R.id.btn_foot_minor);
+		assertTrue(minor == null || minor.getVisibility() != View.VISIBLE);
 		feedback.findViewById(R.id.btn_foot_major).performClick();
 		assertEquals("输入不能为空", ShadowToast.getTextOfLatestToast());
 		final int before = ServerStandin.get().getFeedback().size();
@@ -158,6 +160,7 @@ public class ScreensTest {
 	public void settingsAndAboutOpenTheirPages() throws Exception {
 		loginToHost();
 		SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+		assertEquals("设置", ((TextView) settings.findViewById(R.id.tv_title)).getText().toString());
 		settings.findViewById(R.id.btn_permission).performClick();
 		PermissionSettingActivity permissions = Robolectric.buildActivity(PermissionSettingActivity.class,
 				shadowOf(settings).getNextStartedActivity()).setup().get();
@@ -167,12 +170,15 @@ public class ScreensTest {
 		int[] buttons = {R.id.btn_introduction, R.id.btn_contact, R.id.btn_feedback, R.id.btn_protocol};
 		Class<?>[] pages = {AboutUsIntroActivity.class, AboutUsContactActivity.class, AboutUsFeedbackActivity.class,
 				AboutUsProtocolActivity.class};
+		Activity shown = null;
 		for (int i = 0; i < buttons.length; i++) {
 			about.findViewById(buttons[i]).performClick();
 			Intent page = shadowOf(about).getNextStartedActivity();
 			assertEquals(pages[i].getName(), page.getComponent().getClassName());
-			Robolectric.buildActivity(pages[i].asSubclass(Activity.class), page).setup();
+			shown = Robolectric.buildActivity(pages[i].asSubclass(Activity.class), page).setup().get();
 		}
+		// The last, the protocol page, shows the protocol.
+		assertTrue(((TextView) shown.findViewById(R.id.tv_user_protocol)).getText().toString().startsWith("用户协议"));
 	}
 
 	@Test
@@ -234,6 +240,9 @@ public class ScreensTest {
 		ServerStandin.get().getUser("900002").scoreRecords.add(new ObjectMapper().createObjectNode()
 				.put("description", "街景一页").put("updated", "2026-12-01 10:00:00").put("score", 5)
 				.put("scene_id", 1).put("month", "2026-12"));
+		ServerStandin.get().getUser("900002").scoreRecords.add(new ObjectMapper().createObjectNode()
+				.put("description", "体验一次").put("updated", "2026-12-01 11:00:00").put("score", 7)
+				.put("scene_id", 2).put("month", "2026-12"));
 		MyIncomeHostActivity income = Robolectric.buildActivity(MyIncomeHostActivity.class).setup().get();
 		final ListView scenes = (ListView) income.findViewById(R.id.lv_scene_score);
 		waitFor(new Callable<Boolean>() {
@@ -258,6 +267,21 @@ public class ScreensTest {
 		View shown = records.getAdapter().getView(0, null, records);
 		assertEquals("街景一页", ((TextView) shown.findViewById(R.id.tv_desc)).getText().toString());
 		assertEquals("+5礼券", ((TextView) shown.findViewById(R.id.tv_score_num)).getText().toString());
+		assertEquals("去抢单", ((TextView) detail.findViewById(R.id.btn_foot_major)).getText().toString());
+
+		// The month tab: the day's second record shows its score, though not its day.
+		income.findViewById(R.id.btn_switch).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		final ListView month = (ListView) income.findViewById(R.id.lv_score);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return month.getAdapter().getCount() == 3;
+			}
+		});
+		View second = month.getAdapter().getView(2, null, month);
+		for (View v = second.findViewById(R.id.tv_score); v != second; v = (View) v.getParent()) {
+			assertEquals(View.VISIBLE, v.getVisibility());
+		}
 	}
 
 	@Test

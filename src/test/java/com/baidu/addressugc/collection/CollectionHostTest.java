@@ -1,7 +1,9 @@
 package com.baidu.addressugc.collection;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -32,6 +34,7 @@ import com.baidu.android.collection.model.page.CollectionPage;
 import com.baidu.android.collection_common.event.EventPort;
 import com.baidu.android.collection_common.execute.control.ExecutionControl;
 import com.baidu.android.collection_common.util.AppFolderHelper;
+import com.baidu.addressugc.collection.activity.CollectionMyTaskListActivity;
 import com.baidu.addressugc.collection.fragment.CollectionParticipatedTaskFragment;
 import com.baidu.android.collection.activity.CollectionBasicInfoDoActivity;
 import com.baidu.android.collection.activity.CollectionBasicInfoDropSingleActivity;
@@ -57,6 +60,7 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.EventObject;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -163,7 +167,13 @@ public class CollectionHostTest {
 
 		host.findViewById(R.id.participated_task_list).performClick();
 		waitUntil(() -> host.findViewById(R.id.participated_task_line).getVisibility() == View.VISIBLE);
-		assertNotNull(laidOutRow(participatedList(host), R.id.my_task_name, "店铺复拍"));
+		View participated = laidOutRow(participatedList(host), R.id.my_task_name, "店铺复拍");
+		ArrayList<View> labels = new ArrayList<>();
+		participated.findViewsWithText(labels, "已答：", View.FIND_VIEWS_WITH_TEXT);
+		assertEquals(1, labels.size());
+		// The same list on a screen of its own.
+		CollectionMyTaskListActivity mine = Robolectric.buildActivity(CollectionMyTaskListActivity.class).setup().get();
+		assertNotNull(laidOutRow((ListView) mine.findViewById(R.id.lv_task), R.id.my_task_name, "店铺复拍"));
 	}
 
 	@Test
@@ -179,9 +189,11 @@ public class CollectionHostTest {
 
 		CollectionSignatureActivity sign = next(info, CollectionSignatureActivity.class);
 		View pad = sign.findViewById(R.id.signature_pad);
+		assertFalse(sign.findViewById(R.id.save_button).isEnabled()); // nothing signed yet
 		for (int[] at : new int[][] {{MotionEvent.ACTION_DOWN, 20}, {MotionEvent.ACTION_MOVE, 60}, {MotionEvent.ACTION_UP, 120}}) {
 			pad.dispatchTouchEvent(MotionEvent.obtain(0, at[1], at[0], at[1], at[1], 0));
 		}
+		assertTrue(sign.findViewById(R.id.save_button).isEnabled());
 		sign.findViewById(R.id.save_button).performClick();
 		returned(sign, info);
 
