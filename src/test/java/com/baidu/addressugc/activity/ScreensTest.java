@@ -63,8 +63,10 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
@@ -134,6 +136,8 @@ public class ScreensTest {
 	public void feedbackIsSentAndAnEmptyOneRefused() throws Exception {
 		loginToHost("feedback-sender");
 		AboutUsFeedbackActivity feedback = Robolectric.buildActivity(AboutUsFeedbackActivity.class).setup().get();
+		View minor = feedback.findViewById(R.id.btn_foot_minor);
+		assertTrue(minor == null || minor.getVisibility() != View.VISIBLE);
 		feedback.findViewById(R.id.btn_foot_major).performClick();
 		assertEquals("输入不能为空", ShadowToast.getTextOfLatestToast());
 		final int before = ServerStandin.get().getFeedback().size();
@@ -164,6 +168,7 @@ public class ScreensTest {
 		SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
 		// The version the manifest gives the app.
 		assertEquals("V2.0.0", ((TextView) settings.findViewById(R.id.versioncode)).getText().toString());
+		assertEquals("设置", ((TextView) settings.findViewById(R.id.tv_title)).getText().toString());
 		settings.findViewById(R.id.btn_permission).performClick();
 		PermissionSettingActivity permissions = Robolectric.buildActivity(PermissionSettingActivity.class,
 				shadowOf(settings).getNextStartedActivity()).setup().get();
@@ -173,15 +178,18 @@ public class ScreensTest {
 		int[] buttons = {R.id.btn_introduction, R.id.btn_contact, R.id.btn_feedback, R.id.btn_protocol};
 		Class<?>[] pages = {AboutUsIntroActivity.class, AboutUsContactActivity.class, AboutUsFeedbackActivity.class,
 				AboutUsProtocolActivity.class};
+		Activity shown = null;
 		for (int i = 0; i < buttons.length; i++) {
 			about.findViewById(buttons[i]).performClick();
 			Intent page = shadowOf(about).getNextStartedActivity();
 			assertEquals(pages[i].getName(), page.getComponent().getClassName());
-			Activity shown = Robolectric.buildActivity(pages[i].asSubclass(Activity.class), page).setup().get();
+			shown = Robolectric.buildActivity(pages[i].asSubclass(Activity.class), page).setup().get();
 			if (shown instanceof AboutUsIntroActivity) {
 				assertEquals("当前版本：2.0.0", ((TextView) shown.findViewById(R.id.versioncode)).getText().toString());
 			}
 		}
+		// The last, the protocol page, shows the protocol.
+		assertTrue(((TextView) shown.findViewById(R.id.tv_user_protocol)).getText().toString().startsWith("用户协议"));
 	}
 
 	@Test
@@ -247,9 +255,13 @@ public class ScreensTest {
 	public void aSceneScoreOpensWithItsRecords() throws Exception {
 		loginToHost("scene-scorer");
 		// A page of the stand-in's scene 1 ("街景采集") scored for the user.
-		ServerStandin.get().getUser(SysFacade.getAuthManager().getCurrentUser().getUserId()).scoreRecords.add(new ObjectMapper().createObjectNode()
+		List<ObjectNode> scored = ServerStandin.get().getUser(SysFacade.getAuthManager().getCurrentUser().getUserId()).scoreRecords;
+		scored.add(new ObjectMapper().createObjectNode()
 				.put("description", "街景一页").put("updated", "2026-12-01 10:00:00").put("score", 5)
 				.put("scene_id", 1).put("month", "2026-12"));
+		scored.add(new ObjectMapper().createObjectNode()
+				.put("description", "体验一次").put("updated", "2026-12-01 11:00:00").put("score", 7)
+				.put("scene_id", 2).put("month", "2026-12"));
 		MyIncomeHostActivity income = Robolectric.buildActivity(MyIncomeHostActivity.class).setup().get();
 		final ListView scenes = (ListView) income.findViewById(R.id.lv_scene_score);
 		waitUntil(new Callable<Boolean>() {
@@ -274,6 +286,21 @@ public class ScreensTest {
 		View shown = records.getAdapter().getView(0, null, records);
 		assertEquals("街景一页", ((TextView) shown.findViewById(R.id.tv_desc)).getText().toString());
 		assertEquals("+5礼券", ((TextView) shown.findViewById(R.id.tv_score_num)).getText().toString());
+		assertEquals("去抢单", ((TextView) detail.findViewById(R.id.btn_foot_major)).getText().toString());
+
+		// The month tab: the day's second record shows its score, though not its day.
+		income.findViewById(R.id.btn_switch).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		final ListView month = (ListView) income.findViewById(R.id.lv_score);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return month.getAdapter().getCount() == 3;
+			}
+		});
+		View second = month.getAdapter().getView(2, null, month);
+		for (View v = second.findViewById(R.id.tv_score); v != second; v = (View) v.getParent()) {
+			assertEquals(View.VISIBLE, v.getVisibility());
+		}
 	}
 
 	@Test
