@@ -78,10 +78,11 @@ final class CommonRoutes {
 				result = 0;
 			} else {
 				s.phoneCodes.remove(phone);
-				boolean first = user.phone == null && !user.checkIns.contains("phone-bound");
+				// The first binding's award is kept among the user's claims, not as a check-in.
+				boolean first = user.phone == null && !s.claims.contains(user.uid + "/phone-bound");
 				user.phone = phone;
 				if (first) {
-					user.checkIns.add("phone-bound");
+					s.claims.add(user.uid + "/phone-bound");
 					s.award(user, PHONE_BIND_SCORE, "绑定手机", 0);
 					result = 3;
 				} else {
@@ -199,15 +200,17 @@ final class CommonRoutes {
 			return StandinServer.object().put("mt_score", user.mtScore).put("gift_score", user.giftScore);
 		}));
 
+		// The score records since the user's last pull of this.
 		s.route("/app/recentUserMTInfo/detail", s.ctRoute(req -> {
 			User user = s.ctUser(req);
 			int recent = 0;
 			int passed = 0;
-			for (ObjectNode r : user.scoreRecords) {
+			for (ObjectNode r : user.scoreRecords.subList(user.recordsPulled, user.scoreRecords.size())) {
 				recent += r.path("score").asInt();
 				passed++;
 			}
-			return StandinServer.object().put("has_news", !user.notices.isEmpty()).put("passed_task_num", passed).put("recent_score", recent);
+			user.recordsPulled = user.scoreRecords.size();
+			return StandinServer.object().put("has_news", passed > 0).put("passed_task_num", passed).put("recent_score", recent);
 		}));
 
 		s.route("/app/appUserScore/project/list", s.ctRoute(req -> {
@@ -341,14 +344,40 @@ final class CommonRoutes {
 					+ u.uid.replace("<", "&lt;") + "</p></body></html>";
 		});
 
-		// A stored file or object, by the URL it was given.
+		// A stored file or object, by the URL it was given, or the package of an app the data names; from a Range's start when asked.
 		s.prefix("/files/", req -> {
 			StoredFile f = s.files.get(s.getBaseUrl() + req.path);
+			f = f == null ? appPackage(s, req.path) : f;
 			if (f == null) {
 				return new StandinServer.Reply(404, "text/plain", new byte[0]);
 			}
+			String range = req.headers.getOrDefault("range", "");
+			if (range.matches("bytes=\\d+-")) {
+				int from = Math.min(f.bytes.length, Integer.parseInt(range.substring(6, range.length() - 1)));
+				return new StandinServer.Reply(206, "application/octet-stream", java.util.Arrays.copyOfRange(f.bytes, from, f.bytes.length));
+			}
 			return new StandinServer.Reply(200, "application/octet-stream", f.bytes);
 		});
+	}
+
+	/**
+	 * The package of the app whose download_url or ver_url in the data is this path: a zip holding the
+	 * data's entry for it (package, version) as app.json, kept once made.
+	 */
+	private static StoredFile appPackage(StandinServer s, String path) throws java.io.IOException {
+		for (String field : new String[] {"download_url", "ver_url"}) {
+			for (JsonNode app : s.data.findParents(field)) {
+				if (path.equals(app.path(field).asText())) {
+					java.io.ByteArrayOutputStream zip = new java.io.ByteArrayOutputStream();
+					try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(zip)) {
+						out.putNextEntry(new java.util.zip.ZipEntry("app.json"));
+						out.write(app.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+					}
+					return s.store(path.substring("/files/".length()), path.substring(path.lastIndexOf('/') + 1), zip.toByteArray());
+				}
+			}
+		}
+		return null;
 	}
 
 	static User ownerOf(StandinServer s, String phone) {

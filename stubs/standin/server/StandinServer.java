@@ -16,6 +16,7 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
@@ -106,6 +107,10 @@ public class StandinServer {
 		public final List<ObjectNode> scoreRecords = new ArrayList<ObjectNode>();
 		public final List<ObjectNode> notices = new ArrayList<ObjectNode>();
 		public String parentToken;
+		/** The day (yyyy-MM-dd) the user joined the parent's team. */
+		public String joinedDay;
+		/** Score records already told of by /app/recentUserMTInfo/detail. */
+		public int recordsPulled;
 
 		User(String uid, String name, String bduss, boolean fake) {
 			this.uid = uid;
@@ -186,7 +191,7 @@ public class StandinServer {
 	final Map<Long, Integer> votes = Collections.synchronizedMap(new LinkedHashMap<Long, Integer>());
 	/** "uid/category" of template tasks held. */
 	final List<String> templates = Collections.synchronizedList(new ArrayList<String>());
-	/** "uid/kind/id" of campaign awards claimed. */
+	/** "uid/kind/id" of campaign awards claimed, and "uid/phone-bound" once a first phone binding was awarded. */
 	final List<String> claims = Collections.synchronizedList(new ArrayList<String>());
 	/** uid to mark task id to the user's state in it. */
 	final Map<String, Map<Long, MarkRoutes.Entry>> markEntries = Collections.synchronizedMap(new LinkedHashMap<String, Map<Long, MarkRoutes.Entry>>());
@@ -657,15 +662,23 @@ public class StandinServer {
 		return new SimpleDateFormat("yyyy-MM").format(new Date());
 	}
 
-	/** Stores an uploaded file under a URL on this server and returns it. */
+	/** Stores an uploaded file under a URL on this server (each part of the key URL-encoded) and returns it. */
 	StoredFile store(String key, String name, byte[] bytes) {
-		StoredFile f = new StoredFile(name, getBaseUrl() + "/files/" + key, bytes);
+		StringBuilder path = new StringBuilder("/files");
+		for (String part : key.split("/")) {
+			path.append('/').append(URLEncoder.encode(part, StandardCharsets.UTF_8).replace("+", "%20"));
+		}
+		StoredFile f = new StoredFile(name, getBaseUrl() + path, bytes);
 		files.put(f.url, f);
 		return f;
 	}
 
-	/** Adds score to a user with its record, and the notice that tells of it. */
+	/**
+	 * Adds score to a user with its record, and the notice that tells of it. An award given outside
+	 * a scene of the data is put under the data's first scene, as the app reads a scene for every record.
+	 */
 	void award(User user, int score, String description, long sceneId) {
+		sceneId = CommonRoutes.scene(this, sceneId) == null ? data.path("scenes").path(0).path("id").asLong() : sceneId;
 		user.mtScore += score;
 		ObjectNode record = JSON.createObjectNode();
 		record.put("description", description);

@@ -5,7 +5,9 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -182,21 +184,21 @@ final class TaskRoutes {
 			return page(all, req);
 		});
 
-		// Task infos of a scene ordered by distance from y (lat), x (lng).
+		// Task infos of a scene ordered by distance from y (lat), x (lng); those with no point of their own come last.
 		lists.put("GeoTaskInfo", req -> {
 			User user = s.ctUser(req);
 			double y = Double.parseDouble(req.p("y", "0"));
 			double x = Double.parseDouble(req.p("x", "0"));
 			List<JsonNode> found = new ArrayList<JsonNode>();
 			for (JsonNode t : s.data.path("tasks")) {
-				if (matches(t, req) && t.path("extra").has("y")) {
+				if (matches(t, req)) {
 					found.add(t);
 				}
 			}
 			found.sort((a, b) -> Double.compare(distance(a, y, x), distance(b, y, x)));
 			ArrayNode all = StandinServer.array();
 			for (JsonNode t : found) {
-				all.add(infoFor(s, user, t).put("distance", (int) distance(t, y, x)));
+				all.add(t.has("y") ? infoFor(s, user, t).put("distance", (int) distance(t, y, x)) : infoFor(s, user, t));
 			}
 			return page(all, req);
 		});
@@ -324,9 +326,9 @@ final class TaskRoutes {
 			User user = s.ctUser(req);
 			ArrayNode all = StandinServer.array();
 			for (Applied a : applied(s, user).values()) {
-				JsonNode extra = info(s, a.infoId).path("extra");
-				if (a.submitted && extra.has("y")) {
-					all.add(StandinServer.object().put("task_id", a.id).put("y", extra.path("y").asDouble()).put("x", extra.path("x").asDouble()));
+				JsonNode t = info(s, a.infoId);
+				if (a.submitted && t.has("y")) {
+					all.add(StandinServer.object().put("task_id", a.id).put("y", t.path("y").asDouble()).put("x", t.path("x").asDouble()));
 				}
 			}
 			return page(all, req);
@@ -434,9 +436,10 @@ final class TaskRoutes {
 			StandinServer.checkMd5(req.p("token"), "microtask$%&" + req.p("time", ""));
 			ObjectNode out = StandinServer.object().put("result", "Success");
 			ArrayNode detail = out.putArray("detail");
+			// code 0: running, so the app dispatches the plug-in; 3: not switched on, so the app drops the task.
 			for (JsonNode p : StandinServer.readJson(req.p("plugins", "[]"))) {
 				boolean on = s.hangUps.containsKey(user.uid + "/" + p.path("task_info_id").asLong());
-				ObjectNode d = ((ObjectNode) p).deepCopy().put("code", on ? 1 : 3);
+				ObjectNode d = ((ObjectNode) p).deepCopy().put("code", on ? 0 : 3);
 				detail.add(d);
 				if (on) {
 					s.award(user, 1, "挂机任务在线", info(s, p.path("task_info_id").asLong()).path("scene_id").asLong());
@@ -446,28 +449,39 @@ final class TaskRoutes {
 			return out;
 		}));
 
-		// Crowd spread: the user's invitees and their scores.
+		// Crowd spread: the user's invitees and their scores; today's and yesterday's counts by the day each joined.
 		s.route("/app/appCrowdSpread/detail", s.ctRoute(req -> {
 			User user = s.ctUser(req);
 			ObjectNode t = info(s, req.l("task_info_id", -1));
 			int invited = 0;
 			int score = 0;
+			int active = 0;
 			for (User u : s.users.values()) {
 				if (user.uid.equals(u.parentToken)) {
 					invited++;
 					score += u.mtScore;
+					active += today(s, u) > 0 ? 1 : 0;
 				}
 			}
+			String today = StandinServer.now().substring(0, 10);
+			String yesterdayDay = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() - 86400000L));
 			int per = t.path("extra").path("award_per_person").asInt(1);
-			ObjectNode out = StandinServer.object().put("invited_sum", invited).put("today_person", invited)
-					.put("today_invited_personal", invited).put("today_invited_team", invited).put("share_link", s.getBaseUrl() + "/share/" + user.uid);
+			ObjectNode out = StandinServer.object().put("invited_sum", invited).put("today_person", active)
+					.put("today_invited_personal", joined(s, user, today, false)).put("today_invited_team", joined(s, user, today, true))
+					.put("share_link", s.getBaseUrl() + "/share/" + user.uid);
 			out.set("score_sum", award(score));
-			out.set("expected_award", award(invited * per));
+			out.set("expected_award", award(joined(s, user, today, false) * per));
 			out.set("level_and_award", t.path("extra").path("level_and_award"));
 			ObjectNode yesterday = out.putObject("yesterday_info");
-			yesterday.putObject("personal_info").put("num", 0).set("award", award(0));
-			ObjectNode team = yesterday.putObject("team_info").put("num", 0);
-			team.putObject("achieved_level").put("num", 0).set("award", award(0));
+			int personal = joined(s, user, yesterdayDay, false);
+			yesterday.putObject("personal_info").put("num", personal).set("award", award(personal * per));
+			int teamNum = joined(s, user, yesterdayDay, true);
+			ObjectNode team = yesterday.putObject("team_info").put("num", teamNum);
+			JsonNode level = StandinServer.object().put("num", 0).set("award", award(0));
+			for (JsonNode l : t.path("extra").path("level_and_award")) {
+				level = l.path("num").asInt() <= teamNum ? l : level;
+			}
+			team.set("achieved_level", level);
 			return out;
 		}));
 
@@ -491,6 +505,7 @@ final class TaskRoutes {
 					throw new Refused(404, "unknown parent user");
 				}
 				user.parentToken = parent.uid;
+				user.joinedDay = StandinServer.now().substring(0, 10);
 				return StandinServer.object();
 			}
 			List<User> children = new ArrayList<User>();
@@ -557,6 +572,17 @@ final class TaskRoutes {
 		registerActivities(s);
 	}
 
+	/** The user's invitees, and for the team also theirs, who joined on the day (yyyy-MM-dd). */
+	private static int joined(StandinServer s, User user, String day, boolean team) {
+		int n = 0;
+		for (User u : s.users.values()) {
+			User parent = u.parentToken == null ? null : s.users.get(u.parentToken);
+			boolean member = user.uid.equals(u.parentToken) || team && parent != null && user.uid.equals(parent.parentToken);
+			n += member && day.equals(u.joinedDay) ? 1 : 0;
+		}
+		return n;
+	}
+
 	private static ObjectNode award(int score) {
 		return StandinServer.object().put("type", "CTScore").put("value", score);
 	}
@@ -594,7 +620,7 @@ final class TaskRoutes {
 	}
 
 	private static double distance(JsonNode t, double y, double x) {
-		return metres(t.path("extra").path("y").asDouble(), t.path("extra").path("x").asDouble(), y, x);
+		return t.has("y") ? metres(t.path("y").asDouble(), t.path("x").asDouble(), y, x) : Double.MAX_VALUE;
 	}
 
 	static double metres(double lat1, double lng1, double lat2, double lng2) {
@@ -617,21 +643,29 @@ final class TaskRoutes {
 			return out;
 		}));
 
-		s.route("/app/appActivityContinuousLogin/query", s.ctRoute(req -> awards(s, s.ctUser(req), "continuous_login", s.ctUser(req).checkIns.size())));
-		s.route("/app/appActivityDailyLottery/query", s.ctRoute(req -> awards(s, s.ctUser(req), "daily_lottery", today(s, s.ctUser(req)))));
+		// A claimed login award reads 5 (claimed), a drawn lottery pool 2 (drawn).
+		s.route("/app/appActivityContinuousLogin/query", s.ctRoute(req -> awards(s, s.ctUser(req), "continuous_login", s.ctUser(req).checkIns.size(), 5)));
+		s.route("/app/appActivityDailyLottery/query", s.ctRoute(req -> awards(s, s.ctUser(req), "daily_lottery", today(s, s.ctUser(req)), 2)));
 
 		s.route("/app/appActivityContinuousLogin/apply", s.ctRoute(req -> {
 			User user = s.ctUser(req);
 			StandinServer.checkMd5(req.p("token"), req.p("time", "") + "_" + req.p("award_id", "") + ACTIVITY_SALT);
-			claim(s, user, "continuous_login", req.l("award_id", -1), user.checkIns.size());
+			user.giftScore += claim(s, user, "continuous_login", req.l("award_id", -1), user.checkIns.size()).path("gift_score").asInt();
 			return StandinServer.object();
 		}));
 
 		s.route("/app/appActivityDailyLottery/apply", s.ctRoute(req -> {
 			User user = s.ctUser(req);
 			StandinServer.checkMd5(req.p("token"), req.p("time", "") + "_" + req.p("award_id", "") + ACTIVITY_SALT);
+			// A pool's first "prizes" draws win; later ones lose.
+			int drawn = 0;
+			for (String c : s.claims) {
+				drawn += c.endsWith("/daily_lottery/" + req.l("award_id", -1)) ? 1 : 0;
+			}
 			JsonNode award = claim(s, user, "daily_lottery", req.l("award_id", -1), today(s, user));
-			return StandinServer.object().put("result", 1).put("msg", "获得 " + award.path("award").asText());
+			boolean win = drawn < award.path("prizes").asInt();
+			user.giftScore += win ? award.path("gift_score").asInt() : 0;
+			return StandinServer.object().put("result", win ? "WIN" : "LOSE").put("msg", win ? "获得 " + award.path("award").asText() + " 礼券" : "未中奖，再接再厉~");
 		}));
 
 		s.route("/app/appActivityRecruitTask/query", s.ctRoute(req -> {
@@ -641,7 +675,8 @@ final class TaskRoutes {
 			for (JsonNode a : s.data.path("activities").path("recruit")) {
 				int done = Math.min(a.path("total_steps").asInt(), "checkin".equals(a.path("counts").asText()) ? user.checkIns.size() : s.submittedFor(user));
 				String key = user.uid + "/recruit/" + a.path("id").asText();
-				list.add(((ObjectNode) a).deepCopy().put("completed_steps", done).put("status", s.claims.contains(key) ? 2 : done >= a.path("total_steps").asInt() ? 1 : 0));
+				// 1: started, 2: ready to draw, 3: completed (drawn).
+				list.add(((ObjectNode) a).deepCopy().put("completed_steps", done).put("status", s.claims.contains(key) ? 3 : done >= a.path("total_steps").asInt() ? 2 : 1));
 			}
 			return out;
 		}));
@@ -669,11 +704,11 @@ final class TaskRoutes {
 			User user = s.ctUser(req);
 			StandinServer.checkMd5(req.p("token"), req.p("time", "") + ACTIVITY_SALT);
 			JsonNode lotto = s.data.path("activities").path("super_lotto");
-			// The user's number is drawn from their id; it wins when it matches the period's number.
+			// The user's number is drawn from their id; it wins when it matches the period's winning number, the one shown.
 			String number = String.format("%03d", Math.abs(user.uid.hashCode()) % 1000);
 			ObjectNode out = StandinServer.object().put("last_lotto_id", lotto.path("period").asInt())
 					.put("current_award_type", lotto.path("award_type").asText()).put("current_award_value", lotto.path("award_value").asInt())
-					.put("last_lotto_number", number).put("is_win", number.equals(lotto.path("winning_number").asText()))
+					.put("last_lotto_number", lotto.path("winning_number").asText()).put("is_win", number.equals(lotto.path("winning_number").asText()))
 					.put("last_date", lotto.path("date").asText());
 			out.putObject("award").put("value", lotto.path("award_value").asInt()).put("status", s.submittedFor(user) > 0 ? 1 : 0);
 			return out;
@@ -689,12 +724,12 @@ final class TaskRoutes {
 		return n;
 	}
 
-	private static ObjectNode awards(StandinServer s, User user, String kind, int reached) {
+	private static ObjectNode awards(StandinServer s, User user, String kind, int reached, int claimed) {
 		ObjectNode out = StandinServer.object().put("today_task_count", today(s, user));
 		ArrayNode list = out.putArray("list");
 		for (JsonNode a : s.data.path("activities").path(kind)) {
 			String key = user.uid + "/" + kind + "/" + a.path("award_id").asText();
-			list.add(((ObjectNode) a).deepCopy().put("status", s.claims.contains(key) ? 2 : reached >= a.path("condition").asInt() ? 1 : 0));
+			list.add(((ObjectNode) a).deepCopy().put("status", s.claims.contains(key) ? claimed : reached >= a.path("condition").asInt() ? 1 : 0));
 		}
 		return out;
 	}
@@ -710,7 +745,6 @@ final class TaskRoutes {
 					throw new Refused(409, "condition not reached");
 				}
 				s.claims.add(key);
-				user.giftScore += a.path("gift_score").asInt();
 				return a;
 			}
 		}

@@ -52,9 +52,16 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import com.fasterxml.jackson.databind.ObjectMapper;
+
+import standin.server.StandinServer;
+
 import java.io.File;
 import java.net.URL;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
@@ -196,6 +203,12 @@ public class OtherScreensTest {
 
 	@Test
 	public void campaignScreensLoadFromTheServer() throws Exception {
+		// The user checked in on three days and scored today.
+		StandinServer.User user = ServerStandin.get().getUser(SysFacade.getAuthManager().getCurrentUser().getUserId());
+		user.checkIns.addAll(Arrays.asList("2026-01-01", "2026-01-02", "2026-01-03"));
+		user.scoreRecords.add(new ObjectMapper().createObjectNode().put("description", "街景一页").put("score", 5).put("scene_id", 1)
+				.put("updated", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()))
+				.put("month", new SimpleDateFormat("yyyy-MM").format(new Date())));
 		final ContinuousLoginActivity login = Robolectric.buildActivity(ContinuousLoginActivity.class).setup().get();
 		final DailyLoteryActivity lottery = Robolectric.buildActivity(DailyLoteryActivity.class).setup().get();
 		final SuperLottoActivity lotto = Robolectric.buildActivity(SuperLottoActivity.class).setup().get();
@@ -208,6 +221,45 @@ public class OtherScreensTest {
 						&& ((ListView) recruit.findViewById(R.id.lv_task)).getAdapter().getCount() > 0;
 			}
 		});
+		// The period's winning number, with the award's unit.
+		assertEquals("0 . 4 . 2", text(lotto, R.id.tv_last_lotto_number));
+		assertTrue(text(lotto, R.id.tv_lotto_award).endsWith("100 礼券"));
+
+		// A login award claimed reads as claimed when the screen loads again.
+		login.findViewById(R.id.btn_get_award_0).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return dialogShown("分享");
+			}
+		});
+		final ContinuousLoginActivity again = Robolectric.buildActivity(ContinuousLoginActivity.class).setup().get();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return text(again, R.id.tv_status_0).equals("已领取");
+			}
+		});
+
+		// The first draw of a pool wins, and the app offers to share it.
+		ShadowDialog.reset();
+		assertEquals("点我抽奖", text(lottery, R.id.tv_lotery_status_0));
+		lottery.findViewById(R.id.tv_lotery_status_0).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return dialogShown("分享") && text(lottery, R.id.tv_lotery_status_0).equals("获得 2 礼券");
+			}
+		});
+
+		// A recruit task done (three check-ins) is ready; its reward drawn, it reads completed.
+		final ListView tasks = (ListView) recruit.findViewById(R.id.lv_task);
+		assertEquals("可领取", recruitStatus(tasks, "签到 3 天"));
+		final int giftBefore = user.giftScore;
+		recruitRow(tasks, "签到 3 天").performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "已完成".equals(recruitStatus(tasks, "签到 3 天"));
+			}
+		});
+		assertEquals(giftBefore + 10, user.giftScore);
 
 		UserGiftInfoActivity gift = Robolectric.buildActivity(UserGiftInfoActivity.class).setup().get();
 		((EditText) gift.findViewById(R.id.et_phone_number)).setText("13800000002");
@@ -271,6 +323,30 @@ public class OtherScreensTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
 		assertFalse(SysFacade.getAuthManager().isLogin());
 		assertEquals(GateActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	private static boolean dialogShown(String title) {
+		for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+			TextView shown = (TextView) dialog.findViewById(R.id.dialog_title);
+			if (dialog.isShowing() && shown != null && title.equals(shown.getText().toString())) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	private static View recruitRow(ListView tasks, String title) {
+		for (int i = 0; i < tasks.getAdapter().getCount(); i++) {
+			View row = tasks.getAdapter().getView(i, null, tasks);
+			if (title.equals(((TextView) row.findViewById(R.id.tv_task_name)).getText().toString())) {
+				return row;
+			}
+		}
+		throw new AssertionError("no recruit task " + title);
+	}
+
+	private static String recruitStatus(ListView tasks, String title) {
+		return ((TextView) recruitRow(tasks, title).findViewById(R.id.tv_status)).getText().toString();
 	}
 
 	private static int countCities(ListView list) {

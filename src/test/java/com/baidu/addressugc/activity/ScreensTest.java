@@ -38,11 +38,13 @@ import com.baidu.addressugc.bizlogic.PushMessageProcessor;
 import com.baidu.android.collection_common.system.MessageNotificationManager;
 import com.baidu.addressugc.broadcastReceiver.HangUpHeartBeatReceiver;
 import com.baidu.addressugc.service.GPSMonitorService;
+import com.baidu.addressugc.tasks.TaskListActivity;
 import com.baidu.android.collection_common.inject.DI;
 import com.baidu.android.crowdtestapi.CTFacade;
 import com.baidu.android.crowdtestapi.dataaccess.agent.WSUserInfoAgent;
 import com.baidu.android.crowdtestapi.model.UserNotice;
 import com.baidu.android.crowdtestapi.pushnotification.CTNotificationContentWithMessage;
+import com.baidu.android.microtask.ITaskScene;
 import com.baidu.android.microtask.model.HangUpTask;
 import com.baidu.android.sdkwrappers.sapi.SapiLoginHelperBuilder;
 import com.baidu.sapi2.demo.activity.FakeLoginActivity;
@@ -124,6 +126,21 @@ public class ScreensTest {
 						.equals("总收益：" + expected + "礼券");
 			}
 		});
+		// The month tab opens this month's records, the phone award among them.
+		income.findViewById(R.id.btn_switch).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				ListView records = (ListView) income.findViewById(R.id.lv_score);
+				for (int i = 0; records != null && i < records.getAdapter().getCount(); i++) {
+					View row = records.getAdapter().getView(i, null, records);
+					if (row.findViewById(R.id.tv_desc) != null
+							&& "绑定手机".equals(((TextView) row.findViewById(R.id.tv_desc)).getText().toString())) {
+						return true;
+					}
+				}
+				return false;
+			}
+		});
 	}
 
 	@Test
@@ -159,6 +176,8 @@ public class ScreensTest {
 		loginToHost();
 		SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
 		settings.findViewById(R.id.btn_permission).performClick();
+		// A quick-experience user binds no phone.
+		assertFalse(settings.findViewById(R.id.btn_binding).hasOnClickListeners());
 		PermissionSettingActivity permissions = Robolectric.buildActivity(PermissionSettingActivity.class,
 				shadowOf(settings).getNextStartedActivity()).setup().get();
 		assertTrue(((TextView) permissions.findViewById(R.id.location_button)).getText().toString().contains("获取"));
@@ -231,7 +250,7 @@ public class ScreensTest {
 	public void aSceneScoreOpensWithItsRecords() throws Exception {
 		loginToHost("tester2", "tester2-pass");
 		// A page of the stand-in's scene 1 ("街景采集") scored for the user.
-		ServerStandin.get().getUser("900002").scoreRecords.add(new ObjectMapper().createObjectNode()
+		ServerStandin.get().getUser("1000000002").scoreRecords.add(new ObjectMapper().createObjectNode()
 				.put("description", "街景一页").put("updated", "2026-12-01 10:00:00").put("score", 5)
 				.put("scene_id", 1).put("month", "2026-12"));
 		MyIncomeHostActivity income = Robolectric.buildActivity(MyIncomeHostActivity.class).setup().get();
@@ -258,6 +277,11 @@ public class ScreensTest {
 		View shown = records.getAdapter().getView(0, null, records);
 		assertEquals("街景一页", ((TextView) shown.findViewById(R.id.tv_desc)).getText().toString());
 		assertEquals("+5礼券", ((TextView) shown.findViewById(R.id.tv_score_num)).getText().toString());
+		// The scene is this app's, so its tasks open from here.
+		detail.findViewById(R.id.btn_foot_major).performClick();
+		Intent tasks = shadowOf(detail).getNextStartedActivity();
+		assertEquals(TaskListActivity.class.getName(), tasks.getComponent().getClassName());
+		assertEquals(1, ((ITaskScene) tasks.getSerializableExtra("scene_data")).getServerId());
 	}
 
 	@Test
@@ -274,7 +298,10 @@ public class ScreensTest {
 				return ServerStandin.get().getLogs().size() > before;
 			}
 		});
-		assertEquals("900001", ServerStandin.get().getLogs().get(before).path("uid").asText());
+		assertEquals("1000000001", ServerStandin.get().getLogs().get(before).path("uid").asText());
+		// The server serves the log back from the URL it gave it.
+		java.net.URL log = new java.net.URL(ServerStandin.get().getLogs().get(before).path("url").asText());
+		assertEquals(200, ((java.net.HttpURLConnection) log.openConnection()).getResponseCode());
 		// The app tells of it once the server's answer is back.
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {

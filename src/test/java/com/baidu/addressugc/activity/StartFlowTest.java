@@ -158,7 +158,7 @@ public class StartFlowTest {
 		String started = shadowOf(waitForNext(gate)).peekNextStartedActivity().getComponent().getClassName();
 		assertTrue(SysFacade.getAuthManager().isLogin());
 		assertEquals("tester", SysFacade.getAuthManager().getCurrentUser().getUserName());
-		assertTrue("registered with the crowd-test server", server.getUser("900001").registered);
+		assertTrue("registered with the crowd-test server", server.getUser("1000000001").registered);
 		// On to the phone binding, or to the Host where the server already has a phone.
 		assertTrue(started, started.equals(BindPhoneActivity.class.getName())
 				|| started.equals(HostActivity.class.getName()));

@@ -260,6 +260,13 @@ public class MicroTaskJobsTest {
 		assertTrue(shown.toString(), shown.contains("发现身边的新店"));
 		assertTrue(shown.toString(), shown.contains("核实地点：中关村书店"));
 		assertTrue(shown.toString(), shown.contains("登记店铺信息"));
+		// The POI task's distance from the fix to its point (some 14 m).
+		for (int i = 0; i < 3; i++) {
+			List<String> row = texts(lv.getAdapter().getView(i, null, lv), new ArrayList<String>());
+			if (row.contains("核实地点：中关村书店")) {
+				assertTrue(row.toString(), row.stream().anyMatch(t -> t.matches("[1-9]\\d?米")));
+			}
+		}
 	}
 
 	@Test
@@ -283,6 +290,11 @@ public class MicroTaskJobsTest {
 		TaskListActivity list = taskList(1, 3);
 		Activity poi = open(list, (ListView) list.findViewById(R.id.lv_task), "核实地点：中关村书店",
 				com.baidu.addressugc.tasks.poiverify.editor.POIVerifyTaskEditActivity.class);
+		// The map opens on the task's point.
+		poi.findViewById(R.id.btn_map).performClick();
+		Intent map = shadowOf(poi).getNextStartedActivity();
+		assertEquals(com.baidu.addressugc.activity.TargetMapActivity.class.getName(), map.getComponent().getClassName());
+		assertNotNull(map.getSerializableExtra(com.baidu.addressugc.activity.TargetMapActivity.BUNDLE_KEY_TARGET_POINT));
 		fillAndSubmit(poi, "POI", 0, "还在营业");
 		assertEquals("还在营业", held("POI", "Remark"));
 		assertInHistory(1, "核实地点：中关村书店");
@@ -360,15 +372,20 @@ public class MicroTaskJobsTest {
 	}
 
 	@Test
-	public void c5_aDownloadTasksAppIsReportedOnceInstalled() throws Exception {
+	public void c5_aDownloadTasksAppIsDownloadedInstalledAndReported() throws Exception {
 		TaskListActivity list = taskList(2, 6);
 		Activity download = open(list, (ListView) list.findViewById(R.id.lv_task), "安装体验应用",
 				com.baidu.addressugc.tasks.download.editor.DownloadTaskActivity.class);
 		assertEquals("安装体验应用", ((TextView) download.findViewById(R.id.tv_title)).getText().toString());
 
+		// Downloaded whole from the server, then installed.
+		TextView button = (TextView) download.findViewById(R.id.btn_download);
+		button.performClick();
+		waitUntil(() -> "安装".equals(button.getText().toString()));
+		assertTrue(server.getRequests().contains("GET /files/app/monitor.apk"));
 		installed(download, "com.example.monitor", "1.0", true);
 		int before = submitted("DOWNLOAD");
-		download.findViewById(R.id.btn_download).performClick();
+		button.performClick();
 		waitUntil(() -> submitted("DOWNLOAD") == before + 1);
 		assertEquals("install_apk_success", held("DOWNLOAD", "Download"));
 	}
@@ -393,7 +410,8 @@ public class MicroTaskJobsTest {
 		TextView download = (TextView) test.findViewById(R.id.ut_btn_download);
 		assertEquals("下载", download.getText().toString());
 		download.performClick();
-		waitUntil(() -> server.getRequests().contains("GET /files/app/monitor.apk"));
+		waitUntil(() -> "安装".equals(download.getText().toString()));
+		assertTrue(server.getRequests().contains("GET /files/app/usertest.apk"));
 	}
 
 	/** A geocoder that knows the one street the tests stand in. */
@@ -433,6 +451,11 @@ public class MicroTaskJobsTest {
 		button.performClick();
 		waitUntil(() -> server.getEvents().stream().anyMatch(e -> "hangUp:on:505".equals(e.path("event").asText())));
 		waitUntil(() -> "关闭挂机".equals(button.getText().toString()));
+		// The heartbeat finds it running, so the installed plug-in is dispatched.
+		android.app.AlarmManager alarms = (android.app.AlarmManager) hangUp.getSystemService(Context.ALARM_SERVICE);
+		hangUp.sendBroadcast(shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent());
+		waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+				.anyMatch(i -> "com.example.monitor.RUN".equals(i.getAction())));
 	}
 
 	@Test

@@ -90,7 +90,7 @@ public class FakeLoginActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         Intent result = shadowOf(login).getResultIntent();
         assertEquals("tester", result.getStringExtra(FakeLoginActivity.KEY_USERNAME));
-        assertEquals("900001", result.getStringExtra(FakeLoginActivity.KEY_UID));
+        assertEquals("1000000001", result.getStringExtra(FakeLoginActivity.KEY_UID));
         assertTrue(result.hasExtra(FakeLoginActivity.KEY_BDUSS));
     }
 
