@@ -147,6 +147,9 @@ public class StartFlowTest {
 		HostActivity host = Robolectric.buildActivity(HostActivity.class).setup().get();
 		assertEquals(GateActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(host.isFinishing());
+		// The Host's update check still runs; its answer (an offer, or none) is awaited here, not shown in the next test.
+		waitUntil(() -> "false".equals(SysFacade.getConfigManager().getValue("UpdateFound"))
+				|| ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_title) != null);
 	}
 
 	@Test
