@@ -40,13 +40,16 @@ import com.baidu.addressugc.bizlogic.PushMessageProcessor;
 import com.baidu.android.collection_common.system.MessageNotificationManager;
 import com.baidu.addressugc.broadcastReceiver.HangUpHeartBeatReceiver;
 import com.baidu.addressugc.service.GPSMonitorService;
+import com.baidu.addressugc.tasks.TaskListActivity;
 import com.baidu.android.collection_common.inject.DI;
 import com.baidu.android.crowdtestapi.CTFacade;
 import com.baidu.android.crowdtestapi.dataaccess.agent.WSUserInfoAgent;
 import com.baidu.android.crowdtestapi.model.UserNotice;
 import com.baidu.android.crowdtestapi.pushnotification.CTNotificationContentWithMessage;
+import com.baidu.android.microtask.ITaskScene;
 import com.baidu.android.microtask.model.HangUpTask;
 import com.baidu.android.sdkwrappers.sapi.SapiLoginHelperBuilder;
+import com.baidu.sapi2.demo.activity.FakeLoginActivity;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -130,6 +133,21 @@ public class ScreensTest {
 						.equals("总收益：" + expected + "礼券");
 			}
 		});
+		// The month tab opens this month's records, the phone award among them.
+		income.findViewById(R.id.btn_switch).performClick();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				ListView records = (ListView) income.findViewById(R.id.lv_score);
+				for (int i = 0; records != null && i < records.getAdapter().getCount(); i++) {
+					View row = records.getAdapter().getView(i, null, records);
+					if (row.findViewById(R.id.tv_desc) != null
+							&& "绑定手机".equals(((TextView) row.findViewById(R.id.tv_desc)).getText().toString())) {
+						return true;
+					}
+				}
+				return false;
+			}
+		});
 	}
 
 	@Test
@@ -164,12 +182,15 @@ public class ScreensTest {
 
 	@Test
 	public void settingsAndAboutOpenTheirPages() throws Exception {
-		loginToHost("settings-reader");
+		// The third quick-experience user, whom no other test logs in.
+		loginToHost("tester3", "tester3-pass");
 		SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
 		// The version the manifest gives the app.
 		assertEquals("V2.0.0", ((TextView) settings.findViewById(R.id.versioncode)).getText().toString());
 		assertEquals("设置", ((TextView) settings.findViewById(R.id.tv_title)).getText().toString());
 		settings.findViewById(R.id.btn_permission).performClick();
+		// A quick-experience user binds no phone.
+		assertFalse(settings.findViewById(R.id.btn_binding).hasOnClickListeners());
 		PermissionSettingActivity permissions = Robolectric.buildActivity(PermissionSettingActivity.class,
 				shadowOf(settings).getNextStartedActivity()).setup().get();
 		assertTrue(((TextView) permissions.findViewById(R.id.location_button)).getText().toString().contains("获取"));
@@ -287,6 +308,11 @@ public class ScreensTest {
 		assertEquals("街景一页", ((TextView) shown.findViewById(R.id.tv_desc)).getText().toString());
 		assertEquals("+5礼券", ((TextView) shown.findViewById(R.id.tv_score_num)).getText().toString());
 		assertEquals("去抢单", ((TextView) detail.findViewById(R.id.btn_foot_major)).getText().toString());
+		// The scene is this app's, so its tasks open from here.
+		detail.findViewById(R.id.btn_foot_major).performClick();
+		Intent tasks = shadowOf(detail).getNextStartedActivity();
+		assertEquals(TaskListActivity.class.getName(), tasks.getComponent().getClassName());
+		assertEquals(1, ((ITaskScene) tasks.getSerializableExtra("scene_data")).getServerId());
 
 		// The month tab: the day's second record shows its score, though not its day.
 		income.findViewById(R.id.btn_switch).performClick();
@@ -319,6 +345,9 @@ public class ScreensTest {
 		});
 		assertEquals(SysFacade.getAuthManager().getCurrentUser().getUserId(),
 				ServerStandin.get().getLogs().get(before).path("uid").asText());
+		// The server serves the log back from the URL it gave it.
+		java.net.URL log = new java.net.URL(ServerStandin.get().getLogs().get(before).path("url").asText());
+		assertEquals(200, ((java.net.HttpURLConnection) log.openConnection()).getResponseCode());
 		// The app tells of it once the server's answer is back.
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
@@ -367,6 +396,23 @@ public class ScreensTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
 		assertEquals("true", SysFacade.getConfigManager().getValue("pause_task_list_flag"));
 		assertEquals("false", SysFacade.getConfigManager().getValue("dialog_hint_already_poped"));
+	}
+
+	/**
+	 * A quick-experience user logged in as the Gate runs it: the fake-login screen checks the user with
+	 * the server, its result goes to the passport login helper, the user is registered; then the Host.
+	 */
+	static HostActivity loginToHost(String name, String password) throws Exception {
+		final FakeLoginActivity login = Robolectric.buildActivity(FakeLoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.et_account)).setText(name);
+		((EditText) login.findViewById(R.id.et_password)).setText(password);
+		login.findViewById(R.id.btn_login).performClick();
+		waitUntil(login::isFinishing);
+		SysFacade.getConfigManager().setValue("APP_LOGIN_MODE", "fake_login");
+		SysFacade.getAuthManager().getLoginHelper(new SapiLoginHelperBuilder()).getActivityResultParser()
+				.checkActivityResult(Activity.RESULT_OK, shadowOf(login).getResultIntent());
+		CTFacade.getUserManager().registerUser("microtask", null);
+		return Robolectric.buildActivity(HostActivity.class).setup().get();
 	}
 
 	/**

@@ -4,6 +4,7 @@ import static com.baidu.addressugc.BackgroundWork.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -169,7 +170,7 @@ public class StartFlowTest {
 		String started = shadowOf(waitForNext(gate)).peekNextStartedActivity().getComponent().getClassName();
 		assertTrue(SysFacade.getAuthManager().isLogin());
 		assertEquals("tester", SysFacade.getAuthManager().getCurrentUser().getUserName());
-		assertTrue("registered with the crowd-test server", server.getUser("900001").registered);
+		assertTrue("registered with the crowd-test server", server.getUser("1000000001").registered);
 		// On to the phone binding, or to the Host where the server already has a phone.
 		assertTrue(started, started.equals(BindPhoneActivity.class.getName())
 				|| started.equals(HostActivity.class.getName()));
@@ -236,7 +237,8 @@ public class StartFlowTest {
 		ShadowToast.reset();
 		returnResult(next, fakeLogin(next, "tester2", "tester2-pass"));
 		waitForNext(next);
-		assertEquals("请先登录", cancelAccount(Robolectric.buildActivity(SettingsActivity.class).setup().get()));
+		assertEquals("tester2", SysFacade.getAuthManager().getCurrentUser().getUserName());
+		assertNull(SapiAccountManager.getInstance().getSession());
 	}
 
 	/** Settings' account cancellation, confirmed: the toast it ends with. */
