@@ -129,8 +129,9 @@ public class CollectionHostTest {
 	static View laidOutRow(ListView list, int nameId, String name) throws Exception {
 		final View[] row = new View[1];
 		waitUntil(() -> {
+			// Laid out tall enough for every row, where it stands, below the screen's header.
 			list.measure(0, 0);
-			list.layout(0, 0, 1080, 4000);
+			list.layout(list.getLeft(), list.getTop(), list.getLeft() + 1080, list.getTop() + 4000);
 			for (int i = 0; i < list.getChildCount(); i++) {
 				TextView title = (TextView) list.getChildAt(i).findViewById(nameId);
 				if (title != null && name.equals(title.getText().toString())) {
