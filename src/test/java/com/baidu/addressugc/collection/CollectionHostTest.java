@@ -155,11 +155,16 @@ public class CollectionHostTest {
 		assertEquals("请完成填空题", ShadowToast.getTextOfLatestToast());
 		int held = server.getSubmittedPages().size();
 		((EditText) page.findViewById(R.id.et_collection)).setText("老店已搬迁");
+		page.findViewById(R.id.collection_drop_picker).performClick(); // the page's drop-single question
+		CollectionBasicInfoDropSingleActivity sizes = next(page, CollectionBasicInfoDropSingleActivity.class);
+		laidOutRow((ListView) sizes.findViewById(R.id.lv_drop_single), R.id.collection_drop_single_show_str, "小店").performClick();
+		returned(sizes, page);
 		page.findViewById(R.id.collection_foot_btn).performClick();
 		waitUntil(() -> server.getSubmittedPages().size() > held);
 		ObjectNode submitted = server.getSubmittedPages().get(server.getSubmittedPages().size() - 1);
 		assertEquals(104L, submitted.path("task_id").asLong());
 		assertEquals("老店已搬迁", submitted.path("answer").path("1").path("answer").path("0").path("text").asText());
+		assertEquals("小店", submitted.path("answer").path("2").path("answer").path("0").path("text").asText());
 
 		host.findViewById(R.id.participated_task_list).performClick();
 		waitUntil(() -> host.findViewById(R.id.participated_task_line).getVisibility() == View.VISIBLE);

@@ -19,9 +19,10 @@ public class CollectionTaskBaseChoice implements ICollectionTask {
     @JsonProperty("quota_status")
     private int quotaStatus;
 
-    /**
-     * The only place these three fields are set, since the class has no setters.
-     */
+    // Jackson fills the fields through this constructor (a page's basic_choices).
+    public CollectionTaskBaseChoice() {
+    }
+
     public CollectionTaskBaseChoice(int quotaStatus, String content, String showStr) {
         this.quotaStatus = quotaStatus;
         this.content = content;
