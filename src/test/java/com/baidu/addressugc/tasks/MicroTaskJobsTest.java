@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.baidu.addressugc.R;
 import com.baidu.addressugc.ServerStandin;
 import com.baidu.addressugc.bizlogic.Facade;
+import com.baidu.addressugc.tasks.steptask.file_manager.dataaccess.SelectFileActivity;
 import com.baidu.android.collection_common.inject.DI;
 import com.baidu.android.collection_common.system.IConfigManager;
 import com.baidu.android.microtask.ITaskScene;
@@ -51,8 +52,10 @@ public class MicroTaskJobsTest {
 
 	private StandinServer server;
 
-	/** The media scanner the platform asks when a camera intent carries a file: URI (targetSdk 28). */
+	/** The media scanner the platform asks when a camera intent carries a file: URI (targetSdk 28), and the phone's gallery of one picture. */
 	public static class MediaScanner extends android.content.ContentProvider {
+		static File picture;
+
 		@Override
 		public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
 			android.os.Bundle out = new android.os.Bundle();
@@ -67,7 +70,14 @@ public class MicroTaskJobsTest {
 
 		@Override
 		public android.database.Cursor query(Uri u, String[] p, String s, String[] a, String o) {
-			return null;
+			if (picture == null || !u.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI)) {
+				return null;
+			}
+			android.database.MatrixCursor images = new android.database.MatrixCursor(new String[] {MediaStore.MediaColumns._ID,
+					MediaStore.MediaColumns.TITLE, MediaStore.MediaColumns.DATA, MediaStore.MediaColumns.DISPLAY_NAME,
+					MediaStore.MediaColumns.MIME_TYPE, MediaStore.MediaColumns.SIZE});
+			images.addRow(new Object[] {1, picture.getName(), picture.getPath(), picture.getName(), "image/jpeg", picture.length()});
+			return images;
 		}
 
 		@Override
@@ -94,6 +104,7 @@ public class MicroTaskJobsTest {
 	@Before
 	public void setUp() {
 		server = ServerStandin.get();
+		MediaScanner.picture = null;
 		// A user logged in with the passport: the auth manager reads the stored identity.
 		IConfigManager config = DI.getInstance(IConfigManager.class);
 		config.setValue("auth_username", "tasker");
@@ -325,8 +336,30 @@ public class MicroTaskJobsTest {
 		footButton(step, "下一步").performClick();
 		waitUntil(() -> !views(root, RadioButton.class, new ArrayList<RadioButton>()).isEmpty());
 
-		// Page 2: a category, then saved on the phone.
+		// Page 2: a category, the ways to pay (each one drawn), a picture of the shop front from the gallery, then saved on the phone.
 		views(root, RadioButton.class, new ArrayList<RadioButton>()).get(0).performClick();
+		List<android.widget.CheckBox> ways = views(root, android.widget.CheckBox.class, new ArrayList<android.widget.CheckBox>());
+		assertEquals(2, ways.size());
+		for (android.widget.CheckBox way : ways) {
+			assertTrue(way.getText() + " not drawn", way.getWidth() > 0);
+		}
+		ways.get(1).performClick();
+		MediaScanner.picture = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "shop-front.jpg");
+		Bitmap front = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+		try (FileOutputStream os = new FileOutputStream(MediaScanner.picture)) {
+			front.compress(Bitmap.CompressFormat.JPEG, 90, os);
+		}
+		root.findViewById(R.id.iv_attachment_btn).performClick();
+		Intent pick = shadowOf(step).getNextStartedActivity();
+		SelectFileActivity gallery = Robolectric.buildActivity(SelectFileActivity.class, pick).setup().get();
+		android.widget.GridView grid = (android.widget.GridView) gallery.findViewById(R.id.gv_files);
+		waitUntil(() -> grid.getAdapter().getCount() == 1);
+		grid.getAdapter().getView(0, null, grid).findViewById(R.id.iv_item).performClick();
+		assertTrue("no button to confirm the pick", gallery.findViewById(R.id.btn_title_right).isShown());
+		gallery.findViewById(R.id.btn_title_right).performClick();
+		shadowOf(step).receiveResult(pick, shadowOf(gallery).getResultCode(), shadowOf(gallery).getResultIntent());
+		waitUntil(() -> views(root, android.widget.ImageView.class, new ArrayList<android.widget.ImageView>()).stream()
+				.filter(v -> v.getId() == R.id.iv_attachment_btn).count() == 2); // the picture and the next add button
 		footButton(step, "保存").performClick();
 		waitUntil(() -> Facade.getInstance().getTaskManager().getSavedTasks().size() == 1);
 
@@ -340,6 +373,13 @@ public class MicroTaskJobsTest {
 		waitUntil(() -> submitted("STEP") == before + 1);
 		assertEquals("老王面包", held("STEP", "Remark"));
 		assertEquals("餐饮", held("STEP", "Choice"));
+		assertEquals("[\"扫码\"]", held("STEP", "MultiChoice"));
+		// The picture is listed among the attachments and its file uploaded with the task.
+		com.fasterxml.jackson.databind.JsonNode attached = new com.fasterxml.jackson.databind.ObjectMapper().readTree(held("STEP", "AttachmentList"));
+		assertEquals(1, attached.size());
+		com.fasterxml.jackson.databind.JsonNode sent = server.getSubmittedTasks().get(server.getSubmittedTasks().size() - 1).path("files").get(0);
+		assertEquals(new File(attached.get(0).path("file_path").asText()).getName(), sent.path("name").asText());
+		assertTrue(server.getFiles().containsKey(sent.path("url").asText()));
 		waitUntil(() -> Facade.getInstance().getTaskManager().getSavedTasks().isEmpty());
 	}
 

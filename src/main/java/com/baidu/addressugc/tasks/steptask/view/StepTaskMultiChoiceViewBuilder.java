@@ -62,8 +62,10 @@ public class StepTaskMultiChoiceViewBuilder extends AbstractStepTaskViewBuilder 
 			for (Option option : mStepTaskView.getOptionsWithAttributes()) {
 				LinearLayout tmpOption = (LinearLayout) mInflater.inflate(
 						R.layout.v3_widget_checkbox, null);
-				// Every option row fills the width, whatever the group orientation.
-				LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+				// Vertical rows fill the width, while horizontal rows wrap their content so
+				// several fit on one line.
+				LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(TextUtils.equals("vertical", mStepTaskView.getSubType())
+						? LinearLayout.LayoutParams.MATCH_PARENT : LinearLayout.LayoutParams.WRAP_CONTENT,
 						LinearLayout.LayoutParams.WRAP_CONTENT);
 				tmpOption.setLayoutParams(lp);
 
