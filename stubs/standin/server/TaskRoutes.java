@@ -320,16 +320,19 @@ final class TaskRoutes {
 			return history(s, user, a);
 		});
 
+		// The points of the user's finished tasks that have a place; the count is of all of them.
 		lists.put("HistoryTaskPoint", req -> {
 			User user = s.ctUser(req);
 			ArrayNode all = StandinServer.array();
+			int finished = 0;
 			for (Applied a : applied(s, user).values()) {
 				JsonNode extra = info(s, a.infoId).path("extra");
+				finished += a.submitted ? 1 : 0;
 				if (a.submitted && extra.has("y")) {
 					all.add(StandinServer.object().put("task_id", a.id).put("y", extra.path("y").asDouble()).put("x", extra.path("x").asDouble()));
 				}
 			}
-			return page(all, req);
+			return page(all, req).put("total_count", finished);
 		});
 
 		s.route("/app/appTaskV2/querylist", s.ctRoute(req -> dispatch(lists, req)));

@@ -209,7 +209,7 @@ public class MicroTaskJobsTest {
 	}
 
 	/** The scene's history screen lists the task by name once the server holds it. */
-	private static void assertInHistory(long sceneId, String title) throws Exception {
+	private static HistoryTaskListActivity assertInHistory(long sceneId, String title) throws Exception {
 		Intent intent = new Intent().putExtra("scene_data", scene(sceneId));
 		HistoryTaskListActivity history = Robolectric.buildActivity(HistoryTaskListActivity.class, intent).setup().get();
 		ListView lv = (ListView) history.findViewById(R.id.lv_task_history);
@@ -221,6 +221,7 @@ public class MicroTaskJobsTest {
 			}
 			return false;
 		});
+		return history;
 	}
 
 	private static void waitUntil(BooleanSupplier done) throws InterruptedException {
@@ -381,6 +382,13 @@ public class MicroTaskJobsTest {
 		assertEquals(new File(attached.get(0).path("file_path").asText()).getName(), sent.path("name").asText());
 		assertTrue(server.getFiles().containsKey(sent.path("url").asText()));
 		waitUntil(() -> Facade.getInstance().getTaskManager().getSavedTasks().isEmpty());
+
+		// In the history, whose map counts it among the user's tasks.
+		HistoryTaskListActivity history = assertInHistory(1, "登记店铺信息");
+		history.findViewById(R.id.btn_map).performClick();
+		Activity map = Robolectric.buildActivity(HistoryTaskMapActivity.class, shadowOf(history).getNextStartedActivity()).setup().get();
+		long mine = server.getSubmittedTasks().stream().filter(t -> "7001".equals(t.path("uid").asText()) && t.has("task_info_id")).count();
+		waitUntil(() -> ("您已经抢到了" + mine + "个任务").equals(((TextView) map.findViewById(R.id.tv_map_info)).getText().toString()));
 	}
 
 	/** The app put on the phone; with the installer's result when the screen had started it. */
