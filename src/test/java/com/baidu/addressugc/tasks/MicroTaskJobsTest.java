@@ -387,7 +387,7 @@ public class MicroTaskJobsTest {
 		HistoryTaskListActivity history = assertInHistory(1, "登记店铺信息");
 		history.findViewById(R.id.btn_map).performClick();
 		Activity map = Robolectric.buildActivity(HistoryTaskMapActivity.class, shadowOf(history).getNextStartedActivity()).setup().get();
-		long mine = server.getSubmittedTasks().stream().filter(t -> "7001".equals(t.path("uid").asText()) && t.has("task_info_id")).count();
+		long mine = server.getSubmittedTasks().stream().filter(t -> user().uid.equals(t.path("uid").asText()) && t.has("task_info_id")).count();
 		waitUntil(() -> ("您已经抢到了" + mine + "个任务").equals(((TextView) map.findViewById(R.id.tv_map_info)).getText().toString()));
 	}
 
