@@ -322,16 +322,19 @@ final class TaskRoutes {
 			return history(s, user, a);
 		});
 
+		// The points of the user's finished tasks that have a place; the count is of all of them.
 		lists.put("HistoryTaskPoint", req -> {
 			User user = s.ctUser(req);
 			ArrayNode all = StandinServer.array();
+			int finished = 0;
 			for (Applied a : applied(s, user).values()) {
 				JsonNode t = info(s, a.infoId);
+				finished += a.submitted ? 1 : 0;
 				if (a.submitted && t.has("y")) {
 					all.add(StandinServer.object().put("task_id", a.id).put("y", t.path("y").asDouble()).put("x", t.path("x").asDouble()));
 				}
 			}
-			return page(all, req);
+			return page(all, req).put("total_count", finished);
 		});
 
 		s.route("/app/appTaskV2/querylist", s.ctRoute(req -> dispatch(lists, req)));
