@@ -376,7 +376,9 @@ public class MicroTaskJobsTest {
 		waitUntil(() -> views(root, android.widget.ImageView.class, new ArrayList<android.widget.ImageView>()).stream()
 				.filter(v -> v.getId() == R.id.iv_attachment_btn).count() == 2); // the picture and the next add button
 		footButton(step, "保存").performClick();
-		waitUntil(() -> Facade.getInstance().getTaskManager().getSavedTasks().size() == 1);
+		// Read once the save is done: a read during it would add the user's row a second time, beside the save's.
+		waitUntil(() -> "任务已保存至自宅-待提交任务".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+		assertEquals(1, Facade.getInstance().getTaskManager().getSavedTasks().size());
 
 		// The saved tasks list shows it (checked as it comes in) and submits it from there.
 		SavedTaskListActivity saved = Robolectric.buildActivity(SavedTaskListActivity.class).setup().get();
