@@ -15,6 +15,11 @@ public final class ServerStandin {
 	private ServerStandin() {
 	}
 
+	/** The passport uid of a test's own user, named by the test: below the app's quick-experience uids (over 1,000,000,000). */
+	public static String uidOf(String name) {
+		return String.valueOf(Math.abs(name.hashCode() % 100000000));
+	}
+
 	public static synchronized StandinServer get() {
 		if (server == null) {
 			server = StandinServer.start(URI.create(AppConstants.SERVER_URL).getPort());

@@ -423,7 +423,7 @@ public class ScreensTest {
 		SysFacade.getConfigManager().setValue("APP_LOGIN_MODE", "baidu_login");
 		SysFacade.getAuthManager().getLoginHelper(new SapiLoginHelperBuilder()).getActivityResultParser()
 				.checkActivityResult(Activity.RESULT_OK, new Intent().putExtra("username", user)
-						.putExtra("uid", String.valueOf(Math.abs(user.hashCode() % 100000000))).putExtra("bduss", "bduss-" + user));
+						.putExtra("uid", ServerStandin.uidOf(user)).putExtra("bduss", "bduss-" + user));
 		CTFacade.getUserManager().registerUser("microtask", null);
 		return Robolectric.buildActivity(HostActivity.class).setup().get();
 	}

@@ -115,7 +115,7 @@ public class MicroTaskJobsTest {
 		server = ServerStandin.get();
 		MediaScanner.picture = null;
 		// A user of the test's own logged in with the passport: the auth manager reads the stored identity.
-		uid = String.valueOf(Math.abs(test.getMethodName().hashCode() % 100000000));
+		uid = ServerStandin.uidOf(test.getMethodName());
 		IConfigManager config = DI.getInstance(IConfigManager.class);
 		config.setValue("auth_username", test.getMethodName());
 		config.setValue("auth_userid", uid);

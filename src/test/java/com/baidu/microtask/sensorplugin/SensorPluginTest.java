@@ -71,7 +71,7 @@ public class SensorPluginTest {
 		// The plug-in runs in the app's process, on the DI the App set up.
 		app = (App) RuntimeEnvironment.getApplication();
 		// A user of the test's own who logged in before: the passport login's state as the auth manager keeps it.
-		uid = String.valueOf(Math.abs(test.getMethodName().hashCode() % 100000000));
+		uid = ServerStandin.uidOf(test.getMethodName());
 		IConfigManager config = SysFacade.getConfigManager();
 		config.setValue("auth_username", test.getMethodName());
 		config.setValue("auth_userid", uid);
