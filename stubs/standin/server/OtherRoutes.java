@@ -83,10 +83,10 @@ final class OtherRoutes {
 				User user = s.ctUser(req);
 				int pages = 0;
 				int tasks = 0;
-				for (ObjectNode p : s.submittedPages) {
+				for (ObjectNode p : StandinServer.copy(s.submittedPages)) {
 					pages += user.uid.equals(p.path("uid").asText()) ? 1 : 0;
 				}
-				for (ObjectNode t : s.submittedTasks) {
+				for (ObjectNode t : StandinServer.copy(s.submittedTasks)) {
 					tasks += user.uid.equals(t.path("uid").asText()) ? 1 : 0;
 				}
 				return mis(StandinServer.object().put("hisAllCount", pages + tasks).put("hisTaskCount", tasks));

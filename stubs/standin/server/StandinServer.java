@@ -323,29 +323,36 @@ public class StandinServer {
 	}
 
 	public List<ObjectNode> getSubmittedPages() {
-		return submittedPages;
+		return copy(submittedPages);
 	}
 
 	public List<ObjectNode> getSubmittedTasks() {
-		return submittedTasks;
+		return copy(submittedTasks);
 	}
 
 	public List<ObjectNode> getFeedback() {
-		return feedback;
+		return copy(feedback);
 	}
 
 	public List<ObjectNode> getLogs() {
-		return logs;
+		return copy(logs);
 	}
 
 	/** Events other than the above (check-ins, applies, votes, heartbeats, WebSocket actions...). */
 	public List<ObjectNode> getEvents() {
-		return events;
+		return copy(events);
 	}
 
 	/** "METHOD /path" of every request, in order. */
 	public List<String> getRequests() {
-		return requests;
+		return copy(requests);
+	}
+
+	/** A copy taken under the list's lock, so that a reader can walk it while the server adds to it. */
+	static <T> List<T> copy(List<T> list) {
+		synchronized (list) {
+			return new ArrayList<T>(list);
+		}
 	}
 
 	public static void main(String[] args) throws Exception {
@@ -693,10 +700,10 @@ public class StandinServer {
 	/** Pages and tasks the user has submitted. */
 	int submittedFor(User user) {
 		int n = 0;
-		for (ObjectNode p : submittedPages) {
+		for (ObjectNode p : copy(submittedPages)) {
 			n += user.uid.equals(p.path("uid").asText()) ? 1 : 0;
 		}
-		for (ObjectNode t : submittedTasks) {
+		for (ObjectNode t : copy(submittedTasks)) {
 			n += user.uid.equals(t.path("uid").asText()) ? 1 : 0;
 		}
 		return n;

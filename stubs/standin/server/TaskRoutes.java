@@ -592,7 +592,7 @@ final class TaskRoutes {
 
 	private static int quota(StandinServer s, User user, JsonNode t) {
 		int used = 0;
-		for (ObjectNode e : s.events) {
+		for (ObjectNode e : s.getEvents()) {
 			used += ("vote:" + t.path("id").asText()).equals(e.path("event").asText()) && user.uid.equals(e.path("uid").asText()) ? 1 : 0;
 		}
 		return Math.max(0, t.path("vote_quota").asInt(3) - used);
