@@ -163,6 +163,8 @@ public class CollectionHostTest {
 		assertEquals("请完成填空题", ShadowToast.getTextOfLatestToast());
 		int held = server.getSubmittedPages().size();
 		((EditText) page.findViewById(R.id.et_collection)).setText("老店已搬迁");
+		page.findViewById(R.id.collection_foot_btn).performClick(); // the drop-single question still untouched
+		assertEquals("有未答的选择题", ShadowToast.getTextOfLatestToast());
 		page.findViewById(R.id.collection_drop_picker).performClick(); // the page's drop-single question
 		CollectionBasicInfoDropSingleActivity sizes = next(page, CollectionBasicInfoDropSingleActivity.class);
 		laidOutRow((ListView) sizes.findViewById(R.id.lv_drop_single), R.id.collection_drop_single_show_str, "小店").performClick();
