@@ -435,7 +435,13 @@ public class MicroTaskJobsTest {
 		button.performClick();
 		waitUntil(() -> "安装".equals(button.getText().toString()));
 		assertTrue(server.getRequests().contains("GET /files/app/monitor.apk"));
+		// Back from the installer, the screen offers the award.
+		android.app.Instrumentation device = org.robolectric.shadows.ShadowInstrumentation.getInstrumentation();
+		device.callActivityOnPause(download);
 		installed(download, "com.example.monitor", "1.0", true);
+		device.callActivityOnResume(download);
+		assertTrue(button.isShown());
+		assertEquals("领奖", button.getText().toString());
 		int before = submitted("DOWNLOAD");
 		button.performClick();
 		waitUntil(() -> submitted("DOWNLOAD") == before + 1);
