@@ -311,7 +311,13 @@ public class MicroTaskJobsTest {
 		assertNotNull(map.getSerializableExtra(com.baidu.addressugc.activity.TargetMapActivity.BUNDLE_KEY_TARGET_POINT));
 		fillAndSubmit(poi, "POI", 0, "还在营业");
 		assertEquals("还在营业", held("POI", "Remark"));
-		assertInHistory(1, "核实地点：中关村书店");
+		HistoryTaskListActivity history = assertInHistory(1, "核实地点：中关村书店");
+		// The history's map marks it.
+		history.findViewById(R.id.btn_map).performClick();
+		com.baidu.android.sdkwrappers.map.MapViewWrapper marks = (com.baidu.android.sdkwrappers.map.MapViewWrapper) Robolectric
+				.buildActivity(HistoryTaskMapActivity.class, shadowOf(history).getNextStartedActivity()).setup().get().findViewById(R.id.map_view);
+		waitUntil(() -> marks.getItemizedOverlay() != null
+				&& ((List<?>) org.robolectric.util.ReflectionHelpers.getField(marks.getItemizedOverlay(), "mItems")).size() == 1);
 	}
 
 	/** The fragment page shown in the step editor: its first EditText, or its radio buttons. */
