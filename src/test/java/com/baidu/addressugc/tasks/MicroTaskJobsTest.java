@@ -291,7 +291,8 @@ public class MicroTaskJobsTest {
 		waitUntil(() -> ((RadioGroup) discovery.findViewById(R.id.rg_task_type)).getChildCount() == 2);
 		discovery.findViewById(R.id.btn_foot_major).performClick();
 		assertEquals("请选择一个类别", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-		((EditText) discovery.findViewById(R.id.et_detail_info)).setText("成府路3号");
+		// Its data asks for no typed address.
+		assertTrue(!discovery.findViewById(R.id.ll_addr_panel).isShown());
 		fillAndSubmit(discovery, "DISCOVERY", 1, "新开的面包店");
 		assertEquals("新开的面包店", held("DISCOVERY", "Remark"));
 		assertEquals("零售", held("DISCOVERY", "Choice"));
