@@ -200,8 +200,8 @@ public class MicroTaskJobsTest {
 		throw new AssertionError(input + " not in " + last);
 	}
 
-	/** Fills a geo-photo editor: a choice, a remark, a photo once the fix is shown, then submits it. */
-	private void fillAndSubmit(Activity editor, String category, int choice, String remark) throws Exception {
+	/** Fills a geo-photo editor: a choice, a remark, a photo once the fix is shown. */
+	private void fill(Activity editor, int choice, String remark) throws Exception {
 		waitUntil(() -> ((RadioGroup) editor.findViewById(R.id.rg_task_type)).getChildCount() > choice);
 		((RadioButton) ((RadioGroup) editor.findViewById(R.id.rg_task_type)).getChildAt(choice)).setChecked(true);
 		((EditText) editor.findViewById(R.id.et_content)).setText(remark);
@@ -213,6 +213,11 @@ public class MicroTaskJobsTest {
 		takePhoto(editor);
 		Thread.sleep(1000);
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Fills a geo-photo editor, then submits it. */
+	private void fillAndSubmit(Activity editor, String category, int choice, String remark) throws Exception {
+		fill(editor, choice, remark);
 		int before = submitted(category);
 		editor.findViewById(R.id.btn_foot_major).performClick();
 		waitUntil(() -> submitted(category) == before + 1);
@@ -293,10 +298,20 @@ public class MicroTaskJobsTest {
 		assertEquals("请选择一个类别", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 		// Its data asks for no typed address.
 		assertTrue(!discovery.findViewById(R.id.ll_addr_panel).isShown());
-		fillAndSubmit(discovery, "DISCOVERY", 1, "新开的面包店");
+		// Saved on the phone, then submitted from the saved tasks with its photo.
+		fill(discovery, 1, "新开的面包店");
+		discovery.findViewById(R.id.btn_foot_minor).performClick();
+		waitUntil(() -> "任务已经保存到了本地，您可以稍后上传".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+		SavedTaskListActivity saved = Robolectric.buildActivity(SavedTaskListActivity.class).setup().get();
+		waitUntil(() -> ((ListView) saved.findViewById(R.id.lv_saved_task)).getAdapter().getCount() == 1);
+		int before = submitted("DISCOVERY");
+		saved.findViewById(R.id.btn_submit).performClick();
+		waitUntil(() -> submitted("DISCOVERY") == before + 1);
 		assertEquals("新开的面包店", held("DISCOVERY", "Remark"));
 		assertEquals("零售", held("DISCOVERY", "Choice"));
-		assertTrue(held("DISCOVERY", "GPSPhotoList").length() > 0);
+		assertEquals(1, new com.fasterxml.jackson.databind.ObjectMapper().readTree(held("DISCOVERY", "GPSPhotoList")).size());
+		com.fasterxml.jackson.databind.JsonNode sent = server.getSubmittedTasks().get(server.getSubmittedTasks().size() - 1).path("files").get(0);
+		assertTrue(server.getFiles().containsKey(sent.path("url").asText()));
 		assertInHistory(1, "发现身边的新店");
 	}
 

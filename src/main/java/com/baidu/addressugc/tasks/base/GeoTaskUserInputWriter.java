@@ -91,8 +91,8 @@ implements IUserInputWriter<IUserInputSetPRCLGp> {
             // missing file, which formats as the epoch in the device time zone.
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             long createTime = ((File)photoEntry.getKey()).lastModified();
-            // The UrlFile is built from the source file, with an empty second argument.
-            UrlFile urlFile = new UrlFile((File)photoEntry.getKey(),
+            // The UrlFile is built from the copied file, with an empty second argument.
+            UrlFile urlFile = new UrlFile(destFile,
                     "", 
                     format.format(new Date(createTime)));
             photoListInput.getGPSPhotoList().add(
