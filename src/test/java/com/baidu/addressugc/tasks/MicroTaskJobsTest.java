@@ -200,8 +200,8 @@ public class MicroTaskJobsTest {
 		throw new AssertionError(input + " not in " + last);
 	}
 
-	/** Fills a geo-photo editor: a choice, a remark, a photo once the fix is shown, then submits it. */
-	private void fillAndSubmit(Activity editor, String category, int choice, String remark) throws Exception {
+	/** Fills a geo-photo editor: a choice, a remark, a photo once the fix is shown. */
+	private void fill(Activity editor, int choice, String remark) throws Exception {
 		waitUntil(() -> ((RadioGroup) editor.findViewById(R.id.rg_task_type)).getChildCount() > choice);
 		((RadioButton) ((RadioGroup) editor.findViewById(R.id.rg_task_type)).getChildAt(choice)).setChecked(true);
 		((EditText) editor.findViewById(R.id.et_content)).setText(remark);
@@ -213,6 +213,11 @@ public class MicroTaskJobsTest {
 		takePhoto(editor);
 		Thread.sleep(1000);
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Fills a geo-photo editor, then submits it. */
+	private void fillAndSubmit(Activity editor, String category, int choice, String remark) throws Exception {
+		fill(editor, choice, remark);
 		int before = submitted(category);
 		editor.findViewById(R.id.btn_foot_major).performClick();
 		waitUntil(() -> submitted(category) == before + 1);
@@ -291,11 +296,22 @@ public class MicroTaskJobsTest {
 		waitUntil(() -> ((RadioGroup) discovery.findViewById(R.id.rg_task_type)).getChildCount() == 2);
 		discovery.findViewById(R.id.btn_foot_major).performClick();
 		assertEquals("请选择一个类别", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-		((EditText) discovery.findViewById(R.id.et_detail_info)).setText("成府路3号");
-		fillAndSubmit(discovery, "DISCOVERY", 1, "新开的面包店");
+		// Its data asks for no typed address.
+		assertTrue(!discovery.findViewById(R.id.ll_addr_panel).isShown());
+		// Saved on the phone, then submitted from the saved tasks with its photo.
+		fill(discovery, 1, "新开的面包店");
+		discovery.findViewById(R.id.btn_foot_minor).performClick();
+		waitUntil(() -> "任务已经保存到了本地，您可以稍后上传".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+		SavedTaskListActivity saved = Robolectric.buildActivity(SavedTaskListActivity.class).setup().get();
+		waitUntil(() -> ((ListView) saved.findViewById(R.id.lv_saved_task)).getAdapter().getCount() == 1);
+		int before = submitted("DISCOVERY");
+		saved.findViewById(R.id.btn_submit).performClick();
+		waitUntil(() -> submitted("DISCOVERY") == before + 1);
 		assertEquals("新开的面包店", held("DISCOVERY", "Remark"));
 		assertEquals("零售", held("DISCOVERY", "Choice"));
-		assertTrue(held("DISCOVERY", "GPSPhotoList").length() > 0);
+		assertEquals(1, new com.fasterxml.jackson.databind.ObjectMapper().readTree(held("DISCOVERY", "GPSPhotoList")).size());
+		com.fasterxml.jackson.databind.JsonNode sent = server.getSubmittedTasks().get(server.getSubmittedTasks().size() - 1).path("files").get(0);
+		assertTrue(server.getFiles().containsKey(sent.path("url").asText()));
 		assertInHistory(1, "发现身边的新店");
 	}
 
@@ -311,7 +327,13 @@ public class MicroTaskJobsTest {
 		assertNotNull(map.getSerializableExtra(com.baidu.addressugc.activity.TargetMapActivity.BUNDLE_KEY_TARGET_POINT));
 		fillAndSubmit(poi, "POI", 0, "还在营业");
 		assertEquals("还在营业", held("POI", "Remark"));
-		assertInHistory(1, "核实地点：中关村书店");
+		HistoryTaskListActivity history = assertInHistory(1, "核实地点：中关村书店");
+		// The history's map marks it.
+		history.findViewById(R.id.btn_map).performClick();
+		com.baidu.android.sdkwrappers.map.MapViewWrapper marks = (com.baidu.android.sdkwrappers.map.MapViewWrapper) Robolectric
+				.buildActivity(HistoryTaskMapActivity.class, shadowOf(history).getNextStartedActivity()).setup().get().findViewById(R.id.map_view);
+		waitUntil(() -> marks.getItemizedOverlay() != null
+				&& ((List<?>) org.robolectric.util.ReflectionHelpers.getField(marks.getItemizedOverlay(), "mItems")).size() == 1);
 	}
 
 	/** The fragment page shown in the step editor: its first EditText, or its radio buttons. */
@@ -435,7 +457,13 @@ public class MicroTaskJobsTest {
 		button.performClick();
 		waitUntil(() -> "安装".equals(button.getText().toString()));
 		assertTrue(server.getRequests().contains("GET /files/app/monitor.apk"));
+		// Back from the installer, the screen offers the award.
+		android.app.Instrumentation device = org.robolectric.shadows.ShadowInstrumentation.getInstrumentation();
+		device.callActivityOnPause(download);
 		installed(download, "com.example.monitor", "1.0", true);
+		device.callActivityOnResume(download);
+		assertTrue(button.isShown());
+		assertEquals("领奖", button.getText().toString());
 		int before = submitted("DOWNLOAD");
 		button.performClick();
 		waitUntil(() -> submitted("DOWNLOAD") == before + 1);
