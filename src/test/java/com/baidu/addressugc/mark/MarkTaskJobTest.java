@@ -94,13 +94,19 @@ public class MarkTaskJobTest {
 		});
 		list.getAdapter().getView(0, null, list).performClick();
 		MarkTaskDoActivity page = next(pages, MarkTaskDoActivity.class);
-		View submit = waitFor(() -> page.findViewById(R.id.btn_submit));
+		TextView next = waitFor(() -> (TextView) page.findViewById(R.id.btn_submit));
+		assertEquals("下一步", next.getText().toString());
 
 		// The required single choice left empty is refused with the app's message.
-		submit.performClick();
+		next.performClick();
 		assertEquals("请先完成单选", ShadowToast.getTextOfLatestToast());
 		((RadioButton) page.findViewById(2)).performClick();
-		((EditText) page.findViewById(R.id.et_remark)).setText("瓶装饮料");
+		// 下一步 keeps step 1's answer and shows step 2, whose 提交 sends the whole page.
+		next.performClick();
+		EditText remark = waitFor(() -> (EditText) page.findViewById(R.id.et_remark));
+		TextView submit = (TextView) page.findViewById(R.id.btn_submit);
+		assertEquals("提交", submit.getText().toString());
+		remark.setText("瓶装饮料");
 		submit.performClick();
 		JsonNode held = waitFor(() -> {
 			for (JsonNode p : server.getSubmittedPages()) {

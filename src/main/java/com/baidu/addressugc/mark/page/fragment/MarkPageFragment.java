@@ -127,7 +127,7 @@ public class MarkPageFragment extends AbstractFragment {
             rootView.addView(mConverter.generateTitleBar(processTitle));
             rootView.addView(generateBodyViews(savedInstanceState));
             rootView.addView(mConverter
-                    .generateStepBottomButtons(currentPageCount, unitPageCount, disableBackPage));
+                    .generateStepBottomButtons(currentPageCount, unitPageCount, disableBackPage, mArg.stepId < mArg.stepCount - 1));
             // Must follow generateBodyViews, which fills mInputHandlerMap.
             initHandlerInput();
         } else {

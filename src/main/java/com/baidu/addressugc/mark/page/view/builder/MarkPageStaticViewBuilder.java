@@ -97,9 +97,10 @@ public class MarkPageStaticViewBuilder {
 
     /**
      * page is zero-based. With page 2 and pageCount 5 the label reads "下一步(3/5)", and page 4 reads
-     * "提交". Both labels use the submit listener.
+     * "提交". Both labels use the submit listener; on a step before the page's last the button reads
+     * "下一步" and saves.
      */
-    public LinearLayout generateStepBottomButtons(int page, int pageCount, boolean isHideBack) {
+    public LinearLayout generateStepBottomButtons(int page, int pageCount, boolean isHideBack, boolean isNextStep) {
     	LinearLayout bottomButtons = (LinearLayout) mInflater
                 .inflate(R.layout.mark_page_foot_bar, null);
     	Button back = (Button) bottomButtons.findViewById(R.id.btn_back);
@@ -108,13 +109,15 @@ public class MarkPageStaticViewBuilder {
         if (isHideBack) {
             back.setVisibility(View.GONE);
         }
-        if (page == pageCount - 1) {
+        if (isNextStep) {
+            submit.setText("下一步");
+        } else if (page == pageCount - 1) {
             submit.setText("提交");
         } else {
             submit.setText("下一步(" + String.valueOf(page + 1) + "/" + String.valueOf(pageCount) + ")");
         }
         back.setOnClickListener(mBtnBackOnClickListener);
-        submit.setOnClickListener(mBtnSubmitOnClickListener);
+        submit.setOnClickListener(isNextStep ? mBtnSaveOnClickListener : mBtnSubmitOnClickListener);
         return bottomButtons;
     }
     
