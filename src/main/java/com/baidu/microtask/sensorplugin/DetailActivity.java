@@ -275,7 +275,7 @@ public class DetailActivity extends Activity implements View.OnClickListener {
 					}
 					
 					// Screen-off is watched only while a task runs. It is unregistered on
-					// completion and in onDestroy.
+					// completion, on giving up and in onDestroy.
 					registerScreenReceiver();
 					
 					// Must be set before start(), or the timer loop exits on its first check.
@@ -418,8 +418,8 @@ public class DetailActivity extends Activity implements View.OnClickListener {
 	}
 
 	/**
-	 * Confirming aborts collection and leaves the screen. Clearing isStart also ends the timer
-	 * loop.
+	 * Confirming stops the timer, unregisters the screen-off receiver, aborts collection and
+	 * leaves the screen.
 	 */
 	private void backMenuHandle(String str) {
 		Dialog dialog = DI.getInstance(IDialogBuilder.class).init(this).setTitle(str)
@@ -428,6 +428,8 @@ public class DetailActivity extends Activity implements View.OnClickListener {
 					public void onClick(DialogInterface dialog, int arg1) {
 						dialog.dismiss();
 						isStart = false;
+						stopThreadTimer();
+						unregisterScreenReceiver();
 						collectMan.getInstance().abortCollect();
 						DetailActivity.this.finish();
 					}
@@ -441,8 +443,8 @@ public class DetailActivity extends Activity implements View.OnClickListener {
 	}
 
 	/**
-	 * Confirming aborts collection but stays on the screen, with the buttons and countdown reset
-	 * for another try.
+	 * Confirming stops the timer, unregisters the screen-off receiver and aborts collection but
+	 * stays on the screen, with the buttons and countdown reset for another try.
 	 */
 	private void quitChallage(String str) {
 		Dialog dialog = DI.getInstance(IDialogBuilder.class).init(this).setTitle(str)
@@ -451,6 +453,8 @@ public class DetailActivity extends Activity implements View.OnClickListener {
 					public void onClick(DialogInterface dialog, int arg1) {
 						collectMan.getInstance().abortCollect();
 						isStart = false;
+						stopThreadTimer();
+						unregisterScreenReceiver();
 						restoration();
 						mTaskTime = TASK_TIME;
 						dialog.dismiss();

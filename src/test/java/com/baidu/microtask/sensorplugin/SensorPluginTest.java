@@ -134,7 +134,14 @@ public class SensorPluginTest {
 		assertCollectServiceStopped();
 		quitted.destroy();
 		shadowOf(app).clearStartedServices();
+		long started = System.currentTimeMillis();
 		detail.findViewById(R.id.btn_right).performClick();
+		// The given-up run's timer is gone: the clock loses one second a second.
+		Thread.sleep(2000);
+		shadowOf(Looper.getMainLooper()).idle();
+		String[] clock = ((TextView) detail.findViewById(R.id.time)).getText().toString().split(":");
+		long lost = 600000 - (Integer.parseInt(clock[1]) * 60 + Integer.parseInt(clock[2])) * 1000;
+		assertTrue(lost + " ms lost", lost <= (System.currentTimeMillis() - started) / 1000 * 1000 + 1000);
 		ServiceController<CollectService> service = startCollectService();
 		SensorManager sm = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
 		Sensor accel = sm.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
@@ -153,6 +160,10 @@ public class SensorPluginTest {
 			File[] dirs = new File(AppFolderHelper.getDataFolderInExtenalStorage(app), "lbsData3").listFiles();
 			return dirs != null && dirs.length == 1 && dirs[0].list().length == 3 ? dirs[0] : null;
 		});
+		// Locking the phone now keeps the finished session.
+		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+		BackgroundWork.settle();
+		assertEquals(3, session.list().length);
 		File chunk = session.listFiles((d, n) -> n.endsWith("ca.ps"))[0];
 		File header = session.listFiles((d, n) -> n.endsWith("ps.dat"))[0];
 		String text = gunzip(Files.readAllBytes(chunk.toPath()));
