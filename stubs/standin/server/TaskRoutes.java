@@ -296,7 +296,8 @@ final class TaskRoutes {
 			s.submittedTasks.add(record);
 			int score = score(t);
 			s.award(user, score, "任务“" + t.path("title").asText() + "”完成", t.path("scene_id").asLong());
-			ObjectNode out = StandinServer.object().put("task_status", 1).put("error_code", 0);
+			// A status_control 2 task waits for its audit: task_status 4 (TaskEditHostActivity.submitData).
+			ObjectNode out = StandinServer.object().put("task_status", t.path("status_control").asInt() == 2 ? 4 : 1).put("error_code", 0);
 			out.putObject("score_result").put("add_score_now", true).put("score_num", score);
 			return out;
 		}));

@@ -345,8 +345,7 @@ public class MicroTaskJobsTest {
 
 		// Page 1: the name is required.
 		footButton(step, "下一步").performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("请填写完整", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		waitUntil(() -> "请填写完整".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
 		views(root, EditText.class, new ArrayList<EditText>()).get(0).setText("老王面包");
 		footButton(step, "下一步").performClick();
 		waitUntil(() -> !views(root, RadioButton.class, new ArrayList<RadioButton>()).isEmpty());
@@ -405,6 +404,27 @@ public class MicroTaskJobsTest {
 		Activity map = Robolectric.buildActivity(HistoryTaskMapActivity.class, shadowOf(history).getNextStartedActivity()).setup().get();
 		long mine = server.getSubmittedTasks().stream().filter(t -> user().uid.equals(t.path("uid").asText()) && t.has("task_info_id")).count();
 		waitUntil(() -> ("您已经抢到了" + mine + "个任务").equals(((TextView) map.findViewById(R.id.tv_map_info)).getText().toString()));
+
+		// Its data asks for an audit (status_control 2): done again and submitted from the editor, it waits for one.
+		Activity again = open(list, (ListView) list.findViewById(R.id.lv_task), "登记店铺信息", com.baidu.addressugc.tasks.steptask.TaskEditHostActivity.class);
+		View page = again.getWindow().getDecorView();
+		waitUntil(() -> !views(page, EditText.class, new ArrayList<EditText>()).isEmpty());
+		views(page, EditText.class, new ArrayList<EditText>()).get(0).setText("老王面包");
+		footButton(again, "下一步").performClick();
+		waitUntil(() -> !views(page, RadioButton.class, new ArrayList<RadioButton>()).isEmpty());
+		views(page, RadioButton.class, new ArrayList<RadioButton>()).get(0).performClick();
+		page.findViewById(R.id.iv_attachment_btn).performClick();
+		Intent repick = shadowOf(again).getNextStartedActivity();
+		SelectFileActivity files = Robolectric.buildActivity(SelectFileActivity.class, repick).setup().get();
+		android.widget.GridView shown = (android.widget.GridView) files.findViewById(R.id.gv_files);
+		waitUntil(() -> shown.getAdapter().getCount() == 1);
+		shown.getAdapter().getView(0, null, shown).findViewById(R.id.iv_item).performClick();
+		files.findViewById(R.id.btn_title_right).performClick();
+		shadowOf(again).receiveResult(repick, shadowOf(files).getResultCode(), shadowOf(files).getResultIntent());
+		waitUntil(() -> views(page, android.widget.ImageView.class, new ArrayList<android.widget.ImageView>()).stream()
+				.filter(v -> v.getId() == R.id.iv_attachment_btn).count() == 2);
+		footButton(again, "提交").performClick();
+		waitUntil(() -> "您已成功提交任务，请等待审核".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
 	}
 
 	/** The app put on the phone; with the installer's result when the screen had started it. */
