@@ -194,6 +194,10 @@ public class ScreensTest {
 		PermissionSettingActivity permissions = Robolectric.buildActivity(PermissionSettingActivity.class,
 				shadowOf(settings).getNextStartedActivity()).setup().get();
 		assertTrue(((TextView) permissions.findViewById(R.id.location_button)).getText().toString().contains("获取"));
+		// The title bar's 返回 closes Settings.
+		assertEquals("返回", ((TextView) settings.findViewById(R.id.btn_my_info)).getText().toString());
+		settings.findViewById(R.id.btn_my_info).performClick();
+		assertTrue(settings.isFinishing());
 
 		AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
 		int[] buttons = {R.id.btn_introduction, R.id.btn_contact, R.id.btn_feedback, R.id.btn_protocol};
