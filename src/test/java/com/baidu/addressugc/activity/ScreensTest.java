@@ -194,6 +194,9 @@ public class ScreensTest {
 		PermissionSettingActivity permissions = Robolectric.buildActivity(PermissionSettingActivity.class,
 				shadowOf(settings).getNextStartedActivity()).setup().get();
 		assertTrue(((TextView) permissions.findViewById(R.id.location_button)).getText().toString().contains("获取"));
+		assertEquals("权限管理", ((TextView) permissions.findViewById(R.id.collection_tv_title)).getText().toString());
+		permissions.findViewById(R.id.collection_btn_title_left).performClick();
+		assertTrue(permissions.isFinishing());
 		// The title bar's 返回 closes Settings.
 		assertEquals("返回", ((TextView) settings.findViewById(R.id.btn_my_info)).getText().toString());
 		settings.findViewById(R.id.btn_my_info).performClick();
