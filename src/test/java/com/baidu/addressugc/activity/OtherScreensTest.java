@@ -16,6 +16,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -161,6 +162,9 @@ public class OtherScreensTest {
 						&& ((ListView) board.findViewById(R.id.lv_rank)).getAdapter().getCount() > 0;
 			}
 		});
+		// The first place shows the crown in place of its number.
+		ListView ranks = (ListView) board.findViewById(R.id.lv_rank);
+		assertNotNull(((ImageView) ranks.getAdapter().getView(0, null, ranks).findViewById(R.id.iv_crown)).getDrawable());
 
 		final RelationActivity relation = Robolectric.buildActivity(RelationActivity.class).setup().get();
 		waitUntil(new Callable<Boolean>() {
