@@ -251,6 +251,9 @@ public class OtherScreensTest {
 
 		SaveFileDialogActivity save = Robolectric.buildActivity(SaveFileDialogActivity.class).setup().get();
 		assertTrue(text(save, R.id.tv_path).length() > 0);
+		// 返回, the path and 保存 share the row.
+		View saveButton = save.findViewById(R.id.btn_save);
+		assertTrue(save.findViewById(R.id.tv_path).getWidth() > 0 && saveButton.getRight() <= ((View) saveButton.getParent()).getWidth());
 	}
 
 	@Test
