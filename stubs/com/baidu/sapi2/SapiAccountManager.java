@@ -10,6 +10,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -183,9 +184,10 @@ public class SapiAccountManager {
         try {
             JSONObject users = new JSONObject(prefs().getString("users", "{}"));
             if (uid == null) {
-                long next = prefs().getLong("next_uid", 1000001L);
-                uid = String.valueOf(next);
-                prefs().edit().putLong("next_uid", next + 1).commit();
+                // The account's own uid, made from its name alone and so the same on every device; at or
+                // below 1,000,000,000, above which the app takes a user for a quick-experience one.
+                uid = String.valueOf(Math.floorMod(UUID.nameUUIDFromBytes(name.getBytes(StandardCharsets.UTF_8))
+                        .getMostSignificantBits(), 1000000000L) + 1);
             }
             users.put(name, uid);
             prefs().edit().putString("users", users.toString()).commit();

@@ -1,6 +1,8 @@
 package com.baidu.addressugc;
 
 import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.util.UUID;
 
 import standin.server.StandinServer;
 
@@ -15,9 +17,10 @@ public final class ServerStandin {
 	private ServerStandin() {
 	}
 
-	/** The passport uid of a test's own user, named by the test: below the app's quick-experience uids (over 1,000,000,000). */
+	/** The passport uid of a test's own user, named by the test: the passport stand-in's (SapiAccountManager.register) for that name. */
 	public static String uidOf(String name) {
-		return String.valueOf(Math.abs(name.hashCode() % 100000000));
+		return String.valueOf(Math.floorMod(UUID.nameUUIDFromBytes(name.getBytes(StandardCharsets.UTF_8))
+				.getMostSignificantBits(), 1000000000L) + 1);
 	}
 
 	public static synchronized StandinServer get() {

@@ -189,6 +189,7 @@ public class StartFlowTest {
 		BdussUserIdentity user = SysFacade.getAuthManager().getCurrentUser();
 		assertEquals("start-flow-walker", user.getUserName());
 		final String uid = user.getUserId();
+		assertEquals(ServerStandin.uidOf("start-flow-walker"), uid); // the account's own, on any device
 		assertTrue("registered with the crowd-test server", server.getUser(uid).registered);
 
 		// A3: the phone check finds no phone, so the Gate asks for one.
@@ -239,6 +240,24 @@ public class StartFlowTest {
 		waitForNext(next);
 		assertEquals("tester2", SysFacade.getAuthManager().getCurrentUser().getUserName());
 		assertNull(SapiAccountManager.getInstance().getSession());
+
+		// A second fresh device, whose passport holds no account and whose app has made no phone check: a new
+		// account made there has no phone of the first user's, so the phone check asks it for one.
+		SysFacade.getAuthManager().logout();
+		SysFacade.getConfigManager().setValue("phone_verified_or_poped_flag", null);
+		SysFacade.getConfigManager().commit();
+		App.getInstance().getSharedPreferences("sapi_standin_accounts", Context.MODE_PRIVATE).edit().clear().commit();
+		shadowOf(next).clearNextStartedActivities();
+		GateActivity other = Robolectric.buildActivity(GateActivity.class).setup().get();
+		waitUntil(() -> other.findViewById(R.id.baidu_login_btn) != null);
+		other.findViewById(R.id.baidu_login_btn).performClick();
+		LoginActivity second = next(other, LoginActivity.class);
+		View form = second.findViewById(com.baidu.sapi2.demo.standard.R.id.sapi_webview);
+		((TextView) form.findViewWithTag("sapi_username")).setText("second-device-walker");
+		form.findViewWithTag("sapi_submit").performClick();
+		returnResult(other, second);
+		next(waitForNext(other), BindPhoneActivity.class);
+		assertEquals(phone, server.getUser(uid).phone);
 	}
 
 	/** Settings' account cancellation, confirmed: the toast it ends with. */
