@@ -1,4 +1,4 @@
-// Stand-in for the Baidu cloud SDK's SocialOAuthActivity: asks the user to sign in to the platform named by the "media_type" extra; yes keeps a 30-day session in SessionManager and completes the listener with it, no cancels.
+// Stand-in for the Baidu cloud SDK's SocialOAuthActivity: asks the user to sign in to the platform named by the "media_type" extra; yes keeps a 30-day session in SessionManager and completes the listener (onComplete()), no cancels.
 package com.baidu.cloudsdk.social.oauth;
 
 import android.app.Activity;
@@ -57,7 +57,7 @@ public class SocialOAuthActivity extends Activity {
 				}).show();
 	}
 
-	/** Completes with the response, fails with the error, or (both null) cancels; once. */
+	/** Completes (a response, the grant, is there), fails with the error, or (both null) cancels; once. */
 	private void answer(JSONObject response, BaiduException error) {
 		if (mAnswered)
 			return;
@@ -65,7 +65,7 @@ public class SocialOAuthActivity extends Activity {
 		IBaiduListener listener = sListener;
 		if (listener != null) {
 			if (response != null)
-				listener.onComplete(response);
+				listener.onComplete();
 			else if (error != null)
 				listener.onError(error);
 			else

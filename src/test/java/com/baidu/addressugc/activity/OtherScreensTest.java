@@ -43,6 +43,7 @@ import com.baidu.addressugc.model.City;
 import com.baidu.addressugc.tasks.HistoryTaskListActivity;
 import com.baidu.addressugc.tasks.HistoryTaskSceneListActivity;
 import com.baidu.addressugc.tasks.steptask.file_manager.dataaccess.SelectFileActivity;
+import com.baidu.cloudsdk.social.oauth.SocialOAuthActivity;
 import com.baidu.android.collection_common.execute.control.IExecutionControl;
 import com.baidu.android.collection_common.location.CommonGeoPoint;
 import com.baidu.android.crowdtestapi.CTFacade;
@@ -327,6 +328,13 @@ public class OtherScreensTest {
 
 		BindSocialPassportActivity social = Robolectric.buildActivity(BindSocialPassportActivity.class).setup().get();
 		assertNotNull(((android.widget.ImageView) social.findViewById(R.id.btn_bind_sinaweibo)).getDrawable());
+		// Granted on the platform's sign-in, the Sina icon turns bound.
+		social.findViewById(R.id.btn_bind_sinaweibo).performClick();
+		Robolectric.buildActivity(SocialOAuthActivity.class, shadowOf(social).getNextStartedActivity()).setup();
+		((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(R.drawable.bdsocialshare_sinaweibo,
+				shadowOf(((ImageView) social.findViewById(R.id.btn_bind_sinaweibo)).getDrawable()).getCreatedFromResId());
 
 		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 		PiazzaFragment piazza = new PiazzaFragment();
