@@ -16,6 +16,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -42,6 +43,7 @@ import com.baidu.addressugc.model.City;
 import com.baidu.addressugc.tasks.HistoryTaskListActivity;
 import com.baidu.addressugc.tasks.HistoryTaskSceneListActivity;
 import com.baidu.addressugc.tasks.steptask.file_manager.dataaccess.SelectFileActivity;
+import com.baidu.cloudsdk.social.oauth.SocialOAuthActivity;
 import com.baidu.android.collection_common.execute.control.IExecutionControl;
 import com.baidu.android.collection_common.location.CommonGeoPoint;
 import com.baidu.android.crowdtestapi.CTFacade;
@@ -161,6 +163,9 @@ public class OtherScreensTest {
 						&& ((ListView) board.findViewById(R.id.lv_rank)).getAdapter().getCount() > 0;
 			}
 		});
+		// The first place shows the crown in place of its number.
+		ListView ranks = (ListView) board.findViewById(R.id.lv_rank);
+		assertNotNull(((ImageView) ranks.getAdapter().getView(0, null, ranks).findViewById(R.id.iv_crown)).getDrawable());
 
 		final RelationActivity relation = Robolectric.buildActivity(RelationActivity.class).setup().get();
 		waitUntil(new Callable<Boolean>() {
@@ -247,6 +252,9 @@ public class OtherScreensTest {
 
 		SaveFileDialogActivity save = Robolectric.buildActivity(SaveFileDialogActivity.class).setup().get();
 		assertTrue(text(save, R.id.tv_path).length() > 0);
+		// 返回, the path and 保存 share the row.
+		View saveButton = save.findViewById(R.id.btn_save);
+		assertTrue(save.findViewById(R.id.tv_path).getWidth() > 0 && saveButton.getRight() <= ((View) saveButton.getParent()).getWidth());
 	}
 
 	@Test
@@ -320,6 +328,13 @@ public class OtherScreensTest {
 
 		BindSocialPassportActivity social = Robolectric.buildActivity(BindSocialPassportActivity.class).setup().get();
 		assertNotNull(((android.widget.ImageView) social.findViewById(R.id.btn_bind_sinaweibo)).getDrawable());
+		// Granted on the platform's sign-in, the Sina icon turns bound.
+		social.findViewById(R.id.btn_bind_sinaweibo).performClick();
+		Robolectric.buildActivity(SocialOAuthActivity.class, shadowOf(social).getNextStartedActivity()).setup();
+		((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(R.drawable.bdsocialshare_sinaweibo,
+				shadowOf(((ImageView) social.findViewById(R.id.btn_bind_sinaweibo)).getDrawable()).getCreatedFromResId());
 
 		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 		PiazzaFragment piazza = new PiazzaFragment();
