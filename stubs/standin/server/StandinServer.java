@@ -611,7 +611,10 @@ public class StandinServer {
 			user.bduss = bduss;
 			return user;
 		}
-		user = new User(uid, req.p("passport_uid", uid), bduss, false);
+		// The passport's bduss names its account before the "." (SapiAccountManager.issueTokens).
+		String name = bduss.indexOf('.') < 0 ? req.p("passport_uid", uid)
+				: new String(java.util.Base64.getUrlDecoder().decode(bduss.substring(0, bduss.indexOf('.'))), StandardCharsets.UTF_8);
+		user = new User(uid, name, bduss, false);
 		users.put(uid, user);
 		return user;
 	}

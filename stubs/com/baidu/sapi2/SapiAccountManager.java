@@ -222,8 +222,14 @@ public class SapiAccountManager {
         return account;
     }
 
+    /**
+     * The bduss names its account (its display name, URL-safe Base64, before the "."), as the passport
+     * server answers the app server that asks whose bduss it is.
+     */
     void issueTokens(SapiAccount account) {
-        account.bduss = UUID.randomUUID().toString().replace("-", "").toUpperCase();
+        account.bduss = android.util.Base64.encodeToString(account.displayname.getBytes(StandardCharsets.UTF_8),
+                android.util.Base64.URL_SAFE | android.util.Base64.NO_WRAP | android.util.Base64.NO_PADDING)
+                + "." + UUID.randomUUID().toString().replace("-", "").toUpperCase();
         account.ptoken = UUID.randomUUID().toString().replace("-", "");
         account.stoken = UUID.randomUUID().toString().replace("-", "");
     }

@@ -35,7 +35,8 @@ import com.baidu.addressugc.mark.page.model.MarkPageElement;
 import com.baidu.addressugc.mark.task.activity.MarkTaskInfoActivity;
 import com.baidu.addressugc.mark.task.fragment.MarkTaskListFragment;
 import com.baidu.addressugc.mark.task.model.IMarkTask;
-import com.baidu.android.collection_common.system.IConfigManager;
+import com.baidu.android.sdkwrappers.sapi.SapiLoginHelperBuilder;
+import com.baidu.sapi2.demo.activity.LoginActivity;
 import com.fasterxml.jackson.databind.JsonNode;
 
 import org.junit.Before;
@@ -68,7 +69,7 @@ public class MarkTaskJobTest {
 
 	@Test
 	public void taskIsEnteredBasicInfoSentAndAPageReceivedAnsweredAndSubmitted() throws Exception {
-		login("mark-bduss-1");
+		login("mark-walker-1");
 		locate();
 		MarkTaskInfoActivity info = openInfo(601);
 		assertEquals("商品图片标注", ((TextView) info.findViewById(R.id.tv_task_name)).getText().toString());
@@ -126,7 +127,9 @@ public class MarkTaskJobTest {
 			ListView lv = (ListView) again.findViewById(R.id.lv_mark_task_rank);
 			return lv != null && lv.getAdapter().getCount() > 0 ? lv : null;
 		});
-		assertEquals("1", ((TextView) rank.getAdapter().getView(0, null, rank).findViewById(R.id.tv_mark_task_page_count)).getText().toString());
+		View first = rank.getAdapter().getView(0, null, rank);
+		assertEquals("mark-walker-1", ((TextView) first.findViewById(R.id.tv_mark_task_user_name)).getText().toString());
+		assertEquals("1", ((TextView) first.findViewById(R.id.tv_mark_task_page_count)).getText().toString());
 		again.findViewById(R.id.btn_task_page_list).performClick();
 		ListView answered = waitFor(() -> {
 			ListView lv = (ListView) again.findViewById(R.id.lv_page);
@@ -139,7 +142,7 @@ public class MarkTaskJobTest {
 
 	@Test
 	public void fromTheListATaskIsOpenedItsPageTakenAndReturned() throws Exception {
-		login("mark-bduss-2");
+		login("mark-walker-2");
 		locate();
 		// The host's part: TaskFragment in an activity, its tab resumed, the mark tab chosen.
 		ActivityController<FragmentActivity> hostController = Robolectric.buildActivity(FragmentActivity.class).setup();
@@ -203,12 +206,15 @@ public class MarkTaskJobTest {
 		shadowOf(locations).simulateLocation(here);
 	}
 
-	private static void login(String bduss) {
-		IConfigManager config = SysFacade.getConfigManager();
-		config.setValue("auth_username", bduss);
-		config.setValue("auth_userid", String.valueOf(Math.abs(bduss.hashCode())));
-		config.setValue("auth_bduss", bduss);
-		config.commit();
+	/** The user signs in on the passport's page, whose result goes to the passport login helper, as the Gate runs it. */
+	private static void login(String name) {
+		LoginActivity page = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		View form = page.findViewById(com.baidu.sapi2.demo.standard.R.id.sapi_webview);
+		((TextView) form.findViewWithTag("sapi_username")).setText(name);
+		form.findViewWithTag("sapi_submit").performClick();
+		SysFacade.getConfigManager().setValue("APP_LOGIN_MODE", "baidu_login");
+		SysFacade.getAuthManager().getLoginHelper(new SapiLoginHelperBuilder()).getActivityResultParser()
+				.checkActivityResult(Activity.RESULT_OK, shadowOf(page).getResultIntent());
 	}
 
 	/** The detail screen as MarkTaskListFragment opens it: the task from the list under "task_info". */
