@@ -612,8 +612,9 @@ public class StandinServer {
 			return user;
 		}
 		// The passport's bduss names its account before the "." (SapiAccountManager.issueTokens).
-		String name = bduss.indexOf('.') < 0 ? req.p("passport_uid", uid)
-				: new String(java.util.Base64.getUrlDecoder().decode(bduss.substring(0, bduss.indexOf('.'))), StandardCharsets.UTF_8);
+		int dot = bduss.indexOf('.');
+		String name = dot < 0 ? req.p("passport_uid", uid)
+				: new String(java.util.Base64.getUrlDecoder().decode(bduss.substring(0, dot)), StandardCharsets.UTF_8);
 		user = new User(uid, name, bduss, false);
 		users.put(uid, user);
 		return user;

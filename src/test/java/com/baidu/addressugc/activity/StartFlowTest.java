@@ -105,6 +105,20 @@ public class StartFlowTest {
 		return login;
 	}
 
+	/** The passport's sign-in page, the name typed and sent. */
+	public static LoginActivity signIn(LoginActivity login, String name) {
+		View form = login.findViewById(com.baidu.sapi2.demo.standard.R.id.sapi_webview);
+		((TextView) form.findViewWithTag("sapi_username")).setText(name);
+		form.findViewWithTag("sapi_submit").performClick();
+		return login;
+	}
+
+	/** The Gate's passport login: the name signed in on the passport's page, its result handed back to the Gate. */
+	static void passportLogin(GateActivity gate, String name) {
+		gate.findViewById(R.id.baidu_login_btn).performClick();
+		returnResult(gate, signIn(next(gate, LoginActivity.class), name));
+	}
+
 	static Fragment shownTab(HostActivity host) {
 		for (Fragment fragment : host.getSupportFragmentManager().getFragments()) {
 			if (fragment.getId() == R.id.v4_host_container && fragment.isVisible()) {
@@ -179,12 +193,7 @@ public class StartFlowTest {
 	@Test
 	public void a2_a3_a4_passportLoginRegistersBindsPhoneAndOpensHost() throws Exception {
 		GateActivity gate = toLoginChoice();
-		gate.findViewById(R.id.baidu_login_btn).performClick();
-		LoginActivity login = next(gate, LoginActivity.class);
-		View page = login.findViewById(com.baidu.sapi2.demo.standard.R.id.sapi_webview);
-		((TextView) page.findViewWithTag("sapi_username")).setText("start-flow-walker");
-		page.findViewWithTag("sapi_submit").performClick();
-		returnResult(gate, login);
+		passportLogin(gate, "start-flow-walker");
 		waitForNext(gate);
 		BdussUserIdentity user = SysFacade.getAuthManager().getCurrentUser();
 		assertEquals("start-flow-walker", user.getUserName());
@@ -250,12 +259,7 @@ public class StartFlowTest {
 		shadowOf(next).clearNextStartedActivities();
 		GateActivity other = Robolectric.buildActivity(GateActivity.class).setup().get();
 		waitUntil(() -> other.findViewById(R.id.baidu_login_btn) != null);
-		other.findViewById(R.id.baidu_login_btn).performClick();
-		LoginActivity second = next(other, LoginActivity.class);
-		View form = second.findViewById(com.baidu.sapi2.demo.standard.R.id.sapi_webview);
-		((TextView) form.findViewWithTag("sapi_username")).setText("second-device-walker");
-		form.findViewWithTag("sapi_submit").performClick();
-		returnResult(other, second);
+		passportLogin(other, "second-device-walker");
 		next(waitForNext(other), BindPhoneActivity.class);
 		assertEquals(phone, server.getUser(uid).phone);
 	}

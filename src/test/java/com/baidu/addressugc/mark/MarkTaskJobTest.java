@@ -26,6 +26,7 @@ import com.baidu.addressugc.BackgroundWork;
 import com.baidu.addressugc.R;
 import com.baidu.addressugc.ServerStandin;
 import com.baidu.addressugc.SysFacade;
+import com.baidu.addressugc.activity.StartFlowTest;
 import com.baidu.addressugc.fragment.TaskFragment;
 import com.baidu.addressugc.mark.manager.MarkTaskService;
 import com.baidu.addressugc.mark.page.activity.MarkBasicInfoDoActivity;
@@ -208,10 +209,7 @@ public class MarkTaskJobTest {
 
 	/** The user signs in on the passport's page, whose result goes to the passport login helper, as the Gate runs it. */
 	private static void login(String name) {
-		LoginActivity page = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		View form = page.findViewById(com.baidu.sapi2.demo.standard.R.id.sapi_webview);
-		((TextView) form.findViewWithTag("sapi_username")).setText(name);
-		form.findViewWithTag("sapi_submit").performClick();
+		LoginActivity page = StartFlowTest.signIn(Robolectric.buildActivity(LoginActivity.class).setup().get(), name);
 		SysFacade.getConfigManager().setValue("APP_LOGIN_MODE", "baidu_login");
 		SysFacade.getAuthManager().getLoginHelper(new SapiLoginHelperBuilder()).getActivityResultParser()
 				.checkActivityResult(Activity.RESULT_OK, shadowOf(page).getResultIntent());

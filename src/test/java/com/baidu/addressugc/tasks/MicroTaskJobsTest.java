@@ -358,6 +358,22 @@ public class MicroTaskJobsTest {
 		throw new AssertionError("no button " + text);
 	}
 
+	/** The step page's attachment picked from the phone's gallery, the pick handed back to the page. */
+	private static void pickPicture(Activity step) throws Exception {
+		View root = step.getWindow().getDecorView();
+		root.findViewById(R.id.iv_attachment_btn).performClick();
+		Intent pick = shadowOf(step).getNextStartedActivity();
+		SelectFileActivity gallery = Robolectric.buildActivity(SelectFileActivity.class, pick).setup().get();
+		android.widget.GridView grid = (android.widget.GridView) gallery.findViewById(R.id.gv_files);
+		waitUntil(() -> grid.getAdapter().getCount() == 1);
+		grid.getAdapter().getView(0, null, grid).findViewById(R.id.iv_item).performClick();
+		assertTrue("no button to confirm the pick", gallery.findViewById(R.id.btn_title_right).isShown());
+		gallery.findViewById(R.id.btn_title_right).performClick();
+		shadowOf(step).receiveResult(pick, shadowOf(gallery).getResultCode(), shadowOf(gallery).getResultIntent());
+		waitUntil(() -> views(root, android.widget.ImageView.class, new ArrayList<android.widget.ImageView>()).stream()
+				.filter(v -> v.getId() == R.id.iv_attachment_btn).count() == 2); // the picture and the next add button
+	}
+
 	@Test
 	public void c4_aStepTasksPagesAreFilledSavedAndSubmittedFromTheSavedTasks() throws Exception {
 		TaskListActivity list = taskList(1, 3);
@@ -385,17 +401,7 @@ public class MicroTaskJobsTest {
 		try (FileOutputStream os = new FileOutputStream(MediaScanner.picture)) {
 			front.compress(Bitmap.CompressFormat.JPEG, 90, os);
 		}
-		root.findViewById(R.id.iv_attachment_btn).performClick();
-		Intent pick = shadowOf(step).getNextStartedActivity();
-		SelectFileActivity gallery = Robolectric.buildActivity(SelectFileActivity.class, pick).setup().get();
-		android.widget.GridView grid = (android.widget.GridView) gallery.findViewById(R.id.gv_files);
-		waitUntil(() -> grid.getAdapter().getCount() == 1);
-		grid.getAdapter().getView(0, null, grid).findViewById(R.id.iv_item).performClick();
-		assertTrue("no button to confirm the pick", gallery.findViewById(R.id.btn_title_right).isShown());
-		gallery.findViewById(R.id.btn_title_right).performClick();
-		shadowOf(step).receiveResult(pick, shadowOf(gallery).getResultCode(), shadowOf(gallery).getResultIntent());
-		waitUntil(() -> views(root, android.widget.ImageView.class, new ArrayList<android.widget.ImageView>()).stream()
-				.filter(v -> v.getId() == R.id.iv_attachment_btn).count() == 2); // the picture and the next add button
+		pickPicture(step);
 		footButton(step, "保存").performClick();
 		// Read once the save is done: a read during it would add the user's row a second time, beside the save's.
 		waitUntil(() -> "任务已保存至自宅-待提交任务".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
@@ -435,16 +441,7 @@ public class MicroTaskJobsTest {
 		footButton(again, "下一步").performClick();
 		waitUntil(() -> !views(page, RadioButton.class, new ArrayList<RadioButton>()).isEmpty());
 		views(page, RadioButton.class, new ArrayList<RadioButton>()).get(0).performClick();
-		page.findViewById(R.id.iv_attachment_btn).performClick();
-		Intent repick = shadowOf(again).getNextStartedActivity();
-		SelectFileActivity files = Robolectric.buildActivity(SelectFileActivity.class, repick).setup().get();
-		android.widget.GridView shown = (android.widget.GridView) files.findViewById(R.id.gv_files);
-		waitUntil(() -> shown.getAdapter().getCount() == 1);
-		shown.getAdapter().getView(0, null, shown).findViewById(R.id.iv_item).performClick();
-		files.findViewById(R.id.btn_title_right).performClick();
-		shadowOf(again).receiveResult(repick, shadowOf(files).getResultCode(), shadowOf(files).getResultIntent());
-		waitUntil(() -> views(page, android.widget.ImageView.class, new ArrayList<android.widget.ImageView>()).stream()
-				.filter(v -> v.getId() == R.id.iv_attachment_btn).count() == 2);
+		pickPicture(again);
 		footButton(again, "提交").performClick();
 		waitUntil(() -> "您已成功提交任务，请等待审核".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
 	}
