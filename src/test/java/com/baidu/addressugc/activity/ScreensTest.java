@@ -92,6 +92,16 @@ public class ScreensTest {
 				return !Facade.getInstance().getNoticeManager().getSavedMessages(null).isEmpty();
 			}
 		});
+		BackgroundWork.settle();
+		// A score notice, then another of its second: the next check brings the second, and the first once more.
+		WSUserInfoAgent agent = DI.getInstance(WSUserInfoAgent.class);
+		agent.getVerifyCode(null, "13800000030");
+		agent.verify(null, "13800000030", ServerStandin.get().getPhoneCode("13800000030"));
+		Facade.getInstance().getNoticeManager().checkForUpdate(null);
+		int held = Facade.getInstance().getNoticeManager().getSavedMessages(null).size();
+		List<ObjectNode> sent = ServerStandin.get().getUser(ServerStandin.uidOf("notice-reader")).notices;
+		sent.add(sent.get(sent.size() - 1).deepCopy().put("id", 90030));
+		Facade.getInstance().getNoticeManager().checkForUpdate(null);
 		MessageCenterActivity center = Robolectric.buildActivity(MessageCenterActivity.class).setup().get();
 		final ListView list = (ListView) center.findViewById(R.id.lv_message);
 		waitUntil(new Callable<Boolean>() {
@@ -99,6 +109,7 @@ public class ScreensTest {
 				return list.getAdapter() != null && list.getAdapter().getCount() > 0;
 			}
 		});
+		assertEquals(held + 1, list.getAdapter().getCount());
 		// The welcome notice of the stand-in's data, a system message.
 		int system = 0;
 		while (!((UserNotice) list.getAdapter().getItem(system)).getNotice().getTitle().equals("欢迎使用")) {
