@@ -294,6 +294,13 @@ public class OtherScreensTest {
 				return text(again, R.id.tv_status_0).equals("已领取");
 			}
 		});
+		// 去做任务 opens the discovery editor on task 1.
+		again.findViewById(R.id.btn_do_task).performClick();
+		waitUntil(() -> again.isFinishing());
+		Intent editor = shadowOf(again).getNextStartedActivity();
+		assertEquals(com.baidu.addressugc.tasks.discovery.editor.DiscoveryTaskEditActivity.class.getName(), editor.getComponent().getClassName());
+		assertEquals("探索身边的地点", ((IViewDataReader<?>) editor.getSerializableExtra("viewdatareader")).retrieveData(null)
+				.getTitle());
 
 		// The first draw of a pool wins, and the app offers to share it.
 		ShadowDialog.reset();
