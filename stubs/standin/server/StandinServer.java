@@ -103,6 +103,8 @@ public class StandinServer {
 		public String deliveryAddress = "";
 		public String deliveryPhone = "";
 		public final List<String> checkIns = new ArrayList<String>();
+		/** Recruit task ids, once for each step the app reported done (submitTask). */
+		public final List<String> recruitSteps = new ArrayList<String>();
 		/** Score records: description, updated, score, scene_id, month. */
 		public final List<ObjectNode> scoreRecords = new ArrayList<ObjectNode>();
 		public final List<ObjectNode> notices = new ArrayList<ObjectNode>();

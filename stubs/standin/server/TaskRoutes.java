@@ -7,6 +7,7 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -677,7 +678,9 @@ final class TaskRoutes {
 			ObjectNode out = StandinServer.object();
 			ArrayNode list = out.putArray("list");
 			for (JsonNode a : s.data.path("activities").path("recruit")) {
-				int done = Math.min(a.path("total_steps").asInt(), "checkin".equals(a.path("counts").asText()) ? user.checkIns.size() : s.submittedFor(user));
+				String counts = a.path("counts").asText();
+				int done = Math.min(a.path("total_steps").asInt(), "checkin".equals(counts) ? user.checkIns.size()
+						: "steps".equals(counts) ? Collections.frequency(user.recruitSteps, a.path("id").asText()) : s.submittedFor(user));
 				String key = user.uid + "/recruit/" + a.path("id").asText();
 				// 1: started, 2: ready to draw, 3: completed (drawn).
 				list.add(((ObjectNode) a).deepCopy().put("completed_steps", done).put("status", s.claims.contains(key) ? 3 : done >= a.path("total_steps").asInt() ? 2 : 1));
@@ -692,11 +695,15 @@ final class TaskRoutes {
 			for (JsonNode a : s.data.path("activities").path("recruit")) {
 				if (a.path("id").asLong() == req.l("id", -1)) {
 					String key = user.uid + "/recruit/" + a.path("id").asText();
-					if (s.claims.contains(key)) {
+					// submitTask reports one step of the row done; only drawAward claims and pays.
+					if (!"drawAward".equals(req.p("op"))) {
+						user.recruitSteps.add(a.path("id").asText());
+					} else if (s.claims.contains(key)) {
 						throw new Refused(409, "already claimed");
+					} else {
+						s.claims.add(key);
+						user.giftScore += a.path("score").asInt();
 					}
-					s.claims.add(key);
-					user.giftScore += a.path("score").asInt();
 					s.event("recruit:" + req.p("op"), user, req);
 					return StandinServer.object();
 				}

@@ -5,8 +5,13 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.baidu.addressugc.R;
+import com.baidu.addressugc.bizlogic.Facade;
+import com.baidu.addressugc.microtaskactivity.recruittask.taskdata.ShareBindRecruitTaskData;
 import com.baidu.addressugc.ui.TitleBarController;
 import com.baidu.android.collection_common.SysFacade;
+import com.baidu.android.collection_common.execute.IBackgroundRunnable;
+import com.baidu.android.collection_common.execute.ICallbackRunnable;
+import com.baidu.android.collection_common.execute.control.IExecutionControl;
 import com.baidu.android.collection_common.share.DefaultAuthListener;
 import com.baidu.android.collection_common.share.ISocialAuthManager;
 import com.baidu.android.sdkwrappers.share.BaiduSocialAuthManager;
@@ -205,6 +210,13 @@ public class BindSocialPassportActivity extends AbstractAddressUGCActivity {
 	}
 
 	private void updateRecruitTask() {
+		SysFacade.getEasyAsyncTaskWithUI(this).setBackgroundRunnable(new IBackgroundRunnable() {
+			@Override
+			public ICallbackRunnable runOnBackgroundThread(IExecutionControl executionControl) throws Exception {
+				Facade.getInstance().getMTActivityManager().notifyRecruitTaskCompletion(ShareBindRecruitTaskData.CATEGORY);
+				return null;
+			}
+		}).execute();
 	}
 
 	/**

@@ -351,14 +351,25 @@ public class OtherScreensTest {
 
 	@Test
 	public void aRecruitTaskRowOfEachCategoryOpensItsAction() throws Exception {
-		// The test's own user has started both recruit tasks: a tap on either opens its action.
+		// The test's own user has started the four recruit tasks: a tap on each opens its action.
 		final RecruitTaskActivity recruit = Robolectric.buildActivity(RecruitTaskActivity.class).setup().get();
 		final ListView rows = (ListView) recruit.findViewById(R.id.lv_task);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return rows.getAdapter().getCount() == 2;
+				return rows.getAdapter().getCount() == 4;
 			}
 		});
+		// A granted Sina bind readies the SHARE_BIND row, a share the SHARE row; each drawn pays once.
+		BindSocialPassportActivity social = tapRow(recruit, rows, "绑定微博或QQ空间", BindSocialPassportActivity.class);
+		social.findViewById(R.id.btn_bind_sinaweibo).performClick();
+		Robolectric.buildActivity(SocialOAuthActivity.class, shadowOf(social).getNextStartedActivity()).setup();
+		((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+		BackgroundWork.settle();
+		recruit.findViewById(R.id.btn_title_right).performClick();
+		drawOnce(rows, "绑定微博或QQ空间");
+		recruitRow(rows, "分享微任务").performClick();
+		shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+		drawOnce(rows, "分享微任务");
 		tapRow(recruit, rows, "签到 3 天", ContinuousLoginActivity.class);
 		// The task history opens on its scene list, which hands the history list its scene.
 		final HistoryTaskSceneListActivity scenes = tapRow(recruit, rows, "完成 2 个任务", HistoryTaskSceneListActivity.class);
@@ -372,6 +383,16 @@ public class OtherScreensTest {
 		HistoryTaskListActivity history = Robolectric.buildActivity(HistoryTaskListActivity.class,
 				shadowOf(scenes).getNextStartedActivity()).setup().get();
 		assertFalse(history.isFinishing());
+	}
+
+	/** Waits for the row to be ready, draws it and sees it completed with its 5 礼券 paid. */
+	private static void drawOnce(final ListView rows, final String title) throws Exception {
+		StandinServer.User user = ServerStandin.get().getUser(SysFacade.getAuthManager().getCurrentUser().getUserId());
+		waitUntil(() -> "可领取".equals(recruitStatus(rows, title)));
+		int before = user.giftScore;
+		recruitRow(rows, title).performClick();
+		waitUntil(() -> "已完成".equals(recruitStatus(rows, title)));
+		assertEquals(before + 5, user.giftScore);
 	}
 
 	/** Taps the list's row of the title and opens the screen it starts. */
