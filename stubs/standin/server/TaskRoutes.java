@@ -31,7 +31,7 @@ final class TaskRoutes {
 	/** The salt MicroTaskActivityAgent's tokens end with. */
 	static final String ACTIVITY_SALT = "TOKEN_SALT_PLACEHOLDER";
 
-	/** A task a user applied for: its server id, the task info id, state and inputs. */
+	/** A task a user applied for: its server id, the task info id, state and inputs (their photos as URLs, see withUrls). */
 	static class Applied {
 		final long id;
 		final long infoId;
@@ -138,6 +138,28 @@ final class TaskRoutes {
 		out.set("awards", info(s, a.infoId).path("awards"));
 		out.set("inputs", a.inputs == null ? StandinServer.array() : a.inputs);
 		return out;
+	}
+
+	/**
+	 * The inputs as the history answers them: a photo list (PhotoList, GPSPhotoList) becomes a PhotoUrlList,
+	 * which HistoryTaskViewDataReader shows, each photo's "file" the URL of the upload named as its "path"
+	 * (not a GPSPhotoUrlList: the app drops its entries whose "path" the phone no longer holds).
+	 */
+	private static JsonNode withUrls(JsonNode inputs, ArrayNode urls) {
+		for (JsonNode in : inputs) {
+			if (in.path("name").asText().matches("(GPS)?PhotoList") && in.path("content").asText().startsWith("[")) {
+				JsonNode photos = StandinServer.readJson(in.path("content").asText());
+				for (JsonNode photo : photos) {
+					for (JsonNode u : urls) {
+						if (photo.path("path").asText().endsWith("/" + u.path("name").asText())) {
+							((ObjectNode) photo).put("file", u.path("url").asText());
+						}
+					}
+				}
+				((ObjectNode) in).put("name", "PhotoUrlList").put("content", photos.toString());
+			}
+		}
+		return inputs;
 	}
 
 	private static int score(JsonNode t) {
@@ -286,7 +308,7 @@ final class TaskRoutes {
 				StoredFile kept = s.store("task/" + a.id + "/" + f.name, f.name, f.bytes);
 				urls.add(StandinServer.object().put("name", f.name).put("url", kept.url));
 			}
-			a.inputs = inputs;
+			a.inputs = withUrls(inputs.deepCopy(), urls);
 			a.submitted = true;
 			a.completeTime = req.l("complete_time", System.currentTimeMillis());
 			ObjectNode record = StandinServer.object().put("uid", user.uid).put("task_id", a.id).put("task_info_id", a.infoId)

@@ -312,7 +312,15 @@ public class MicroTaskJobsTest {
 		assertEquals(1, new com.fasterxml.jackson.databind.ObjectMapper().readTree(held("DISCOVERY", "GPSPhotoList")).size());
 		com.fasterxml.jackson.databind.JsonNode sent = server.getSubmittedTasks().get(server.getSubmittedTasks().size() - 1).path("files").get(0);
 		assertTrue(server.getFiles().containsKey(sent.path("url").asText()));
-		assertInHistory(1, "发现身边的新店");
+		HistoryTaskListActivity history = assertInHistory(1, "发现身边的新店");
+		// Its detail shows the photo the server keeps, not the square placeholder.
+		Activity detail = open(history, (ListView) history.findViewById(R.id.lv_task_history), "发现身边的新店",
+				com.baidu.addressugc.activity.editor.GalleryPhotosAndRemarkViewActivity.class);
+		waitUntil(() -> ((TextView) detail.findViewById(R.id.et_task_remark)).getText().toString().endsWith("新开的面包店"));
+		Bitmap shown = (Bitmap) ((android.widget.Gallery) detail.findViewById(R.id.gl_photo)).getAdapter().getItem(0);
+		byte[] kept = server.getFiles().get(sent.path("url").asText()).bytes;
+		Bitmap stored = android.graphics.BitmapFactory.decodeByteArray(kept, 0, kept.length);
+		assertEquals(stored.getWidth() * shown.getHeight(), stored.getHeight() * shown.getWidth());
 	}
 
 	@Test
