@@ -58,7 +58,7 @@ public class LocationClient {
 		return (LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE);
 	}
 
-	private List<String> providers() {
+	private List<String> providers(boolean enabledOnly) {
 		List<String> wanted = new ArrayList<String>();
 		if (mOption.openGps && mOption.mode != LocationClientOption.LocationMode.Battery_Saving)
 			wanted.add(LocationManager.GPS_PROVIDER);
@@ -67,13 +67,13 @@ public class LocationClient {
 		List<String> usable = new ArrayList<String>();
 		LocationManager lm = manager();
 		for (String p : wanted) {
-			if (lm != null && lm.getAllProviders().contains(p) && lm.isProviderEnabled(p))
+			if (lm != null && lm.getAllProviders().contains(p) && (!enabledOnly || lm.isProviderEnabled(p)))
 				usable.add(p);
 		}
 		return usable;
 	}
 
-	/** Listens to the usable providers; with none (or no permission) the listeners hear TypeCriteriaException. */
+	/** Listens to the wanted providers, disabled ones too (fixes come once turned on); with none enabled (or no permission) the listeners hear TypeCriteriaException. */
 	public void start() {
 		if (mStarted)
 			return;
@@ -81,10 +81,10 @@ public class LocationClient {
 		Location last = null;
 		try {
 			LocationManager lm = manager();
-			List<String> providers = providers();
-			for (String p : providers) {
+			List<String> providers = providers(true);
+			for (String p : providers(false)) {
 				lm.requestLocationUpdates(p, Math.max(mOption.scanSpan, 1000), 0, mPlatformListener, Looper.getMainLooper());
-				Location known = lm.getLastKnownLocation(p);
+				Location known = providers.contains(p) ? lm.getLastKnownLocation(p) : null;
 				if (known != null && (last == null || known.getTime() > last.getTime()))
 					last = known;
 			}
@@ -108,7 +108,7 @@ public class LocationClient {
 	public void requestLocation() {
 		Location last = null;
 		try {
-			for (String p : providers()) {
+			for (String p : providers(true)) {
 				Location known = manager().getLastKnownLocation(p);
 				if (known != null && (last == null || known.getTime() > last.getTime()))
 					last = known;

@@ -318,13 +318,19 @@ public class MicroTaskJobsTest {
 	@Test
 	public void c3_c11_aPoiVerifyTaskIsSubmittedAndThenInHistory() throws Exception {
 		TaskListActivity list = taskList(1, 3);
+		// GPS off when the editor opens: it asks for GPS.
+		shadowOf(locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
 		Activity poi = open(list, (ListView) list.findViewById(R.id.lv_task), "核实地点：中关村书店",
 				com.baidu.addressugc.tasks.poiverify.editor.POIVerifyTaskEditActivity.class);
-		// The map opens on the task's point.
+		assertEquals("请打开GPS定位", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		// The map opens on the task's point, and starts locating while GPS is off.
 		poi.findViewById(R.id.btn_map).performClick();
 		Intent map = shadowOf(poi).getNextStartedActivity();
 		assertEquals(com.baidu.addressugc.activity.TargetMapActivity.class.getName(), map.getComponent().getClassName());
 		assertNotNull(map.getSerializableExtra(com.baidu.addressugc.activity.TargetMapActivity.BUNDLE_KEY_TARGET_POINT));
+		Robolectric.buildActivity(com.baidu.addressugc.activity.TargetMapActivity.class, map).setup();
+		// GPS turned on: its fixes reach the editor (fill waits for "(GPS)") with no 刷新位置.
+		shadowOf(locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		fillAndSubmit(poi, "POI", 0, "还在营业");
 		assertEquals("还在营业", held("POI", "Remark"));
 		HistoryTaskListActivity history = assertInHistory(1, "核实地点：中关村书店");
