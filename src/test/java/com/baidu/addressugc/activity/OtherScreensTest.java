@@ -315,14 +315,7 @@ public class OtherScreensTest {
 		// A recruit task done (three check-ins) is ready; its reward drawn, it reads completed.
 		final ListView tasks = (ListView) recruit.findViewById(R.id.lv_task);
 		assertEquals("可领取", recruitStatus(tasks, "签到 3 天"));
-		final int giftBefore = user.giftScore;
-		recruitRow(tasks, "签到 3 天").performClick();
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return "已完成".equals(recruitStatus(tasks, "签到 3 天"));
-			}
-		});
-		assertEquals(giftBefore + 10, user.giftScore);
+		drawOnce(tasks, "签到 3 天", 10);
 
 		UserGiftInfoActivity gift = Robolectric.buildActivity(UserGiftInfoActivity.class).setup().get();
 		((EditText) gift.findViewById(R.id.et_phone_number)).setText("13800000002");
@@ -336,9 +329,7 @@ public class OtherScreensTest {
 		BindSocialPassportActivity social = Robolectric.buildActivity(BindSocialPassportActivity.class).setup().get();
 		assertNotNull(((android.widget.ImageView) social.findViewById(R.id.btn_bind_sinaweibo)).getDrawable());
 		// Granted on the platform's sign-in, the Sina icon turns bound.
-		social.findViewById(R.id.btn_bind_sinaweibo).performClick();
-		Robolectric.buildActivity(SocialOAuthActivity.class, shadowOf(social).getNextStartedActivity()).setup();
-		((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+		grantSinaBind(social);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(R.drawable.bdsocialshare_sinaweibo,
 				shadowOf(((ImageView) social.findViewById(R.id.btn_bind_sinaweibo)).getDrawable()).getCreatedFromResId());
@@ -368,15 +359,13 @@ public class OtherScreensTest {
 		});
 		// A granted Sina bind readies the SHARE_BIND row, a share the SHARE row; each drawn pays once.
 		BindSocialPassportActivity social = tapRow(recruit, rows, "绑定微博或QQ空间", BindSocialPassportActivity.class);
-		social.findViewById(R.id.btn_bind_sinaweibo).performClick();
-		Robolectric.buildActivity(SocialOAuthActivity.class, shadowOf(social).getNextStartedActivity()).setup();
-		((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+		grantSinaBind(social);
 		BackgroundWork.settle();
 		recruit.findViewById(R.id.btn_title_right).performClick();
-		drawOnce(rows, "绑定微博或QQ空间");
+		drawOnce(rows, "绑定微博或QQ空间", 5);
 		recruitRow(rows, "分享微任务").performClick();
 		shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
-		drawOnce(rows, "分享微任务");
+		drawOnce(rows, "分享微任务", 5);
 		tapRow(recruit, rows, "签到 3 天", ContinuousLoginActivity.class);
 		// The task history opens on its scene list, which hands the history list its scene.
 		final HistoryTaskSceneListActivity scenes = tapRow(recruit, rows, "完成 2 个任务", HistoryTaskSceneListActivity.class);
@@ -392,14 +381,21 @@ public class OtherScreensTest {
 		assertFalse(history.isFinishing());
 	}
 
-	/** Waits for the row to be ready, draws it and sees it completed with its 5 礼券 paid. */
-	private static void drawOnce(final ListView rows, final String title) throws Exception {
+	/** Waits for the row to be ready, draws it and sees it completed with its 礼券 paid. */
+	private static void drawOnce(final ListView rows, final String title, int score) throws Exception {
 		StandinServer.User user = ServerStandin.get().getUser(SysFacade.getAuthManager().getCurrentUser().getUserId());
 		waitUntil(() -> "可领取".equals(recruitStatus(rows, title)));
 		int before = user.giftScore;
 		recruitRow(rows, title).performClick();
 		waitUntil(() -> "已完成".equals(recruitStatus(rows, title)));
-		assertEquals(before + 5, user.giftScore);
+		assertEquals(before + score, user.giftScore);
+	}
+
+	/** Taps the Sina icon and grants the bind on the platform's sign-in. */
+	private static void grantSinaBind(BindSocialPassportActivity social) {
+		social.findViewById(R.id.btn_bind_sinaweibo).performClick();
+		Robolectric.buildActivity(SocialOAuthActivity.class, shadowOf(social).getNextStartedActivity()).setup();
+		((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
 	}
 
 	/** Taps the list's row of the title and opens the screen it starts. */

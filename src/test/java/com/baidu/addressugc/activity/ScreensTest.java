@@ -94,9 +94,7 @@ public class ScreensTest {
 		});
 		BackgroundWork.settle();
 		// A score notice, then another of its second: the next check brings the second, and the first once more.
-		WSUserInfoAgent agent = DI.getInstance(WSUserInfoAgent.class);
-		agent.getVerifyCode(null, "13800000030");
-		agent.verify(null, "13800000030", ServerStandin.get().getPhoneCode("13800000030"));
+		bindPhone("13800000030");
 		Facade.getInstance().getNoticeManager().checkForUpdate(null);
 		int held = Facade.getInstance().getNoticeManager().getSavedMessages(null).size();
 		List<ObjectNode> sent = ServerStandin.get().getUser(ServerStandin.uidOf("notice-reader")).notices;
@@ -132,9 +130,7 @@ public class ScreensTest {
 	public void incomeTotalsFollowTheScoresOfTheServer() throws Exception {
 		loginToHost("income-earner");
 		// Binding a phone earns the stand-in's first-binding score.
-		WSUserInfoAgent agent = DI.getInstance(WSUserInfoAgent.class);
-		agent.getVerifyCode(null, "13800000001");
-		agent.verify(null, "13800000001", ServerStandin.get().getPhoneCode("13800000001"));
+		bindPhone("13800000001");
 		final MyIncomeHostActivity income = Robolectric.buildActivity(MyIncomeHostActivity.class).setup().get();
 		final int expected = ServerStandin.get().getUser(SysFacade.getAuthManager().getCurrentUser().getUserId()).mtScore;
 		assertTrue(expected > 0);
@@ -444,5 +440,12 @@ public class ScreensTest {
 						.putExtra("uid", ServerStandin.uidOf(user)).putExtra("bduss", "bduss-" + user));
 		CTFacade.getUserManager().registerUser("microtask", null);
 		return Robolectric.buildActivity(HostActivity.class).setup().get();
+	}
+
+	/** Binds the phone for the current user through the server, which awards the first binding's score. */
+	private static void bindPhone(String phone) throws Exception {
+		WSUserInfoAgent agent = DI.getInstance(WSUserInfoAgent.class);
+		agent.getVerifyCode(null, phone);
+		agent.verify(null, phone, ServerStandin.get().getPhoneCode(phone));
 	}
 }
