@@ -103,7 +103,7 @@ final class CommonRoutes {
 			return StandinServer.object().put("days", user.checkIns.size());
 		}));
 
-		// Notices of update_time (seconds) or later, that second too; token = md5(update_time + "_microtask").
+		// Notices after update_time (seconds); token = md5(update_time + "_microtask").
 		s.route("/app/appService/getAllNotice", s.ctRoute(req -> {
 			User user = s.ctUser(req);
 			StandinServer.checkMd5(req.p("token"), req.p("update_time", "") + "_microtask");
@@ -392,7 +392,7 @@ final class CommonRoutes {
 	private static void addIfNewer(ArrayNode list, JsonNode notice, long sinceSeconds) {
 		try {
 			long t = new SimpleDateFormat(StandinServer.TIME_FORMAT).parse(notice.path("update_time").asText()).getTime() / 1000;
-			if (t >= sinceSeconds) {
+			if (t > sinceSeconds) {
 				list.add(notice);
 			}
 		} catch (java.text.ParseException e) {

@@ -715,7 +715,14 @@ public class StandinServer {
 		return n;
 	}
 
-	void notify(User user, String title, String text) {
+	/** Makes a notice for the user, a second after the user's newest one while the clock has not passed it. */
+	public void notify(User user, String title, String text) {
+		String time = now();
+		String newest = user.notices.isEmpty() ? "" : user.notices.get(user.notices.size() - 1).path("update_time").asText();
+		if (time.compareTo(newest) <= 0) {
+			SimpleDateFormat format = new SimpleDateFormat(TIME_FORMAT);
+			time = format.format(new Date(format.parse(newest, new java.text.ParsePosition(0)).getTime() + 1000));
+		}
 		ObjectNode notice = JSON.createObjectNode();
 		notice.put("id", nextId());
 		notice.put("status", 0);
@@ -723,7 +730,7 @@ public class StandinServer {
 		notice.put("title", title);
 		notice.put("summary", text);
 		notice.put("content", text);
-		notice.put("update_time", now());
+		notice.put("update_time", time);
 		notice.put("link", "");
 		notice.put("iconUrl", "");
 		user.notices.add(notice);

@@ -93,12 +93,15 @@ public class ScreensTest {
 			}
 		});
 		BackgroundWork.settle();
-		// A score notice, then another of its second: the next check brings the second, and the first once more.
+		// A score notice, then another the stand-in makes right after it, both begun just after a second turns so
+		// they fall in one second of the clock: the next check brings the second.
+		while (System.currentTimeMillis() % 1000 > 100) {
+			Thread.sleep(10);
+		}
 		bindPhone("13800000030");
 		Facade.getInstance().getNoticeManager().checkForUpdate(null);
 		int held = Facade.getInstance().getNoticeManager().getSavedMessages(null).size();
-		List<ObjectNode> sent = ServerStandin.get().getUser(ServerStandin.uidOf("notice-reader")).notices;
-		sent.add(sent.get(sent.size() - 1).deepCopy().put("id", 90030));
+		ServerStandin.get().notify(ServerStandin.get().getUser(ServerStandin.uidOf("notice-reader")), "积分到账", "再得 1 积分");
 		Facade.getInstance().getNoticeManager().checkForUpdate(null);
 		MessageCenterActivity center = Robolectric.buildActivity(MessageCenterActivity.class).setup().get();
 		final ListView list = (ListView) center.findViewById(R.id.lv_message);
@@ -124,6 +127,12 @@ public class ScreensTest {
 				return ((TextView) shown.findViewById(R.id.tv_content)).getText().toString().equals("完成采集任务即可获得积分。");
 			}
 		});
+		// Every row read: the next check, with nothing new on the server, turns none new again.
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			list.getAdapter().getView(i, null, list).performClick();
+		}
+		Facade.getInstance().getNoticeManager().checkForUpdate(null);
+		assertEquals(0, Facade.getInstance().getNoticeManager().getNewMessageCount());
 	}
 
 	@Test
