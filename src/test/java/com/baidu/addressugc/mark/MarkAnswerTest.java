@@ -2,6 +2,7 @@ package com.baidu.addressugc.mark;
 
 import static org.junit.Assert.assertEquals;
 
+import com.baidu.addressugc.BackgroundWork;
 import com.baidu.addressugc.mark.manager.util.MarkObjectMapperFactory;
 import com.baidu.addressugc.mark.page.manager.MarkResponseConverter;
 import com.baidu.addressugc.mark.page.manager.MarkTaskUserInputManager;
@@ -14,6 +15,7 @@ import com.fasterxml.jackson.core.type.TypeReference;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +26,9 @@ import java.util.List;
 /** The answers the mark screens send, built from the user's inputs as the server reads them. */
 @RunWith(RobolectricTestRunner.class)
 public class MarkAnswerTest {
+
+	@Rule
+	public final BackgroundWork background = new BackgroundWork();
 
 	private static final ObjectMapper JSON = MarkObjectMapperFactory.getObjectMapper();
 	private static final String SINGLE = "{\\\"id\\\":1,\\\"type\\\":\\\"single\\\",\\\"content\\\":\\\"q\\\",\\\"required\\\":true,"

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 
 
 import com.baidu.addressugc.AppConstants;
+import com.baidu.addressugc.BackgroundWork;
 import com.baidu.addressugc.bizlogic.CrowdTestEnvironmentConfig;
 import com.baidu.android.collection.database.LocalDbProvider;
 import com.baidu.android.collection.database.entity.LocalPageEntity;
@@ -39,6 +40,9 @@ import java.util.TreeMap;
 
 @RunWith(RobolectricTestRunner.class)
 public class CollectionLibraryTest {
+
+	@Rule
+	public final BackgroundWork background = new BackgroundWork();
 
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();

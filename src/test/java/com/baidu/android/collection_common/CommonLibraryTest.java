@@ -7,11 +7,13 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.baidu.addressugc.BackgroundWork;
 import com.baidu.android.collection_common.inject.DI;
 import com.baidu.android.collection_common.inject.DefaultDIConfigModule;
 import com.baidu.android.collection_common.model.params.ArrayParameters;
@@ -21,6 +23,9 @@ import com.google.inject.TypeLiteral;
 
 @RunWith(RobolectricTestRunner.class)
 public class CommonLibraryTest {
+
+	@Rule
+	public final BackgroundWork background = new BackgroundWork();
 
 	@Before
 	public void setUp() {

@@ -7,10 +7,12 @@ import java.io.File;
 import java.util.Date;
 
 import org.json.JSONObject;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import com.baidu.addressugc.BackgroundWork;
 import com.baidu.android.collection_common.model.SimpleEntry;
 import com.baidu.android.microtask.json.LogFileUrlListUserInputConvertor;
 import com.baidu.android.microtask.json.PhotoListUserInputConvertor;
@@ -23,6 +25,9 @@ import com.baidu.android.microtask.userinput.PhotoListUserInput;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserInputJSONTest {
+
+	@Rule
+	public final BackgroundWork background = new BackgroundWork();
 
 	@Test
 	public void photoAndLogListsRoundTripThroughTheirConvertors() {

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.baidu.addressugc.App;
 import com.baidu.addressugc.AppConstants;
+import com.baidu.addressugc.BackgroundWork;
 import com.baidu.addressugc.DIConfigModule;
 import com.baidu.addressugc.ServerStandin;
 import com.baidu.addressugc.bizlogic.CrowdTestEnvironmentConfig;
@@ -27,6 +28,7 @@ import com.baidu.android.sdkwrappers.statistics.StatisticsDIConfigModule;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -40,6 +42,9 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class MicroTaskAndroidTestCase {
+
+    @Rule
+    public final BackgroundWork background = new BackgroundWork();
 
     protected ITask<ITaskInfo> task;
     /**

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.baidu.addressugc.BackgroundWork;
+
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -12,6 +15,9 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class SSOContentProviderTest {
+
+	@Rule
+	public final BackgroundWork background = new BackgroundWork();
 
 	@Test
 	public void aClientsSettingsAreKeptInTheSharedStoreOfTheRegisteredProvider() {
