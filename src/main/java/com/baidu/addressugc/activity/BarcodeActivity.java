@@ -345,12 +345,12 @@ public class BarcodeActivity extends AbstractAddressUGCActivity implements
                     try {
                         checkBarcode(control);
                     } catch (JSONException e) {
-                        // Unlike checkImageResolution, this path toasts errors directly and its
-                        // onFinish does not read checkBarcodeErrorMsg.
-                        SysFacade.showToast("解析json结果异常.");
+                        // As in checkImageResolution, errors are stored in checkBarcodeErrorMsg
+                        // and shown by onFinish.
+                        checkBarcodeErrorMsg = "解析json结果异常.";
                         LogHelper.log(e);
                     } catch (HttpRuntimeException e) {
-                        SysFacade.showToast("网络请求异常.");
+                        checkBarcodeErrorMsg = "网络请求异常.";
                         LogHelper.log(e);
                     }
 					return null;
@@ -360,7 +360,10 @@ public class BarcodeActivity extends AbstractAddressUGCActivity implements
 				
 				@Override
 				public void onFinish(int resultCode) {
-					if(resultCode != 0) {
+					if(!TextUtils.equals(checkBarcodeErrorMsg, "")) {
+						SysFacade.showToast(checkBarcodeErrorMsg);
+					}
+					else if(resultCode != 0) {
 						SysFacade.showToast("图片加载失败，请重试");
 					}
 					else {
@@ -509,6 +512,7 @@ public class BarcodeActivity extends AbstractAddressUGCActivity implements
 		// The error message is reset on every check, so a message from an earlier attempt does not
 		// carry over.
 		checkBarcodeErrorMsg = "";
+		try {
         if(!TextUtils.equals(barcodeUrl, "") && !TextUtils.isEmpty(barcodeUrl)) {
             this.jsonObj = 
                         new MarkTaskService().checkBarcode("-1", this.barcodeUrl, control);
@@ -516,9 +520,11 @@ public class BarcodeActivity extends AbstractAddressUGCActivity implements
 		else {
 			this.checkBarcodeErrorMsg = "图片上传失败.";
 		}
+		} finally {
 		// This runs on both paths, so the queued files and barcodeUrl never survive into the next
 		// attempt. jsonObj is left as it is.
 		clear();
+		}
 	}
 	
 	public void clear() {
