@@ -385,7 +385,7 @@ public class HostActivity extends AbstractAddressUGCActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 300 && resultCode == RESULT_OK) {
-            _tabController.switchTab(R.id.btn_task);
+            _tabController.switchTab(R.id.btn_collection);
         }
     }
 
