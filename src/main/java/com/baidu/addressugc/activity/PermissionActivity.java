@@ -159,7 +159,7 @@ public class PermissionActivity extends Activity implements View.OnClickListener
     @SuppressLint("NewApi")
     private void acquirePermission(String[] permissions) {
         ArrayList<String> permissionList = new ArrayList<String>();
-        // Below API 23 nothing in this method runs, so the confirm button has no effect there.
+        // Below API 23 permissions are granted at install time, so confirm goes straight on.
         if (Build.VERSION.SDK_INT >= 23) {
             // READ_PHONE_STATE is required. If the user removed it from the list and it is not
             // granted, the request stops here with the refusal guide instead of asking for the
@@ -245,6 +245,9 @@ public class PermissionActivity extends Activity implements View.OnClickListener
                     dialog.show();
                 }
             }
+        }
+        else {
+            navigateToGateActivity();
         }
     }
 
