@@ -61,8 +61,8 @@ public class RelationActivity extends AbstractAddressUGCActivity {
         configTitleBar();
         findViewsFromXML();
 
-        // This request runs without progress UI and independently of getRelationInfo. The button's
-        // visibility follows _taskInfo as it stands when refreshViews runs.
+        // This request runs without progress UI and independently of getRelationInfo. Whichever of
+        // the two finishes last shows the button once both have arrived.
         getCrowdPushTaskInfo();
 
         // 从网络请求随从关系数据
@@ -133,6 +133,9 @@ public class RelationActivity extends AbstractAddressUGCActivity {
                 .setOnFinishListener(new OnFinishListener() {
                     @Override
                     public void onFinish(int resultCode) {
+                        if (_taskInfo != null && _content != null) {
+                            _btnMoreFellows.setVisibility(View.VISIBLE);
+                        }
                     }
                 })
                 .execute();
