@@ -255,7 +255,7 @@ public class SettingsActivity extends AbstractAddressUGCActivity {
             public void onBdussChange() {
                 super.onBdussChange();
                 LogHelper.log(TAG,
-                        "onBdussChange()" + ("" + SapiAccountManager.getInstance().getSession().toString()));
+                        "onBdussChange()" + ("" + SapiAccountManager.getInstance().getSession()));
                 Toast.makeText(getActivity(), "bduss已变化", Toast.LENGTH_SHORT).show();
             }
 
