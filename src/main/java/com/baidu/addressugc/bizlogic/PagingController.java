@@ -11,6 +11,8 @@ import com.baidu.android.microtask.model.SampleList;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.IdentityHashMap;
+import java.util.Map;
 import java.util.List;
 
 /**
@@ -107,6 +109,8 @@ public class PagingController<T extends IHaveServerID, V extends IHaveServerID> 
         // Each item is paired with its source name so the owning source can still be found after
         // sorting.
         List<SimpleEntry<T, String>> tempResult = new ArrayList<SimpleEntry<T, String>>();
+        // Filtered ids that follow each unfiltered entry in its source's order.
+        Map<SimpleEntry<T, String>, List<Long>> filteredAfter = new IdentityHashMap<SimpleEntry<T, String>, List<Long>>();
         //返回的结果
         ISampleList<T> taskList = new SampleList<T>(0);
         
@@ -145,6 +149,7 @@ public class PagingController<T extends IHaveServerID, V extends IHaveServerID> 
                 taskList.setTotalCount(taskList.getTotalCount() + itemList.getTotalCount());
                 
                 //遍历数据源返回的数据
+                SimpleEntry<T, String> lastEntry = null;
                 for (int i = 0; i < itemList.getSampleItems().size(); ++i) {
                     T item = itemList.getSampleItems().get(i);
                     
@@ -153,13 +158,22 @@ public class PagingController<T extends IHaveServerID, V extends IHaveServerID> 
                         // Unfiltered items are only candidates here. They are recorded below only
                         // if they make the first limit entries, so the rest are fetched again on
                         // the next page.
-                        tempResult.add(new SimpleEntry<T, String>(item, source.getName()));
+                        lastEntry = new SimpleEntry<T, String>(item, source.getName());
+                        tempResult.add(lastEntry);
                     }
                     //如果从子数据源获取到的数据存在与子数据源的过滤列表中，则只做记录
                     else {
-                        // Filtered items are recorded at once. This moves the source's offset past
-                        // them and shrinks its next limit.
-                        source.recordItem(item.getServerId());
+                        // Filtered items before the first unfiltered one are recorded at once. Later
+                        // ones are recorded only when the unfiltered item before them is recorded.
+                        // Recording moves the source's offset past them and shrinks its next limit.
+                        if (lastEntry == null) {
+                            source.recordItem(item.getServerId());
+                        } else {
+                            if (!filteredAfter.containsKey(lastEntry)) {
+                                filteredAfter.put(lastEntry, new ArrayList<Long>());
+                            }
+                            filteredAfter.get(lastEntry).add(item.getServerId());
+                        }
                     }
                 }
             }
@@ -177,8 +191,15 @@ public class PagingController<T extends IHaveServerID, V extends IHaveServerID> 
             T item = entry.getKey();
             // recordItem rejects ids already seen on an earlier page. A rejected entry still uses
             // one of the limit slots.
-            if (getSource(entry.getValue()).recordItem(item.getServerId())) {
+            PagingSource<T, V> owner = getSource(entry.getValue());
+            if (owner.recordItem(item.getServerId())) {
                 taskList.getSampleItems().add(item);
+            }
+            List<Long> filtered = filteredAfter.get(entry);
+            if (filtered != null) {
+                for (Long id : filtered) {
+                    owner.recordItem(id);
+                }
             }
         }
         return taskList;
