@@ -174,7 +174,7 @@ public class HangUpDispatcher {
         // instead of deleting one record.
         if (_tasks.size() == 0) {
             unRegisterAllTasks();
-        } else {
+        } else if (task != null) {
             DI.getInstance(HangUpTaskProvider.class).deleteRecord(task.getId());
         }
     }
@@ -405,6 +405,9 @@ public class HangUpDispatcher {
                         for (HangUpTaskResponse hr : response.getHangUpTaskResponses()) {
                             // Response entries are matched to cached tasks by server id.
                             HangUpTask task = getTaskByTaskInfoId(hr.getTaskInfoId());
+                            if (task == null) {
+                                continue;
+                            }
                             
                             LogHelper.log(this,"hang up : get response code is : " + hr.getResultCode());
                             
