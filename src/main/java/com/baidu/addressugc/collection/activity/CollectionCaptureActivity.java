@@ -136,6 +136,11 @@ public class CollectionCaptureActivity extends CaptureActivity implements View.O
                     @Override
                     public void run() {
                         Bitmap bitmap = BitmapUtil.getCompressedBitmap(photoPath);
+                        if (bitmap == null) {
+                            mHandler.sendEmptyMessage(PARSE_BARCODE_FAIL);
+                            progressDialog.dismiss();
+                            return;
+                        }
                         int width = bitmap.getWidth();
                         int height = bitmap.getHeight();
                         // One int per pixel, e.g. a 1000x800 bitmap needs 800000 ints, about 3.2
