@@ -497,7 +497,7 @@ public class CollectionAsyncTaskListFragment extends AbstractTabFragment {
             @Override
             public ICallbackRunnable runOnBackgroundThread(IExecutionControl control) throws Exception {
             	// Pages already in the database for this task are reused. Storage is scanned only
-            	// when the database holds no pages at all, for any task.
+            	// when the database holds no pages for this task.
             	localPageEntities = getLocalPageEntities(taskid);
                 int localSize = localPageEntities.size();
                 if (localSize > 0) {
@@ -505,10 +505,8 @@ public class CollectionAsyncTaskListFragment extends AbstractTabFragment {
                 	initPageUploaders();
                 } else {
                     // 第一次初始化数据
-                    if (LocalDbProvider.getPageCount(getActivity()) <= 0) {
-                        // 扫描本地文件并发起更新进度请求
-                        scanLocalStorage(control, taskid);
-                    }
+                    // 扫描本地文件并发起更新进度请求
+                    scanLocalStorage(control, taskid);
                 }
                 return null;
             }
@@ -524,6 +522,11 @@ public class CollectionAsyncTaskListFragment extends AbstractTabFragment {
                             for (PageUploader pageUploader: pageUploaders) {
                                 // Every page's uploader goes to a fixed pool sized by POOL_SIZE.
                                 ThreadUtils.executeByFixed(POOL_SIZE, pageUploader);
+                            }
+                            // Pages without file records have no uploader and are counted as failed.
+                            int skipped = size - pageUploaders.size();
+                            for (int i = 0; i < skipped; i++) {
+                                updateProgress(1, String.valueOf(taskid));
                             }
                         } else {
 	                        com.baidu.android.collection_common.SysFacade.showToast("本地无数据可上传～");
@@ -772,6 +775,12 @@ public class CollectionAsyncTaskListFragment extends AbstractTabFragment {
             } else {
                 updateProgress(Integer.parseInt(errorno), taskid);
             }
+        }
+
+        @Override
+        public void onFail(Throwable t) {
+            super.onFail(t);
+            updateProgress(4, String.valueOf(localPageEntity.taskId));
         }
         
         /**
