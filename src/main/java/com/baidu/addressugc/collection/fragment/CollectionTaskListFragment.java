@@ -342,7 +342,9 @@ public class CollectionTaskListFragment extends AbstractTabFragment {
                             // An error code of 0 means success. The data is then read as a
                             // CollectionTaskReceiveChannelTask for its name, and the list is
                             // reloaded so the new task shows up.
-                            if (mResult.getErrCode() == 0) {
+                            if (code != 0 || mResult == null) {
+                                SysFacade.showToast("领取渠道任务失败", Toast.LENGTH_LONG);
+                            } else if (mResult.getErrCode() == 0) {
                                 locateAndGetData();
                                 SysFacade.showToast("渠道任务领取成功:"
                                 		+ ((CollectionTaskReceiveChannelTask) mResult.getData()).getName());
