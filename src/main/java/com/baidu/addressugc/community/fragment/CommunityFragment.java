@@ -50,10 +50,10 @@ public class CommunityFragment extends AbstractFragment {
         // The first page is always the community index.
         _webviewFragmentInstance.putString("url", AppConstants.COMMUNITY_INDEX);
         fragment.setSavedInstanceState(_webviewFragmentInstance);
-        // The first fragment is added and later switches replace it. commitAllowingStateLoss
+        // The first fragment replaces any restored one and later switches replace it. commitAllowingStateLoss
         // commits even after state was saved, and such a transaction may not be restored.
         getChildFragmentManager().beginTransaction()
-                .add(R.id.fl_community_container, fragment).commitAllowingStateLoss();
+                .replace(R.id.fl_community_container, fragment).commitAllowingStateLoss();
     }   
     
     /**
