@@ -1,7 +1,10 @@
 package com.baidu.addressugc.community.fragment;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -121,7 +124,15 @@ public class CommunityWebviewFragment extends AbstractCommunityTabFragment {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                return false;
+                if (isTrustedUrl(url)) {
+                    return false;
+                }
+                try {
+                    view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (ActivityNotFoundException e) {
+                    // no application can open this link
+                }
+                return true;
             }
         });
 
@@ -160,6 +171,20 @@ public class CommunityWebviewFragment extends AbstractCommunityTabFragment {
         setting.setUserAgentString(newUserAgent);
     }
 
+
+    private boolean isTrustedUrl(String url) {
+        String trustedHost = Uri.parse(AppConstants.COMMUNITY_INDEX).getHost();
+        Uri uri = Uri.parse(url);
+        String host = uri.getHost();
+        String scheme = uri.getScheme();
+        if (trustedHost == null || host == null
+                || !("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme))) {
+            return false;
+        }
+        host = host.toLowerCase();
+        trustedHost = trustedHost.toLowerCase();
+        return host.equals(trustedHost) || host.endsWith("." + trustedHost);
+    }
 
     private String getLoadUrl() {
         if(this._savedInstanceState==null){
