@@ -129,6 +129,7 @@ public class AddressUgcDatabaseOpenHelper
         LogHelper.log(this, "add task name column");
         // Must run after new_task exists.
         db.execSQL(V2_ALTER_TABLE_TASK_ADD_TASK_NAME);
+        db.execSQL("CREATE TABLE [tmp_user_input] ([id] INTEGER PRIMARY KEY AUTOINCREMENT, [page_id] INTEGER DEFAULT (-1), [server_id] INTEGER DEFAULT (-1), [name] TEXT, [complete_date] INTEGER, [detail] TEXT, [del_flag] INTEGER DEFAULT 0)");
     }
 
     @Override
@@ -211,7 +212,7 @@ public class AddressUgcDatabaseOpenHelper
          * (oldVersion <= xxx) { }语句块
          */
         if (oldVersion <= 14) {
-            // This table has no IF NOT EXISTS and is created only on this path, so running the
+            // This table has no IF NOT EXISTS, so running the
             // block twice on one database throws.
             final String sql = "CREATE TABLE [tmp_user_input] ([id] INTEGER PRIMARY KEY AUTOINCREMENT, [page_id] INTEGER DEFAULT (-1), [server_id] INTEGER DEFAULT (-1), [name] TEXT, [complete_date] INTEGER, [detail] TEXT, [del_flag] INTEGER DEFAULT 0)";
             db.execSQL(sql);
