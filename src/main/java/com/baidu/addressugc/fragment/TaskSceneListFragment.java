@@ -98,7 +98,7 @@ public class TaskSceneListFragment extends AbstractTabFragment {
 	private final int _upRefreshId = 3;
 	/**
 	 * True during a pull-down refresh, which suppresses the blocking "getting tasks" message.
-	 * onFinish in pullData resets it.
+	 * onFinish in pullData, or cancelling the locating dialog, resets it.
 	 */
 	private boolean _upRefresh = false;
 	
@@ -242,8 +242,8 @@ public class TaskSceneListFragment extends AbstractTabFragment {
 		// task's class name.
 		ITaskInfo task = data.getData().getTaskInfo();
 		
-		task.setTaskScene(data.getData());
 		if (task != null) {
+			task.setTaskScene(data.getData());
 			// TODO: 绑定逻辑直接嵌在代码中，有没有办法做统一的注册方式？
 			DI.getInstance(ITaskUIAllocator.class,
 					DI.getInstance(ITaskInfoItemWrapper.class, task.getClass().getName())
@@ -477,12 +477,14 @@ public class TaskSceneListFragment extends AbstractTabFragment {
 			}
 		};
 
-		// Cancelling detaches the listener and stops locating. The list is not refreshed; only the
-		// empty hint is updated.
+		// Cancelling detaches the listener and stops locating. The list is not refreshed; the
+		// pull-down spinner is closed and the empty hint is updated.
 		_dialogLocate.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			@Override
 			public void onCancel(DialogInterface arg0) {
 				arg0.dismiss();
+				_upRefresh = false;
+				_rvTaskList.finishRefreshing();
 
 				locationManager.onLocationReceived().removeEventListener(
 						locListener);
