@@ -128,6 +128,7 @@ public class MarkTaskDoActivity extends AbstractAddressUGCActivity {
                             LogHelper.log(e);
 
                             finish();
+                            return null;
                         }
 
                         return new ICallbackRunnable() {
@@ -144,6 +145,7 @@ public class MarkTaskDoActivity extends AbstractAddressUGCActivity {
                                             MarkTaskDoActivity.RESULT_ERROR,
                                             intent);
                                     finish();
+                                    return;
                                 }
                                 // 任务完成数目从页面详情中获取
 
@@ -631,7 +633,14 @@ public class MarkTaskDoActivity extends AbstractAddressUGCActivity {
 
             }
 
-            if (imgNeedUpload > 0) {
+            for (Map.Entry<File, String> temp : markFileUserInput.getFileList()) {
+                if (!TextUtils.isEmpty(temp.getValue())) {
+                    barcodeImageValue = temp.getValue();
+                    break;
+                }
+            }
+
+            if (TextUtils.isEmpty(barcodeImageValue)) {
 
                 for (Map.Entry<File, String> temp : markFileUserInput
                         .getFileList()) {
@@ -640,7 +649,7 @@ public class MarkTaskDoActivity extends AbstractAddressUGCActivity {
                             || TextUtils.isEmpty(temp.getValue())) {
 
                         IExecutionControl splitControl = control
-                                .getSplitControl(100f / imgNeedUpload);
+                                .getSplitControl(100f / Math.max(imgNeedUpload, 1));
 
                         LogHelper.log(this, "need upload");
                         List<File> tempFiles = new ArrayList<File>();
