@@ -342,7 +342,7 @@ public class MarkTaskPageListActivity extends AbstractAddressUGCActivity {
                     }).setWorkingMessage("正在领取题目").setOnFinishListener(new OnFinishListener() {
                 @Override
                 public void onFinish(int state) {
-                    if (markResult.isValid()) {
+                    if (state == 0 && markResult != null && markResult.isValid()) {
                         startMarkDo(element);
                     } else {
                         SysFacade.showToast("领取题目失败");
