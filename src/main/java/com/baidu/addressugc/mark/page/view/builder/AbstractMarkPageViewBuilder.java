@@ -108,7 +108,7 @@ public abstract class AbstractMarkPageViewBuilder implements IMarkPageViewBuilde
 
     protected String genQueContent(String content) {
 		String linkStr = "";
-        String regex = "((http|https)://)(([a-zA-Z0-9\\._-]+\\.[a-zA-Z]{2,6})|([0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}))(:[0-9]{1,4})*(/[a-zA-Z0-9\\&%_\\./-~-]*)?";
+        String regex = "((http|https)://)(([a-zA-Z0-9\\._-]+\\.[a-zA-Z]{2,6})|([0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}))(:[0-9]{1,4})*(/[[a-zA-Z0-9\\&%_\\./-~-]&&[^<>\"']]*)?";
         Pattern p = Pattern.compile(regex,Pattern.CASE_INSENSITIVE);
         Matcher m = p.matcher(content);
         boolean result = m.find();
