@@ -133,8 +133,9 @@ public class MarkTaskDescriptionFragment extends AbstractTabFragment {
 	private void refreshViews() {
 
 		mWVTaskDescription = (WebView) findViewById(R.id.wv_mark_task_description);
-		// The charset in the MIME type makes non-ASCII description text decode as UTF-8.
-		mWVTaskDescription.loadData(mCurrentTaskData.getDescription(), "text/html; charset=UTF-8", null);
+		// The charset in the MIME type makes non-ASCII description text decode as UTF-8. The data
+		// is read as URL-encoded, so '%' and '#' are escaped to reach the page as written.
+		mWVTaskDescription.loadData(mCurrentTaskData.getDescription().replace("%", "%25").replace("#", "%23"), "text/html; charset=UTF-8", null);
 		// SINGLE_COLUMN with overview mode fits the HTML to the screen width instead of letting it
 		// scroll sideways.
 		mWVTaskDescription.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
