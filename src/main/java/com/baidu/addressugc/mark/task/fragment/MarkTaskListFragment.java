@@ -410,12 +410,21 @@ public class MarkTaskListFragment extends AbstractTabFragment {
 					locationManager.stop();
 
 				} else {
-					if (_dialogLocate.isShowing()) {
-						_dialogLocate.dismiss();
-					}
+					invokeOnUIThread(new Runnable() {
+						@Override
+						public void run() {
 
-					SysFacade.showToast(SysFacade.getResourceManager().getString(R.string.locating_failed));
-					_lvP2RController.refreshData();
+							if (_dialogLocate.isShowing()) {
+								_dialogLocate.dismiss();
+							}
+
+							SysFacade.showToast(SysFacade.getResourceManager().getString(R.string.locating_failed));
+							_lvP2RController.refreshData();
+						}
+					});
+
+					locationManager.onLocationReceived().removeEventListener(this);
+					locationManager.stop();
 				}
 			}
 		};
