@@ -279,6 +279,7 @@ public class MarkTaskPageListFragment extends AbstractTabFragment {
 			_lastRefreshTime = currentTime;
 			//首次拉数据
 			_lvP2RController.refreshData();
+			return;
 		}
 
 		// 60 * 60 * 1000 * 1 = 3600000 ms, one hour.
