@@ -1,6 +1,7 @@
 package com.baidu.addressugc.mark.task.view.builder;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
@@ -36,6 +37,7 @@ public class DefaultMarkTaskListItemViemBuilder extends AbstractListItemViewBuil
         private android.widget.TextView _name;
         private android.widget.TextView _iconTag;
         private NetworkedCacheableImageView _logo;
+        private ColorStateList _descriptionColors;
 
         public DefaultMarkTaskListItemView(Context context) {
             super(context, R.layout.v3_listitem_task_scene);
@@ -44,6 +46,7 @@ public class DefaultMarkTaskListItemViemBuilder extends AbstractListItemViewBuil
             _iconTag = (TextView) findViewById(R.id.tv_task_icon_tag);
             _name = (TextView) findViewById(R.id.tv_task_name);
             _description = (TextView) findViewById(R.id.tv_task_primary_info);
+            _descriptionColors = _description.getTextColors();
             _secondaryDesc = (TextView) findViewById(R.id.tv_task_secondary_info);
             _awardPrice = (TextView) findViewById(R.id.tv_task_primary_reward_amount);
             _awardType = (TextView) findViewById(R.id.tv_task_primary_reward_type);
@@ -61,10 +64,13 @@ public class DefaultMarkTaskListItemViemBuilder extends AbstractListItemViewBuil
             _awardType.setText(data.getAwardType());
 
             // Only tester status 1 touches the description, turning it grey with a joined label.
-            // Other statuses leave its text and colour as they are.
+            // Other statuses show the task description in the layout's original colour.
             if (data.getTesterStatus() == 1) {
                 _description.setTextColor(Color.parseColor("#8D8884"));
                 _description.setText("已参与");
+            } else {
+                _description.setTextColor(_descriptionColors);
+                _description.setText(data.getDescription());
             }
 
             setIconTag(data);
