@@ -114,9 +114,8 @@ public class SuperLottoInfo{
      * @return
      */
     public String getLastLottoNumberToDisplay() {
-    	// _lastLottoNumber must be a decimal integer string, as Integer.parseInt throws
-    	// NumberFormatException on null or other text. A negative number means not drawn yet.
-    	if(Integer.parseInt(_lastLottoNumber) < 0){
+    	// A negative number, null or non-integer text means not drawn yet.
+    	if(isNotDrawn(_lastLottoNumber)){
     		return "暂未开奖";
     	}else{
 	    	char[] numbers = _lastLottoNumber.toCharArray();
@@ -146,10 +145,18 @@ public class SuperLottoInfo{
 	public String getIsWinToDisplay(){
 		// Same negative check as getLastLottoNumberToDisplay, so win text shows only after the
 		// draw.
-		if(Integer.parseInt(_lastLottoNumber) < 0){
+		if(isNotDrawn(_lastLottoNumber)){
 			return "";
 		}else{
 			return isWin() ? "恭喜您中奖了！" : "没有中奖-_-!";
+		}
+	}
+
+	private static boolean isNotDrawn(String number) {
+		try {
+			return Integer.parseInt(number) < 0;
+		} catch (NumberFormatException e) {
+			return true;
 		}
 	}
 }

@@ -21,8 +21,8 @@ public class SuperLottoInfoJSONConvertor implements IJSONObjectParser<SuperLotto
                 "last_date", null), null));
         superLottoInfo.setCurrentAwardType(jsonObject.optString("current_award_type", ""));
         superLottoInfo.setCurrentAwardValue(jsonObject.optInt("current_award_value", 0));
-        // Left null when the key is absent, yet both display getters of SuperLottoInfo need a
-        // numeric string.
+        // Left null when the key is absent, which the display getters of SuperLottoInfo show as
+        // not drawn yet.
         superLottoInfo.setLastLottoNumber(jsonObject.optString("last_lotto_number", null));
         superLottoInfo.setWin(jsonObject.optBoolean("is_win", false));
         return superLottoInfo;
