@@ -29,6 +29,7 @@ public class GPSMonitorService extends IntentService {
 
     @Override
     public void onDestroy() {
+        _destroyed = true;
         SysFacade.getConfigManager().setValue("gps_monitor_stop_flag", "true");
         SysFacade.getConfigManager().commit();
         super.onDestroy();
@@ -36,9 +37,12 @@ public class GPSMonitorService extends IntentService {
     
     private Object _lockHelper = new Object();
 
+    private volatile boolean _destroyed = false;
+
     /**
-     * Runs until the config value gps_monitor_stop_flag is "true". The flag is checked only at the
-     * top of each cycle, so a stop takes effect after the current sleep and its checks finish.
+     * Runs until the config value gps_monitor_stop_flag is "true" or this service is destroyed. Both
+     * are checked only at the top of each cycle, so a stop takes effect after the current sleep and
+     * its checks finish.
      */
     @Override
     protected void onHandleIntent(Intent intent) {
@@ -51,7 +55,7 @@ public class GPSMonitorService extends IntentService {
             SysFacade.getConfigManager().setValue("gps_monitor_stop_flag", "false");
             SysFacade.getConfigManager().commit();
 
-            while (!TextUtils.equals(SysFacade.getConfigManager().getValue("gps_monitor_stop_flag"),
+            while (!_destroyed && !TextUtils.equals(SysFacade.getConfigManager().getValue("gps_monitor_stop_flag"),
                     "true")) {
 
                 try {
