@@ -218,6 +218,7 @@ public class SavedTaskListActivity extends AbstractAddressUGCActivity {
                 mWillHandleCheckedChangedEvent = false;
 
                 mAdapter.setCheckedForAllItems(!mAdapter.isAllChecked());
+                refreshActionButtons();
 
                 mWillHandleCheckedChangedEvent = true;
             }
