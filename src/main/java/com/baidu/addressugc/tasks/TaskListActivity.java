@@ -539,6 +539,10 @@ public class TaskListActivity extends AbstractAddressUGCActivity {
 				public void onFinish(int status) {
 					// Codes come from LocationHandler: 0 means a fix was stored, 1 means locating
 					// failed, 2 means the user cancelled the dialog.
+					if (status != 0) {
+						mUpRefresh = false;
+						mRvTaskList.finishRefreshing();
+					}
 					switch (status) {
 					case 0:
 						mLvP2RController.refreshData();
@@ -626,6 +630,7 @@ public class TaskListActivity extends AbstractAddressUGCActivity {
 				retrieveData();
 			}
 		}
+		mProcessedData = null;
 	}
 
 	// ==================================================================
