@@ -37,10 +37,11 @@ import java.util.Map;
 public class TaskManager implements ITaskManager {
     private StandardTaskManager _standardTaskManager = new StandardTaskManager();
     /**
-     * Shared by getHistoryTaskList and getHistoryTaskListByScene. It is rebuilt when the sort type
-     * or direction changes, or when startIndex is 0.
+     * Shared by getHistoryTaskList and getHistoryTaskListByScene. It is rebuilt when the sort type,
+     * direction or scene changes, or when startIndex is 0.
      */
     private PagingController<ITask<?>, ITask<?>> _hisTaskpagingCtl = null;
+    private long _hisTaskSceneId = -1L;
 
     @Override
     public ISampleList<PoiInfo> getPoiInfoList(IGeoPoint center, int range,
@@ -185,9 +186,11 @@ public class TaskManager implements ITaskManager {
         if (_hisTaskpagingCtl == null
                 || _hisTaskpagingCtl.isAsc() != isAsc
                 || _hisTaskpagingCtl.getSortType() != sortStatus
+                || _hisTaskSceneId != -1L
                 || startIndex == 0) {
             _hisTaskpagingCtl = buildHistoryTaskPagingControl(sortStatus,
                     isAsc, -1L);
+            _hisTaskSceneId = -1L;
         }
         return _hisTaskpagingCtl.retrieveOrganizedData(startIndex, length,
                 control);
@@ -201,9 +204,11 @@ public class TaskManager implements ITaskManager {
         if (_hisTaskpagingCtl == null
                 || _hisTaskpagingCtl.isAsc() != isAsc
                 || _hisTaskpagingCtl.getSortType() != sortStatus
+                || _hisTaskSceneId != sceneId
                 || startIndex == 0) {
             _hisTaskpagingCtl = buildHistoryTaskPagingControl(sortStatus,
                     isAsc, sceneId);
+            _hisTaskSceneId = sceneId;
         }
         return _hisTaskpagingCtl.retrieveOrganizedData(startIndex, length,
                 control);
