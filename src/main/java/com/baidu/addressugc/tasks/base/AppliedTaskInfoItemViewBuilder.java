@@ -74,9 +74,11 @@ public class AppliedTaskInfoItemViewBuilder extends AbstractListItemViewBuilder 
 
             // 1 marks a task the user has already applied for
             if (item.getData().getAppliedStatus() == 1) {
-                // This only ever makes the icon visible and never hides it. An unapplied item
-                // therefore shows whatever visibility the icon already has.
+                // The icon is shown for an applied item and hidden otherwise, so a recycled
+                // row does not keep the visibility of the item it showed before.
                 _ivTaskIcon.setVisibility(View.VISIBLE);
+            } else {
+                _ivTaskIcon.setVisibility(View.GONE);
             }
         }
     }
