@@ -73,6 +73,7 @@ public class DefaultTaskInfoItemViewBuilder extends AbstractListItemViewBuilder 
                 _tvTaskSecondaryInfo.setVisibility(View.GONE);
             } else { 
                 _tvTaskSecondaryInfo.setText(task.getSecondaryInfo());
+                _tvTaskSecondaryInfo.setVisibility(View.VISIBLE);
             }
 
             if (task.getPrimaryRewardAmount() != null) {
