@@ -41,8 +41,8 @@ implements IUserInputWriter<IUserInputSetPRCLGp> {
     protected ITask<DiscoveryTaskInfo> _task;
 
     public GeoTaskUserInputWriter(DiscoveryTaskInfo task) {
-        // One Task is made per writer. fullFillTask appends to its user input list without
-        // clearing it, so each fill adds a full set of inputs.
+        // One Task is made per writer. fullFillTask clears its user input list before adding,
+        // so each fill leaves one full set of inputs.
         _task = new Task<DiscoveryTaskInfo>(task);
     }
 
@@ -98,6 +98,7 @@ implements IUserInputWriter<IUserInputSetPRCLGp> {
             photoListInput.getGPSPhotoList().add(
                     new SimpleEntry(urlFile, photoEntry.getValue()));
         }
+        _task.getUserInputList().clear();
         _task.getUserInputList().add(photoListInput);
 
         // The location is always added, whether or not the editor set one.
