@@ -83,6 +83,9 @@ public class CrowdSpreadActivity extends AbstractAddressUGCActivity {
         // Order matters: mTaskInfo must be loaded before showShareBtns reads its extra, and the
         // views must be found before they are shown, filled or given listeners.
         validateAndLoadTaskInfo();
+        if (mTaskInfo == null) {
+            return;
+        }
         configTitleBar();
         findViewsFromXML();
         showShareBtns();
@@ -97,6 +100,7 @@ public class CrowdSpreadActivity extends AbstractAddressUGCActivity {
                 || !(getIntent().getSerializableExtra("taskInfo") instanceof CrowdSpreadTaskInfo)) {
             SysFacade.showToast("加载失败");
             finish();
+            return;
         }
 
         mTaskInfo = (CrowdSpreadTaskInfo) getIntent().getSerializableExtra("taskInfo");
