@@ -172,7 +172,9 @@ public class TaskWithAppDownloadHistoryActivity extends AbstractAddressUGCActivi
                     // SysFacade one used for the version check.
                     Intent launcherIntent = getPackageManager().getLaunchIntentForPackage(
                             ((TaskInfoWithAppDownload) mHistoryTask.getInfo()).getDownloadAppInfo().getPackageName());
-                    startActivity(launcherIntent);
+                    if (launcherIntent != null) {
+                        startActivity(launcherIntent);
+                    }
                 } else {
                     SysFacade.showToast("对不起，该手机没有安装该应用，试试别的任务吧~");
                 }
