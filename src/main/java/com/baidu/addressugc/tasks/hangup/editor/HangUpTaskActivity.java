@@ -328,6 +328,9 @@ public class HangUpTaskActivity extends AbstractAddressUGCActivity {
     }
 
     private void refreshViewByStatus() {
+        if (hangUpInfo == null) {
+            return;
+        }
         int status = getCurrentStatus();
 
         switch (status) {
