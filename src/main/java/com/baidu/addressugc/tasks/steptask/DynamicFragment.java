@@ -178,7 +178,7 @@ public class DynamicFragment extends AbstractFragment {
 
         mConverter = ViewConverter.getInstance(mActivity);
         //注册父Activity的事件
-        ((IStepFragmentHost) mActivity).getEventPort().getEventSource().addEventListener(new IEventListener<EventObject>() {
+        mParentEventListener = new IEventListener<EventObject>() {
 
             @Override
             public void processEvent(EventObject data) {
@@ -187,7 +187,8 @@ public class DynamicFragment extends AbstractFragment {
                 }
             }
 
-        });
+        };
+        ((IStepFragmentHost) mActivity).getEventPort().getEventSource().addEventListener(mParentEventListener);
         // Children post on mHostEventPort, which the photo, video and audio handlers receive.
         // Every event on it is cast to StepEventObject without a check.
         mHostEventPort.getEventSource().addEventListener(new IEventListener<EventObject>() {
@@ -213,6 +214,17 @@ public class DynamicFragment extends AbstractFragment {
      * there.
      */
     private IEventPort<EventObject> mHostEventPort = new EventPort<EventObject>();
+
+    private IEventListener<EventObject> mParentEventListener;
+
+    @Override
+    public void onDestroy() {
+        if (mParentEventListener != null && mActivity != null) {
+            ((IStepFragmentHost) mActivity).getEventPort().getEventSource().removeEventListener(mParentEventListener);
+            mParentEventListener = null;
+        }
+        super.onDestroy();
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -589,12 +601,10 @@ public class DynamicFragment extends AbstractFragment {
                             downloadHandlerMap = new HashMap<>();
                         }
                         // Only necessary download controls are tracked, resumed in onResume and
-                        // handed to mUserInputsHandler. If an entry for the id already exists, it
-                        // is kept and the newly built handler is not stored.
+                        // handed to mUserInputsHandler. The newly built handler replaces any
+                        // entry already stored for the id.
                         if (taskView.isNecessary()) {
-                            if (!downloadHandlerMap.containsKey(id)) {
-                                downloadHandlerMap.put(id, downloadHandler);
-                            }
+                            downloadHandlerMap.put(id, downloadHandler);
                         }
                         mUserInputsHandler.setDownloadHandlerMap(downloadHandlerMap);
                     }
