@@ -203,6 +203,7 @@ public class SingleFragmentTabHost implements IUIResource {
 		FragmentTransaction fragmentTransaction = mFragmentManager.beginTransaction();
 		FragmentTabData tabData = this.getSelectedTabData();
 		if (tabData != null) {
+			this.currentFragment = mFragmentManager.findFragmentById(this.containerViewId);
 			this.showActiveFragment(tabData);
 		}
 		fragmentTransaction.commit();
