@@ -306,6 +306,7 @@ public class TaskEditHostActivity extends AbstractAddressUGCActivity implements
             if(minutes > mTaskInfo.getOverTime()){
                 SysFacade.showToast(taskType==1 ? "你已超时，任务无法提交" : getLegionOverTimeTip(minutes));
                 TaskEditHostActivity.this.finish();
+                return;
             }
         }    
      
@@ -371,8 +372,10 @@ public class TaskEditHostActivity extends AbstractAddressUGCActivity implements
                                 mTaskInfo.getExtra(), "submitHint").trim())) {
                             SysFacade.showToast(InfoExtractor.getStringExtraValue(
                                     mTaskInfo.getExtra(), "submitHint").trim());
-                        }else {
+                        }else if(submitResult != null) {
                             showError(submitResult.getErrorCode(), SUBMIT_TASK);
+                        }else {
+                            SysFacade.showToast("提交失败");
                         }
                     }
 
