@@ -117,6 +117,9 @@ public class ViewConverter {
             int start = textView.getSelectionStart();
             int end = textView.getSelectionEnd();
             LogHelper.log(this, start + " " + end);
+            if (start < 0 || end < 0) {
+                return false;
+            }
             strS = strS.substring(start, end);
             LogHelper.log(this, "LONGCLICK:" + strS);
             // 实现复制接口
