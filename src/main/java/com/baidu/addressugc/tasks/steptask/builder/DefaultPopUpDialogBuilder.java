@@ -3,6 +3,7 @@ package com.baidu.addressugc.tasks.steptask.builder;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.Window;
 import android.widget.ImageButton;
@@ -16,8 +17,8 @@ import com.baidu.android.collection_common.ui.IDialogBuilder;
 import java.io.File;
 
 /**
- * Popup for an attached file of no specific media type. It shows the file's name and a full decode
- * of the file, with close and confirmed-delete actions.
+ * Popup for an attached file of no specific media type. It shows the file's name and a decode of
+ * the file scaled down to fit the screen, with close and confirmed-delete actions.
  */
 public class DefaultPopUpDialogBuilder extends AbstractPopUpDialogBuilder
 {
@@ -40,7 +41,17 @@ public class DefaultPopUpDialogBuilder extends AbstractPopUpDialogBuilder
 
         // decodeFile returns null for a missing or non-image file, and the preview is then left
         // empty instead of failing.
-        Bitmap bitmap = BitmapFactory.decodeFile(data.getPath());
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(data.getPath(), options);
+        DisplayMetrics metrics = popupWindow.getContext().getResources().getDisplayMetrics();
+        int sampleSize = 1;
+        while (options.outWidth / sampleSize > metrics.widthPixels
+            || options.outHeight / sampleSize > metrics.heightPixels)
+            sampleSize *= 2;
+        options.inJustDecodeBounds = false;
+        options.inSampleSize = sampleSize;
+        Bitmap bitmap = BitmapFactory.decodeFile(data.getPath(), options);
         if (null != bitmap)
             ivResource.setImageBitmap(bitmap);
         else
