@@ -125,7 +125,7 @@ public class FileChooseActivity extends AbstractAddressUGCActivity implements IF
 	}
 
     /**
-     * Returns only checked entries of the folder now shown. mFileList is cleared on each
+     * Returns only checked entries of the folder now shown. mFileList is replaced on each
      * navigation, so earlier checks are not kept.
      */
     public ArrayList<Attachment> getSelectedAttachments(){
@@ -188,7 +188,7 @@ public class FileChooseActivity extends AbstractAddressUGCActivity implements IF
 		// consistent.
 		mCurrentPath = path;
         mPreviousPath = f.getParent();
-		mFileList.clear();
+		List<Attachment> fileList = new ArrayList<Attachment>();
 
 		for (File child : files) {
 			// Hidden or filtered entries, and those the app cannot read, are skipped. Entries with
@@ -196,10 +196,11 @@ public class FileChooseActivity extends AbstractAddressUGCActivity implements IF
 			if (FileUtil.shouldShowFile(child.getAbsolutePath()) && child.canRead()) {
 				Attachment tmp = FileUtil.getAttachmentInfo(child, null, false);
 				if (tmp != null) {
-					mFileList.add(tmp);
+					fileList.add(tmp);
 				}
 			}
 		}
+		mFileList = fileList;
 	}
 
     /**
