@@ -49,7 +49,8 @@ public class LogFileHandler extends AbstractStepTaskInputHandler {
         // folder yields nothing.
         if(TextUtils.equals(mLogDirName, "log")) {
             File logFolder = AppFolderHelper.getLogFolderInExtenalStorage(context);
-            for (File f : logFolder.listFiles()) {
+            File[] files = logFolder == null ? null : logFolder.listFiles();
+            for (File f : files == null ? new File[0] : files) {
                 if (!f.isDirectory() && f.canRead() ) {
                     logFiles.add(f);
                 }
@@ -57,7 +58,8 @@ public class LogFileHandler extends AbstractStepTaskInputHandler {
         } else {
             File logFolder = AppFolderHelper.getThirdPartyLogFolderInExtenalStorage(context);
             if(logFolder != null) {
-                for( File f : logFolder.listFiles()) {
+                File[] files = logFolder.listFiles();
+                for( File f : files == null ? new File[0] : files) {
                     if(!f.isDirectory() && mLogFileNames.contains(f.getName())) {
                         logFiles.add(f);
                     }
