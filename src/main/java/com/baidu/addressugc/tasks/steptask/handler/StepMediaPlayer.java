@@ -30,6 +30,9 @@ public class StepMediaPlayer {
 			_suspended = false;
 		}else{
 			LogHelper.log(this, "[BUG] Initialize new mediaPlayer in stepMediaPlayer start");
+			if(mPlayer != null) {
+				mPlayer.release();
+			}
 			mPlayer = new MediaPlayer();
 			try{
 				mPlayer.setDataSource(pathFile.getPath());
