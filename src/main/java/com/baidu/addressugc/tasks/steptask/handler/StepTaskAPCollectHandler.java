@@ -179,7 +179,7 @@ public class StepTaskAPCollectHandler extends AbstractStepTaskInputHandler {
 		try {
 			// With a null value, JSONObject.put removes the key instead of storing it, so
 			// collect_info may be absent.
-			ret.put("collect_info", mAPCollectInfo);
+			ret.put("collect_info", collectResult ? mAPCollectInfo : null);
 			ret.put("selected_ssid", selectedSSID);
 		} catch (JSONException e) {
 			LogHelper.log(e);
