@@ -64,8 +64,8 @@ public class StepTaskRadioChoiceHandler extends AbstractStepTaskInputHandler
                 // The text field is looked up in the checked button's parent, so it must sit in
                 // the same container as that button.
                 ViewGroup vg = ((ViewGroup) radioButton.getParent());
-                etChoice = (EditText) vg.findViewById(R.id.et_choice);
-                LogHelper.log(this, "EDITVIEW:" + etChoice.getText().toString());
+                etChoice = vg == cGroup ? null : (EditText) vg.findViewById(R.id.et_choice);
+                LogHelper.log(this, "EDITVIEW:" + (etChoice != null ? etChoice.getText().toString() : ""));
             }
             if (etChoice != null && !TextUtils.isEmpty(etChoice.getText().toString().trim()))
             {
