@@ -258,10 +258,10 @@ public class StepTaskShootUploadHandler extends MultiPhotoHandler implements
 
         LogHelper.log(this, "in shoot upload handler inputs");
         if (resultCode == Activity.RESULT_OK) {
-            // A result that carries data comes from file selection, with a list of Attachment
-            // under "files". A result with null data is treated as the camera returning into
+            // A result whose data carries a list of Attachment under "files" comes from file
+            // selection. Any other result is treated as the camera returning into
             // _tmpPhotoFile.
-            if (data != null) {
+            if (data != null && data.getSerializableExtra("files") != null) {
                 List<Attachment> selectedFile = (List<Attachment>)data.getSerializableExtra("files");
                 // The dialog only warns and does not stop the load. checkImageResolution adds no
                 // more files than the slots that are left.
@@ -280,7 +280,7 @@ public class StepTaskShootUploadHandler extends MultiPhotoHandler implements
             } else {
                 LogHelper.log(this, "Back from TAKE_PHOTO");
                 // A camera result is only expected after _tmpPhotoFile was set. It is cleared once
-                // a photo is added, so a second null-data result without a new capture throws
+                // a photo is added, so a second camera result without a new capture throws
                 // here.
                 if (_tmpPhotoFile == null)
                     throw new RuntimeException("tmpPhotoFile is empty!");
