@@ -20,7 +20,6 @@ public class NutTaskManager {
      */
     public  static NutTaskManager  nutTaskManager = null;
     private Context  mContext;
-    private ITemplateTaskResult mSubmitResult;
     
     private NutTaskManager(Context context) {
         this.mContext = context;
@@ -38,13 +37,14 @@ public class NutTaskManager {
     public  void  submitNutTaskResult(final NutTestResult result,final ITaskSubmitCallback callback){
         
         // Submits on a background thread, then reports to the callback from the finish listener.
+        final ITemplateTaskResult[] submitResult = new ITemplateTaskResult[1];
         DI.getInstance(IEasyAsyncTask.class)
         .setBackgroundRunnable(new IBackgroundRunnable() {
 
             @Override
             public ICallbackRunnable runOnBackgroundThread(IExecutionControl executionControl) throws Exception{
-                // Kept in a field so that onFinish, which runs after this, can read the result.
-                mSubmitResult =  Facade.getInstance().getTaskManager()
+                // Kept per call so that onFinish, which runs after this, can read the result.
+                submitResult[0] =  Facade.getInstance().getTaskManager()
                         .submitNutTask(result, executionControl);
 
                 return null;
@@ -56,10 +56,10 @@ public class NutTaskManager {
             public void onFinish(int status) {
                   // The callback gets 1 only for a non-null result with error code 0. A null
                   // result or any other code gives -1. The finish status is not consulted.
-                  if(mSubmitResult==null){
+                  if(submitResult[0]==null){
                       callback.postSubmitTask(-1);
                   }else {
-                      if (mSubmitResult.getErrorCode()== 0) {
+                      if (submitResult[0].getErrorCode()== 0) {
                           callback.postSubmitTask(1);
                       } else {
                           callback.postSubmitTask(-1);
