@@ -53,6 +53,7 @@ public class ContentResolverUtil {
 			isImage = false;
 		}
 		if (cursor != null) {
+			try {
 			while (cursor.moveToNext()) {
 				// getColumnIndexOrThrow throws IllegalArgumentException if the provider lacks a
 				// column.
@@ -62,7 +63,7 @@ public class ContentResolverUtil {
 				cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DISPLAY_NAME));
 				String mineType = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.MIME_TYPE));
 		        long fileSize = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.SIZE));
-				if(new File(path).exists()){
+				if(path != null && new File(path).exists()){
 					Attachment info = new Attachment();
 					info.setId(id);
 					info.setFilePath(path);
@@ -75,7 +76,11 @@ public class ContentResolverUtil {
 					list.add(info);
 				}
 			}
+			} catch (IllegalArgumentException e) {
+				LogHelper.log(null, "MEDIA COLUMN MISSING: " + e.getMessage());
+			} finally {
 			cursor.close();
+			}
 		}
 		return list;
 	}
