@@ -81,8 +81,8 @@ public class StepTaskLabelViewBuilder extends AbstractStepTaskViewBuilder {
 			// The charset is also set in the MIME type so the HTML hint's non-ASCII text decodes
 			// correctly.
 			textHintView.getSettings().setDefaultTextEncodingName("UTF-8");
-			textHintView.loadData(this.mStepTaskView.getHint(),
-					"text/html; charset=UTF-8", null);
+			textHintView.loadDataWithBaseURL(null, this.mStepTaskView.getHint(),
+					"text/html; charset=UTF-8", "UTF-8", null);
 			tmpView = textHintView;
 		}
 
