@@ -42,7 +42,7 @@ public class StepTaskShootUploadViewBuilder extends AbstractStepTaskViewBuilder 
 
         final int attachmentButtonCount = getMaxViewCount();
         
-        for (int i = 0; i < 60; i++)
+        for (int i = 0; i < attachmentButtonCount; i++)
         {
             ImageView imageView = new ImageView(mContext);
             MediaViewHolder holder = new MediaViewHolder();
