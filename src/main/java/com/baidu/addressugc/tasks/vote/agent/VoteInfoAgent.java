@@ -45,7 +45,8 @@ public class VoteInfoAgent extends AbstractCTWSAgent {
             JSONObject content=new JSONObject(result);
             // The remaining vote count is read from "user_vote_quota.count". optInt gives 0 when
             // the field is absent, and the detail info treats 0 as no votes left.
-            voteTaskDetailInfo.setCandidateTime(content.optJSONObject("user_vote_quota").optInt("count"));
+            JSONObject quota = content.optJSONObject("user_vote_quota");
+            voteTaskDetailInfo.setCandidateTime(quota != null ? quota.optInt("count") : 0);
             list = new CandidateListItemJSONParser().parse(content);
         } catch (JSONException e) {
             LogHelper.log(e);
@@ -80,6 +81,9 @@ public class VoteInfoAgent extends AbstractCTWSAgent {
             List<CandidateListItemData> list = new ArrayList<>();
 
             JSONArray itemList =json.optJSONArray("choices");
+            if (itemList == null) {
+                return list;
+            }
             for (int i = 0; i < itemList.length(); i++) {
                 JSONObject taskItem = itemList.optJSONObject(i);
 
