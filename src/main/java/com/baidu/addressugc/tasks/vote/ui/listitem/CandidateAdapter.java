@@ -82,6 +82,7 @@ public class CandidateAdapter extends GenericAdapterWithGenericView<CandidateLis
             if (TextUtils.isEmpty(model.getIconUrl())){
                 _flIconHolder.setVisibility(View.GONE);
             } else {
+                _flIconHolder.setVisibility(View.VISIBLE);
                 _icon.loadImage(model.getIconUrl(), false, null);
             }
             _tvName.setText(model.getName());
