@@ -77,7 +77,9 @@ public class NetworkedCacheableImageView extends CacheableImageView {
 			public void onImageLoaded(CacheableBitmapDrawable drawable) {
 				// Shown only while this view still wants that picture.
 				if (drawable != null && TextUtils.equals(_url, requested)) {
-					setImageDrawable(drawable);
+					uk.co.senab.bitmapcache.CacheableBitmapDrawable shown = getCache(getContext())
+							.getFromMemoryCache(requested);
+					setImageDrawable(shown != null ? shown : drawable);
 				}
 				if (listener != null) {
 					listener.onImageLoaded(drawable);
