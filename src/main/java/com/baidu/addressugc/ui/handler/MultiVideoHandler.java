@@ -225,6 +225,10 @@ public abstract class MultiVideoHandler implements IIntentHandler {
                             // 获取缩略图
                             if(_thumbnailList == null){
                                  _thumbnailList = new ArrayList<Bitmap>();
+                                 List<File> files = getVideoContainer().getVideoFiles();
+                                 for (int i = 0; i < files.size() - 1; i++) {
+                                     _thumbnailList.add(ThumbnailUtils.createVideoThumbnail(files.get(i).getPath(), Thumbnails.MINI_KIND));
+                                 }
                             }
                                 // kind只能取1或3
                                 _thumbnailList.add(ThumbnailUtils.createVideoThumbnail(convertedFile.getPath(), Thumbnails.MINI_KIND));
