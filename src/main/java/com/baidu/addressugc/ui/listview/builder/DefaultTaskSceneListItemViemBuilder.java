@@ -73,6 +73,8 @@ public class DefaultTaskSceneListItemViemBuilder extends
 				_logo.loadImage(iconName, false, null);
 			}
 			_title.setText(item.getTitle());
+			_description.setText("");
+			_secondaryDesc.setText("");
 			// primary and secondary info are separated by '|'
 			String[] descriptions = item.getDescription() == null ? null : item
 					.getDescription().split("\\|");
