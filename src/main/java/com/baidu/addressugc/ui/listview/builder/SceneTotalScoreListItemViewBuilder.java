@@ -46,12 +46,14 @@ public class SceneTotalScoreListItemViewBuilder extends
 			super.setItem(item);
 			// The icon URL comes from the scene's extra under the key "icon".
 			String imgUrl = InfoExtractor.getStringExtraValue(item.getModel().getScene().getExtra(), "icon");
-			// loadImage is skipped when the extra has no icon, and the image view is left
-			// untouched.
+			// loadImage is skipped when the extra has no icon, and the image view is cleared
+			// instead.
 			if (!TextUtils.isEmpty(imgUrl)) {
 				// This looks the same extra value up a second time instead of reusing imgUrl. Both
 				// reads use the key "icon".
 				_ivIcon.loadImage(InfoExtractor.getStringExtraValue(item.getModel().getScene().getExtra(), "icon"), false, null);
+			} else {
+				_ivIcon.setImageDrawable(null);
 			}
 			_tvSceneName.setText(item.getModel().getScene().getTitle()); 
 			// The score always gets a leading plus sign, so 35 shows as "+35".
