@@ -41,6 +41,7 @@ public class ActivityInfoListItemView extends GenericListItemView<IMicroTaskActi
         _tvTaskSecondaryInfo.setText(item.getDescription());
 
         _tvTaskPrimaryRewardAmount.setText(String.valueOf(item.getAwardValue()));
+        _tvTaskPrimaryRewardAmount.setVisibility(View.VISIBLE);
 
 
         // 将奖励类型转换为显示文字
