@@ -122,13 +122,16 @@ public class ImageUtil {
         /*大图*/
         options = new BitmapFactory.Options();
         // Integer division gives 4000/1024 = 3, and the decoder rounds inSampleSize down to a
-        // power of two, so it uses 2. The bitmap is decoded at 2000x1500 and saved at that size,
-        // not at destWidth x destHeight.
+        // power of two, so it uses 2. The bitmap is decoded at 2000x1500 and then scaled to
+        // destWidth x destHeight.
         options.inSampleSize = scale;
         options.inJustDecodeBounds = false;
 
         //通过第二次decode得出缩放后的bitmap
-        Bitmap bitmap = BitmapFactory.decodeFile(src.getAbsolutePath(), options);
+        Bitmap sampled = BitmapFactory.decodeFile(src.getAbsolutePath(), options);
+        Bitmap bitmap = Bitmap.createScaledBitmap(sampled, destWidth, destHeight, true);
+        if (bitmap != sampled)
+            sampled.recycle();
 
         //原始大图
         Bitmap large = bitmap;
