@@ -40,9 +40,15 @@ public class FileLoader {
     }
 
     public void DisplayFile(Attachment image, Activity a, ImageView imageView) {
-        if (cache.containsKey(image)) {
+        boolean hit;
+        Bitmap cached;
+        synchronized (cache) {
+            hit = cache.containsKey(image);
+            cached = cache.get(image);
+        }
+        if (hit) {
             imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-            imageView.setImageBitmap(cache.get(image));
+            imageView.setImageBitmap(cached);
         } else {
             queuePhoto(image, a, imageView);
             imageView.setScaleType(ImageView.ScaleType.CENTER);
@@ -75,7 +81,9 @@ public class FileLoader {
     }
 
     public void clearCache() {
-        cache.clear();
+        synchronized (cache) {
+            cache.clear();
+        }
     }
 
     class PhotosQueue {
@@ -86,11 +94,13 @@ public class FileLoader {
 
         // Drops any pending requests for the given view
         public void Clean(ImageView image) {
-            for (int j = 0; j < photosToLoad.size();) {
-                if (photosToLoad.get(j).imageView == image)
-                    photosToLoad.remove(j);
-                else
-                    ++j;
+            synchronized (photosToLoad) {
+                for (int j = 0; j < photosToLoad.size();) {
+                    if (photosToLoad.get(j).imageView == image)
+                        photosToLoad.remove(j);
+                    else
+                        ++j;
+                }
             }
         }
     }
@@ -100,10 +110,10 @@ public class FileLoader {
             try {
                 while (true) {
                     // Sleeps until queuePhoto pushes a request and calls notifyAll.
-                    if (photosQueue.photosToLoad.size() == 0)
-                        synchronized (photosQueue.photosToLoad) {
+                    synchronized (photosQueue.photosToLoad) {
+                        if (photosQueue.photosToLoad.size() == 0)
                             photosQueue.photosToLoad.wait();
-                        }
+                    }
                     if (photosQueue.photosToLoad.size() != 0) {
                         PhotoToLoad photoToLoad;
                         synchronized (photosQueue.photosToLoad) {
@@ -115,7 +125,9 @@ public class FileLoader {
                         // The view's context must be an Activity, since the result is posted
                         // through runOnUiThread.
                         Bitmap bmp = getSmallBitmap(photoToLoad.image, (Activity) photoToLoad.imageView.getContext());
-                        cache.put(photoToLoad.image, bmp);
+                        synchronized (cache) {
+                            cache.put(photoToLoad.image, bmp);
+                        }
                         // Only show the bitmap if the view still belongs to this attachment
                         if (photoToLoad.imageView.getTag().equals(photoToLoad.image)) {
                             UriDisplayer bd = new UriDisplayer(bmp, photoToLoad.imageView);
