@@ -40,9 +40,15 @@ public class ImageLoader {
     }
 
     public void DisplayImage(Attachment image, Activity a, ImageView imageView) {
-        if (cache.containsKey(image)) {
+        boolean hit;
+        Bitmap cached;
+        synchronized (cache) {
+            hit = cache.containsKey(image);
+            cached = cache.get(image);
+        }
+        if (hit) {
             imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-            imageView.setImageBitmap(cache.get(image));
+            imageView.setImageBitmap(cached);
         } else {
             queuePhoto(image, a, imageView);
             imageView.setScaleType(ImageView.ScaleType.CENTER);
@@ -85,7 +91,9 @@ public class ImageLoader {
     }
 
     public void clearCache() {
-        cache.clear();
+        synchronized (cache) {
+            cache.clear();
+        }
     }
 
     class PhotosQueue {
@@ -130,7 +138,9 @@ public class ImageLoader {
                         // The view's context must be an Activity, which is used both for the
                         // content resolver and for posting to the UI thread.
                         Bitmap bmp = getSmallBitmap(photoToLoad.attachment, (Activity) photoToLoad.imageView.getContext());
-                        cache.put(photoToLoad.attachment, bmp);
+                        synchronized (cache) {
+                            cache.put(photoToLoad.attachment, bmp);
+                        }
                         // Only show the bitmap if the view still belongs to this attachment
                         if (photoToLoad.imageView.getTag().equals(photoToLoad.attachment)) {
                             UriDisplayer bd = new UriDisplayer(bmp, photoToLoad.imageView);
