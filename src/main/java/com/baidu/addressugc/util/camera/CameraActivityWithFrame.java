@@ -28,6 +28,7 @@ public class CameraActivityWithFrame extends CardCaptureActivity {
     private Uri _tempFileUri;
     private TextView _photoDescriptionText;
     private String _photoHint;
+    private boolean _takingPicture;
 
     private View.OnClickListener _btnTakePictureOnClickListener = new View.OnClickListener() {
         public void onClick(View view) {
@@ -98,6 +99,7 @@ public class CameraActivityWithFrame extends CardCaptureActivity {
         }
 
         // Resets the status
+        _takingPicture = false;
         resetStatusView();
     }
 
@@ -153,6 +155,10 @@ public class CameraActivityWithFrame extends CardCaptureActivity {
     }
 
     private void takePicture() {
+        if (_takingPicture) {
+            return;
+        }
+        _takingPicture = true;
         // Only the JPEG callback is passed, so the data is compressed JPEG bytes for BitmapFactory
         // to decode.
         mCardDetectionMgr.getCameraManager().getCamera().takePicture(null, null, pictureCallback);
