@@ -51,6 +51,7 @@ public final class CameraAutoFocusManager implements Camera.AutoFocusCallback {
 				Log.w(CameraManager.TAG, "cancelAutoFocus failed", e);
 			}
 		}
+		mFocusing = false;
 	}
 
 	private synchronized void focus() {
