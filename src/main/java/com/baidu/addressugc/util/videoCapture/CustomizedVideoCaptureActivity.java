@@ -190,5 +190,11 @@ public class CustomizedVideoCaptureActivity extends Activity implements SurfaceH
 		
 		// Once the preview surface is gone, the recorder and camera are released.
 		_videoManager.release();
+		if (_status == 1) {
+			_timer.cancel();
+			_status = 0;
+			updateButtons(_status);
+			_tvTimer.setText(String.valueOf(_duration/1000));
+		}
 	}
 }
