@@ -158,11 +158,10 @@ public class CustomizedVideoCaptureActivity extends Activity implements SurfaceH
 			}
 			
 			if (v == _btnStopOrCancel) {
-				// Stopping while recording keeps the file and returns RESULT_OK. Otherwise the
-				// user cancelled.
+				// Stopping while recording keeps the file and returns RESULT_OK, or RESULT_CANCELED
+				// when nothing was recorded yet. Otherwise the user cancelled.
 				if (_status == 1) {
-					_videoManager.stop();
-					setResult(Activity.RESULT_OK);
+					setResult(_videoManager.stop() ? Activity.RESULT_OK : Activity.RESULT_CANCELED);
 					finish();
 				} else {
 					setResult(Activity.RESULT_CANCELED);

@@ -78,7 +78,7 @@ public class VideoManager {
 					// Same angles as the orientation hint below, so playback matches the preview.
 					_camera.setDisplayOrientation(90);
 				} else {
-					_camera.setDisplayOrientation(180);
+					_camera.setDisplayOrientation(0);
 				}
 				// The camera must be unlocked before setCamera, or the recorder cannot use it.
 				_camera.unlock();  
@@ -121,7 +121,7 @@ public class VideoManager {
             if (App.getInstance().getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) {
                 mediarecorder.setOrientationHint(90);
             } else {
-                mediarecorder.setOrientationHint(180);
+                mediarecorder.setOrientationHint(0);
             }
         }
         
@@ -157,9 +157,17 @@ public class VideoManager {
 		}
 	}
 	
-	public void stop(){
-		if (mediarecorder != null)
-			mediarecorder.stop();
+	public boolean stop(){
+		if (mediarecorder != null) {
+			try {
+				mediarecorder.stop();
+			} catch (RuntimeException e) {
+				// Nothing was recorded yet, so the file is unusable.
+				LogHelper.log(e);
+				return false;
+			}
+		}
+		return true;
 	}
 	
 	/**
