@@ -375,17 +375,15 @@ public class CollectionAsyncTasksActivity extends AbstractCollectionTaskActivity
     }
 
     /**
-     * Pages without any file records get no uploader.
+     * Pages without any file records get an uploader that reports them as failed.
      */
     public void initPageUploaders() {
         for (LocalPageEntity localPageEntity : localPageEntities) {
             List<LocalFileEntity> localFileEntities = LocalDbProvider.getLocalFilesByLocalPageid(this,
                 localPageEntity.id);
 
-            if (localFileEntities.size() > 0) {
-                PageUploader pageUploader = new PageUploader(localPageEntity, localFileEntities);
-                pageUploaders.add(pageUploader);
-            }
+            PageUploader pageUploader = new PageUploader(localPageEntity, localFileEntities);
+            pageUploaders.add(pageUploader);
         }
     }
 
@@ -445,9 +443,9 @@ public class CollectionAsyncTasksActivity extends AbstractCollectionTaskActivity
                         initPageUploaders();
 
                     } else {
-                        // This count covers the whole local page table, not just this task. A scan
-                        // runs only when no pages are stored at all.
-                        int localPageNum = LocalDbProvider.getPageCount(CollectionAsyncTasksActivity.this);
+                        // This count covers only this task's pages. A scan runs when none are
+                        // stored for it.
+                        int localPageNum = localPageEntities.size();
 
                         if (localPageNum <= 0) {
                             //先scan，入库
@@ -778,6 +776,10 @@ public class CollectionAsyncTasksActivity extends AbstractCollectionTaskActivity
             int taskId = localPageEntity.taskId;
             int receiveId = localPageEntity.receiveId;
 
+            if (localFileEntities.isEmpty()) {
+                errorType = 1;
+            }
+
             for (LocalFileEntity localFileEntity : localFileEntities) {
                 String localFilePath = localFileEntity.filePath;
                 String fileSum = localFileEntity.fileMd5;
@@ -856,6 +858,12 @@ public class CollectionAsyncTasksActivity extends AbstractCollectionTaskActivity
                 updateProgress(Integer.parseInt(errorNumber), taskId);
             }
 
+        }
+
+        @Override
+        public void onFail(Throwable t) {
+            super.onFail(t);
+            updateProgress(4, String.valueOf(localPageEntity.taskId));
         }
 
         public void submitLocalPage(Map<String, String> result) {
