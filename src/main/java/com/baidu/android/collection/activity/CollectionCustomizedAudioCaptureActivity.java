@@ -288,6 +288,8 @@ public class CollectionCustomizedAudioCaptureActivity extends AbstractCollection
             ivDone.setBackground(SysFacade.getResourceManager().getDrawable (
                     R.drawable.collection_page_waiting_audio));
             // First tick after 1 ms, then one per second.
+            waitingTimer.cancel();
+            setWaitingTask();
             waitingTimer.schedule(waitingTask, 1, 1000);
         } else {
             tvTip.setText("再次点击结束录音");
@@ -305,6 +307,8 @@ public class CollectionCustomizedAudioCaptureActivity extends AbstractCollection
                 return;
             }
         }
+        timer.cancel();
+        setTimerTask();
         timer.schedule(task, 1, 1000);
     }
 
@@ -330,6 +334,9 @@ public class CollectionCustomizedAudioCaptureActivity extends AbstractCollection
             // stopped it.
             if (this.isStart) {
                 startRecording();
+                if (!waitTimeFinished) {
+                    startWaitingTimer();
+                }
             }
         }
     }
