@@ -236,7 +236,7 @@ public class CollectionMultiDeviceControlAudioCaptureActivity extends AbstractCo
                         // Checked before the increment, so with a 10 s maximum the tick showing 00
                         // : 10 sends the finish message. It repeats every tick until recording
                         // stops.
-                        if (reachMaxTime()) {
+                        if (reachMaxTime() && wsMessageHandler != null) {
                             sendFinishMsg();
                             SysFacade.showToast("录音时间已经达到上限");
                         }
