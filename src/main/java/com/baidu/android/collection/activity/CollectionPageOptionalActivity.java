@@ -97,7 +97,7 @@ public class CollectionPageOptionalActivity extends AbstractCollectionActivity {
 		// such as returning from CollectionTaskDoActivity, reload through refreshUi(0).
 		if (firstCreate) {
 			firstCreate = false;
-		} else {
+		} else if (questionList != null) {
 			refreshUi(0);
 		}
 	}
@@ -170,6 +170,9 @@ public class CollectionPageOptionalActivity extends AbstractCollectionActivity {
 				return new ICallbackRunnable() {
 					@Override
 					public void runOnUIThread() throws Exception {
+						if (mResult == null) {
+							return;
+						}
 						if (mResult.getErrCode() != 0) {
 							Intent intent = new Intent();
 							intent.putExtra("message", mResult.getErrMsg());
