@@ -170,6 +170,9 @@ public class CollectionTaskDoActivity extends AbstractCollectionTaskActivity {
                         }
                         return new ICallbackRunnable() {
                             public void runOnUIThread() throws Exception {
+                                if (mResult == null) {
+                                    return;
+                                }
                                 // A non-zero error code ends the activity with RESULT_ERROR and
                                 // puts the server message under "message".
                                 if (mResult.getErrCode() != 0) { // 取题失败，结束任务
@@ -1239,7 +1242,7 @@ public class CollectionTaskDoActivity extends AbstractCollectionTaskActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (mInputHandlerMap.containsKey(requestCode)) {
+        if (mInputHandlerMap != null && mInputHandlerMap.containsKey(requestCode)) {
             ICollectionTaskInputHandler inputHandler = mInputHandlerMap.get(requestCode);
             inputHandler.handleIntent(requestCode, resultCode, data);
         }
