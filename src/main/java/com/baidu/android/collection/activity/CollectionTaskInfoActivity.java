@@ -409,6 +409,7 @@ public class CollectionTaskInfoActivity extends AbstractCollectionTaskActivity {
 
     private void enterTask() {
         /** 领取任务方法 **/
+        final CollectionResult[] receiveResult = new CollectionResult[1];
         DI.getInstance(IEasyAsyncTaskWithUI.class) //
                 .setHost(this) //
                 .setBackgroundRunnable(new IBackgroundRunnable() {
@@ -421,7 +422,7 @@ public class CollectionTaskInfoActivity extends AbstractCollectionTaskActivity {
                         // agreement was shown, it serializes as an empty map.
                         String signatureFileUrl = uploadSignatureFile();
                         String userAuthorizationInfoStr = JacksonUtil.objToStr(userAuthorizationInfo);
-                        mResult = collectionService.receiveTask(taskId, baseInfoAnswer, userAuthorizationInfoStr, signatureFileUrl, control);
+                        receiveResult[0] = collectionService.receiveTask(taskId, baseInfoAnswer, userAuthorizationInfoStr, signatureFileUrl, control);
                         return null;
                     }
                 }) //
@@ -433,12 +434,13 @@ public class CollectionTaskInfoActivity extends AbstractCollectionTaskActivity {
                         // succeeded or failed, so a retry needs a fresh signature.
                         // uploadSignatureFile sends nothing once the file is gone.
                         deleteSignatureFile();
-                        // resultCode is not checked here; the outcome is read from mResult as set
-                        // by the background step.
-                        if (mResult.getErrCode() == 0) {
+                        // The outcome is read from the receive result set by the background step;
+                        // a failed step leaves it null.
+                        CollectionResult result = receiveResult[0];
+                        if (resultCode == 0 && result != null && result.getErrCode() == 0) {
                             startTaskDo();
                         } else {
-                            String errmsg="抱歉！\n"+mResult.getErrMsg();
+                            String errmsg="抱歉！\n"+(result != null ? result.getErrMsg() : "领取任务失败");
                             showFailMsgDialog(errmsg, "请选择其他采集项目，谢谢！");
                         }
 
