@@ -999,11 +999,17 @@ public class CollectionTaskMultiDeviceDoActivity extends
         ArrayList<Integer> prepareList = new ArrayList<Integer>(this.tmpQues.keySet());
         int readySize = readied.size();
         for(Integer showId: readied) {
-            getMultiDeviceControlHandler(this.getQueHandlerByShowId(showId)).refreshReadyButton(readySize);
+            ICollectionTaskInputHandler handler = this.getQueHandlerByShowId(showId);
+            if (handler instanceof CollectionTaskAudioMultiDeviceControlInputHandler) {
+                getMultiDeviceControlHandler(handler).refreshReadyButton(readySize);
+            }
         }
         prepareList.removeAll(readied);
         for(Integer showId: prepareList) {
-            getMultiDeviceControlHandler(this.getQueHandlerByShowId(showId)).refreshPrepareButton(readySize);
+            ICollectionTaskInputHandler handler = this.getQueHandlerByShowId(showId);
+            if (handler instanceof CollectionTaskAudioMultiDeviceControlInputHandler) {
+                getMultiDeviceControlHandler(handler).refreshPrepareButton(readySize);
+            }
         }
     }
 
@@ -1011,8 +1017,11 @@ public class CollectionTaskMultiDeviceDoActivity extends
         // Every question is moved to state 1000 and shown as ready with a count of 0.
         ArrayList<Integer> showIdList = new ArrayList<Integer>(this.tmpQues.keySet());
         for (Integer showId: showIdList) {
-            getMultiDeviceControlHandler(this.getQueHandlerByShowId(showId)).changeState(1000);
-            getMultiDeviceControlHandler(this.getQueHandlerByShowId(showId)).refreshReadyButton(0);
+            ICollectionTaskInputHandler handler = this.getQueHandlerByShowId(showId);
+            if (handler instanceof CollectionTaskAudioMultiDeviceControlInputHandler) {
+                getMultiDeviceControlHandler(handler).changeState(1000);
+                getMultiDeviceControlHandler(handler).refreshReadyButton(0);
+            }
         }
     }
 
