@@ -149,7 +149,12 @@ public class CollectionWSClient extends WebSocketClient
         int reconnTimes = 0;
         // 尝试3次重连
         while (!isConnected() && reconnTimes < 3) {
-            reconnect();
+            try {
+                reconnectBlocking();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                break;
+            }
             reconnTimes++;
             LogHelper.log(this, "reconnecting socket......");
         }
@@ -186,13 +191,8 @@ public class CollectionWSClient extends WebSocketClient
      * @return true or false
      */
     public boolean isConnected() {
-        // Returns false whenever the static instance has been reset, even if this socket is still
-        // open.
-        if (instance == null) {
-            return false;
-        } else {
-            return isOpen();
-        }
+        // Reflects this socket's own state, whether or not the static instance has been reset.
+        return isOpen();
     }
 
     /**
