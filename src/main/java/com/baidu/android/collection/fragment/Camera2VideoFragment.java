@@ -131,9 +131,17 @@ public class Camera2VideoFragment extends Camera2BasicFragment {
             mCameraDevice = null;
         }
         if (mMediaRecorder != null) {
+            if (mIsRecordingVideo) {
+                try {
+                    mMediaRecorder.stop();
+                } catch (RuntimeException e) {
+                    LogHelper.log(this, "stop recording failed: " + e.getMessage());
+                }
+            }
             mMediaRecorder.release();
             mMediaRecorder = null;
         }
+        mIsRecordingVideo = false;
     }
 
     private void closeSession() {
