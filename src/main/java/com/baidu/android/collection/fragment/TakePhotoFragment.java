@@ -202,21 +202,25 @@ public class TakePhotoFragment extends Camera2PhotoFragment {
         takePicture();
         // Polls at most 10 times, 200 ms apart, so the capture has roughly 2 seconds (10 × 200 ms)
         // to set captureFinish before the failure toast.
-        for (int i = 0; i < 10; i++) {
-            if (captureFinish) {
-                // Shows the confirm button only once a capture has been reported finished.
-                changeShotBar(STATUS_LOCK);
-                return;
-            }
-            try {
-                Thread.sleep(200);
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
+        pollCaptureFinish(0);
+    }
+
+    private void pollCaptureFinish(final int attempt) {
+        if (captureFinish) {
+            // Shows the confirm button only once a capture has been reported finished.
+            changeShotBar(STATUS_LOCK);
+            return;
         }
-        if (!captureFinish) {
+        if (attempt >= 10) {
             SysFacade.showToast("拍摄失败，请退出相机重新拍摄");
+            return;
         }
+        _btnPicture.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                pollCaptureFinish(attempt + 1);
+            }
+        }, 200);
     }
 
     /**
