@@ -612,7 +612,9 @@ public class TakeVideoFragment extends Camera2VideoFragment {
 
     private void removeLoadingBackground() {
         ViewGroup parentView = (ViewGroup) _rlLoadingBackground.getParent();
-        parentView.removeView(_rlLoadingBackground);
+        if (parentView != null) {
+            parentView.removeView(_rlLoadingBackground);
+        }
     }
 
     private void removeVideoView() {
