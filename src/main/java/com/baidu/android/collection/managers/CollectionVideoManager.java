@@ -110,7 +110,10 @@ public class CollectionVideoManager
             videoHeight = (int) (MIN_HEIGHT_OF_VIDEO + videoQuality * (sizeParam.height - MIN_HEIGHT_OF_VIDEO));
 
             parameters.set("cam_mode", 1);// 摄像头录制模式
-            parameters.setFocusMode("auto");// 摄像头自动对焦
+            if (parameters.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_AUTO))
+            {
+                parameters.setFocusMode("auto");// 摄像头自动对焦
+            }
             camera.setParameters(parameters);
             // This is only a target area. size stays null when the camera lists no sizes, and
             // setVideoSize is then skipped.
@@ -118,7 +121,7 @@ public class CollectionVideoManager
 
             if (camera != null)
             {
-                // Portrait rotates 90 and landscape 180. The orientation hint set further down
+                // Portrait rotates 90 and landscape 0. The orientation hint set further down
                 // uses the same mapping, so the preview and the file stay consistent.
                 if (activity.getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE)
                 {
@@ -126,7 +129,7 @@ public class CollectionVideoManager
                 }
                 else
                 {
-                    camera.setDisplayOrientation(180);
+                    camera.setDisplayOrientation(0);
                 }
                 // The camera must be unlocked before it is handed to MediaRecorder, or the
                 // recorder cannot use it.
@@ -175,7 +178,7 @@ public class CollectionVideoManager
             }
             else
             {
-                mediarecorder.setOrientationHint(180);
+                mediarecorder.setOrientationHint(0);
             }
         }
 
@@ -289,7 +292,7 @@ public class CollectionVideoManager
         // Returns the supported size whose area is closest to width * height, keeping the earlier
         // entry on ties. For a target of 800x480 (384000), 640x480 (diff 76800) beats 1280x720
         // (diff 537600). getSupportedVideoSizes returns null when video sizes equal preview sizes,
-        // and the result is then null.
+        // and the preview sizes are then used.
         Size result = null;
         int diff = 1 * width * height;
         List<Size> tempList = null;
@@ -298,6 +301,11 @@ public class CollectionVideoManager
             tempList = parameters.getSupportedVideoSizes();
         }
         else
+        {
+            tempList = parameters.getSupportedPreviewSizes();
+        }
+
+        if (tempList == null)
         {
             tempList = parameters.getSupportedPreviewSizes();
         }
