@@ -185,6 +185,7 @@ public class CollectionPageViewFaceAuthHandler extends AbstractCollectionTaskInp
 
     private void loadNewPhoto(final File tmpPhotoFileFinal) {
         // The converted temp file only supplies a fresh name for the final photo file.
+        mResult = null;
         File tempConvertedPhotoFile = CollectionFileManager.getTempConvertedPhotoFile(activity);
         faceFile = CollectionFileManager
                 .getFinalPhotoFile(activity, tempConvertedPhotoFile.getName());
