@@ -479,6 +479,9 @@ public class CollectionTaskAudioInputHandler extends AbstractCollectionFileTaskI
 			return;
 		}
 		deleteAudioFileAt(clickedAudioIndex0);
+		if (palyAudioIndex > clickedAudioIndex0) {
+			palyAudioIndex--;
+		}
 		refreshView();
 	}
 
@@ -551,12 +554,12 @@ public class CollectionTaskAudioInputHandler extends AbstractCollectionFileTaskI
 
 	private void loadNewAudio(final File sourceFile, int second) {
 
-		String name = sourceFile.getName();
-		// The converted and final file names are derived from the temp file's timestamped name.
-		final File returnFile = CollectionFileManager.getTempConvertedAudioFileByPreviousTimerStamp(mActivity, name);
-		final File destinationFile = CollectionFileManager.getFinalAudioFile(mActivity, returnFile.getName());
-
 		if (sourceFile != null) {
+			String name = sourceFile.getName();
+			// The converted and final file names are derived from the temp file's timestamped name.
+			final File returnFile = CollectionFileManager.getTempConvertedAudioFileByPreviousTimerStamp(mActivity, name);
+			final File destinationFile = CollectionFileManager.getFinalAudioFile(mActivity, returnFile.getName());
+
 			int millSecond = second * 1000;
 			LogHelper.log("test", "音频时长：" + millSecond + "毫秒");
 			// A reported 1 second becomes 1000 ms and is rejected, so the recorder must report at
