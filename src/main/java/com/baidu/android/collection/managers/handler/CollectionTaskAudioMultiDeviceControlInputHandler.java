@@ -790,6 +790,9 @@ public class CollectionTaskAudioMultiDeviceControlInputHandler extends AbstractC
                     SysFacade.showToast("语音上传中，可稍后再操作～");
                 } else {
                     removeAudio(clickedAudioIndex);
+                    if (palyAudioIndex > clickedAudioIndex) {
+                        palyAudioIndex--;
+                    }
                 }
                 break;
             }
