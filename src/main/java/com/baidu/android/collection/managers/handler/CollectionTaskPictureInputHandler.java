@@ -381,7 +381,9 @@ public class CollectionTaskPictureInputHandler extends AbstractCollectionFileTas
 
             }
             if (imageGuide == NO_GUIDE && tmpPhotoFile != null) {
-                loadNewPhoto(tmpPhotoFile);
+                File captured = tmpPhotoFile;
+                tmpPhotoFile = null;
+                loadNewPhoto(captured);
             }
 
         } else {
@@ -392,6 +394,7 @@ public class CollectionTaskPictureInputHandler extends AbstractCollectionFileTas
                     // behind.
                     tmpPhotoFile.delete();
                 }
+                tmpPhotoFile = null;
             }
         }
     }
