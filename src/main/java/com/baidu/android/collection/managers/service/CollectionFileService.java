@@ -163,17 +163,18 @@ public class CollectionFileService extends CollectionService {
      * @return credential
      */
     public CollectionBosStsCredential getBosStsCredential() {
-        // Credentials are shared through CollectionCache. They are refetched when absent or close
-        // to expiry.
+        // Credentials are cached in CollectionCache per bucket and duration. They are refetched
+        // when absent or close to expiry.
+        String cacheKey = "bosStsCredentialCache_" + bosBucket + "_" + bosDurationSeconds;
         CollectionBosStsCredential cached =
-                (CollectionBosStsCredential) CollectionCache.get("bosStsCredentialCache");
+                (CollectionBosStsCredential) CollectionCache.get(cacheKey);
         if (cached == null || !checkBosSts(cached)) {
             CollectionResult result = getBosStsResult(null);
             // On a nonzero error code the cached value is returned as it stands, which may be
             // null.
-            if (result.getErrCode() == 0) {
+            if (result != null && result.getErrCode() == 0) {
                 cached = (CollectionBosStsCredential) result.getData();
-                CollectionCache.put("bosStsCredentialCache", cached);
+                CollectionCache.put(cacheKey, cached);
             }
         }
         return cached;
