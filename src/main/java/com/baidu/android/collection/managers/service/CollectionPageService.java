@@ -77,7 +77,9 @@ public class CollectionPageService extends CollectionService {
                 CollectionPageOptional.class);
         // Converts the raw optional data into questions on the page object before the result is
         // returned.
-        setPageOptionalQuestions((CollectionPageOptional) result.getData());
+        if (result != null && result.getData() != null) {
+            setPageOptionalQuestions((CollectionPageOptional) result.getData());
+        }
         return result;
     }
 
