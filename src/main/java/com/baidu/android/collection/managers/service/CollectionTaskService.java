@@ -176,7 +176,10 @@ public class CollectionTaskService extends CollectionService{
         //生成app公共参数
         params = CommonUtil.genAppParams(params);
         CollectionResult result = parseObjToCResult(getTaskData().getTaskDetail(params, executionControl), CollectionTaskDetail.class);
-        setTaskBaseQuestions(((CollectionTaskDetail) result.getData()).getBaseInfo());
+        CollectionTaskDetail detail = (CollectionTaskDetail) result.getData();
+        if (null != detail.getBaseInfo()) {
+            setTaskBaseQuestions(detail.getBaseInfo());
+        }
         return result;
     }
 
