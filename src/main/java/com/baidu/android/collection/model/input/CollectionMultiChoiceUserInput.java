@@ -3,7 +3,7 @@ package com.baidu.android.collection.model.input;
 import java.util.ArrayList;
 
 public class CollectionMultiChoiceUserInput extends AbstractCollectionUserInput {
-    public final static String NAME ="single-choice";
+    public final static String NAME ="multi-choice";
     
     private ArrayList<Integer> answer = null;
 
