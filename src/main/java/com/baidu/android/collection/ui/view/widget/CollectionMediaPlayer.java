@@ -33,6 +33,9 @@ public class CollectionMediaPlayer {
 			suspended = false;
 		} else {
 			LogHelper.log(this, "[BUG] Initialize new mediaPlayer in markMediaPlayer start");
+			if (mPlayer != null) {
+				mPlayer.release();
+			}
 			mPlayer = new MediaPlayer();
 			try {
 				mPlayer.setDataSource(file.getPath());
