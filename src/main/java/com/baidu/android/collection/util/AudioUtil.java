@@ -19,15 +19,23 @@ public class AudioUtil {
 	 * Returns 0 when the file cannot be opened or prepared.
 	 */
 	public static int getMilliDuration(File source) {
+		FileInputStream fis = null;
 		try {
 			MediaPlayer mediaPlayer = new MediaPlayer();
-			FileInputStream fis = new FileInputStream(source);
+			fis = new FileInputStream(source);
 			mediaPlayer.setDataSource(fis.getFD());
 			mediaPlayer.prepare();
 			int duration = mediaPlayer.getDuration();
 			mediaPlayer.release();
 			return duration;
 		} catch (IOException e) {
+		} finally {
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 		return 0;
 	}
