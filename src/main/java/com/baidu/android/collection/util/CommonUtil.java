@@ -39,7 +39,7 @@ public class CommonUtil {
                                      "<meta name=\"viewport\" content=\"width=device-width, initial-scale=1.0, user-scalable=no\">\n" ;
 
     private static String queHtmlScript = "<!-- 依赖的js -->\n" +
-            "<script type=\"text/javascript\" src=\"http://apps.bdimg.com/libs/jquery/1.10.0/jquery.min.js\"></script>\n" +
+            "<script type=\"text/javascript\" src=\"https://apps.bdimg.com/libs/jquery/1.10.0/jquery.min.js\"></script>\n" +
             "<script type=\"text/javascript\">\n" +
             "        $(function() {\n" +
             "            // 播放完毕\n" +
@@ -442,7 +442,7 @@ public class CommonUtil {
         // letter suffix or four dot-separated 1 to 3 digit groups, followed by optional ports and
         // an optional path. Only the first match is used, but replace wraps every occurrence of
         // that exact text.
-        String urlPatten = "((http|https)://)(([a-zA-Z0-9\\._-]+\\.[a-zA-Z]{2,6})|([0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}))(:[0-9]{1,4})*(/[a-zA-Z0-9\\&%_\\./-~-]*)?";
+        String urlPatten = "((http|https)://)(([a-zA-Z0-9\\._-]+\\.[a-zA-Z]{2,6})|([0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}))(:[0-9]{1,4})*(/[a-zA-Z0-9\\&%_\\./-;=?-~-]*)?";
         Pattern p = Pattern.compile(urlPatten, Pattern.CASE_INSENSITIVE);
         Matcher matcher = p.matcher(str);
         String url = "";
