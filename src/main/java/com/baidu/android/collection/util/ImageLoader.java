@@ -38,9 +38,15 @@ public class ImageLoader {
      * image is applied only if the view's tag equals url at that time.
      */
     public void displayImage(Attachment url, Activity activity, ImageView imageView) {
-        if (cache.containsKey(url)) {
+        boolean hit;
+        Bitmap cached;
+        synchronized (cache) {
+            hit = cache.containsKey(url);
+            cached = cache.get(url);
+        }
+        if (hit) {
             imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-            imageView.setImageBitmap(cache.get(url));
+            imageView.setImageBitmap(cached);
         } else {
             queuePhoto(url, activity, imageView);
             imageView.setScaleType(ImageView.ScaleType.CENTER);
@@ -106,7 +112,9 @@ public class ImageLoader {
     }
 
     public void clearCache() {
-        cache.clear();
+        synchronized (cache) {
+            cache.clear();
+        }
     }
 
     // stores list of images to load
@@ -152,7 +160,9 @@ public class ImageLoader {
                             photoToLoad = photosQueue.photosToLoad.pop();
                         }
                         Bitmap bitmap = getSmallBitmap(photoToLoad.attachment, (Activity) photoToLoad.imageView.getContext());
-                        cache.put(photoToLoad.attachment, bitmap);
+                        synchronized (cache) {
+                            cache.put(photoToLoad.attachment, bitmap);
+                        }
                         // Skips views whose tag now names another attachment, so a reused row does
                         // not get a stale image. The bitmap is cached either way.
                         if (photoToLoad.imageView.getTag().equals(photoToLoad.attachment)) {
