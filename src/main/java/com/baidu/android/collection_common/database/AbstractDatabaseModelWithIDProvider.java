@@ -38,8 +38,12 @@ public abstract class AbstractDatabaseModelWithIDProvider<T extends IHaveDatabas
 		Cursor cursor = db.query(getTableName(),
 				new String[] { "MAX(" + getIdField() + ")" }, null, null, null,
 				null, null);
-		if (cursor.moveToFirst()) {
-			return cursor.getLong(0);
+		try {
+			if (cursor.moveToFirst()) {
+				return cursor.getLong(0);
+			}
+		} finally {
+			cursor.close();
 		}
 
 		return -1;
@@ -51,7 +55,11 @@ public abstract class AbstractDatabaseModelWithIDProvider<T extends IHaveDatabas
 				new String[] { getIdField() }, getIdField() + " = ?",
 				new String[] { String.valueOf(id) }, null, null, null);
 
-		return c.getCount() > 0;
+		try {
+			return c.getCount() > 0;
+		} finally {
+			c.close();
+		}
 	}
 
 	@Override
