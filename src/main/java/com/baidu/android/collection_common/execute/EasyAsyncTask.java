@@ -2,6 +2,8 @@ package com.baidu.android.collection_common.execute;
 
 import android.os.AsyncTask;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.baidu.android.collection_common.event.EventPort;
 import com.baidu.android.collection_common.event.GenericEventObject;
@@ -243,18 +245,26 @@ public class EasyAsyncTask implements IEasyAsyncTask {
             return this;
         if (_exceptionHandler == null)
             _exceptionHandler = getDefaultExceptionHandler();
-        // A separate thread sleeps for the timeout, stores a TimeoutException and cancels;
-        // onCancelled then reports it with status 1.
+        // A separate thread sleeps for the timeout; then, on the UI thread and only if the task has
+        // not finished, a TimeoutException is stored and the task cancelled; onCancelled then
+        // reports it with status 1.
         if (_timeout > 0) {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     try {
                         Thread.sleep(_timeout);
-                        LogHelper.log(EasyAsyncTask.this, LogHelper.LogLevel.WARNING,
-                                "time out triggered, waiting operation to finish...");
-                        _ex = new TimeoutException("Async operation timed out after " + _timeout + "ms");
-                        cancel();
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (_task.getStatus() == AsyncTask.Status.FINISHED)
+                                    return;
+                                LogHelper.log(EasyAsyncTask.this, LogHelper.LogLevel.WARNING,
+                                        "time out triggered, waiting operation to finish...");
+                                _ex = new TimeoutException("Async operation timed out after " + _timeout + "ms");
+                                cancel();
+                            }
+                        });
                     } catch (InterruptedException e) {
                     }
                 }
