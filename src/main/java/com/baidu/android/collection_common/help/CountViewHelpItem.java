@@ -33,15 +33,16 @@ public class CountViewHelpItem implements IHelpItem<View> {
 		if (container != null) {
 			TextView view = (TextView) container.findViewById(_countViewId);
 			if (view != null) {
-				// The view with _countViewId must be a TextView. Text is set only on a change to
-				// visible, so a counter showing 3 keeps 3 when the result becomes 5. Returns true
-				// only then.
+				// The view with _countViewId must be a TextView. Text is set on every positive
+				// result. Returns true only on a change to visible.
 				if (conditionResult <= 0 && view.getVisibility() != View.GONE) {
 					view.setVisibility(View.GONE);
-				} else if (conditionResult > 0 && view.getVisibility() != View.VISIBLE) {
-					view.setVisibility(View.VISIBLE);
+				} else if (conditionResult > 0) {
 					view.setText(String.valueOf(conditionResult));
-					return true;
+					if (view.getVisibility() != View.VISIBLE) {
+						view.setVisibility(View.VISIBLE);
+						return true;
+					}
 				}
 			}
 		}
