@@ -267,7 +267,7 @@ public class HttpRequestSetMultipartFormModifier extends
 		for (FileField item : fileList)
 		{
 			// Each file gets an equal share of the progress. With 4 files, each share is 25.
-			IExecutionControl partControl =
+			IExecutionControl partControl = control == null ? null :
 					control.getSplitControl(100.0f / fileList.size());
 			File file = item.getFile();
 			String filename = file.getName();
@@ -295,7 +295,7 @@ public class HttpRequestSetMultipartFormModifier extends
 
 	        IOHelper.writeStream(new FileInputStream(file), stream, -1L, partControl);
 
-	        partControl.publishProgress(100.0f, null);
+	        if (partControl != null) partControl.publishProgress(100.0f, null);
 	        
 	        stream.write(LINE_END.getBytes(ENCODEING));
 		}
