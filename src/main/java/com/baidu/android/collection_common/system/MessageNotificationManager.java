@@ -122,10 +122,10 @@ public class MessageNotificationManager {
         Context context = DI.getInstance(Context.class);
         NotificationManager nm = (NotificationManager) context
         .getSystemService(Context.NOTIFICATION_SERVICE);
-        // These intents differ only in extras, which PendingIntent matching ignores.
-        // FLAG_CANCEL_CURRENT therefore replaces any earlier pending intent instead of reusing its
-        // extras.
-        PendingIntent pi = PendingIntent.getBroadcast(context, 0,
+        // These intents differ only in extras, which PendingIntent matching ignores. Each title
+        // gets its own request code, and FLAG_CANCEL_CURRENT replaces an earlier pending intent
+        // for the same title instead of reusing its extras.
+        PendingIntent pi = PendingIntent.getBroadcast(context, title != null ? title.hashCode() : 0,
                 createBroadCaseIntent(title, message, data, NotificationEventWithUIOperationObject.UIOPERATION_TYPE_BAR),
                 PendingIntent.FLAG_CANCEL_CURRENT);
         Notification n = new Notification.Builder(context).setSmallIcon(context.getApplicationInfo().icon)
@@ -143,6 +143,7 @@ public class MessageNotificationManager {
      */
     private static Intent createBroadCaseIntent(final String title, final String message, final Serializable data, final int sourceUIOperationType) {
         Intent i = new Intent(MessageNotificationManager.ACTION_RECEIVER_NOTIFICATION_CLICK);
+        i.setPackage(DI.getInstance(Context.class).getPackageName());
         i.putExtra("title", title);
         i.putExtra("text", message);
         i.putExtra("data", data);
