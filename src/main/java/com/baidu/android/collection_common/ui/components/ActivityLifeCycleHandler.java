@@ -89,8 +89,8 @@ public class ActivityLifeCycleHandler {
 			res.resume();
 		}
 		// Queued runnables run only after every resource has resumed. The queue is then emptied.
-		for (Runnable r : _runnablesToRunAfterInitiation) {
-			r.run();
+		for (int i = 0; i < _runnablesToRunAfterInitiation.size(); i++) {
+			_runnablesToRunAfterInitiation.get(i).run();
 		}
 		_runnablesToRunAfterInitiation.clear();
 		_initiated = true;
