@@ -68,8 +68,8 @@ public class FragmentLifeCycleHandler {
 			res.resume();
 		}
 		// Queued runnables run after every resource has resumed, and the list is then cleared.
-		for (Runnable r : _runnablesToRunAfterInitiation) {
-			r.run();
+		for (int i = 0; i < _runnablesToRunAfterInitiation.size(); i++) {
+			_runnablesToRunAfterInitiation.get(i).run();
 		}
 		_runnablesToRunAfterInitiation.clear();
 		_initiated = true;
