@@ -234,6 +234,9 @@ public abstract class AbstractSaveFileDialogActivity extends Activity {
 					FileViewModel.DISPLAY_MODE_PARENT_FOLDER));
 		}
 		File[] files = _currentFolder.listFiles();
+		if (files == null) {
+			files = new File[0];
+		}
 		// Two passes over the listing: all folders first, then the files. Each pass keeps
 		// listFiles order.
 		for (File f : files) {
