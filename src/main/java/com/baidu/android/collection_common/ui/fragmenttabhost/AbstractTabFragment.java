@@ -30,6 +30,7 @@ public abstract class AbstractTabFragment extends AbstractFragment {
 		// A queued tab resume fires once and is then cleared.
 		if (_willTriggerTabResume) {
 			_willTriggerTabResume = false;
+			_willTriggerTabPause = true;
 			LogHelper.log(this,"Trigger onTabResume in onResume.");
 			onTabResume();
 		}
@@ -47,6 +48,7 @@ public abstract class AbstractTabFragment extends AbstractFragment {
 	}
 
 	public void triggerTabResume() {
+		_willTriggerTabPause = true;
 		if (_isResumed) {
 			onTabResume();
 		} else {
