@@ -2,7 +2,9 @@ package com.baidu.android.collection_common.util;
 
 import android.annotation.SuppressLint;
 
+import java.security.MessageDigest;
 import java.security.SecureRandom;
+import java.util.Arrays;
 
 import javax.crypto.Cipher;
 import javax.crypto.KeyGenerator;
@@ -55,7 +57,7 @@ public class AESEncryptor {
 			// 初始化密匙生成器的算法
 			kgen.init(128, sr);
 			SecretKey skey = kgen.generateKey();
-			byte[] raw = skey.getEncoded();
+			byte[] raw = deriveKey(seed);
 
 			SecretKeySpec skeySpec = new SecretKeySpec(raw, "AES");
 
@@ -94,7 +96,7 @@ public class AESEncryptor {
 			kgen.init(128, sr);
 			SecretKey skey = kgen.generateKey();
 			
-			byte[] raw = skey.getEncoded();
+			byte[] raw = deriveKey(seed);
 			SecretKeySpec skeySpec = new SecretKeySpec(raw, "AES");
 			// 创建密码器
 			Cipher cipher = Cipher.getInstance("AES");
@@ -109,6 +111,11 @@ public class AESEncryptor {
 			throw new RuntimeException("decrypt failed", e);
 		}
 		
+	}
+	
+	private static byte[] deriveKey(String seed) throws Exception {
+		byte[] digest = MessageDigest.getInstance("SHA-256").digest(seed.getBytes("utf-8"));
+		return Arrays.copyOf(digest, 16);
 	}
 	
 	/**
