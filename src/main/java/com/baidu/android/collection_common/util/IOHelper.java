@@ -355,7 +355,12 @@ public class IOHelper {
 
     public static long getFileRealSize(File file) throws IOException {
         if(file != null && file.exists()){
-            return new FileInputStream(file).available();
+            FileInputStream in = new FileInputStream(file);
+            try {
+                return in.available();
+            } finally {
+                in.close();
+            }
         }else{
             // Missing or null files report 0.
             return 0l;
