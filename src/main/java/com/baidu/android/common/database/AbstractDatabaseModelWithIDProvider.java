@@ -39,6 +39,7 @@ public abstract class AbstractDatabaseModelWithIDProvider<T extends IHaveDatabas
         {
             id = cursor.getLong(0);
         }
+        cursor.close();
         
         return id;
     }
@@ -52,7 +53,9 @@ public abstract class AbstractDatabaseModelWithIDProvider<T extends IHaveDatabas
                                        new String[] { String.valueOf(id) }, 
                                        null, null, null);
 
-        return c.getCount() > 0;
+        boolean exists = c.getCount() > 0;
+        c.close();
+        return exists;
     }
 
     @Override
@@ -64,7 +67,12 @@ public abstract class AbstractDatabaseModelWithIDProvider<T extends IHaveDatabas
                                        new String[] { String.valueOf(id) }, 
                                        null, null, null);
         
-        return c.moveToFirst() ? getSingleRecordFromCursor(c, true) : null;
+        if (!c.moveToFirst())
+        {
+            c.close();
+            return null;
+        }
+        return getSingleRecordFromCursor(c, true);
     }
 
     @Override
