@@ -86,6 +86,10 @@ public class EasyAsyncTask implements IEasyAsyncTask
 	private OnFinishListener _onFinishListener;
 	private OnProgressUpdateListener _onProgressUpdateListener = null;
 	private IExceptionHandler _exceptionHandler;
+	/**
+	 * Set once the background work has returned. Guarded by this instance.
+	 */
+	private boolean _backgroundDone = false;
 	private static int RUN_SERIALLY = 0;
 	private static int RUN_PARALLYLLY = 1;
 
@@ -313,10 +317,17 @@ public class EasyAsyncTask implements IEasyAsyncTask
 						try
 						{
 							Thread.sleep(_timeout);
-							LogHelper.log(EasyAsyncTask.this, LogHelper.LogLevel.WARNING, "time out triggered, waiting operation to finish...");
-							// _ex is set before cancel() so onCancelled sees a TimeoutException
-							// and reports FAIL instead of CANCEL.
-							_ex = new TimeoutException("Async operation timed out after " + String.valueOf(_timeout) + "ms");
+							synchronized (EasyAsyncTask.this)
+							{
+								if (_backgroundDone)
+								{
+									return;
+								}
+								LogHelper.log(EasyAsyncTask.this, LogHelper.LogLevel.WARNING, "time out triggered, waiting operation to finish...");
+								// _ex is set before cancel() so onCancelled sees a TimeoutException
+								// and reports FAIL instead of CANCEL.
+								_ex = new TimeoutException("Async operation timed out after " + String.valueOf(_timeout) + "ms");
+							}
 							cancel();
 						}
 						catch (InterruptedException ex)
@@ -396,7 +407,17 @@ public class EasyAsyncTask implements IEasyAsyncTask
 		@Override
 		protected ICallbackRunnable doInBackground(Void... params)
 		{
-			return EasyAsyncTask.this.doInBackground();
+			try
+			{
+				return EasyAsyncTask.this.doInBackground();
+			}
+			finally
+			{
+				synchronized (EasyAsyncTask.this)
+				{
+					_backgroundDone = true;
+				}
+			}
 		}
 
 		@Override
