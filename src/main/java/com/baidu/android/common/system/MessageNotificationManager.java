@@ -134,7 +134,8 @@ public class MessageNotificationManager {
 		Intent notifyIntent = MessageNotificationManager
 				.createBroadCaseIntent(title, text, extraData, 0);
 
-		PendingIntent contentIntent = PendingIntent.getBroadcast(appContext, 0,
+		PendingIntent contentIntent = PendingIntent.getBroadcast(appContext,
+				title == null ? 0 : title.hashCode(),
 				notifyIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 		notification.setLatestEventInfo(appContext, title, text, contentIntent);
 
