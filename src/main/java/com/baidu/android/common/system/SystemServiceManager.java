@@ -168,7 +168,7 @@ public class SystemServiceManager implements ISystemServiceManager {
         for (Field field : fields) {
             try {
                 field.setAccessible(true);
-                rtn.put(field.getName(), field.get("").toString());
+                rtn.put(field.getName(), String.valueOf(field.get("")));
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
             } catch (IllegalAccessException e) {
@@ -180,7 +180,7 @@ public class SystemServiceManager implements ISystemServiceManager {
         for (Field field : fieldsVersion) {
             try {
                 field.setAccessible(true);
-                rtn.put(field.getName(), field.get("").toString());
+                rtn.put(field.getName(), String.valueOf(field.get("")));
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
             } catch (IllegalAccessException e) {
@@ -325,6 +325,9 @@ public class SystemServiceManager implements ISystemServiceManager {
     public boolean isRunningForeground(String packageName, String versionName) {
         ActivityManager am = (ActivityManager) _context.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningTaskInfo> tasksInfo = am.getRunningTasks(1);
+        if (tasksInfo == null || tasksInfo.isEmpty()) {
+            return false;
+        }
         ComponentName cn = tasksInfo.get(0).topActivity;
         String currentPackageName = cn.getPackageName();
 
