@@ -92,11 +92,15 @@ public class ActivityLifeCycleHandler {
 
         // Runs only after every resource has resumed; null entries queued by
         // registerToRunAfterInitiation are skipped here.
-        Iterator<Runnable> iterator = _runnablesToRunAfterInitiation.iterator();
-        while (iterator.hasNext()) {
-            Runnable runnable = iterator.next();
-            if (runnable != null) {
-                runnable.run();
+        while (!_runnablesToRunAfterInitiation.isEmpty()) {
+            List<Runnable> pending = new ArrayList<Runnable>(_runnablesToRunAfterInitiation);
+            _runnablesToRunAfterInitiation.clear();
+            Iterator<Runnable> iterator = pending.iterator();
+            while (iterator.hasNext()) {
+                Runnable runnable = iterator.next();
+                if (runnable != null) {
+                    runnable.run();
+                }
             }
         }
 
