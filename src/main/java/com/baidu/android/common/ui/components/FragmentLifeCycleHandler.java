@@ -89,9 +89,8 @@ public class FragmentLifeCycleHandler {
         }
 
         // Runs only after all resources resume; null entries are skipped.
-        Iterator<Runnable> iterator = _runnablesToRunAfterInitiation.iterator();
-        while (iterator.hasNext()) {
-            Runnable runnable = iterator.next();
+        for (int i = 0; i < _runnablesToRunAfterInitiation.size(); i++) {
+            Runnable runnable = _runnablesToRunAfterInitiation.get(i);
             if (runnable != null) {
                 runnable.run();
             }
