@@ -34,6 +34,7 @@ public abstract class AbstractTabFragment extends AbstractFragment {
       // A queued resume is delivered before _isResumed is set.
       if (_willTriggerTabResume) {
          _willTriggerTabResume = false;
+         _willTriggerTabPause = true;
          LogHelper.log(AbstractTabFragment.this, "Trigger onTabResume in onResume.");
          onTabResume();
       }
@@ -52,6 +53,8 @@ public abstract class AbstractTabFragment extends AbstractFragment {
    }
 
    public void triggerTabResume() {
+      // A resumed tab is paused again by onPause.
+      _willTriggerTabPause = true;
       if (_isResumed) {
          onTabResume();
       } else {
