@@ -455,7 +455,11 @@ public class IOHelper {
 		// Returns 0 for a null or missing file.
 		if (file != null && file.exists()) {
 			FileInputStream fis = new FileInputStream(file);
-			fileSize = Long.valueOf(fis.available());
+			try {
+				fileSize = Long.valueOf(fis.available());
+			} finally {
+				fis.close();
+			}
 		}
 		return fileSize;
 	}
