@@ -122,6 +122,7 @@ public class SSOClientConfigManager implements IConfigManager {
             int ct = 1;
             if (_edit != null) {
                 ct = getContentResolver().update(_uri, _edit, null, null);
+                _edit = null;
             }
             return ct == 1;
         } else {
