@@ -93,7 +93,8 @@ public class SSOContentProvider extends ContentProvider {
 
         SSOHostConfigManager config = new SSOHostConfigManager(getContext(), "VoicePartySSO");
         for (Entry<String, Object> entry : values.valueSet()) {
-            config.setValue(entry.getKey(), String.valueOf(entry.getValue()));
+            Object value = entry.getValue();
+            config.setValue(entry.getKey(), value == null ? null : String.valueOf(value));
         }
         return config.commit() ? 1 : 0;
     }
