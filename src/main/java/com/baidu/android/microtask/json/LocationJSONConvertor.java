@@ -10,6 +10,8 @@ import com.baidu.android.collection_common.model.json.IJSONObjectParser;
 import com.baidu.android.collection_common.model.json.JSONObjectHelper;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -45,7 +47,8 @@ public class LocationJSONConvertor implements IJSONObjectParser<ILocation>,
                 location.put("type", type);
                 // Radius is written as a two-decimal string, e.g. 7.5f becomes "7.50"; parse reads
                 // it back through optDouble.
-                location.put("radius", (new DecimalFormat("0.00")).format(loc.getRadius()));
+                location.put("radius", (new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US)))
+                        .format(loc.getRadius()));
                 location.put("direction", loc.getDirection());
                 return location;
             }
