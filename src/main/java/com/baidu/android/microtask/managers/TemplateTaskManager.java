@@ -56,8 +56,8 @@ public class TemplateTaskManager {
 		// the ones in LBSPoiTemplateTaskManager.
 		extra = extra.replaceAll("%X%",  String.valueOf(poiInfo.getGeoPoint().getLongitude()));
 		extra = extra.replaceAll("%Y%", String.valueOf(poiInfo.getGeoPoint().getLatitude())); 
-		extra = extra.replaceAll("%ADDRESS%", poiInfo.getAddress()); 
-		extra = extra.replaceAll("%NAME%", poiInfo.getName());
+		extra = extra.replace("%ADDRESS%", poiInfo.getAddress()); 
+		extra = extra.replace("%NAME%", poiInfo.getName());
 		
 		taskInfo.setName(poiInfo.getName());
 		taskInfo.setExtra(extra);
