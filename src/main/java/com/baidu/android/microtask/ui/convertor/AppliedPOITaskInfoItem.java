@@ -22,6 +22,7 @@ public class AppliedPOITaskInfoItem<T extends ITaskInfo> extends AbstractTaskInf
      */
     public AppliedPOITaskInfoItem(T taskInfo, String actionBinding, int distance) {
         super(taskInfo);
+        this.distance = distance;
     }
 
     @Override
