@@ -35,9 +35,8 @@ public class PopupImage {
 		int width = 0;
 		int height = 0;
 		if (tl > POPUP_INNER_WIDTH) {
-			// The line count is estimated from total width, e.g. 650 px of text gives 1 + 650/300
-			// = 3 lines at width 330.
-			lineCount += tl / POPUP_INNER_WIDTH;
+			// The line count follows the same greedy wrap as the drawing loop below, at width 330.
+			lineCount = countLines(tpaint, string);
 			width = POPUP_INNER_WIDTH + POPUP_PADDING;
 			height = lineCount * lineHeight;
 		} else {
@@ -72,6 +71,18 @@ public class PopupImage {
 		}
 
 		return image;
+	}
+
+	private static int countLines(Paint paint, String string) {
+		int count = 1;
+		int start = 0;
+		for (int j = 1; j <= string.length(); j++) {
+			if (j - 1 > start && paint.measureText(string.substring(start, j)) > POPUP_INNER_WIDTH) {
+				start = j - 1;
+				count++;
+			}
+		}
+		return count;
 	}
 
 }
