@@ -116,6 +116,7 @@ public class ComplexItemizedOverlay<T> extends BaseItemizedOverlay {
 	}
 	
 	public boolean clear() {
+		_itemMap.clear();
 		return super.removeAll();
 	}
 	
