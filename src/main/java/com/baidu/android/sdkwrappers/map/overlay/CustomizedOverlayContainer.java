@@ -76,6 +76,10 @@ public class CustomizedOverlayContainer implements ICustomizedOverlayContainer {
 	 * Builds a new overlay, so anyone holding the one from getOverlay() must fetch it again.
 	 */
 	public void reset() {
+		for (ICustomizedOverlay overlay : _overlayList) {
+			overlay.onItemAdd().removeEventListener(_onItemAddListener);
+			overlay.onItemRemove().removeEventListener(_onItemRemoveListener);
+		}
 		_forwardMap = new HashMap<IOverlayItem, OverlayItem>();
 		_reverseMap = new HashMap<OverlayItem, IOverlayItem>();
 		_overlayList = new ArrayList<ICustomizedOverlay>();
