@@ -152,9 +152,29 @@ public class APPoiUtil {
     	// through it.
     	this.listener = poiListener;
     	checkLocPermission(context);
+    	if (!hasLocPermissions(context)) {
+    		return;
+    	}
     	// The location listener stops the client after the first location, so each call yields at
     	// most one POI result.
     	mLocClient.start();
+    }
+
+    //APP拥有checkLocPermission所检查的全部权限时返回true
+    private static boolean hasLocPermissions(Context context) {
+    	String[] permissions = {
+    			"android.permission.ACCESS_COARSE_LOCATION",
+    			"android.permission.ACCESS_FINE_LOCATION",
+    			"android.permission.INTERNET",
+    			"android.permission.ACCESS_WIFI_STATE",
+    			"android.permission.CHANGE_WIFI_STATE",
+    			"android.permission.READ_PHONE_STATE"};
+    	for (String permission : permissions) {
+    		if (!APPoiUtil.hasPermission(context, permission)) {
+    			return false;
+    		}
+    	}
+    	return true;
     }
 
     
