@@ -99,9 +99,11 @@ public class CollectService extends Service {
         // The wake lock keeps the screen bright for as long as the service runs. ON_AFTER_RELEASE
         // leaves the screen on briefly after release.
         PowerManager pm = (PowerManager) this.getSystemService(this.POWER_SERVICE);
-        wakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK
-                | PowerManager.ON_AFTER_RELEASE, "mywakelock");
-        wakeLock.acquire();
+        if (wakeLock == null) {
+            wakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK
+                    | PowerManager.ON_AFTER_RELEASE, "mywakelock");
+            wakeLock.acquire();
+        }
         // Every start goes back to the fastest rate used here, even if an earlier run was lowered
         // to UI rate.
         curentSampleRate = SensorManager.SENSOR_DELAY_GAME;
@@ -207,6 +209,9 @@ public class CollectService extends Service {
      * fileDir is cleared only after the stream flushes and closes without an exception.
      */
     public void stopSensorLog() {
+        if (dataOut == null) {
+            return;
+        }
         try {
             dataOut.flush();
             dataOut.close();
