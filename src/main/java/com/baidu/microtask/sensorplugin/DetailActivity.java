@@ -63,7 +63,7 @@ public class DetailActivity extends Activity implements View.OnClickListener {
 	private BroadcastReceiver mReceiver = null;
 
 	/**
-	 * Ticks about once a second. Each pass posts MSG_CODE, then takes 1000 ms off mTaskTime and
+	 * Ticks about once a second. Each pass takes 1000 ms off mTaskTime, then posts MSG_CODE and
 	 * updates the progress ring.
 	 */
 	public class TimeThread extends Thread {
@@ -82,10 +82,10 @@ public class DetailActivity extends Activity implements View.OnClickListener {
 					Thread.sleep(1);
 					// The message carries no value, so the handler reads mTaskTime as it stands
 					// when it runs.
+					mTaskTime -= 1000;
 					Message msg = new Message();
 					msg.what = 1;
 					mHandler.sendMessage(msg);
-					mTaskTime -= 1000;
 
 					// Elapsed fraction. With TASK_TIME 300000 and mTaskTime 240000,
 					// (300000-240000)/300000 = 0.2, which sets the progress to 20.
@@ -471,6 +471,12 @@ public class DetailActivity extends Activity implements View.OnClickListener {
 	@Override
 	public void onDestroy() {
 		GpsMan.getInstance().setNeedToast(false);
+		if (isStart) {
+			isStart = false;
+			stopThreadTimer();
+			mHandler.removeMessages(MSG_CODE);
+			collectMan.getInstance().abortCollect();
+		}
 		// Does nothing when no receiver is registered, so it still works after completion has
 		// already unregistered it.
 		unregisterScreenReceiver();
