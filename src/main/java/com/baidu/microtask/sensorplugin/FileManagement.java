@@ -216,7 +216,7 @@ class FileManagement implements LocalDebug {
         
     private void wirteFile() {
     	if (fullBuffer != null)
-    		new WriteFile().execute(fileNumber, fullBuffer);
+    		new WriteFile().execute(fileNumber, fullBuffer, recordPath, datFile, manTag);
     	fullBuffer = null;//will be released in Writefile thread
     }
     
@@ -305,7 +305,8 @@ class FileManagement implements LocalDebug {
     								Log.d("SubmitTask", "Begin");
     								// Runs synchronously on the calling thread before the header
     								// file itself is uploaded.
-    								submitTask(f2forupload, AppContext.mSensorTaskInfo, null);
+    								if (!hasServerId(f2forupload))
+    									submitTask(f2forupload, AppContext.mSensorTaskInfo, null);
     								Log.d("SubmitTask", "Over");
     								new Up().execute(f2forupload);
     								hasFileUpload = true;
@@ -324,6 +325,7 @@ class FileManagement implements LocalDebug {
     		}	    		
     	}catch(Exception e ) {
     		e.printStackTrace();
+    		return true;
     	}
     	
     	if (hasFileUpload)
@@ -336,6 +338,24 @@ class FileManagement implements LocalDebug {
     					}			
     				});
     	return hasFileUpload;
+    }
+    
+    private boolean hasServerId(File file) {
+    	try {
+    		BufferedReader br = new BufferedReader(new FileReader(file));
+    		String line = null;
+    		boolean found = false;
+    		while ((line = br.readLine()) != null) {
+    			if (line.startsWith("[SERVERID]")) {
+    				found = true;
+    				break;
+    			}
+    		}
+    		br.close();
+    		return found;
+    	} catch (IOException e) {
+    		return false;
+    	}
     }
     
     private void deleteFile(File f) {
@@ -642,6 +662,9 @@ class FileManagement implements LocalDebug {
  	   protected Boolean doInBackground(Object... params) {  
  		   int fileNumber = (Integer)params[0];
  		   ArrayList<String> strList = (ArrayList<String>)params[1];
+ 		   String recordPath = (String)params[2];
+ 		   String datFile = (String)params[3];
+ 		   String manTag = (String)params[4];
  		   synchronized (FileManagement.this) {//single writting
  			   // A new data file starts on the first flush of a session and after each rotation.
  			   if (recordFile == null)
