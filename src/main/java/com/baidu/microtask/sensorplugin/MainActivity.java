@@ -881,7 +881,7 @@ public class MainActivity extends AbstractActivity implements AdapterView.OnItem
             }
             
             for (String extraString : tmpExtraList) {
-                String stopString = sensorTaskInfo.getExtra();
+                String stopString = extraString;
                 if (stopString != null && !stopString.equals("")) {
                     // The bar must be escaped because split takes a regular expression. Only flags
                     // found in stopMap count, and each mapped value splits into three parts.
