@@ -37,6 +37,8 @@ public class PredictService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {		
 		// Each start command replaces any previous caller with a new one.
+		if (activityCaller != null)
+			activityCaller.unRegisterListener();
 		activityCaller = new ActivityJNI();	
 		boolean isSucess = activityCaller.init(this, "", AR_LEVEL.LBS_ACT_REG_FAST, -1);
 		// The listener is registered only when init reports success.
