@@ -39,7 +39,8 @@ public abstract class ImageOverlay extends ItemOverlay {
 			OverlayItem2 curItem = iter.next();
 			ImageItem imCur = (ImageItem) curItem;
 
-			if (imItem.getBitmap().sameAs(imCur.getBitmap())) {
+			if (imCur != imItem && imCur.imageData != null
+					&& imItem.getBitmap().sameAs(imCur.getBitmap())) {
 				return imCur.getBitmap().hashCode();
 			}
 		}
