@@ -3,6 +3,7 @@ package com.baidu.sapi2;
 
 import android.content.Context;
 
+import com.baidu.sapi2.utils.enums.Domain;
 import com.baidu.sapi2.utils.enums.FastLoginFeature;
 
 import java.util.Arrays;
@@ -15,6 +16,7 @@ public class SapiConfiguration {
     public String appSignKey;
     public List<FastLoginFeature> fastLoginFeatures;
     public boolean debug;
+    public Domain environment = Domain.DOMAIN_ONLINE;
 
     private SapiConfiguration(Context context) {
         this.context = context;
@@ -31,6 +33,11 @@ public class SapiConfiguration {
             config.tpl = tpl;
             config.appId = appId;
             config.appSignKey = appSignKey;
+            return this;
+        }
+
+        public Builder setRuntimeEnvironment(Domain environment) {
+            config.environment = environment;
             return this;
         }
 

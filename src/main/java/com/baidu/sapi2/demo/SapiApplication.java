@@ -26,6 +26,7 @@ public class SapiApplication extends Application {
     private void initSapiAccountManager() {
         SapiConfiguration config = new SapiConfiguration.Builder(this)
                 .setProductLineInfo("ppdemo", "1", "YOUR_PRODUCT_LINE_APP_KEY")
+                .setRuntimeEnvironment(getDomain())
                 .sofireSdkConfig("YOUR_SOFIRE_APP_KEY", "YOUR_SOFIRE_SECRET_KEY", 0)
                 .fastLoginSupport(
                         FastLoginFeature.TX_WEIXIN_SSO,
