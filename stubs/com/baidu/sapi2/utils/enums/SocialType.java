@@ -2,7 +2,7 @@
 package com.baidu.sapi2.utils.enums;
 
 public enum SocialType {
-    QQ("QQ"), TENCENT_WEIBO("腾讯微博"), SINA_WEIBO("新浪微博");
+    QQ("QQ"), TENCENT_WEIBO("腾讯微博"), SINA_WEIBO("新浪微博"), RENREN("人人网");
 
     private final String name;
 

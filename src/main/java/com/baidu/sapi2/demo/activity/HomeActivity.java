@@ -311,6 +311,15 @@ public class HomeActivity extends TitleActivity {
             }
         });
 
+        renrenWebViewLoginLi.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(HomeActivity.this, SocialLoginActivity.class);
+                intent.putExtra("social_type", SocialType.RENREN);
+                startActivity(intent);
+            }
+        });
+
         sinaWeiboSSOLoginLi.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
