@@ -14,6 +14,8 @@ import java.io.InputStream;
  */
 public class ImagePickerActivity extends Activity {
     private static final int REQUEST_PICK = 1;
+    // Longest edge of the returned avatar, keeps the Bitmap extra small enough for the result intent
+    private static final int MAX_SIZE = 320;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -27,7 +29,17 @@ public class ImagePickerActivity extends Activity {
         if (resultCode == RESULT_OK && data != null && data.getData() != null) {
             try {
                 InputStream in = getContentResolver().openInputStream(data.getData());
-                Bitmap bitmap = BitmapFactory.decodeStream(in);
+                BitmapFactory.Options opts = new BitmapFactory.Options();
+                opts.inJustDecodeBounds = true;
+                BitmapFactory.decodeStream(in, null, opts);
+                in.close();
+                opts.inSampleSize = 1;
+                while (opts.outWidth / opts.inSampleSize > MAX_SIZE || opts.outHeight / opts.inSampleSize > MAX_SIZE) {
+                    opts.inSampleSize *= 2;
+                }
+                opts.inJustDecodeBounds = false;
+                in = getContentResolver().openInputStream(data.getData());
+                Bitmap bitmap = BitmapFactory.decodeStream(in, null, opts);
                 in.close();
                 setResult(RESULT_OK, new Intent().putExtra("data", bitmap));
             } catch (IOException e) {
