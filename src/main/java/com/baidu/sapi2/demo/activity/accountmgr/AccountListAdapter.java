@@ -75,13 +75,12 @@ final class AccountListAdapter extends ArrayAdapter<AccountListItem> {
      * @param position
      */
     private void setView(final AccountListItem item, final AccountViewHolder holder, final int position) {
-        // An item without a displayname leaves the row untouched, so a recycled view keeps what it
-        // showed before.
+        // An item without a displayname shows an empty name; the rest of the row is still bound.
         if (item.getAccount().displayname == null) {
-            return;
+            holder.labelUsername.setText("");
+        } else {
+            holder.labelUsername.setText(item.getAccount().displayname);
         }
-
-        holder.labelUsername.setText(item.getAccount().displayname);
 
         // A recycled view may still carry another row's rotation animation.
         holder.toggleUnbindBtn.clearAnimation();
