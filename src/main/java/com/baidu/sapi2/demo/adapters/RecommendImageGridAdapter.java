@@ -61,15 +61,21 @@ public class RecommendImageGridAdapter extends BaseAdapter {
             view = LayoutInflater.from(context).inflate(R.layout.layout_sapi_recommend_item, viewGroup, false);
         }
         final ImageView imageView = (ImageView) view.findViewById(R.id.grid_item_image);
-        // The bitmap is set on this row's ImageView when the asynchronous load completes.
+        final Uri imageUri = data.get(i).getImageUri();
+        imageView.setTag(imageUri);
+        // The bitmap is set on this row's ImageView when the asynchronous load completes,
+        // provided the row still shows the same image.
         AsyncImageLoader.IAsyncImageLoaderListener loaderListener = new AsyncImageLoader.IAsyncImageLoaderListener() {
             @Override
             public void onComplete(Bitmap bitmap) {
+                if (!imageUri.equals(imageView.getTag())) {
+                    return;
+                }
                 imageView.setImageBitmap(bitmap);
                 imageView.invalidate();
             }
         };
-        ImageManager.getInstance().loadImage(context, data.get(i).getImageUri(), loaderListener);
+        ImageManager.getInstance().loadImage(context, imageUri, loaderListener);
         ImageView maskImageView = (ImageView) view.findViewById(R.id.grid_item_mask_image);
         // Items with myItem == 1 are masked only until a position is selected. After that, only
         // the selected position is masked.
