@@ -86,8 +86,8 @@ public class TimerPickerDialog extends Dialog {
 
     private ArrayList<String> getDayData() {
         ArrayList<String> days = new ArrayList<String>();
-        // 30 entries, "01" to "30", with no unit suffix.
-        for (int i = 1; i < 31; i++) {
+        // 31 entries, "01" to "31", with no unit suffix.
+        for (int i = 1; i <= 31; i++) {
             days.add(String.format("%02d", i));
         }
         return days;
