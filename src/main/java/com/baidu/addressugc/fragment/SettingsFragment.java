@@ -331,7 +331,7 @@ public class SettingsFragment extends AbstractTabFragment {
             @Override
             public void onBdussChange() {
                 super.onBdussChange();
-                LogHelper.log(TAG, "onBdussChange()" + SapiAccountManager.getInstance().getSession().toString());
+                LogHelper.log(TAG, "onBdussChange()" + SapiAccountManager.getInstance().getSession());
                 Toast.makeText(getActivity(), "bduss已变化", Toast.LENGTH_SHORT).show();
             }
 
