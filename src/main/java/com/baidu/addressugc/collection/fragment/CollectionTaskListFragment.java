@@ -439,6 +439,8 @@ public class CollectionTaskListFragment extends AbstractTabFragment {
             @Override
             public void onCancel(final DialogInterface dialog) {
                 dialog.dismiss();
+                upRefresh = false;
+                rvTaskList.finishRefreshing();
                 locationManager.onLocationReceived().removeEventListener(locListener);
                 locationManager.stop();
                 updateTaskHint();
