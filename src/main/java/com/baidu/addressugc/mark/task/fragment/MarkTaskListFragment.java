@@ -435,6 +435,8 @@ public class MarkTaskListFragment extends AbstractTabFragment {
 			@Override
 			public void onCancel(DialogInterface dialog) {
 				dialog.dismiss();
+				_upRefresh = false;
+				_rvTaskList.finishRefreshing();
 				locationManager.onLocationReceived().removeEventListener(locListener);
 				locationManager.stop();
 				
