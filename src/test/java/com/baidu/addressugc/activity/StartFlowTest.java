@@ -13,6 +13,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -156,6 +157,20 @@ public class StartFlowTest {
 	public void a1_protocolFromServerAgreePermissionsBackToGate() throws Exception {
 		GateActivity gate = toLoginChoice();
 		assertNotNull(gate.findViewById(R.id.baidu_login_btn));
+	}
+
+	@Test
+	public void a1_belowApi23ConfirmGoesOnToTheGate() throws Exception {
+		// Permissions are granted at install there, so the confirm button leads straight on.
+		PermissionActivity permission = Robolectric.buildActivity(PermissionActivity.class).setup().get();
+		int sdk = Build.VERSION.SDK_INT;
+		ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 22);
+		try {
+			permission.findViewById(R.id.confirmButton).performClick();
+		} finally {
+			ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+		}
+		next(permission, GateActivity.class);
 	}
 
 	@Test
