@@ -29,6 +29,7 @@ import com.baidu.addressugc.ServerStandin;
 import com.baidu.addressugc.SysFacade;
 import com.baidu.addressugc.activity.HostActivity;
 import com.baidu.android.collection.database.LocalDbProvider;
+import com.baidu.android.collection.database.entity.LocalPageEntity;
 import com.baidu.android.collection.model.MediaViewHolder;
 import com.baidu.android.collection.managers.service.CollectionTaskService;
 import com.baidu.android.collection_common.event.EventPort;
@@ -73,6 +74,7 @@ import java.io.FileOutputStream;
 import java.io.RandomAccessFile;
 import java.net.URI;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.EventObject;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -261,6 +263,8 @@ public class CollectionHostTest {
 		waitUntil(() -> "00:03".equals(firstButton(page, 1).getText().toString()));
 		page.findViewById(R.id.collection_foot_btn).performClick();
 		waitUntil(() -> LocalDbProvider.getDb(host).localPageDao().getByTaskid(102, 0).size() == 1);
+		// A second page kept without file records: counted as failed, and the upload still ends.
+		LocalDbProvider.insertAllPageRecords(host, Arrays.asList(new LocalPageEntity("ivy", 102, 0, 0, 0, 0, 0)));
 
 		host.findViewById(R.id.async_task_list).performClick();
 		waitUntil(() -> host.findViewById(R.id.lv_async_task) != null);
@@ -278,6 +282,7 @@ public class CollectionHostTest {
 			return false;
 		});
 		waitUntil(() -> LocalDbProvider.getDb(host).localPageDao().getByTaskid(102, 1).size() == 1);
+		waitUntil(() -> "成功 1 页，失败 1 页".equals(((TextView) row.findViewById(R.id.async_task_scan_result)).getText().toString()));
 	}
 
 	/** A microphone that hands out silence at the rate it is opened with; the player reads each recording as three seconds. */
