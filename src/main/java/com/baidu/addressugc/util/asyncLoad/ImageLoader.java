@@ -104,15 +104,17 @@ public class ImageLoader {
 
         // Drops any pending requests for the given view
         public void Clean(ImageView image) {
-            for (int j = 0; j < photosToLoad.size();) {
-                try {
-                    // An exception leaves j unchanged, so the same index is tried again against
-                    // the current size.
-                    if (photosToLoad.get(j).imageView == image)
-                        photosToLoad.remove(j);
-                    else
-                        ++j;
-                } catch(Exception e) {
+            synchronized (photosToLoad) {
+                for (int j = 0; j < photosToLoad.size();) {
+                    try {
+                        // An exception leaves j unchanged, so the same index is tried again against
+                        // the current size.
+                        if (photosToLoad.get(j).imageView == image)
+                            photosToLoad.remove(j);
+                        else
+                            ++j;
+                    } catch(Exception e) {
+                    }
                 }
             }
         }
@@ -123,10 +125,10 @@ public class ImageLoader {
             try {
                 while (true) {
                     // Sleeps until queuePhoto pushes a request and calls notifyAll.
-                    if (photosQueue.photosToLoad.size() == 0)
-                        synchronized (photosQueue.photosToLoad) {
+                    synchronized (photosQueue.photosToLoad) {
+                        if (photosQueue.photosToLoad.size() == 0)
                             photosQueue.photosToLoad.wait();
-                        }
+                    }
                     if (photosQueue.photosToLoad.size() != 0) {
                         PhotoToLoad photoToLoad;
                         synchronized (photosQueue.photosToLoad) {
