@@ -125,14 +125,16 @@ public class ImageLoader {
         public void clean(ImageView view) {
             // j advances only when nothing was removed, because remove shifts the later elements
             // down one place.
-            for (int j = 0; j < photosToLoad.size();) {
-                try {
-                    if (photosToLoad.get(j).imageView == view)
-                        photosToLoad.remove(j);
-                    else
-                        ++j;
-                } catch (Exception e) {
+            synchronized (photosToLoad) {
+                for (int j = 0; j < photosToLoad.size();) {
+                    try {
+                        if (photosToLoad.get(j).imageView == view)
+                            photosToLoad.remove(j);
+                        else
+                            ++j;
+                    } catch (Exception e) {
 
+                    }
                 }
             }
         }
@@ -149,8 +151,8 @@ public class ImageLoader {
                 while (true) {
                     // thread waits until there are images in the
                     // queue to be retrieved
-                    if (photosQueue.photosToLoad.size() == 0) {
-                        synchronized (photosQueue.photosToLoad) {
+                    synchronized (photosQueue.photosToLoad) {
+                        if (photosQueue.photosToLoad.size() == 0) {
                             photosQueue.photosToLoad.wait();
                         }
                     }
