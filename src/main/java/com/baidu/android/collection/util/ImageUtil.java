@@ -121,10 +121,13 @@ public class ImageUtil {
 
 		opts = new BitmapFactory.Options();
 		// The sample size is the integer quotient, e.g. 4000/1024 = 3. The decoder may round it
-		// down to a power of two, so the decoded size only roughly matches the target.
+		// down to a power of two, so the decoded bitmap is then scaled to the target.
 		opts.inSampleSize = nSampleSize;
 		opts.inJustDecodeBounds = false;
-		bm = BitmapFactory.decodeFile(srcPath.getAbsolutePath(), opts);
+		Bitmap sampled = BitmapFactory.decodeFile(srcPath.getAbsolutePath(), opts);
+		bm = Bitmap.createScaledBitmap(sampled, nDstWidth, nDstHeight, true);
+		if (bm != sampled)
+			sampled.recycle();
 		// 横向图像旋转为纵向
 		if (bm.getWidth() > bm.getHeight()) {
 			Bitmap resultImage = rotate90(bm);
