@@ -61,10 +61,13 @@ public class ScoreTimeLineListItemViewBuilder extends
 		public void setItem(ScoreTimeLineListItemData item) {
 			super.setItem(item);
 			
-			// No icon is loaded when the scene's extra has no "icon" value.
+			// No icon is loaded when the scene's extra has no "icon" value, and the image view is
+			// cleared instead.
 			String iconName = InfoExtractor.getStringExtraValue(item.getModel().getScene().getExtra(), "icon");
 			if(!TextUtils.isEmpty(iconName)) 
 				_ivIcon.loadImage(iconName, false, null);
+			else
+				_ivIcon.setImageDrawable(null);
 			
 			// getDesc must be non-null because split is called on it.
 			String taskDesc = item.getModel().getDesc();
