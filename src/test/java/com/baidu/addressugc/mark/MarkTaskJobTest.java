@@ -36,6 +36,7 @@ import com.baidu.addressugc.mark.page.model.MarkPageElement;
 import com.baidu.addressugc.mark.task.activity.MarkTaskInfoActivity;
 import com.baidu.addressugc.mark.task.fragment.MarkTaskListFragment;
 import com.baidu.addressugc.mark.task.model.IMarkTask;
+import com.baidu.addressugc.mark.task.model.view.MarkTaskData;
 import com.baidu.android.sdkwrappers.sapi.SapiLoginHelperBuilder;
 import com.baidu.sapi2.demo.activity.LoginActivity;
 import com.fasterxml.jackson.databind.JsonNode;
@@ -145,23 +146,10 @@ public class MarkTaskJobTest {
 	public void fromTheListATaskIsOpenedItsPageTakenAndReturned() throws Exception {
 		login("mark-walker-2");
 		locate();
-		// The host's part: TaskFragment in an activity, its tab resumed, the mark tab chosen.
 		ActivityController<FragmentActivity> hostController = Robolectric.buildActivity(FragmentActivity.class).setup();
 		FragmentActivity host = hostController.get();
-		host.setContentView(R.layout.v4_activity_host);
 		TaskFragment tasks = new TaskFragment();
-		host.getSupportFragmentManager().beginTransaction().add(R.id.v4_host_container, tasks).commitNow();
-		tasks.triggerTabResume();
-		host.findViewById(R.id.btn_mark_task_tab).performClick();
-		ListView list = waitFor(() -> {
-			for (Fragment f : host.getSupportFragmentManager().getFragments()) {
-				if (f instanceof MarkTaskListFragment && f.getView() != null) {
-					ListView lv = (ListView) f.getView().findViewById(R.id.lv_task);
-					return lv.getAdapter().getCount() == 2 ? lv : null;
-				}
-			}
-			return null;
-		});
+		ListView list = markTaskList(host, tasks);
 		list.getAdapter().getView(1, null, list).performClick();
 		ShadowActivity.IntentForResult opened = waitFor(() -> {
 			ShadowActivity.IntentForResult r = shadowOf(host).getNextStartedActivityForResult();
@@ -195,6 +183,37 @@ public class MarkTaskJobTest {
 		MarkPageElement returned = new MarkTaskService().getPageList(602, null, 0, 10, null).getSampleItems().get(0);
 		assertEquals("s-1", returned.getPageId());
 		assertEquals(0, returned.getStatus());
+	}
+
+	@Test
+	public void aJoinedTasksRowReusedForAnotherTaskLosesTheJoinedLabel() throws Exception {
+		login("mark-walker-3");
+		locate();
+		new MarkTaskService().receiveTask(601L, null);
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		ListView list = markTaskList(host, new TaskFragment());
+		int joined = ((MarkTaskData) list.getAdapter().getItem(0)).getId() == 601 ? 0 : 1;
+		View row = list.getAdapter().getView(joined, null, list);
+		assertEquals("已参与", ((TextView) row.findViewById(R.id.tv_task_primary_info)).getText().toString());
+		row = list.getAdapter().getView(1 - joined, row, list);
+		assertEquals("", ((TextView) row.findViewById(R.id.tv_task_primary_info)).getText().toString());
+	}
+
+	/** The host's part: TaskFragment in an activity, its tab resumed, the mark tab chosen; its list once both tasks show. */
+	private static ListView markTaskList(FragmentActivity host, TaskFragment tasks) throws Exception {
+		host.setContentView(R.layout.v4_activity_host);
+		host.getSupportFragmentManager().beginTransaction().add(R.id.v4_host_container, tasks).commitNow();
+		tasks.triggerTabResume();
+		host.findViewById(R.id.btn_mark_task_tab).performClick();
+		return waitFor(() -> {
+			for (Fragment f : host.getSupportFragmentManager().getFragments()) {
+				if (f instanceof MarkTaskListFragment && f.getView() != null) {
+					ListView lv = (ListView) f.getView().findViewById(R.id.lv_task);
+					return lv.getAdapter().getCount() == 2 ? lv : null;
+				}
+			}
+			return null;
+		});
 	}
 
 	private static void locate() {
