@@ -237,7 +237,9 @@ public class AppDownloadHandler {
                     .getActivity()
                     .getPackageManager()
                     .getLaunchIntentForPackage(mView.getPackageInfo().getPackageName());
-            mFragment.startActivity(packageIntent);
+            if (packageIntent != null) {
+                mFragment.startActivity(packageIntent);
+            }
         } else {
             intent.setAction(defaultAction);
             mFragment.getActivity().startActivity(intent);
