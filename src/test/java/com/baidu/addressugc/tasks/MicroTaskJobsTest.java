@@ -2,6 +2,7 @@ package com.baidu.addressugc.tasks;
 
 import static com.baidu.addressugc.BackgroundWork.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -304,6 +305,11 @@ public class MicroTaskJobsTest {
 		waitUntil(() -> "任务已经保存到了本地，您可以稍后上传".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
 		SavedTaskListActivity saved = Robolectric.buildActivity(SavedTaskListActivity.class).setup().get();
 		waitUntil(() -> ((ListView) saved.findViewById(R.id.lv_saved_task)).getAdapter().getCount() == 1);
+		// Check-all clears every check and then checks them all again; submit follows.
+		saved.findViewById(R.id.btn_check_all).performClick();
+		assertFalse(saved.findViewById(R.id.btn_submit).isEnabled());
+		saved.findViewById(R.id.btn_check_all).performClick();
+		assertTrue(saved.findViewById(R.id.btn_submit).isEnabled());
 		int before = submitted("DISCOVERY");
 		saved.findViewById(R.id.btn_submit).performClick();
 		waitUntil(() -> submitted("DISCOVERY") == before + 1);
