@@ -4,6 +4,7 @@ import static com.baidu.addressugc.BackgroundWork.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -505,6 +506,12 @@ public class MicroTaskJobsTest {
 		button.performClick();
 		waitUntil(() -> submitted("DOWNLOAD") == before + 1);
 		assertEquals("install_apk_success", held("DOWNLOAD", "Download"));
+		// From the history its app is opened; the installed app has no launcher screen, so none starts.
+		HistoryTaskListActivity history = assertInHistory(2, "安装体验应用");
+		Activity done = open(history, (ListView) history.findViewById(R.id.lv_task_history), "安装体验应用",
+				com.baidu.addressugc.tasks.download.editor.TaskWithAppDownloadHistoryActivity.class);
+		done.findViewById(R.id.btn_download).performClick();
+		assertNull(shadowOf(done).getNextStartedActivity());
 	}
 
 	@Test
