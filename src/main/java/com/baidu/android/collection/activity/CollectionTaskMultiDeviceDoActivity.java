@@ -214,6 +214,9 @@ public class CollectionTaskMultiDeviceDoActivity extends
                                 // handleWsMsgNextPage stops polling instead of waiting the full 3
                                 // s.
                                 setGetPageDoneFlag(true);
+                                if (mResult == null) {
+                                    return;
+                                }
                                 if (mResult.getErrCode() != 0) {
                                     Intent intent = new Intent();
                                     intent.putExtra("message", mResult.getErrMsg());
@@ -925,7 +928,7 @@ public class CollectionTaskMultiDeviceDoActivity extends
     @Override
     protected void onActivityResult(int queId, int resultCode, Intent intent) {
         super.onActivityResult(queId, resultCode, intent);
-        if (mInputHandlerMap.containsKey(queId)) {
+        if (mInputHandlerMap != null && mInputHandlerMap.containsKey(queId)) {
             mInputHandlerMap.get(queId).handleIntent(queId, resultCode, intent);
         }
     }
