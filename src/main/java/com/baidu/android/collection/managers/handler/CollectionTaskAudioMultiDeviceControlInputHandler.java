@@ -557,10 +557,10 @@ public class CollectionTaskAudioMultiDeviceControlInputHandler extends AbstractC
     }
 
     private void loadNewAudio(final File tmpAudioFile, int second) {
-        final String tmpName = tmpAudioFile.getName();
-        final File wavFile = CollectionFileManager.getTempConvertedAudioFileByPreviousTimerStamp(mActivity, tmpName);
-        final File finalWavFile = CollectionFileManager.getFinalAudioFile(mActivity, wavFile.getName());
         if (null != tmpAudioFile) {
+            final String tmpName = tmpAudioFile.getName();
+            final File wavFile = CollectionFileManager.getTempConvertedAudioFileByPreviousTimerStamp(mActivity, tmpName);
+            final File finalWavFile = CollectionFileManager.getFinalAudioFile(mActivity, wavFile.getName());
             // TIME is in seconds. Example: 1 gives 1000 ms and is rejected with the dialog; 2
             // gives 2000 ms and is kept.
             long audio_time = second*1000;
