@@ -38,6 +38,9 @@ public class MarkMediaPlayer {
 		}
 		else {
 			LogHelper.log(this, "[BUG] Initialize new mediaPlayer in markMediaPlayer start");
+			if (mPlayer != null) {
+				mPlayer.release();
+			}
 			mPlayer = new MediaPlayer();
 
 			try {
