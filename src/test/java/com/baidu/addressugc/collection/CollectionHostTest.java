@@ -254,7 +254,11 @@ public class CollectionHostTest {
 				new Intent().putExtra("task_id", 102L)).setup().get();
 		waitUntil(() -> page.findViewById(1) != null);
 		firstButton(page, 1).performClick();
-		CollectionCustomizedAudioCaptureActivity mic = next(page, CollectionCustomizedAudioCaptureActivity.class);
+		Intent capture = shadowOf(page).getNextStartedActivity();
+		assertEquals(CollectionCustomizedAudioCaptureActivity.class.getName(), capture.getComponent().getClassName());
+		// Paused once before the first tap, as by the microphone prompt of a first run.
+		CollectionCustomizedAudioCaptureActivity mic = Robolectric.buildActivity(CollectionCustomizedAudioCaptureActivity.class, capture)
+				.setup().pause().resume().get();
 		mic.findViewById(R.id.iv_done).performClick();
 		waitUntil(() -> "00 : 02".equals(((TextView) mic.findViewById(R.id.tv_timer)).getText().toString()));
 		mic.findViewById(R.id.iv_done).performClick();
