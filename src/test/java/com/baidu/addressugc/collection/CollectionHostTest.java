@@ -289,6 +289,20 @@ public class CollectionHostTest {
 		waitUntil(() -> "成功 1 页，失败 1 页".equals(((TextView) row.findViewById(R.id.async_task_scan_result)).getText().toString()));
 	}
 
+	@Test
+	public void b6_captureWithACountdownPausedBeforeTheFirstTapCountsDownAndRecords() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+		microphone();
+		File wav = new File(RuntimeEnvironment.getApplication().getCacheDir(), "countdown.wav");
+		Intent capture = new Intent().putExtra(MediaStore.EXTRA_OUTPUT, wav.getPath()).putExtra("wait_times", 1);
+		CollectionCustomizedAudioCaptureActivity mic = Robolectric.buildActivity(CollectionCustomizedAudioCaptureActivity.class, capture)
+				.setup().pause().resume().get();
+		mic.findViewById(R.id.iv_done).performClick();
+		waitUntil(() -> ((TextView) mic.findViewById(R.id.tv_timer)).getText().length() > 0); // counted down, timing
+		mic.findViewById(R.id.iv_done).performClick();
+		assertEquals(Activity.RESULT_OK, shadowOf(mic).getResultCode());
+	}
+
 	/** A microphone that hands out silence at the rate it is opened with; the player reads each recording as three seconds. */
 	static void microphone() {
 		ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
