@@ -70,6 +70,7 @@ public abstract class AbstractDatabaseModelWithIDProvider<T extends IHaveDatabas
 		if (c.moveToFirst()) {
 			return getSingleRecordFromCursor(c, true);
 		}
+		c.close();
 
 		return null;
 	}
