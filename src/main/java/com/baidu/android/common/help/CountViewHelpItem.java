@@ -36,15 +36,16 @@ public class CountViewHelpItem implements IHelpItem<View> {
         if (container != null) {
             TextView countView = (TextView) container.findViewById(_countViewId);
             if(countView != null) {
-                // A result of zero or below hides the badge. A positive result shows it and counts
-                // as triggered only on the hidden-to-visible transition. A badge that is already
-                // visible keeps its earlier text.
+                // A result of zero or below hides the badge. A positive result sets its text and
+                // shows it, and counts as triggered only on the hidden-to-visible transition.
                 if(result <= 0 && countView.getVisibility() != View.GONE) {
                     countView.setVisibility(View.GONE);
-                } else if(result > 0 && countView.getVisibility() != View.VISIBLE) {
-                    countView.setVisibility(View.VISIBLE);
+                } else if(result > 0) {
                     countView.setText(String.valueOf(result));
-                    triggered = true;
+                    if(countView.getVisibility() != View.VISIBLE) {
+                        countView.setVisibility(View.VISIBLE);
+                        triggered = true;
+                    }
                 }
             }
         }
