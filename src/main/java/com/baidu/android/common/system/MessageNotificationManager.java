@@ -149,6 +149,7 @@ public class MessageNotificationManager {
 	private static Intent createBroadCaseIntent(String title, String text,
 			Serializable extraData, int source) {
 		Intent intent = new Intent(ACTION_RECEIVER_NOTIFICATION_CLICK);
+		intent.setPackage(DI.getInstance(Context.class).getPackageName());
 		intent.putExtra("title", title);
 		intent.putExtra("text", text);
 		intent.putExtra("data", extraData);
