@@ -2,9 +2,16 @@ package com.baidu.android.collection_common;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.util.EntityUtils;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -19,6 +26,7 @@ import com.baidu.android.collection_common.inject.DefaultDIConfigModule;
 import com.baidu.android.collection_common.model.params.ArrayParameters;
 import com.baidu.android.collection_common.model.serialize.IStringDeserializer;
 import com.baidu.android.collection_common.model.serialize.IStringSerializer;
+import com.baidu.android.collection_common.net.http.requestmodifier.HttpRequestSetMultipartFormModifier;
 import com.google.inject.TypeLiteral;
 
 @RunWith(RobolectricTestRunner.class)
@@ -49,4 +57,17 @@ public class CommonLibraryTest {
 		assertNull(params.getString("orphan"));
 		assertEquals(2, params.keySet().size());
 	}
+
+	@Test
+	public void aMultipartFormWithAFileIsBuiltWithoutAControl() throws Exception {
+		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "answer.txt");
+		FileOutputStream out = new FileOutputStream(file);
+		out.write("file-body".getBytes("utf-8"));
+		out.close();
+		HttpPost post = new HttpPost("http://127.0.0.1/upload");
+		new HttpRequestSetMultipartFormModifier(Collections.singletonMap("type", "audio"), file).modifyRequest(post);
+		String body = EntityUtils.toString(post.getEntity(), "utf-8");
+		assertTrue(body, body.contains("name=\"type\"") && body.contains("filename=\"answer.txt\"") && body.contains("file-body"));
+	}
+
 }
