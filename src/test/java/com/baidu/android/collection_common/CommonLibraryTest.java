@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -27,6 +28,8 @@ import com.baidu.android.collection_common.model.params.ArrayParameters;
 import com.baidu.android.collection_common.model.serialize.IStringDeserializer;
 import com.baidu.android.collection_common.model.serialize.IStringSerializer;
 import com.baidu.android.collection_common.net.http.requestmodifier.HttpRequestSetMultipartFormModifier;
+import com.baidu.android.collection_common.ui.components.ActivityLifeCycleHandler;
+import com.baidu.android.collection_common.ui.components.FragmentLifeCycleHandler;
 import com.google.inject.TypeLiteral;
 
 @RunWith(RobolectricTestRunner.class)
@@ -68,6 +71,36 @@ public class CommonLibraryTest {
 		new HttpRequestSetMultipartFormModifier(Collections.singletonMap("type", "audio"), file).modifyRequest(post);
 		String body = EntityUtils.toString(post.getEntity(), "utf-8");
 		assertTrue(body, body.contains("name=\"type\"") && body.contains("filename=\"answer.txt\"") && body.contains("file-body"));
+	}
+
+	@Test
+	public void aRunnableQueuedByAQueuedRunnableRunsOnResume() {
+		final List<String> ran = new ArrayList<String>();
+		final ActivityLifeCycleHandler activity = new ActivityLifeCycleHandler(null);
+		activity.registerToRunAfterInitiation(new Runnable() {
+			public void run() {
+				ran.add("activity first");
+				activity.registerToRunAfterInitiation(new Runnable() {
+					public void run() {
+						ran.add("activity second");
+					}
+				});
+			}
+		});
+		activity.onResume();
+		final FragmentLifeCycleHandler fragment = new FragmentLifeCycleHandler(null);
+		fragment.registerToRunAfterInitiation(new Runnable() {
+			public void run() {
+				ran.add("fragment first");
+				fragment.registerToRunAfterInitiation(new Runnable() {
+					public void run() {
+						ran.add("fragment second");
+					}
+				});
+			}
+		});
+		fragment.onResume();
+		assertEquals(Arrays.asList("activity first", "activity second", "fragment first", "fragment second"), ran);
 	}
 
 }
