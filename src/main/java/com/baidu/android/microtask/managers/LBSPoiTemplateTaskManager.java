@@ -52,8 +52,9 @@ public class LBSPoiTemplateTaskManager implements ITemplateTaskManager<ITaskInfo
     private void processPOITaskInfo(ITaskInfo taskInfo, PoiInfo poiInfo){
         String extra = taskInfo.getExtra();
         // replaceAll reads its pattern as a regex and its replacement with '$' and '\' as special
-        // characters. A name or guid that contains them is not copied literally.
-        extra = extra.replaceAll("%name%", poiInfo.getName());
+        // characters, so the name goes through replace and is copied literally. A guid that
+        // contains them is not copied literally.
+        extra = extra.replace("%name%", poiInfo.getName());
         extra = extra.replaceAll("%id%", poiInfo.getGuid()); 
         extra = extra.replaceAll("%max_num%", String.valueOf(poiInfo.getMaxNum())); 
         extra = extra.replaceAll("%min_num%", String.valueOf(poiInfo.getMinNum())); 
