@@ -1,6 +1,7 @@
 package com.baidu.android.crowdtestapi.auth;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -28,5 +29,18 @@ public class SSOContentProviderTest {
 
 		assertEquals("u-42", new SSOHostConfigManager(context, "VoicePartySSO").getValue("auth_userid"));
 		assertEquals("u-42", new SSOClientConfigManager(context).getValue("auth_userid"));
+
+		// Another app writes a newer id; the client's next commit sends only its own new edits.
+		SSOHostConfigManager host = new SSOHostConfigManager(context, "VoicePartySSO");
+		host.setValue("auth_userid", "u-43");
+		assertTrue(host.commit());
+		client.setValue("auth_username", "bob");
+		assertTrue(client.commit());
+		assertEquals("u-43", new SSOClientConfigManager(context).getValue("auth_userid"));
+
+		// Logging out clears the id in the shared store.
+		client.setValue("auth_userid", null);
+		assertTrue(client.commit());
+		assertFalse(new SSOClientConfigManager(context).isSet("auth_userid"));
 	}
 }
