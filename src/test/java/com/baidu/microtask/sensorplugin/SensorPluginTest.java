@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
@@ -233,6 +234,21 @@ public class SensorPluginTest {
 	}
 
 	@Test
+	public void aRunIsAbortedWhenItsScreenIsDestroyed() throws Exception {
+		ActivityController<DetailActivity> screen = detailScreen(startMain());
+		screen.get().findViewById(R.id.btn_right).performClick();
+		ServiceController<CollectService> service = startCollectService();
+		File sessions = new File(AppFolderHelper.getDataFolderInExtenalStorage(app), "lbsData3");
+		assertEquals(1, sessions.list().length);
+
+		// The system reclaims the screen mid-run: the run goes with it.
+		screen.destroy();
+		assertCollectServiceStopped();
+		service.destroy();
+		assertEquals(0, sessions.list().length);
+	}
+
+	@Test
 	public void aRunDoesNotStartWithGpsOff() throws Exception {
 		MainActivity main = startMain();
 		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
@@ -282,14 +298,18 @@ public class SensorPluginTest {
 	}
 
 	private DetailActivity openDetail(MainActivity main) throws Exception {
+		return detailScreen(main).get();
+	}
+
+	private ActivityController<DetailActivity> detailScreen(MainActivity main) throws Exception {
 		Intent second = openFoot(main);
 		SecondActivity ways = Robolectric.buildActivity(SecondActivity.class, second).setup().get();
 		GridView wayGrid = (GridView) ways.findViewById(R.id.gridview);
 		shadowOf(wayGrid).populateItems();
 		shadowOf(wayGrid).performItemClick(0);
-		DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, shadowOf(ways).getNextStartedActivity()).setup().get();
-		assertEquals("00:10:00", ((TextView) detail.findViewById(R.id.time)).getText().toString());
-		return detail;
+		ActivityController<DetailActivity> screen = Robolectric.buildActivity(DetailActivity.class, shadowOf(ways).getNextStartedActivity()).setup();
+		assertEquals("00:10:00", ((TextView) screen.get().findViewById(R.id.time)).getText().toString());
+		return screen;
 	}
 
 	private ServiceController<CollectService> startCollectService() {
