@@ -12,7 +12,8 @@ public class DateTimeUtil {
 
     /**
      * Formatters are shared statics built from a pattern only, so they use the device's default
-     * locale and time zone; strings round-trip only under the same zone.
+     * locale and time zone; strings round-trip only under the same zone. SimpleDateFormat is not
+     * thread-safe, so the methods using them hold the class lock.
      */
     private static SimpleDateFormat _formatForFileName = new SimpleDateFormat(
             "yyyy-MM-dd-HH-mm-ss");
@@ -37,17 +38,17 @@ public class DateTimeUtil {
         return defaultValue;
     }
 
-    public static String formatNowForFileName() {
+    public static synchronized String formatNowForFileName() {
         Date date = new Date();
         return DateTimeUtil._formatForFileName.format(date);
     }
 
-    public static String formatNowWithMillisecondForFileName() {
+    public static synchronized String formatNowWithMillisecondForFileName() {
         Date date = new Date();
         return DateTimeUtil._formatMillisecondWithForFileName.format(date);
     }
 
-    public static String formatForNextDate(Date date) {
+    public static synchronized String formatForNextDate(Date date) {
         // Adds a fixed 86,400,000 ms, not one calendar day, and formats in the default zone; e.g.
         // a date at 2020-01-01 10:00 yields "2020-01-02".
         return DateTimeUtil._formatForDate.format(date.getTime() + 24 * 60 * 60
@@ -58,7 +59,7 @@ public class DateTimeUtil {
      * Parsing starts at the beginning of the string and may stop before its end, so trailing text
      * after a valid prefix is accepted.
      */
-    public static Date parserFormDisplayString(String date, Date defaultValue) {
+    public static synchronized Date parserFormDisplayString(String date, Date defaultValue) {
         try {
             return _formatForDisplay.parse(date);
         } catch (ParseException e) {
@@ -67,7 +68,7 @@ public class DateTimeUtil {
         return defaultValue;
     }
 
-    public static Date parseFromFileName(String date, Date defaultValue) {
+    public static synchronized Date parseFromFileName(String date, Date defaultValue) {
         try {
             return _formatForFileName.parse(date);
         } catch (ParseException e) {
@@ -79,7 +80,7 @@ public class DateTimeUtil {
     /**
      * A null date gives an empty string rather than an exception.
      */
-    public static String formatForFileName(Date date) {
+    public static synchronized String formatForFileName(Date date) {
         if (date == null) {
             return "";
         } else {
@@ -87,7 +88,7 @@ public class DateTimeUtil {
         }
     }
 
-    public static String formatForDisplay(Date date) {
+    public static synchronized String formatForDisplay(Date date) {
         if (date == null) {
             return "";
         } else {
@@ -95,7 +96,7 @@ public class DateTimeUtil {
         }
     }
 
-    public static String formatForDate(Date date) {
+    public static synchronized String formatForDate(Date date) {
         if (date == null) {
             return "";
         } else {
@@ -103,7 +104,7 @@ public class DateTimeUtil {
         }
     }
 
-    public static Date parseFromDate(String date, Date defaultValue) {
+    public static synchronized Date parseFromDate(String date, Date defaultValue) {
         try {
             return DateTimeUtil._formatForDate.parse(date);
         } catch (ParseException e) {
