@@ -3,12 +3,9 @@ package com.baidu.android.collection_common.util;
 import android.annotation.SuppressLint;
 
 import java.security.MessageDigest;
-import java.security.SecureRandom;
 import java.util.Arrays;
 
 import javax.crypto.Cipher;
-import javax.crypto.KeyGenerator;
-import javax.crypto.SecretKey;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
@@ -49,14 +46,6 @@ public class AESEncryptor {
 
 		try {
 
-			KeyGenerator kgen = KeyGenerator.getInstance("AES");
-
-			// 获取加密安全算法源
-			SecureRandom sr = new SecureRandom(seed.getBytes());
-
-			// 初始化密匙生成器的算法
-			kgen.init(128, sr);
-			SecretKey skey = kgen.generateKey();
 			byte[] raw = deriveKey(seed);
 
 			SecretKeySpec skeySpec = new SecretKeySpec(raw, "AES");
@@ -88,14 +77,6 @@ public class AESEncryptor {
 
 		try {
 
-			KeyGenerator kgen = KeyGenerator.getInstance("AES");
-			// 获取加密安全算法源
-			SecureRandom sr = new SecureRandom(seed.getBytes());
-
-			// 初始化密匙生成器的算法 
-			kgen.init(128, sr);
-			SecretKey skey = kgen.generateKey();
-			
 			byte[] raw = deriveKey(seed);
 			SecretKeySpec skeySpec = new SecretKeySpec(raw, "AES");
 			// 创建密码器
