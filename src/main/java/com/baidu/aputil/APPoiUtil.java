@@ -62,10 +62,11 @@ public class APPoiUtil {
     }
     
     //检查APP拥有定位请求所需的权限
-    private void checkLocPermission(Context context){
+    private boolean checkLocPermission(Context context){
     	
     		   	
-	   	// Reports only the first missing permission, in the order checked below, then returns.
+	   	// Reports only the first missing permission, in the order checked below, and returns false.
+	   	// Returns true when every permission is granted.
 	   	JSONObject errorJson = new JSONObject();
 	   	
 	   	if(!APPoiUtil.hasPermission(context, "android.permission.ACCESS_COARSE_LOCATION")) {
@@ -73,7 +74,7 @@ public class APPoiUtil {
 				errorJson.put(kERRORCODE, 2);				
 				errorJson.put(kERRORREASON, "no ACCESS_COARSE_LOCATION permission");
 				this.listener.onGetPoiInfo(errorJson);
-				return;
+				return false;
 						   		
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -85,7 +86,7 @@ public class APPoiUtil {
 				errorJson.put(kERRORCODE, 2 );				
 				errorJson.put(kERRORREASON, "no ACCESS_FINE_LOCATION permission");
 				this.listener.onGetPoiInfo(errorJson);
-				return;
+				return false;
 				
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -97,7 +98,7 @@ public class APPoiUtil {
 	   			errorJson.put(kERRORCODE, 2 );				
 				errorJson.put(kERRORREASON, "no INTERNET permission");
 				this.listener.onGetPoiInfo(errorJson);
-				return;
+				return false;
 	   			
 	   		} catch(JSONException e) {
 	   			e.printStackTrace();
@@ -109,7 +110,7 @@ public class APPoiUtil {
 	   			errorJson.put(kERRORCODE, 2 );				
 				errorJson.put(kERRORREASON, "no ACCESS_WIFI_STATE permission");
 				this.listener.onGetPoiInfo(errorJson);
-				return;
+				return false;
 	   		}catch(JSONException e) {
 	   			e.printStackTrace();
 	   		}
@@ -120,7 +121,7 @@ public class APPoiUtil {
 	   			errorJson.put(kERRORCODE, 2 );				
 				errorJson.put(kERRORREASON, "no CHANGE_WIFI_STATE permission");
 				this.listener.onGetPoiInfo(errorJson);
-				return;
+				return false;
 	   		}catch(JSONException e) {
 	   			e.printStackTrace();
 	   		}
@@ -132,13 +133,14 @@ public class APPoiUtil {
 	   			errorJson.put(kERRORCODE, 2 );				
 				errorJson.put(kERRORREASON, "no READ_PHONE_STATE permission");
 				this.listener.onGetPoiInfo(errorJson);
-				return;
+				return false;
 	   		}catch(JSONException e) {
 	   			e.printStackTrace();
 	   		}
 	   	}
 
 	   	
+    	return true;
     }
     /**
      * 设置一次Poi监听
@@ -151,30 +153,12 @@ public class APPoiUtil {
     	// The listener is stored before the permission check because the check reports failures
     	// through it.
     	this.listener = poiListener;
-    	checkLocPermission(context);
-    	if (!hasLocPermissions(context)) {
+    	if (!checkLocPermission(context)) {
     		return;
     	}
     	// The location listener stops the client after the first location, so each call yields at
     	// most one POI result.
     	mLocClient.start();
-    }
-
-    //APP拥有checkLocPermission所检查的全部权限时返回true
-    private static boolean hasLocPermissions(Context context) {
-    	String[] permissions = {
-    			"android.permission.ACCESS_COARSE_LOCATION",
-    			"android.permission.ACCESS_FINE_LOCATION",
-    			"android.permission.INTERNET",
-    			"android.permission.ACCESS_WIFI_STATE",
-    			"android.permission.CHANGE_WIFI_STATE",
-    			"android.permission.READ_PHONE_STATE"};
-    	for (String permission : permissions) {
-    		if (!APPoiUtil.hasPermission(context, permission)) {
-    			return false;
-    		}
-    	}
-    	return true;
     }
 
     
