@@ -89,6 +89,7 @@ public class AddressUgcDatabaseOpenHelper
     private static final String CREATE_INDEX2_ON_THIRDPARTY_PLUGIN_TASK = "CREATE INDEX status ON thirdparty_plugin_task(status)";
 
     private static final String V2_ALTER_TABLE_TASK_ADD_TASK_NAME = "ALTER TABLE [new_task] ADD [task_name] VARCHAR";
+    private static final String V2_CREATE_TABLE_TMP_USER_INPUT = "CREATE TABLE [tmp_user_input] ([id] INTEGER PRIMARY KEY AUTOINCREMENT, [page_id] INTEGER DEFAULT (-1), [server_id] INTEGER DEFAULT (-1), [name] TEXT, [complete_date] INTEGER, [detail] TEXT, [del_flag] INTEGER DEFAULT 0)";
 
 
     public AddressUgcDatabaseOpenHelper(Context context, String dbName) {
@@ -129,7 +130,7 @@ public class AddressUgcDatabaseOpenHelper
         LogHelper.log(this, "add task name column");
         // Must run after new_task exists.
         db.execSQL(V2_ALTER_TABLE_TASK_ADD_TASK_NAME);
-        db.execSQL("CREATE TABLE [tmp_user_input] ([id] INTEGER PRIMARY KEY AUTOINCREMENT, [page_id] INTEGER DEFAULT (-1), [server_id] INTEGER DEFAULT (-1), [name] TEXT, [complete_date] INTEGER, [detail] TEXT, [del_flag] INTEGER DEFAULT 0)");
+        db.execSQL(V2_CREATE_TABLE_TMP_USER_INPUT);
     }
 
     @Override
@@ -214,8 +215,7 @@ public class AddressUgcDatabaseOpenHelper
         if (oldVersion <= 14) {
             // This table has no IF NOT EXISTS, so running the
             // block twice on one database throws.
-            final String sql = "CREATE TABLE [tmp_user_input] ([id] INTEGER PRIMARY KEY AUTOINCREMENT, [page_id] INTEGER DEFAULT (-1), [server_id] INTEGER DEFAULT (-1), [name] TEXT, [complete_date] INTEGER, [detail] TEXT, [del_flag] INTEGER DEFAULT 0)";
-            db.execSQL(sql);
+            db.execSQL(V2_CREATE_TABLE_TMP_USER_INPUT);
         }
     }
 
