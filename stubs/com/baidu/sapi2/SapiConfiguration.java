@@ -16,7 +16,6 @@ public class SapiConfiguration {
     public String appSignKey;
     public List<FastLoginFeature> fastLoginFeatures;
     public boolean debug;
-    public Domain environment = Domain.DOMAIN_ONLINE;
 
     private SapiConfiguration(Context context) {
         this.context = context;
@@ -36,8 +35,8 @@ public class SapiConfiguration {
             return this;
         }
 
+        /** The stand-in has one passport environment; the choice is accepted and unused. */
         public Builder setRuntimeEnvironment(Domain environment) {
-            config.environment = environment;
             return this;
         }
 
