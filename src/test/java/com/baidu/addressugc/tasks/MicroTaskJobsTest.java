@@ -542,6 +542,20 @@ public class MicroTaskJobsTest {
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertTrue(install.getData().toString(), install.getData().toString()
 				.matches("content://com\\.baidu\\.addressugc\\.fileprovider/download/\\w+\\.apk"));
+		// Back from the installer, 打开 starts the app just installed.
+		android.app.Instrumentation device = org.robolectric.shadows.ShadowInstrumentation.getInstrumentation();
+		device.callActivityOnPause(test);
+		installed(test, "com.example.usertest", "2.0", true);
+		android.content.ComponentName main = new android.content.ComponentName("com.example.usertest", "com.example.usertest.MainActivity");
+		shadowOf(test.getPackageManager()).addActivityIfNotPresent(main);
+		android.content.IntentFilter launcher = new android.content.IntentFilter(Intent.ACTION_MAIN);
+		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+		shadowOf(test.getPackageManager()).addIntentFilterForActivity(main, launcher);
+		device.callActivityOnResume(test);
+		assertEquals("打开", download.getText().toString());
+		download.performClick();
+		assertEquals(main, shadowOf(test).getNextStartedActivity().getComponent());
+		assertFalse(test.isFinishing());
 	}
 
 	/** A geocoder that knows the one street the tests stand in. */

@@ -85,8 +85,15 @@ public class UserTestTaskActivity extends AbstractAddressUGCActivity {
                         , UserTestTaskActivity.this, INSTALL_REQUEST_CODE);
                 break;
             case 0:
-                SysFacade.showToast("\u60a8\u5df2\u7ecf\u5b89\u88c5\u8fc7\u8be5\u5e94\u7528\u4e86,\u53ef\u4ee5\u7528\u522b\u7684\u624b\u673a\u8bd5\u4e00\u8bd5~");
-                finish();
+                if (mIsJustInstalled) {
+                    Intent launcherIntent = getPackageManager().getLaunchIntentForPackage(mAppInfo.getPackageName());
+                    if (launcherIntent != null) {
+                        startActivity(launcherIntent);
+                    }
+                } else {
+                    SysFacade.showToast("\u60a8\u5df2\u7ecf\u5b89\u88c5\u8fc7\u8be5\u5e94\u7528\u4e86,\u53ef\u4ee5\u7528\u522b\u7684\u624b\u673a\u8bd5\u4e00\u8bd5~");
+                    finish();
+                }
                 break;
             case 3:
                 mDownloader.download();
