@@ -55,6 +55,7 @@ public class DefaultCollectionAsyncTaskListItemViemBuilder extends
             super(context, R.layout.collection_activity_basic_info_drop_single_item);
             showStr = (TextView) findViewById(R.id.collection_drop_single_show_str);
             description = (TextView) findViewById(R.id.collection_drop_single_desc);
+            setOnClickListener(onClickListener);
         }
 
         /* (non-Javadoc)
