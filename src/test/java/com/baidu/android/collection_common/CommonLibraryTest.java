@@ -10,6 +10,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.util.EntityUtils;
@@ -30,6 +33,7 @@ import com.baidu.android.collection_common.model.serialize.IStringSerializer;
 import com.baidu.android.collection_common.net.http.requestmodifier.HttpRequestSetMultipartFormModifier;
 import com.baidu.android.collection_common.ui.components.ActivityLifeCycleHandler;
 import com.baidu.android.collection_common.ui.components.FragmentLifeCycleHandler;
+import com.baidu.android.collection_common.util.CommandLineHelper;
 import com.google.inject.TypeLiteral;
 
 @RunWith(RobolectricTestRunner.class)
@@ -101,6 +105,19 @@ public class CommonLibraryTest {
 		});
 		fragment.onResume();
 		assertEquals(Arrays.asList("activity first", "activity second", "fragment first", "fragment second"), ran);
+	}
+
+	@Test
+	public void aCommandWithMoreOutputThanAPipeHoldsDoesNotHang() throws Exception {
+		FutureTask<String> exec = new FutureTask<String>(new Callable<String>() {
+			public String call() {
+				return CommandLineHelper.exec(new String[] { "sh", "-c", "head -c 200000 /dev/zero" });
+			}
+		});
+		Thread thread = new Thread(exec);
+		thread.setDaemon(true);
+		thread.start();
+		assertEquals(200001, exec.get(30, TimeUnit.SECONDS).length());
 	}
 
 }

@@ -22,6 +22,7 @@ public class CommandLineHelper {
 	 */
 	public static String exec(String[] command) {
 		ProcessBuilder builder = new ProcessBuilder(command);
+		builder.redirectErrorStream(true);
 		Process process = null;
 		InputStream errIs = null;
 		InputStream inIs = null;
@@ -31,7 +32,7 @@ public class CommandLineHelper {
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			int read = -1;
 			process = builder.start();
-			//获取到错误信息
+			//错误输出已并入标准输出，此处立即结束
 			errIs = process.getErrorStream();
 			while ((read = errIs.read()) != -1) {
 				baos.write(read);
@@ -39,7 +40,7 @@ public class CommandLineHelper {
 
 			baos.write('\n');
 			
-			//获取到输出信息
+			//获取到错误输出和标准输出
 			inIs = process.getInputStream();
 			while ((read = inIs.read()) != -1) {
 				baos.write(read);
