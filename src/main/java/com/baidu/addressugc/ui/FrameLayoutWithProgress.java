@@ -28,6 +28,7 @@ public class FrameLayoutWithProgress extends FrameLayout {
         mPaint.setColor(Color.GREEN);
         mPaint.setStyle(Paint.Style.FILL);
         mPaint.setAlpha(100);
+        setWillNotDraw(false);
 
     }
 
