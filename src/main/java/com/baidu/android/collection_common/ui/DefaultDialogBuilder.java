@@ -46,7 +46,7 @@ public class DefaultDialogBuilder implements IDialogBuilder {
 	}
 
 	@Override
-	public Dialog create(int style) {
+	public Dialog create(int layoutResID) {
 		return _builder.create();
 	}
 
@@ -56,12 +56,12 @@ public class DefaultDialogBuilder implements IDialogBuilder {
 	}
 
 	@Override
-	public Dialog create(boolean cancelable) {
+	public Dialog create(boolean applyTheme) {
 		return _builder.create();
 	}
 
 	@Override
-	public Dialog create(int style, boolean cancelable) {
+	public Dialog create(int layoutResID, boolean applyTheme) {
 		return _builder.create();
 	}
 
