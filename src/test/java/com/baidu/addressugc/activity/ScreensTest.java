@@ -44,12 +44,15 @@ import com.baidu.addressugc.tasks.TaskListActivity;
 import com.baidu.android.collection_common.inject.DI;
 import com.baidu.android.crowdtestapi.CTFacade;
 import com.baidu.android.crowdtestapi.dataaccess.agent.WSUserInfoAgent;
+import com.baidu.android.crowdtestapi.model.CTNotice;
 import com.baidu.android.crowdtestapi.model.UserNotice;
 import com.baidu.android.crowdtestapi.pushnotification.CTNotificationContentWithMessage;
 import com.baidu.android.microtask.ITaskScene;
 import com.baidu.android.microtask.model.HangUpTask;
 import com.baidu.android.sdkwrappers.sapi.SapiLoginHelperBuilder;
 import com.baidu.sapi2.demo.activity.FakeLoginActivity;
+
+import standin.server.StandinServer;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -133,6 +136,25 @@ public class ScreensTest {
 		}
 		Facade.getInstance().getNoticeManager().checkForUpdate(null);
 		assertEquals(0, Facade.getInstance().getNoticeManager().getNewMessageCount());
+	}
+
+	@Test
+	public void aNoticeTheServerMarksDeletedIsNotListed() throws Exception {
+		loginToHost("notice-dropper");
+		waitUntil(() -> !Facade.getInstance().getNoticeManager().getSavedMessages(null).isEmpty());
+		BackgroundWork.settle();
+		int fresh = Facade.getInstance().getNoticeManager().getNewMessageCount();
+		StandinServer.User user = ServerStandin.get().getUser(ServerStandin.uidOf("notice-dropper"));
+		ServerStandin.get().notify(user, "活动取消", "本周活动已取消");
+		user.notices.get(user.notices.size() - 1).put("status", CTNotice.MESSAGE_STATUS_DELETED);
+		assertEquals(1, Facade.getInstance().getNoticeManager().checkForUpdate(null).size());
+		assertEquals(fresh, Facade.getInstance().getNoticeManager().getNewMessageCount());
+		MessageCenterActivity center = Robolectric.buildActivity(MessageCenterActivity.class).setup().get();
+		ListView list = (ListView) center.findViewById(R.id.lv_message);
+		waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			assertFalse("活动取消".equals(((UserNotice) list.getAdapter().getItem(i)).getNotice().getTitle()));
+		}
 	}
 
 	@Test

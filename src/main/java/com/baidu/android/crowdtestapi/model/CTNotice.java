@@ -15,8 +15,8 @@ public class CTNotice implements IHaveDatabaseID, Serializable
     public static final int MESSAGE_TYPE_PUSHED_ARTICLE=1; 
 
     /**
-     * Status values for this notice. UserNoticeProvider filters ct_notice rows on its own literal,
-     * not on these constants.
+     * Status values for this notice. UserNoticeProvider leaves out ct_notice rows whose status is
+     * MESSAGE_STATUS_DELETED.
      */
     public static final int MESSAGE_STATUS_ACTIVE=0;
     public static final int MESSAGE_STATUS_DELETED=1;

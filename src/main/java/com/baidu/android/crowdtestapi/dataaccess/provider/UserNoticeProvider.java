@@ -6,6 +6,7 @@ import com.baidu.android.collection_common.database.AbstractDatabaseModelProvide
 import com.baidu.android.collection_common.database.IDatabaseModelOperator;
 import com.baidu.android.collection_common.database.ISQLiteDatabaseManager;
 import com.baidu.android.collection_common.inject.DI;
+import com.baidu.android.crowdtestapi.model.CTNotice;
 import com.baidu.android.crowdtestapi.model.UserNotice;
 import com.google.inject.Inject;
 import com.google.inject.TypeLiteral;
@@ -31,14 +32,14 @@ public class UserNoticeProvider extends AbstractDatabaseModelProvider<UserNotice
 	}
 
 	/**
-	 * Joins to ct_notice and leaves out notices whose ct_notice status equals 2. Newest notice ids
-	 * come first.
+	 * Joins to ct_notice and leaves out notices whose ct_notice status is
+	 * CTNotice.MESSAGE_STATUS_DELETED. Newest notice ids come first.
 	 */
 	public List<UserNotice> getActiveRecordsByUserName(String userName)
 	{
 		Cursor cursor = getDatabase()
 				.rawQuery("select un.* from user_notice as un, ct_notice as cn where un.notice_id = cn.id and username = ? and cn.status <> ? order by un.notice_id desc",
-						new String[]{userName, String.valueOf(2)});
+						new String[]{userName, String.valueOf(CTNotice.MESSAGE_STATUS_DELETED)});
 		return getRecordsFromCursor(cursor);
 	}
 	
@@ -50,7 +51,7 @@ public class UserNoticeProvider extends AbstractDatabaseModelProvider<UserNotice
 	{
 		Cursor cursor = getDatabase()
 				.rawQuery("select count(un.notice_id) from user_notice as un, ct_notice as cn where un.notice_id = cn.id and username = ? and cn.status <> ? and un.state = ?",
-						new String[]{userName, String.valueOf(2), String.valueOf(UserNotice.STATE_NEW)});
+						new String[]{userName, String.valueOf(CTNotice.MESSAGE_STATUS_DELETED), String.valueOf(UserNotice.STATE_NEW)});
 		int count = 0;
 		if(cursor.moveToFirst()) {
 			count = cursor.getInt(0);
