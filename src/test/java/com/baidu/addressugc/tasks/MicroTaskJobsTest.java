@@ -33,6 +33,7 @@ import com.baidu.addressugc.tasks.steptask.file_manager.dataaccess.SelectFileAct
 import com.baidu.android.collection_common.inject.DI;
 import com.baidu.android.collection_common.system.IConfigManager;
 import com.baidu.android.microtask.ITaskScene;
+import com.baidu.android.microtask.taskaward.CTScoreTaskAward;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -288,6 +289,12 @@ public class MicroTaskJobsTest {
 				assertTrue(row.toString(), row.stream().anyMatch(t -> t.matches("[1-9]\\d?米")));
 			}
 		}
+	}
+
+	@Test
+	public void c1_anAwardOfMillionsIsShownInTenThousands() {
+		// The stand-in's tasks award less; a task row shows its first award's value text.
+		assertEquals("123W", new CTScoreTaskAward(1234567).getValueText());
 	}
 
 	@Test

@@ -22,11 +22,11 @@ public abstract class CommonTaskAward implements ITaskAward {
     
     @Override
     public String getValueText() {
-        // Uses getValue so overrides apply. Above 999999 the value is divided by 1000 with
-        // truncation and "W" is added: 1234567 shows "1234W", 999999 shows "999999".
+        // Uses getValue so overrides apply. Above 999999 the value is shown in ten thousands (W)
+        // with truncation: 1234567 shows "123W", 999999 shows "999999".
         int value=getValue();
         if(value>999999)
-            return String.valueOf(value/1000)+"W";
+            return String.valueOf(value/10000)+"W";
         else 
             return String.valueOf(value);
     }
