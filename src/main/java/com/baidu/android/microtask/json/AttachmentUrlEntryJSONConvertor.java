@@ -59,9 +59,9 @@ public class AttachmentUrlEntryJSONConvertor implements IJSONObjectParser<Tagged
 				obj.put("md5", entry.getMd5());
 				obj.put("file_path", entry.getFile().getPath());
 				// take_date is written from the file's current last-modified time, as yyyy-MM-dd
-				// HH:mm:ss, rather than from the take date the entry holds.
-				obj.put("take_date", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(entry.getFile()
-						.lastModified())));
+				// HH:mm:ss. A file no longer on the device keeps the take date the entry holds.
+				obj.put("take_date", entry.getFile().exists() ? new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(entry.getFile()
+						.lastModified())) : entry.getTakeDate());
 				obj.put("type", entry.getType());
 				if (entry.getType() == 0) {
 					obj.put("photo", entry.getUrl());
