@@ -30,8 +30,8 @@ public class ShootUploadListUserInputConvertor extends AbstractUserInputConverto
             if(taggedFile.getFile() != null){
                 photoTS = new Date(taggedFile.getFile().lastModified()).toString();
             }
-            // The URL is left empty. The composer takes "take_date" from the file itself, not from
-            // photoTS.
+            // The URL is left empty. The composer takes "take_date" from the file itself while it
+            // exists, not from photoTS.
             shootUploads.add(new TaggedUrlFile(
                     taggedFile.getTag()
                     ,taggedFile.getFile()

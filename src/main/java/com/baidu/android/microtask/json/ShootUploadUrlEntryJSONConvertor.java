@@ -56,9 +56,9 @@ public class ShootUploadUrlEntryJSONConvertor implements IJSONObjectParser<Tagge
                 // A new format per call avoids sharing a SimpleDateFormat, which is not
                 // thread-safe. It formats in the device time zone.
                 SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                // Comes from the file's last-modified time, not the stored take date. A
-                // nonexistent file gives 0, which is the epoch.
-                targetJSONObject.put("take_date", format.format(new Date(targetObject.getFile().lastModified())));
+                // Comes from the file's last-modified time. A file no longer on the device keeps
+                // the stored take date.
+                targetJSONObject.put("take_date", targetObject.getFile().exists() ? format.format(new Date(targetObject.getFile().lastModified())) : targetObject.getTakeDate());
                 targetJSONObject.put("file_path", targetObject.getFile().getPath());
                 // "photo" and "file" carry the same URL, and parse reads only "file".
                 targetJSONObject.put("photo", targetObject.getUrl());
