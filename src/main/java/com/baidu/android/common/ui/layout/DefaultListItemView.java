@@ -9,8 +9,8 @@ import com.baidu.android.common.ui.adapter.IListItemData;
  * Non-generic item view for plain IListItemData models, needing no subclass.
  */
 public class DefaultListItemView extends GenericListItemView<IListItemData> {
-    public DefaultListItemView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
+    public DefaultListItemView(Context context, AttributeSet attrs, int inflateResourceId) {
+        super(context, attrs, inflateResourceId);
     }
 
     public DefaultListItemView(Context context, int inflateResourceId) {

@@ -10,8 +10,8 @@ public abstract class GenericListItemView<T> extends InflateWrapper {
 
     private T _item;
 
-    public GenericListItemView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
+    public GenericListItemView(Context context, AttributeSet attrs, int inflateResourceId) {
+        super(context, attrs, inflateResourceId);
     }
 
     public GenericListItemView(Context context, int inflateResourceId) {

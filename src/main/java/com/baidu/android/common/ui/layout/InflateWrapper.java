@@ -13,9 +13,9 @@ public abstract class InflateWrapper extends FrameLayout {
 
     private View _inflate;
 
-    public InflateWrapper(Context context, AttributeSet attrs, int defStyle) {
+    public InflateWrapper(Context context, AttributeSet attrs, int inflateResourceId) {
         super(context, attrs);
-        init(defStyle);
+        init(inflateResourceId);
     }
 
     public InflateWrapper(Context context, int inflateResourceId) {
