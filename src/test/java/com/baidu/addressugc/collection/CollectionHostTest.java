@@ -376,6 +376,29 @@ public class CollectionHostTest {
 		phone.close();
 	}
 
+	@Test
+	public void b5_aSubmitTheServerRefusesCanBeSentAgainFromTheButton() throws Exception {
+		StandinServer server = ServerStandin.get();
+		hostOf("lena");
+		ExecutionControl control = new ExecutionControl(new EventPort<EventObject>().getEventSource());
+		new CollectionTaskService().receiveTask(103L, "{}", null, null, control);
+		CollectionTaskMultiDeviceDoActivity page = Robolectric.buildActivity(CollectionTaskMultiDeviceDoActivity.class,
+				new Intent().putExtra("task_id", 103L)).setup().get();
+		waitUntil(() -> page.findViewById(1) != null);
+		page.sendWsMessage("ready", "1");
+		page.sendWsMessage("readyToSubmit", "1");
+		// The page is no longer open when it is submitted: the server refuses it.
+		new CollectionPageService().returnPage(103L, Long.valueOf(page.getCollectionPageId()), control);
+		Button footer = (Button) page.findViewById(R.id.collection_foot_btn);
+		footer.performClick();
+		waitUntil(() -> "page not open".equals(ShadowToast.getTextOfLatestToast()));
+		int shown = ShadowToast.shownToastCount();
+		footer.performClick(); // as the toast asks: sent to the socket again, and refused again
+		waitUntil(() -> ShadowToast.shownToastCount() > shown);
+		assertEquals("page not open", ShadowToast.getTextOfLatestToast());
+		page.finish(); // leaves the page's socket group
+	}
+
 	/** Another phone on the page, speaking to the socket as the app does. */
 	static class Phone extends WebSocketClient {
 		final List<String> received = new CopyOnWriteArrayList<String>();

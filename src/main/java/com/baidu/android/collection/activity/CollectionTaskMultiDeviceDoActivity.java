@@ -771,8 +771,8 @@ public class CollectionTaskMultiDeviceDoActivity extends
     public void submitAnswer() {
         if (this.validateUserInputs()) {
             // The footer is greyed and loses its click listener so the page cannot be submitted
-            // twice. This class never restores it.
-            Button footer = (Button) findViewById(R.id.collection_foot_btn);
+            // twice. onFinish gives both back when the page did not go in.
+            final Button footer = (Button) findViewById(R.id.collection_foot_btn);
             footer.setBackgroundColor(ContextCompat.getColor(CollectionTaskMultiDeviceDoActivity.this, R.color.task_do_btn_gray_background));
             footer.setOnClickListener(null);
             footer.setText("提交中...");
@@ -808,6 +808,19 @@ public class CollectionTaskMultiDeviceDoActivity extends
             }).setWorkingMessage("正在提交").setOnFinishListener(new OnFinishListener() {
                 @Override
                 public void onFinish(int state) {
+                    // Not submitted (failed or cancelled): the footer's colour, text and submit
+                    // listener come back, and wsMaster is cleared, so the user can submit again.
+                    if (submitResult == null || submitResult.getErrCode() != 0) {
+                        footer.setBackgroundColor(ContextCompat.getColor(CollectionTaskMultiDeviceDoActivity.this, R.color.collection_page_radio_blue));
+                        footer.setText("提交并继续");
+                        footer.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                submit();
+                            }
+                        });
+                        resetWsMaster();
+                    }
                     if (state == 0 && submitResult != null && submitResult.getErrCode() == 0) {
                         deleteUploadedFile();
                         LogHelper.log(this, "submit succeed: " + String.valueOf(mTaskId) + ", " + pageId + ", " + submitResult.getErrMsg());
