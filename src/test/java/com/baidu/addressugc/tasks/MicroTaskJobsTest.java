@@ -474,6 +474,23 @@ public class MicroTaskJobsTest {
 		waitUntil(() -> "您已成功提交任务，请等待审核".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
 	}
 
+	@Test
+	public void c4_aStepTaskPastItsTimeLimitIsNotSubmitted() throws Exception {
+		TaskListActivity list = taskList(1, 3);
+		com.baidu.addressugc.tasks.steptask.TaskEditHostActivity step = open(list, (ListView) list.findViewById(R.id.lv_task), "登记店铺信息",
+				com.baidu.addressugc.tasks.steptask.TaskEditHostActivity.class);
+		BackgroundWork.settle();
+		// Applied for two minutes ago, with one minute to submit it in.
+		((com.baidu.android.microtask.ITaskInfo) step.getIntent().getSerializableExtra("taskInfo")).setOverTime(1);
+		org.robolectric.util.ReflectionHelpers.setField(step, "startTime", new java.util.Date(System.currentTimeMillis() - 2 * 60 * 1000));
+		int before = submitted("STEP");
+		step.submitData();
+		BackgroundWork.settle();
+		assertEquals(step.getLegionOverTimeTip(2), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		assertEquals(before, submitted("STEP"));
+		assertTrue(step.isFinishing());
+	}
+
 	/** The app put on the phone; with the installer's result when the screen had started it. */
 	private static void installed(Activity screen, String pkg, String version, boolean fromInstaller) throws Exception {
 		android.content.pm.PackageInfo app = new android.content.pm.PackageInfo();
