@@ -416,7 +416,7 @@ public class SystemServiceManager implements ISystemServiceManager
         Set<String> activePackages = new HashSet<String>();
         List<AndroidAppProcess> processes = AndroidProcesses.getRunningAppProcesses();
         if (processes == null || processes.isEmpty()) {
-            return (String[]) activePackages.toArray(new String[activePackages.size()]);
+            return activePackages.toArray(new String[activePackages.size()]);
         }
 
         for (int i = 0; i < processes.size(); i++) {
@@ -427,7 +427,7 @@ public class SystemServiceManager implements ISystemServiceManager
             }
         }
 
-        return (String[]) activePackages.toArray(new String[activePackages.size()]);
+        return activePackages.toArray(new String[activePackages.size()]);
     }
 
     private String[] getActivePackages()
