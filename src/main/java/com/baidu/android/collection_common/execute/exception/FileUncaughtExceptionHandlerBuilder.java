@@ -29,8 +29,8 @@ public class FileUncaughtExceptionHandlerBuilder implements IUncaughtExceptionHa
 	public Thread.UncaughtExceptionHandler build(Context context) {
 		// init runs here, so the fallback is whichever default handler exists when build is
 		// called.
-		Thread.UncaughtExceptionHandler r = new FileUncaughtExceptionHandler();
-		((FileUncaughtExceptionHandler)r).init();
+		FileUncaughtExceptionHandler r = new FileUncaughtExceptionHandler();
+		r.init();
 		return r;
 	}
 	
