@@ -129,7 +129,7 @@ public class FileUncaughtExceptionHandlerBuilder implements IUncaughtExceptionHa
 	    	
 	    	String errorInfo = sb.append("\nStackTrace: \n").append(ExceptionHelper.getStackTraceString(ex)).toString();
 	    	
-	    	for (String s : DataHelper.divideString(errorInfo, 1000)) {
+	    	for (String s : DataHelper.divideString(errorInfo, LogHelper.MAX_LOG_CONTENT_LENGTH)) {
 	    		Log.e(TAG, s);
 	    	}
 	    	
