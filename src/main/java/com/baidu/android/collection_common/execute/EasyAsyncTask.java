@@ -85,7 +85,7 @@ public class EasyAsyncTask implements IEasyAsyncTask {
         if (_ex != null) {
             if (_ex instanceof TimeoutException) {
                 _exceptionHandler.handleException(_ex, null);
-                finish(1);
+                finish(OnFinishListener.FINISH_STATE_FAIL);
                 return;
             }
 
@@ -94,7 +94,7 @@ public class EasyAsyncTask implements IEasyAsyncTask {
                     null);
         }
         _exceptionHandler.handleException(new OperationAbortedException("Operation cancelled by user"), null);
-        finish(2);
+        finish(OnFinishListener.FINISH_STATE_CANCEL);
     }
 
     protected OnFinishListener getOnFinishListener() {
@@ -141,7 +141,7 @@ public class EasyAsyncTask implements IEasyAsyncTask {
         }
 
         if (runnable == null) {
-            finish(0);
+            finish(OnFinishListener.FINISH_STATE_SUCCESS);
             return;
         }
 
@@ -150,7 +150,7 @@ public class EasyAsyncTask implements IEasyAsyncTask {
         try {
             runnable.runOnUIThread();
             try {
-                finish(0);
+                finish(OnFinishListener.FINISH_STATE_SUCCESS);
             } catch (Exception e) {
                 LogHelper.log(e);
             }
