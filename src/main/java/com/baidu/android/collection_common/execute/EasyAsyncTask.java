@@ -272,7 +272,7 @@ public class EasyAsyncTask implements IEasyAsyncTask {
         }
         // executeOnExecutor exists from API 11; below that, or when serial is asked, execute() is
         // used.
-        if (parallel == RUN_PARALLYLLY && Build.VERSION.SDK_INT >= 11)
+        if (parallel == RUN_PARALLYLLY && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             _task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
         else
             _task.execute();

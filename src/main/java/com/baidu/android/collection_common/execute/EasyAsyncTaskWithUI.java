@@ -98,7 +98,7 @@ public class EasyAsyncTaskWithUI implements IEasyAsyncTaskWithUI {
         });
         buildProgressDialog();
         // Below API 11 the serial path is taken, matching EasyAsyncTask's own fallback.
-        if (parallel == RUN_PARALLYLLY && Build.VERSION.SDK_INT >= 11)
+        if (parallel == RUN_PARALLYLLY && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             _task.executeParallelly();
         else
             _task.execute();

@@ -391,7 +391,7 @@ public class SystemServiceManager implements ISystemServiceManager
 
     private String[] getRunningPackageName()
     {
-        if (android.os.Build.VERSION.SDK_INT > 20)
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.KITKAT_WATCH)
         {
             return getActivePackagesMarsh();
         }

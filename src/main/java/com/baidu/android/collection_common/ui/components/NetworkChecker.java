@@ -112,7 +112,7 @@ public class NetworkChecker {
 
 				// API levels above 10 open the general settings screen. Older levels open the
 				// wireless settings screen.
-				if (Build.VERSION.SDK_INT > 10) {
+				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 					i = new Intent(android.provider.Settings.ACTION_SETTINGS);
 				} else {
 					i = new Intent(
