@@ -455,7 +455,7 @@ public class SystemServiceManager implements ISystemServiceManager
         PackageInfo pi = null;
         try
         {
-            pi = _context.getPackageManager().getPackageInfo(packageName, 1);
+            pi = _context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
         }
         catch (android.content.pm.PackageManager.NameNotFoundException e)
         {
