@@ -9,6 +9,8 @@ import com.baidu.android.collection_common.util.LogHelper;
 
 import java.util.List;
 
+import org.apache.http.HttpStatus;
+
 /**
  * Abstract web service agent returning String
  * 
@@ -68,7 +70,7 @@ public abstract class AbstractStringWebServiceAgent extends AbstractWebServiceAg
 		if (response == null) {
 			throw new HttpRuntimeException("Failed to call Web Service " + uri + ": Null Response");
 		}
-		if (response.getHttpStatus() != 200) {
+		if (response.getHttpStatus() != HttpStatus.SC_OK) {
 			throw new HttpRuntimeException("Failed to call Web Service " + uri + ": HTTP "
 					+ response.getHttpStatus() + " - " + stringContent);
 		}
