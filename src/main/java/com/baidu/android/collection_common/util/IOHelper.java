@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.webkit.MimeTypeMap;
 
 import com.baidu.android.collection_common.execute.control.IExecutionControl;
+import com.baidu.android.collection_common.execute.control.IProgressReporter;
 import com.baidu.android.collection_common.inject.DI;
 
 import java.io.ByteArrayOutputStream;
@@ -95,7 +96,7 @@ public class IOHelper {
             // Published whenever a control is given, including after the cancel break and when no
             // total length was known.
             if (control != null) {
-                control.publishProgress(100f, null);
+                control.publishProgress(IProgressReporter.MAX_PROGRESS, null);
             }
         } finally {
             in.close();

@@ -2,6 +2,7 @@ package com.baidu.android.collection_common.net.http;
 
 import com.baidu.android.collection_common.event.IEventListener;
 import com.baidu.android.collection_common.execute.control.IExecutionControl;
+import com.baidu.android.collection_common.execute.control.IProgressReporter;
 import com.baidu.android.collection_common.net.http.requestmodifier.HttpRequestSetMultipartFormModifier;
 import com.baidu.android.collection_common.net.http.requestmodifier.IHttpRequestModifier;
 import com.baidu.android.collection_common.net.http.requestmodifier.IHttpRequestObjectModifier;
@@ -316,7 +317,7 @@ public class HttpHelper
       if (control != null)
       {
         // Reported once the response headers are in. The body has not been read at this point.
-        control.publishProgress(100, null);
+        control.publishProgress(IProgressReporter.MAX_PROGRESS, null);
       }
 
       HttpResponseWrapper wrapper = new HttpResponseWrapper(httpResponse,
@@ -405,7 +406,7 @@ public class HttpHelper
       // Reported even when no object modifier ran, but only when a modifier list was given.
       if (control != null && !control.isCancelled())
       {
-        control.publishProgress(100, null);
+        control.publishProgress(IProgressReporter.MAX_PROGRESS, null);
       }
     }
   }

@@ -1,6 +1,7 @@
 package com.baidu.android.collection_common.net.webservice;
 
 import com.baidu.android.collection_common.execute.control.IExecutionControl;
+import com.baidu.android.collection_common.execute.control.IProgressReporter;
 import com.baidu.android.collection_common.execute.exception.InvalidServerDataException;
 import com.baidu.android.collection_common.model.json.IJSONObjectParser;
 import com.baidu.android.collection_common.net.http.HttpMethod;
@@ -50,7 +51,7 @@ public abstract class AbstractJSONModelWebServiceAgent extends AbstractJSONWebSe
 				returnModel = parser.parse(jsonObject);
 			}
 			if (executionControl != null) {
-				executionControl.publishProgress(100, null);
+				executionControl.publishProgress(IProgressReporter.MAX_PROGRESS, null);
 			}
 			return returnModel;
 		} catch (Exception e) {

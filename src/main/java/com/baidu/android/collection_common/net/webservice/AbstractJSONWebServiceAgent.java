@@ -3,6 +3,7 @@ package com.baidu.android.collection_common.net.webservice;
 import android.text.TextUtils;
 
 import com.baidu.android.collection_common.execute.control.IExecutionControl;
+import com.baidu.android.collection_common.execute.control.IProgressReporter;
 import com.baidu.android.collection_common.net.http.HttpMethod;
 import com.baidu.android.collection_common.net.http.HttpRuntimeException;
 import com.baidu.android.collection_common.net.http.requestmodifier.IHttpRequestModifier;
@@ -42,7 +43,7 @@ public abstract class AbstractJSONWebServiceAgent extends AbstractStringWebServi
 			returnModel = new JSONObject(jsonString);
 			// Progress reaches 100 only after parsing succeeds.
 			if (executionControl != null) {
-				executionControl.publishProgress(100, null);
+				executionControl.publishProgress(IProgressReporter.MAX_PROGRESS, null);
 			}
 			return returnModel;
 		} catch (JSONException e) {

@@ -1,6 +1,7 @@
 package com.baidu.android.collection_common.net.webservice;
 
 import com.baidu.android.collection_common.execute.control.IExecutionControl;
+import com.baidu.android.collection_common.execute.control.IProgressReporter;
 import com.baidu.android.collection_common.net.http.HttpMethod;
 import com.baidu.android.collection_common.net.http.HttpResponseWrapper;
 import com.baidu.android.collection_common.net.http.HttpRuntimeException;
@@ -55,7 +56,7 @@ public abstract class AbstractStringWebServiceAgent extends AbstractWebServiceAg
 			}
 			// Completes the response share even when there was no response.
 			if (retrievingResponseControl != null) {
-				retrievingResponseControl.publishProgress(100, null);
+				retrievingResponseControl.publishProgress(IProgressReporter.MAX_PROGRESS, null);
 			}
 			LogHelper.log(this, "end http request");
 			LogHelper.log(this, "Http response: " + stringContent);

@@ -1,6 +1,7 @@
 package com.baidu.android.collection_common.net.http.requestmodifier;
 
 import com.baidu.android.collection_common.execute.control.IExecutionControl;
+import com.baidu.android.collection_common.execute.control.IProgressReporter;
 import com.baidu.android.collection_common.net.http.HttpHelper;
 
 import java.util.Map;
@@ -51,7 +52,7 @@ public class HttpRequestSetCookieModifier extends AbstractHttpRequestModifier
         // Progress is reported even when the request was null; a cancelled control gets no report.
         if (control != null && !control.isCancelled())
         {
-        	control.publishProgress(100.0f, "setCookie finish");
+        	control.publishProgress(IProgressReporter.MAX_PROGRESS, "setCookie finish");
         }
 	}
 }

@@ -1,6 +1,7 @@
 package com.baidu.android.collection_common.net.http.requestmodifier;
 
 import com.baidu.android.collection_common.execute.control.IExecutionControl;
+import com.baidu.android.collection_common.execute.control.IProgressReporter;
 
 import org.apache.http.HttpRequest;
 
@@ -51,7 +52,7 @@ public class HttpRequestSetHeaderModifier extends AbstractHttpRequestModifier im
         // is cancelled.
         if (control != null && !control.isCancelled())
         {
-        	control.publishProgress(100.0f, "setHeader finish");
+        	control.publishProgress(IProgressReporter.MAX_PROGRESS, "setHeader finish");
         }
 	}
 }

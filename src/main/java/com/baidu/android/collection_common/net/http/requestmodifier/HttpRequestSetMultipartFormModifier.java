@@ -1,6 +1,7 @@
 package com.baidu.android.collection_common.net.http.requestmodifier;
 
 import com.baidu.android.collection_common.execute.control.IExecutionControl;
+import com.baidu.android.collection_common.execute.control.IProgressReporter;
 import com.baidu.android.collection_common.util.IOHelper;
 import com.baidu.android.collection_common.util.LogHelper;
 
@@ -258,7 +259,7 @@ public class HttpRequestSetMultipartFormModifier extends
 		{
 			if (control != null)
 			{
-				control.publishProgress(100.0f, null);
+				control.publishProgress(IProgressReporter.MAX_PROGRESS, null);
 			}
 			
 			return;
@@ -295,14 +296,14 @@ public class HttpRequestSetMultipartFormModifier extends
 
 	        IOHelper.writeStream(new FileInputStream(file), stream, -1L, partControl);
 
-	        if (partControl != null) partControl.publishProgress(100.0f, null);
+	        if (partControl != null) partControl.publishProgress(IProgressReporter.MAX_PROGRESS, null);
 	        
 	        stream.write(LINE_END.getBytes(ENCODEING));
 		}
 		
 		if (control != null)
 		{
-			control.publishProgress(100.0f, null);
+			control.publishProgress(IProgressReporter.MAX_PROGRESS, null);
 		}
 	}
 

@@ -1,6 +1,7 @@
 package com.baidu.android.collection_common.net.http.requestmodifier;
 
 import com.baidu.android.collection_common.execute.control.IExecutionControl;
+import com.baidu.android.collection_common.execute.control.IProgressReporter;
 
 
 import org.apache.http.HttpRequest;
@@ -94,7 +95,7 @@ public class HttpRequestSetStringContentModifier extends
         // Progress is reported whether or not a body was set, unless the control is cancelled.
         if (control != null && !control.isCancelled())
         {
-        	control.publishProgress(100.0f, "setStringContent success");
+        	control.publishProgress(IProgressReporter.MAX_PROGRESS, "setStringContent success");
         }
 	}
 

@@ -1,6 +1,7 @@
 package com.baidu.android.collection_common.net.http.requestmodifier;
 
 import com.baidu.android.collection_common.execute.control.IExecutionControl;
+import com.baidu.android.collection_common.execute.control.IProgressReporter;
 
 import java.io.UnsupportedEncodingException;
 import java.util.List;
@@ -84,7 +85,7 @@ public class HttpRequestSetURLEncodedFormModifier extends
         // Progress is still reported when the request cannot take a body and nothing was set.
         if (control != null && !control.isCancelled())
         {
-        	control.publishProgress(100.0f, "setUrlEncodedForm finish");
+        	control.publishProgress(IProgressReporter.MAX_PROGRESS, "setUrlEncodedForm finish");
         }
 	}
 
