@@ -21,8 +21,7 @@ public class AESEncryptor {
 		catch (Exception e) {
 			throw new RuntimeException("encrypt failed", e);
 		}
-		String result = parseByte2HexStr(rawKey);
-		return result;
+		return parseByte2HexStr(rawKey);
 	}
 	
 	public static String decryptHexStringToString(String encrypted, String seed) {
@@ -60,8 +59,7 @@ public class AESEncryptor {
 			//DECRYPT_MODE 解密模式 
 			cipher.init(Cipher.ENCRYPT_MODE, skeySpec);
 			// 加密
-			byte[] result = cipher.doFinal(byteContent);
-			return result;
+			return cipher.doFinal(byteContent);
 
 		} catch (Exception e) {
 			throw new RuntimeException("encrypt failed", e);
@@ -86,8 +84,7 @@ public class AESEncryptor {
 			//DECRYPT_MODE 解密模式 
 			cipher.init(Cipher.DECRYPT_MODE, skeySpec);
 			// 解密
-			byte[] result = cipher.doFinal(content);
-			return result;
+			return cipher.doFinal(content);
 		} catch (Exception e) {
 			throw new RuntimeException("decrypt failed", e);
 		}

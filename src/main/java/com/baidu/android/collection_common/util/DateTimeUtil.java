@@ -117,8 +117,7 @@ public class DateTimeUtil {
         long diff = date2.getTime() - date1.getTime();
         // Integer division truncates toward zero: 36 hours gives 1, minus 36 hours gives -1, and
         // date2 before date1 gives a negative result.
-        long diffDays = diff / (24 * 60 * 60 * 1000);
-        return diffDays;
+        return diff / (24 * 60 * 60 * 1000);
     }
 
     /**

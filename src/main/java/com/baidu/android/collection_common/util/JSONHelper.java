@@ -18,8 +18,7 @@ public class JSONHelper {
         } else {
             // Seconds times 1000 in long: 1500000000 becomes 1500000000000 ms.
             Long rawDate = json.getLong(key) * 1000;
-            Date date = new Date(rawDate);
-            return date;
+            return new Date(rawDate);
         }
     }
 
