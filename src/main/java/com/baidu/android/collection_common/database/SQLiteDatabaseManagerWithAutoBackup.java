@@ -43,8 +43,7 @@ public class SQLiteDatabaseManagerWithAutoBackup implements
 			return null;
 		}
 
-		File file = new File(backupFolder, _helper.getDatabaseFileName());
-		return file;
+		return new File(backupFolder, _helper.getDatabaseFileName());
 	}
 
 	protected void backupDB() {

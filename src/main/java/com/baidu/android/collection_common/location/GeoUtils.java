@@ -36,9 +36,7 @@ public class GeoUtils {
 				* Math.cos(lat2) * Math.cos(deltaLng);
 		// rounding can push the cosine slightly outside [-1, 1]
 		a = Math.max(-1, Math.min(1, a));
-		double t = R_EARTH * Math.acos(a);
-
-		return t;
+		return R_EARTH * Math.acos(a);
 	}
 	
 	/**

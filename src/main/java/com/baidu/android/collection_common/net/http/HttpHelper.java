@@ -281,10 +281,8 @@ public class HttpHelper
       finalRequest = request;
     }
 
-    HttpResponseWrapper response = executeRequest(url, method, control,
+    return executeRequest(url, method, control,
         finalRequest);
-
-    return response;
   }
 
   private static HttpResponseWrapper executeRequest(String url,
@@ -320,9 +318,8 @@ public class HttpHelper
         control.publishProgress(IProgressReporter.MAX_PROGRESS, null);
       }
 
-      HttpResponseWrapper wrapper = new HttpResponseWrapper(httpResponse,
+      return new HttpResponseWrapper(httpResponse,
           finalRequest);
-      return wrapper;
     } catch (Exception e)
     {
       // An exception while the control is cancelled is taken to come from the abort, so the method
