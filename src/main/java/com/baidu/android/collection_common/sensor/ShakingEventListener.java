@@ -39,11 +39,9 @@ public class ShakingEventListener implements SensorEventListener {
 		float y = values[1]; // y轴方向的重力加速度，向前为正
 		float z = values[2]; // z轴方向的重力加速度，向上为正
 
-		int medumValue = _threshold;
-
 		// Any single axis over the threshold triggers. Nothing here suppresses repeats: every such
 		// event vibrates for 200 ms and posts a message.
-		if (Math.abs(x) > medumValue || Math.abs(y) > medumValue || Math.abs(z) > medumValue) {
+		if (Math.abs(x) > _threshold || Math.abs(y) > _threshold || Math.abs(z) > _threshold) {
 			_vibrator.vibrate(200);
 
 			// 填充Message对象

@@ -17,9 +17,7 @@ public abstract class AbstractSharedPreferenceConfigManager implements IConfigMa
     
     @Override
     public String getValue(String key) {
-        SharedPreferences _sp = getSharedPreferences();
-        
-        return _sp.getString(key, null);
+        return getSharedPreferences().getString(key, null);
     }
     
     @Override
