@@ -169,10 +169,10 @@ public class HttpHelper
   {
     // The split is taken before the cancel check. If the control is cancelled before the request
     // or while it is sent, the method returns null.
-    IExecutionControl control1 = null;
+    IExecutionControl requestControl = null;
     if (control != null)
     {
-      control1 = control.getSplitControl(DEFAULT_PERCENTAGE_SEND_REQUEST_FOR_DOWNLOAD);
+      requestControl = control.getSplitControl(DEFAULT_PERCENTAGE_SEND_REQUEST_FOR_DOWNLOAD);
 
       if (control.isCancelled())
       {
@@ -181,7 +181,7 @@ public class HttpHelper
     }
 
     HttpResponseWrapper response = sendRequest(url, HttpMethod.GET,
-        modifiers, control1);
+        modifiers, requestControl);
     if (response == null)
     {
       return null;
@@ -209,11 +209,11 @@ public class HttpHelper
       IExecutionControl control,
       IEventListener<EventObject> onDownloadFinishedListener)
   {
-    IExecutionControl control1 = null;
+    IExecutionControl requestControl = null;
     // Same flow as downloadFile, except that the body is appended to dstFile.
     if (control != null)
     {
-      control1 = control.getSplitControl(DEFAULT_PERCENTAGE_SEND_REQUEST_FOR_DOWNLOAD);
+      requestControl = control.getSplitControl(DEFAULT_PERCENTAGE_SEND_REQUEST_FOR_DOWNLOAD);
 
       if (control.isCancelled())
       {
@@ -222,7 +222,7 @@ public class HttpHelper
     }
 
     HttpResponseWrapper response = sendRequest(url, HttpMethod.GET,
-        modifiers, control1);
+        modifiers, requestControl);
     if (response == null)
     {
       return null;
