@@ -9,9 +9,10 @@ public interface IUpdateController
      *
      * @param activityResourceHost  The host activity that holds the UI resources user can trigger a
      *                              version check via UI, it's null if trigger from background.
-     * @param isManualCheck         Whether this is a manual check.
+     * @param silentMode            Whether to check silently: no progress message and no toast for
+     *                              a missing network or an up-to-date version.
      */
-    void triggerVersionCheck(IActivityResourceHost activityResourceHost, boolean isManualCheck);
+    void triggerVersionCheck(IActivityResourceHost activityResourceHost, boolean silentMode);
 
     void setOnUpdateCompleteListener(OnUpdateCompleteListener listener);
 
