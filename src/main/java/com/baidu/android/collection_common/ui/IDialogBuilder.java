@@ -11,10 +11,10 @@ import android.view.View;
  */
 public interface IDialogBuilder {
 	/**
-	 * @param mContext
+	 * @param context
 	 * @return this
 	 */
-	IDialogBuilder init(Context mContext);
+	IDialogBuilder init(Context context);
 	IDialogBuilder setTitle(String title);
 	IDialogBuilder setMessage(CharSequence message);
 	/**
@@ -29,8 +29,8 @@ public interface IDialogBuilder {
 	 * @return the dialog created by the builder
 	 * @see {@link AlertDialog.Builder#create()}
 	 */
-	Dialog create(int theme);
+	Dialog create(int layoutResID);
 	Dialog create();
-	Dialog create(boolean dialog);
-	Dialog create(int theme, boolean dialog);
+	Dialog create(boolean applyTheme);
+	Dialog create(int layoutResID, boolean applyTheme);
 }
