@@ -14,14 +14,14 @@ import javax.crypto.spec.SecretKeySpec;
 public class AESEncryptor { 
 	
 	public static String encryptStringToHexString(String cleartext, String seed) {
-		byte[] rawKey;
+		byte[] encrypted;
 		try {
-			rawKey = encrypt(cleartext, seed);
+			encrypted = encrypt(cleartext, seed);
 		} 
 		catch (Exception e) {
 			throw new RuntimeException("encrypt failed", e);
 		}
-		return parseByte2HexStr(rawKey);
+		return parseByte2HexStr(encrypted);
 	}
 	
 	public static String decryptHexStringToString(String encrypted, String seed) {
