@@ -38,8 +38,8 @@ public class DoubleBackClickHandler {
 		Date now = new Date();
 		// For example, if the toast was shown at t=10000 ms, the window ends at 13000. A press at
 		// 12000 then returns true.
-		Date lastPressed = new Date(_lastPressed.getTime() + INTERVAL_BACK_BUTTON_DOUBLE_CLICK);
-		if (lastPressed.before(now)) {
+		Date windowEnd = new Date(_lastPressed.getTime() + INTERVAL_BACK_BUTTON_DOUBLE_CLICK);
+		if (windowEnd.before(now)) {
 			// Only the press that shows the toast restarts the window.
 			_lastPressed = now;		
 			DI.getInstance(IToastBuilder.class).showToast(_exitWarningMessage,
