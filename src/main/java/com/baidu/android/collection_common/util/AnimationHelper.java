@@ -2,7 +2,6 @@ package com.baidu.android.collection_common.util;
 
 import android.content.Context;
 import android.view.View;
-import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
 public class AnimationHelper {
@@ -16,7 +15,6 @@ public class AnimationHelper {
 	 */
 	public static void anim(Context ac, View v, int id){
 		//加载动画
-		Animation hyperspaceJumpAnimation = AnimationUtils.loadAnimation(ac, id);
-		v.startAnimation(hyperspaceJumpAnimation);
+		v.startAnimation(AnimationUtils.loadAnimation(ac, id));
 	}
 }
