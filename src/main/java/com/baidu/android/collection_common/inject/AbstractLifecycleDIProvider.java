@@ -10,12 +10,12 @@ import java.util.EventObject;
  * cleared, so a later get() builds a new one unless it returns null.
  */
 public abstract class AbstractLifecycleDIProvider<T> implements Provider<T> {
-	private final ILifecycleIndicator _ali;
+	private final ILifecycleIndicator _lifecycleIndicator;
 	private T _instance;
 	
 	private IEventListener<EventObject> _listener = new IEventListener<EventObject>() {
 		@Override
-		public void processEvent(EventObject e_) {
+		public void processEvent(EventObject e) {
 			if (_instance != null) {
 				disposeInstance(_instance);
 			}
@@ -23,16 +23,16 @@ public abstract class AbstractLifecycleDIProvider<T> implements Provider<T> {
 		}	
 	};
 	
-	public AbstractLifecycleDIProvider(ILifecycleIndicator ali_) {
-		_ali = ali_;
-		_ali.onClose().addEventListener(_listener);
+	public AbstractLifecycleDIProvider(ILifecycleIndicator lifecycleIndicator) {
+		_lifecycleIndicator = lifecycleIndicator;
+		_lifecycleIndicator.onClose().addEventListener(_listener);
 	}	
 	
 	@Override
 	public T get() {
 		// Once the lifecycle has been initiated and then closed, get() returns null instead of
 		// creating an instance.
-		if (_ali.isClosed() && _ali.isInitiated()) {
+		if (_lifecycleIndicator.isClosed() && _lifecycleIndicator.isInitiated()) {
 			return null;
 		}
 		if (_instance == null) {
