@@ -11,13 +11,13 @@ import java.util.EventObject;
  */
 public abstract class AbstractLifecycleDIProvider<T> implements Provider<T> {
 
-	private final ILifecycleIndicator _ali;
+	private final ILifecycleIndicator _lifecycleIndicator;
 	
 	public AbstractLifecycleDIProvider(ILifecycleIndicator ali){
-		this._ali = ali;
+		this._lifecycleIndicator = ali;
 		// Field initializers run before the constructor body, so _listener is already set here
 		// although it is declared below.
-		this._ali.onClose().addEventListener(_listener);
+		this._lifecycleIndicator.onClose().addEventListener(_listener);
 	}
 	
 	private T _instance;
@@ -35,7 +35,7 @@ public abstract class AbstractLifecycleDIProvider<T> implements Provider<T> {
 		T result = null;
 		// Returns null only when the indicator is both initiated and closed; otherwise it creates
 		// the instance lazily and reuses it.
-		if (!_ali.isClosed() || !_ali.isInitiated()) {
+		if (!_lifecycleIndicator.isClosed() || !_lifecycleIndicator.isInitiated()) {
 			if (_instance == null)
 				_instance = createInstance();
 			result = _instance;
