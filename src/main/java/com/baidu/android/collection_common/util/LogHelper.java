@@ -300,16 +300,16 @@ public class LogHelper {
     }
 
     public static void logAggregrateException(AggregateException aex) {
-        Map<Object, Exception> temp = aex.getInnerExceptionMap();
-        if (temp != null) {
-            Iterator<Object> tempKeys = temp.keySet().iterator();
+        Map<Object, Exception> innerExceptions = aex.getInnerExceptionMap();
+        if (innerExceptions != null) {
+            Iterator<Object> keys = innerExceptions.keySet().iterator();
             Object key = null;
-            while (tempKeys.hasNext()) {
-                key = tempKeys.next();
+            while (keys.hasNext()) {
+                key = keys.next();
                 if (key != null) {
                     log(aex.getClass().getName(), LogLevel.ERROR, "subitem: " + key.toString());
                     // Going through log(Exception) also expands nested aggregates.
-                    log(temp.get(key));
+                    log(innerExceptions.get(key));
                 }
             }
         }
