@@ -95,11 +95,11 @@ public class SystemServiceManager implements ISystemServiceManager
     public boolean isBaseActivy(Activity activity)
     {
         ActivityManager am = (ActivityManager) _context.getSystemService(Context.ACTIVITY_SERVICE);
-        List<RunningTaskInfo> Info = am.getRunningTasks(1);
-        if (Info != null)
+        List<RunningTaskInfo> taskInfo = am.getRunningTasks(1);
+        if (taskInfo != null)
         {
             ComponentName lcn = activity.getComponentName();
-            ComponentName top = Info.get(0).baseActivity;
+            ComponentName top = taskInfo.get(0).baseActivity;
             return TextUtils.equals(lcn.toString(), top.toString());
         }
         return false;
