@@ -30,13 +30,11 @@ public interface ISystemServiceManager {
      * 
      * @param packageName
      *            应用程序的名称
-     * @param activityName
-     *            应用A退出，则应用B被激活，如果这两个应用此时处于同一任务，则isRunningForeground(packageName)方法会返回true，
-     *            程序逻辑会仍然认为应用B处于前台运行状态；而该方法则会返回false，认为应用B并未处于前台运行状态。
-     *            这在程序启动是，想要知道应用程序是否真正运行在前台十分有用。
-     * @return 如果指定应用程序处于前台运行状态，且前台运行的Activity与activityName相匹配，则返回true；否则返回false
+     * @param packageVersion
+     *            应用程序的版本名（versionName）；为空时不比较版本
+     * @return 如果指定应用程序处于前台运行状态，且其版本名与packageVersion相同（packageVersion为空时不比较），则返回true；否则返回false
      */
-    boolean isRunningForeground(String packageName, String activityName);
+    boolean isRunningForeground(String packageName, String packageVersion);
     
     boolean isNetworkAvailable();
     
