@@ -175,14 +175,11 @@ public class SystemServiceManager implements ISystemServiceManager
 
         rlt.put("versionName", versionNum);
         rlt.put("versionCode", versionCode);
-        String netword_type = getNetworkType();
-        rlt.put("network_type", netword_type);
+        rlt.put("network_type", getNetworkType());
 
-        String screen_radio = getScreenRadio();
-        rlt.put("screen_radio", screen_radio);
+        rlt.put("screen_radio", getScreenRadio());
 
-        String provider = getNetworkSubtypeName();
-        rlt.put("network_sub_type", provider);
+        rlt.put("network_sub_type", getNetworkSubtypeName());
 
         ILocationManager locationManager = DI.getInstance(ILocationManager.class);
 
