@@ -6,5 +6,5 @@ public interface IListItemViewBuilderDispatcher {
 	/**
 	 * Picks a view builder for each item; the callers shown treat null as no builder.
 	 */
-	IListItemViewBuilder getViewBuilder(IListItemData module);
+	IListItemViewBuilder getViewBuilder(IListItemData item);
 }
