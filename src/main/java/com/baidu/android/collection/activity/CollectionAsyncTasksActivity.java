@@ -39,7 +39,6 @@ import com.baidu.android.collection.util.FileScanUtil;
 import com.baidu.android.collection.util.JacksonUtil;
 import com.baidu.android.collection.util.ThreadUtils;
 import com.baidu.android.collection_common.SysFacade;
-import com.baidu.android.collection_common.auth.bduss.BdussUserIdentity;
 import com.baidu.android.collection_common.execute.IBackgroundRunnable;
 import com.baidu.android.collection_common.execute.ICallbackRunnable;
 import com.baidu.android.collection_common.execute.IEasyAsyncTask;
@@ -138,7 +137,7 @@ public class CollectionAsyncTasksActivity extends AbstractCollectionTaskActivity
 
         // The current user must be a BdussUserIdentity; its name selects the per-user scan folder
         // and the per-user page query when the channel type is 1.
-        userName = ((BdussUserIdentity)SysFacade.getAuthManager().getCurrentUser()).getUserName();
+        userName = SysFacade.getAuthManager().getCurrentUser().getUserName();
 
         TitleBarController controller = new TitleBarController(this);
         controller.setTitle("待提交采集任务");

@@ -33,7 +33,6 @@ import com.baidu.android.collection.ui.view.builder.ICollectionPageViewBuilder;
 import com.baidu.android.collection.util.CommonUtil;
 import com.baidu.android.collection.util.JacksonUtil;
 import com.baidu.android.collection.util.SysFacade;
-import com.baidu.android.collection_common.auth.bduss.BdussUserIdentity;
 import com.baidu.android.collection_common.execute.IBackgroundRunnable;
 import com.baidu.android.collection_common.execute.ICallbackRunnable;
 import com.baidu.android.collection_common.execute.IEasyAsyncTaskWithUI;
@@ -922,8 +921,8 @@ public class CollectionTaskDoActivity extends AbstractCollectionTaskActivity {
             LogHelper.log(this, "async task, save page answer to local db.");
             ArrayList<LocalFileEntity> fileEntityList = this.responseConverter
                     .getLocalFileRecords(mPageData.getQuestions(), userInputManager, 0);
-            LocalPageEntity pageEntity = new LocalPageEntity(((BdussUserIdentity) SysFacade
-                    .getAuthManager().getCurrentUser()).getUserName(), Integer.parseInt(this
+            LocalPageEntity pageEntity = new LocalPageEntity(SysFacade
+                    .getAuthManager().getCurrentUser().getUserName(), Integer.parseInt(this
                     .getCollectionTaskId()), Integer.parseInt(this.getCollectionPageId()),
                     Integer.parseInt(this.getCollectionPageReceiveId()), mPageData
                             .getQuestions().size(), fileEntityList.size(),

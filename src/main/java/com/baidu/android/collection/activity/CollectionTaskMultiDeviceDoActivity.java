@@ -37,7 +37,6 @@ import com.baidu.android.collection.ui.view.builder.ICollectionPageViewBuilder;
 import com.baidu.android.collection.util.CollectionConstants;
 import com.baidu.android.collection.util.CommonUtil;
 import com.baidu.android.collection.util.SysFacade;
-import com.baidu.android.collection_common.auth.bduss.BdussUserIdentity;
 import com.baidu.android.collection_common.execute.IBackgroundRunnable;
 import com.baidu.android.collection_common.execute.ICallbackRunnable;
 import com.baidu.android.collection_common.execute.IEasyAsyncTaskWithUI;
@@ -1048,8 +1047,7 @@ public class CollectionTaskMultiDeviceDoActivity extends
     public boolean sendWsMessage(final String action, final String show_id) {
         HashMap<String, String> data = new HashMap<String, String>();
         data.put("action", action);
-        data.put("user_id", ((BdussUserIdentity)
-                SysFacade.getAuthManager().getCurrentUser())
+        data.put("user_id", SysFacade.getAuthManager().getCurrentUser()
                 .getUserId());
         data.put("page_id", this.getCollectionPageId());
         data.put("uuid", CollectionWSClient.getWsUuid());

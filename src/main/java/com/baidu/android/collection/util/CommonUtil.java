@@ -2,7 +2,6 @@ package com.baidu.android.collection.util;
 
 import android.text.TextUtils;
 
-import com.baidu.android.collection_common.auth.bduss.BdussUserIdentity;
 import com.baidu.android.collection_common.inject.DI;
 import com.baidu.android.collection_common.system.version.IPackageManager;
 import com.baidu.android.collection_common.util.LogHelper;
@@ -202,8 +201,8 @@ public class CommonUtil {
     public static TreeMap<String, String> addFakeUserIdToParams(TreeMap<String, String> params) {
         if (CollectionConstants.isFakeLogin()) {
             // Only added in fake-login mode. The value is "0" when nobody is logged in. Otherwise
-            // the current user must be a BdussUserIdentity, or the cast fails.
-            params.put("fake_user_id", SysFacade.getAuthManager().isLogin() ? ((BdussUserIdentity) SysFacade.getAuthManager().getCurrentUser()).getUserId() : "0");
+            // the current user must be a BdussUserIdentity.
+            params.put("fake_user_id", SysFacade.getAuthManager().isLogin() ? SysFacade.getAuthManager().getCurrentUser().getUserId() : "0");
         }
         return params;
     }

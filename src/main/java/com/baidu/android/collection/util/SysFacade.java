@@ -8,7 +8,6 @@ import android.text.TextUtils;
 
 import com.baidu.android.collection.R;
 import com.baidu.android.collection.ui.IUIResourceCallback;
-import com.baidu.android.collection_common.auth.bduss.BdussUserIdentity;
 import com.baidu.android.collection_common.execute.IBackgroundRunnable;
 import com.baidu.android.collection_common.execute.ICallbackRunnable;
 import com.baidu.android.collection_common.execute.IEasyAsyncTask;
@@ -80,7 +79,7 @@ public class SysFacade extends com.baidu.android.collection_common.SysFacade {
 
 	/**
 	 * With appending, the label becomes "label|userName|date", with "未登录" as the user when not
-	 * logged in. The current user is cast to BdussUserIdentity.
+	 * logged in.
 	 */
 	public static void logEvent(final Context context, final String eventName,
 			final String label, final boolean appendUserNameAndDate) {
@@ -92,8 +91,8 @@ public class SysFacade extends com.baidu.android.collection_common.SysFacade {
 					eventName,
 					label
 							+ "|"
-							+ (SysFacade.getAuthManager().isLogin() ? ((BdussUserIdentity) SysFacade
-									.getAuthManager().getCurrentUser())
+							+ (SysFacade.getAuthManager().isLogin() ? SysFacade
+									.getAuthManager().getCurrentUser()
 									.getUserName() : "未登录") + "|"
 							+ DataHelper.formatToday());
 		}
@@ -140,8 +139,8 @@ public class SysFacade extends com.baidu.android.collection_common.SysFacade {
 									eventName,
 									label
 											+ "|"
-											+ (getAuthManager().isLogin() ? ((BdussUserIdentity) getAuthManager()
-													.getCurrentUser())
+											+ (getAuthManager().isLogin() ? getAuthManager()
+													.getCurrentUser()
 													.getUserName() : "未登录")
 											+ "|" + DataHelper.formatToday());
 					return new ICallbackRunnable() {

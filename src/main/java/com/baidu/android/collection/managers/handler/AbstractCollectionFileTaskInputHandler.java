@@ -15,7 +15,6 @@ import com.baidu.android.collection.util.CommonUtil;
 import com.baidu.android.collection.util.ImageUtil;
 import com.baidu.android.collection.util.VideoUtil;
 import com.baidu.android.collection_common.SysFacade;
-import com.baidu.android.collection_common.auth.bduss.BdussUserIdentity;
 import com.baidu.android.collection_common.inject.DI;
 import com.baidu.android.collection_common.model.ISerializableEntry;
 import com.baidu.android.collection_common.model.SimpleEntry;
@@ -172,9 +171,9 @@ public abstract class AbstractCollectionFileTaskInputHandler extends
 
     /**
      * Read once when the handler is built, and never refreshed after that. It requires the current
-     * user to be a BdussUserIdentity, or the cast throws.
+     * user to be a BdussUserIdentity.
      */
-    protected String userName = ((BdussUserIdentity) SysFacade.getAuthManager().getCurrentUser()).getUserName();
+    protected String userName = SysFacade.getAuthManager().getCurrentUser().getUserName();
 
     /**
      * 获取预审记录列表

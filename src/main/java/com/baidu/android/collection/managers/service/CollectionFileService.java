@@ -9,7 +9,6 @@ import com.baidu.android.collection.util.CollectionConstants;
 import com.baidu.android.collection.util.CommonUtil;
 import com.baidu.android.collection.util.TimeUtil;
 import com.baidu.android.collection_common.SysFacade;
-import com.baidu.android.collection_common.auth.bduss.BdussUserIdentity;
 import com.baidu.android.collection_common.execute.control.IExecutionControl;
 
 import java.io.File;
@@ -197,16 +196,16 @@ public class CollectionFileService extends CollectionService {
         params.put("permission", "WRITE");
         // Assumes the current user is a BdussUserIdentity.
         params.put("ct_user_id",
-                String.valueOf(((BdussUserIdentity) SysFacade.getAuthManager().getCurrentUser())
+                String.valueOf(SysFacade.getAuthManager().getCurrentUser()
                         .getUserId()));
         params.put("task_id", String.valueOf(taskId));
         if (CollectionConstants.isFakeLogin()) {
             // Under fake login, fake_user_id carries the same id as ct_user_id.
             params.put("fake_user_id",
-                    String.valueOf(((BdussUserIdentity) SysFacade.getAuthManager().getCurrentUser())
+                    String.valueOf(SysFacade.getAuthManager().getCurrentUser()
                             .getUserId()));
             params.put("username",
-                    String.valueOf(((BdussUserIdentity) SysFacade.getAuthManager().getCurrentUser())
+                    String.valueOf(SysFacade.getAuthManager().getCurrentUser()
                             .getUserName()));
         }
         return params;
