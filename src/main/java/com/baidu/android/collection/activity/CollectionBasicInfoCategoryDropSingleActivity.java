@@ -163,7 +163,7 @@ public class CollectionBasicInfoCategoryDropSingleActivity extends Activity {
 		while (iterator.hasNext()) {
 			// Groups and children are built in the same pass, so groupList index i matches
 			// childList index i.
-			String key = (String) iterator.next();
+			String key = iterator.next();
 			groupList.add(key);
 			List<CollectionTaskBaseChoice> choiceList = categoryMapList.get(key);
 			List<CollectionBasicInfoDropSingleData> listTemp = new ArrayList<CollectionBasicInfoDropSingleData>();

@@ -117,7 +117,7 @@ public class CollectionBasicInfoDoActivity extends AbstractCollectionTaskActivit
 			}
 			try {
 				// 获取问题展示视图配置构造器，并将问题实例添加到构造器中
-				ICollectionPageViewBuilder builder = (ICollectionPageViewBuilder) DI
+				ICollectionPageViewBuilder builder = DI
 						.getInstance(ICollectionPageViewBuilder.class, question.getType()).init(this, question);
 				// 使用配置好的构造者进行渲染，得到当前问题的展示视图
 				View view = builder.getView(0);
@@ -137,7 +137,7 @@ public class CollectionBasicInfoDoActivity extends AbstractCollectionTaskActivit
 						bodyView.addView(view);
 					}
 					// 将视图输入的处理类添加到渲染视图中，保存已备后续调用
-					ICollectionTaskInputHandler handler = (ICollectionTaskInputHandler) DI
+					ICollectionTaskInputHandler handler = DI
 							.getInstance(ICollectionTaskInputHandler.class, question.getType())
 							.init(this, view, viewId, question);
 					mInputHandlerMap.put(viewId, handler);

@@ -261,10 +261,10 @@ public class CollectionTaskInfoActivity extends AbstractCollectionTaskActivity {
         mValidTimeTextView = (TextView) findViewById(R.id.tv_task_valid_time);
         mTimeoutReleaseTextView = (TextView) findViewById(R.id.tv_task_timeout_release);
         mAnswerReleaseTextView = (TextView) findViewById(R.id.tv_task_answer_release);
-        String validPage = (String) mtaskDetailData.getDemand().get("valid_page");
-        String validTime = (String) mtaskDetailData.getDemand().get("valid_time");
-        String timeoutRelease = (String) mtaskDetailData.getDemand().get("timeout_release");
-        String answerRelease = (String) mtaskDetailData.getDemand().get("answer_release");
+        String validPage = mtaskDetailData.getDemand().get("valid_page");
+        String validTime = mtaskDetailData.getDemand().get("valid_time");
+        String timeoutRelease = mtaskDetailData.getDemand().get("timeout_release");
+        String answerRelease = mtaskDetailData.getDemand().get("answer_release");
         // Only an exact empty string hides a line. A key missing from the demand map gives null,
         // which does not equal "", so the view stays visible.
         if (!TextUtils.equals(validPage, "")) {

@@ -50,9 +50,9 @@ public class TitleBarController extends BarController {
     public void setTitle(String title) {
         View view = null;
         if (this._activity != null) {
-            view = ((Activity) this._activity).findViewById(getTextViewTitleId());
+            view = this._activity.findViewById(getTextViewTitleId());
         } else if (this._fragment != null) {
-            view = ((Fragment) this._fragment).getView().findViewById(getTextViewTitleId());
+            view = this._fragment.getView().findViewById(getTextViewTitleId());
         }
         if (view instanceof TextView) {
             ((TextView) view).setText(title);

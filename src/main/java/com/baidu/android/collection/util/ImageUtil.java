@@ -189,7 +189,7 @@ public class ImageUtil {
 			paint.setAntiAlias(true);
 			canvas.drawARGB(0, 0, 0, 0);
 			paint.setColor(Color.BLACK);
-			canvas.drawRoundRect(rectF, (float) roundPx, (float) roundPx, paint);
+			canvas.drawRoundRect(rectF, roundPx, roundPx, paint);
 
 			paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
 			canvas

@@ -166,7 +166,7 @@ public abstract class AbstractCollectionFileTaskInputHandler extends
 
     protected int getPxValue(int x){
         // Converts dp with the activity field. Only the Activity overload of init sets that field.
-        return (int)(DensityHelper.dip2px(activity, x));
+        return DensityHelper.dip2px(activity, x);
     }
 
     /**

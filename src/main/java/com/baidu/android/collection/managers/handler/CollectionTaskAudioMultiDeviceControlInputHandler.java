@@ -298,7 +298,7 @@ public class CollectionTaskAudioMultiDeviceControlInputHandler extends AbstractC
         mAudioViewList = new ArrayList<Button>();
         //初始化标注载体
         List<MediaViewHolder> taskHolder = (List<MediaViewHolder>) taskContainer.getTag();
-        addAudioViews((List<MediaViewHolder>) taskHolder);
+        addAudioViews(taskHolder);
 
         return this;
     }

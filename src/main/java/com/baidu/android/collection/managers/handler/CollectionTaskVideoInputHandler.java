@@ -203,7 +203,7 @@ public class CollectionTaskVideoInputHandler extends
             // The delete dialog reports only the menu position. onFileOperation reads the target
             // slot from this field, where -1 means no slot has been pressed.
             mClickedIVIndex = index;
-            if(((File) getContainer().getFiles().get(index).getKey())!=null) {
+            if(getContainer().getFiles().get(index).getKey()!=null) {
                 List<IListItemData> listItems = new ArrayList<IListItemData>();
                 listItems.add(new MenuItem(SysFacade.getResourceManager()
                         .getString(R.string.tag_action_delete_video)));

@@ -49,14 +49,14 @@ public class CollectionTaskDetailData implements IListItemData {
     public int getReceivePeople() {
         // A missing key gives 0; a present value must be an Integer, as it is cast and unboxed.
         if (getData().getTaskInfo().getUserRestrict().containsKey("receive_people"))
-            return (Integer) getData().getTaskInfo().getUserRestrict().get("receive_people");
+            return getData().getTaskInfo().getUserRestrict().get("receive_people");
         return 0;
     }
 
     public int getTotalPeople() {
         // Same rule as the receive count.
         if (getData().getTaskInfo().getUserRestrict().containsKey("total_people"))
-            return (Integer) getData().getTaskInfo().getUserRestrict().get("total_people");
+            return getData().getTaskInfo().getUserRestrict().get("total_people");
         return 0;
     }
 
