@@ -50,8 +50,7 @@ public class TakePhotoFragment extends Camera2PhotoFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.take_photo_fragment, container, false);
-        return view;
+        return inflater.inflate(R.layout.take_photo_fragment, container, false);
     }
 
     @Override

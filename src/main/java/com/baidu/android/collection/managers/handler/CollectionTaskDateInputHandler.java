@@ -39,8 +39,7 @@ public class CollectionTaskDateInputHandler extends AbstractCollectionTaskInputH
 	
 	@Override
 	public ICollectionUserInput getUserInput(ILocation loc, Date inputTime, boolean retValidateResult) {
-		CollectionTextUserInput cui = new CollectionTextUserInput(mDateButton.getText().toString(), inputTime);
-		return cui;
+		return new CollectionTextUserInput(mDateButton.getText().toString(), inputTime);
 	}
 	
 	@Override

@@ -83,8 +83,7 @@ public class CollectionTaskDropSingleInputHandler extends AbstractCollectionTask
 
 	@Override
 	public ICollectionUserInput getUserInput(ILocation loc, Date inputTime, boolean retValidateResult) {
-		CollectionTextUserInput cui = new CollectionTextUserInput(mButton.getText().toString(), inputTime);
-		return cui;
+		return new CollectionTextUserInput(mButton.getText().toString(), inputTime);
 	}
 	
 	@Override

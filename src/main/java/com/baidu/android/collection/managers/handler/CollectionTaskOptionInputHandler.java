@@ -76,8 +76,7 @@ public class  CollectionTaskOptionInputHandler extends AbstractCollectionTaskInp
 
 	@Override
 	public ICollectionUserInput getUserInput(ILocation loc, Date inputTime, boolean retValidateResult) {
-		CollectionTextUserInput cui = new CollectionTextUserInput(mButton.getText().toString(), inputTime);
-		return cui;
+		return new CollectionTextUserInput(mButton.getText().toString(), inputTime);
 	}
 	
 	@Override

@@ -153,8 +153,7 @@ public class CollectionTaskService extends CollectionService{
         // Returns null when the response carries no data, so callers must check before use.
         CollectionResult result = getMyTaskList(executionControl, pageNum, pageSize, orderType, sortType);
         if (null != result.getData()) {
-            CollectionMyTaskSchedule list = (CollectionMyTaskSchedule) result.getData();
-            return list;
+            return (CollectionMyTaskSchedule) result.getData();
         }
         return null;
     }

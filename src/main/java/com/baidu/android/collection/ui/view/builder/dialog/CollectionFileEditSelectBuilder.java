@@ -62,8 +62,7 @@ public class CollectionFileEditSelectBuilder extends AbstractCollectionFileBotto
 			MultiSourceAdapter menuListViewAdapter = new MultiSourceAdapter(mContext, new IListItemViewBuilderDispatcher() {
 				@Override
 				public IListItemViewBuilder getViewBuilder(IListItemData model) {
-					MenuListItemBuilder builder = new MenuListItemBuilder();
-					return builder;
+					return new MenuListItemBuilder();
 				}
 			});
 			menuListViewAdapter.onItemOperation().addEventListener(new IEventListener<ListItemViewEventObject>() {

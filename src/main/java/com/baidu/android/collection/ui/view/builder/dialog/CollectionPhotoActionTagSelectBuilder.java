@@ -60,8 +60,7 @@ public class CollectionPhotoActionTagSelectBuilder extends AbstractCollectionTag
 			MultiSourceAdapter menuListViewAdapter = new MultiSourceAdapter(mContext, new IListItemViewBuilderDispatcher() {
 				@Override
 				public IListItemViewBuilder getViewBuilder(IListItemData model) {
-					MenuListItemBuilder builder = new MenuListItemBuilder();
-					return builder;
+					return new MenuListItemBuilder();
 				}
 			});
 			menuListViewAdapter.onItemOperation().addEventListener(new IEventListener<ListItemViewEventObject>() {
