@@ -440,13 +440,13 @@ public class CollectionTaskPictureInputHandler extends AbstractCollectionFileTas
                     }
                 }).setOnFinishListener(new OnFinishListener() {
             @Override
-            public void onFinish(int failedFileCount) {
+            public void onFinish(int state) {
                 // The redraw comes first so new slots appear, then uploads start for entries still
                 // marked unsent.
                 refreshView();
                 uploadFile();
 
-                if (failedFileCount != 0) {
+                if (state != 0) {
                     SysFacade.showToast("部分图片加载失败，请重试");
                 }
 
