@@ -504,7 +504,7 @@ public class CollectionAsyncTasksActivity extends AbstractCollectionTaskActivity
                 @Override
                 public void onFinish(int finishStatus) {
                     // 0 = finished normally
-                    if (finishStatus == 0) {
+                    if (finishStatus == OnFinishListener.FINISH_STATE_SUCCESS) {
                         if (mResult != null && mResult.getErrCode() == 0) {
                             setChannelType();
 

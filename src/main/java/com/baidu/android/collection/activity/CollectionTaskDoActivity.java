@@ -352,8 +352,8 @@ public class CollectionTaskDoActivity extends AbstractCollectionTaskActivity {
                     public void onFinish(int result) {
                         LogHelper.log(this, "return page finish state: " + result);
                         if (mPageData.getData().getReturnFlag() != 0) {
-                            if (result != 0) {
-                                if (result == 2) {
+                            if (result != OnFinishListener.FINISH_STATE_SUCCESS) {
+                                if (result == OnFinishListener.FINISH_STATE_CANCEL) {
                                     SysFacade.showToast("您已取消了退题");
                                 } else {
                                     if (retunPageResult == null) {
@@ -374,8 +374,8 @@ public class CollectionTaskDoActivity extends AbstractCollectionTaskActivity {
                                 }
                             }
                         } else {
-                            if (result != 0) {
-                                if (result == 2) {
+                            if (result != OnFinishListener.FINISH_STATE_SUCCESS) {
+                                if (result == OnFinishListener.FINISH_STATE_CANCEL) {
                                     SysFacade.showToast("您已取消了退题");
                                 } else {
                                     finish();
@@ -514,8 +514,8 @@ public class CollectionTaskDoActivity extends AbstractCollectionTaskActivity {
                         public void onFinish(int result) {
                             LogHelper.log(this, "save on finish state: " + result);
                             getResponseAnswer();
-                            if (result != 0) {
-                                if (result == 2) {
+                            if (result != OnFinishListener.FINISH_STATE_SUCCESS) {
+                                if (result == OnFinishListener.FINISH_STATE_CANCEL) {
                                     SysFacade.showToast("您已取消了保存");
                                 }
                             }
@@ -844,7 +844,7 @@ public class CollectionTaskDoActivity extends AbstractCollectionTaskActivity {
                         public void onFinish(int result) {
                             // Result 0 with a failed barcode check means the background work ended
                             // normally but stopped before submitting.
-                            if (result == 0
+                            if (result == OnFinishListener.FINISH_STATE_SUCCESS
                                     && !validBarcodeBool) {
                                 try {
                                     popBarcodeDialog();
@@ -852,7 +852,7 @@ public class CollectionTaskDoActivity extends AbstractCollectionTaskActivity {
                                     SysFacade.showToast("popBarcodeDialog获取json字段出现异常");
                                 }
                             } else {
-                                if (result == 0
+                                if (result == OnFinishListener.FINISH_STATE_SUCCESS
                                         && submitResult != null
                                         && submitResult.getErrCode() == 0) {
                                     deleteUploadedFile();
@@ -871,7 +871,7 @@ public class CollectionTaskDoActivity extends AbstractCollectionTaskActivity {
                                     // Result 2 is the cancelled case. If the submit had already
                                     // succeeded, it is handled as a success and the next page is
                                     // opened.
-                                    if (result == 2) {
+                                    if (result == OnFinishListener.FINISH_STATE_CANCEL) {
                                         if (submitResult != null
                                                 && submitResult.getErrCode() == 0) {
                                             deleteUploadedFile();

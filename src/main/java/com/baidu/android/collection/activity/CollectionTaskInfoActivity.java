@@ -188,7 +188,7 @@ public class CollectionTaskInfoActivity extends AbstractCollectionTaskActivity {
                     public void onFinish(final int resultCode) {
                         // 0 is success and 1 is failure. Views are only rebuilt on success, so a
                         // failed reload keeps the previous screen and flags.
-                        if (resultCode == 0) {
+                        if (resultCode == OnFinishListener.FINISH_STATE_SUCCESS) {
                             LogHelper.log(this, "Get CollectionTask Info Succeed");
                             // refreshViews must run before closeWs, because closeWs reads
                             // mtaskDetailData, which the background step has just replaced.
@@ -197,7 +197,7 @@ public class CollectionTaskInfoActivity extends AbstractCollectionTaskActivity {
                             if (mResult.getErrCode() == 1) {
                                 mResult.getErrMsg();
                             }
-                        } else if (resultCode == 1) {
+                        } else if (resultCode == OnFinishListener.FINISH_STATE_FAIL) {
                             SysFacade.showToast("加载信息失败");
                         }
                     }
@@ -437,7 +437,7 @@ public class CollectionTaskInfoActivity extends AbstractCollectionTaskActivity {
                         // The outcome is read from the receive result set by the background step;
                         // a failed step leaves it null.
                         CollectionResult result = receiveResult[0];
-                        if (resultCode == 0 && result != null && result.getErrCode() == 0) {
+                        if (resultCode == OnFinishListener.FINISH_STATE_SUCCESS && result != null && result.getErrCode() == 0) {
                             startTaskDo();
                         } else {
                             String errmsg="抱歉！\n"+(result != null ? result.getErrMsg() : "领取任务失败");

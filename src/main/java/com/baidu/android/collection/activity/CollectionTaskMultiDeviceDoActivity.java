@@ -410,12 +410,12 @@ public class CollectionTaskMultiDeviceDoActivity extends
                         LogHelper.log(this, "return page finish state: " + state);
                         // The page closes only when the task ended with state 0 and the server
                         // reported code 0. State 2 is treated as a user cancel.
-                        if (state == 0
+                        if (state == OnFinishListener.FINISH_STATE_SUCCESS
                                 && retunPageResult != null
                                 && retunPageResult.getErrCode() == 0) {
                             finish();
                         } else {
-                            if (state == 2) {
+                            if (state == OnFinishListener.FINISH_STATE_CANCEL) {
                                 SysFacade.showToast("您已取消了退题");
                             } else if (retunPageResult == null) {
                                 SysFacade.showToast("开小差了，退题失败，请重试～");
@@ -552,7 +552,7 @@ public class CollectionTaskMultiDeviceDoActivity extends
                         public void onFinish(int state) {
                             LogHelper.log(this, "save on finish state: " + state);
                             getResponseAnswer();
-                            if (state == 2) {
+                            if (state == OnFinishListener.FINISH_STATE_CANCEL) {
                                 SysFacade.showToast("您已取消了保存");
                             }
                         }
@@ -820,11 +820,11 @@ public class CollectionTaskMultiDeviceDoActivity extends
                         });
                         resetWsMaster();
                     }
-                    if (state == 0 && submitResult != null && submitResult.getErrCode() == 0) {
+                    if (state == OnFinishListener.FINISH_STATE_SUCCESS && submitResult != null && submitResult.getErrCode() == 0) {
                         deleteUploadedFile();
                         LogHelper.log(this, "submit succeed: " + String.valueOf(mTaskId) + ", " + pageId + ", " + submitResult.getErrMsg());
                         LogHelper.log(this, "page_id " + pageId);
-                    } else if (state == 2) {
+                    } else if (state == OnFinishListener.FINISH_STATE_CANCEL) {
                             if (submitResult != null && submitResult.getErrCode() == 0) {
                                 deleteUploadedFile();
                                 LogHelper.log(this, "submit succeed: " + String.valueOf(mTaskId) + ", " + pageId + ", " + submitResult.getErrMsg());

@@ -76,9 +76,9 @@ public class CollectionFileUploadManager {
 					public void onFinish(int finishState) {
 						// State 2 resets the file to status 0. State 0 keeps what the background
 						// step set. Any other state marks it 3.
-						if (finishState == 2) {
+						if (finishState == OnFinishListener.FINISH_STATE_CANCEL) {
 							getFileContainer().setFileStatus(fileIndex, 0, entry);
-						} else if (finishState != 0) {
+						} else if (finishState != OnFinishListener.FINISH_STATE_SUCCESS) {
 							LogHelper.log(CollectionFileUploadManager.this, "upload file failed.");
 							getFileContainer().setFileStatus(fileIndex, 3, entry);
 						}

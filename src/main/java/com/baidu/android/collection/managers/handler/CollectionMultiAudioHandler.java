@@ -259,7 +259,7 @@ public class CollectionMultiAudioHandler implements ICollectionIntentHandler  {
                             @Override
                             public void onFinish(int status) {
                                 // 1 表示执行失败
-                                if (status == 1 && onAudioLoadingFailedListener != null) {
+                                if (status == OnFinishListener.FINISH_STATE_FAIL && onAudioLoadingFailedListener != null) {
                                     onAudioLoadingFailedListener.onAudioLoadingFailed();
                                 }
                             }

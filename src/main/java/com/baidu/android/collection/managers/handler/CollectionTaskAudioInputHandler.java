@@ -636,7 +636,7 @@ public class CollectionTaskAudioInputHandler extends AbstractCollectionFileTaskI
 							public void onFinish(int status) {
 								// Status 1 means the background step failed. The task shows the
 								// failure message set above.
-								if (status == 1) {
+								if (status == OnFinishListener.FINISH_STATE_FAIL) {
 									LogHelper.log(this, "get audio failed");
 								}
 							}

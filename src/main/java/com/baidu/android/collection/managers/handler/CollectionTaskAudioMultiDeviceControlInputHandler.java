@@ -629,7 +629,7 @@ public class CollectionTaskAudioMultiDeviceControlInputHandler extends AbstractC
                 }).setWorkingMessage(SysFacade.getResourceManager().getString(R.string.audio_get_text)).setFailureMessage("音频存储失败，请确认SD卡已经插好，关闭USB大容量存储模式并返回重试").setOnFinishListener(new OnFinishListener() {
                     @Override
                     public void onFinish(int result) {
-                        if (result == 1) {
+                        if (result == OnFinishListener.FINISH_STATE_FAIL) {
                             LogHelper.log(this, "get audio failed");
                         }
                     }

@@ -446,7 +446,7 @@ public class CollectionTaskPictureInputHandler extends AbstractCollectionFileTas
                 refreshView();
                 uploadFile();
 
-                if (state != 0) {
+                if (state != OnFinishListener.FINISH_STATE_SUCCESS) {
                     SysFacade.showToast("部分图片加载失败，请重试");
                 }
 
