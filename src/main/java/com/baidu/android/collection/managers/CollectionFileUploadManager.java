@@ -47,7 +47,7 @@ public class CollectionFileUploadManager {
 			if (waitUploadFile != null) {
 				// Status 1 is set before the task is queued, so the container sees it even while
 				// the task waits.
-				getFileContainer().setFileStatus(fileIndex, 1, entry);
+				getFileContainer().setFileStatus(fileIndex, CollectionMultiFileContainer.STATUS_UPLOAD, entry);
 				// The task timeout is 60 * 10 * 1000 = 600000. Tasks run in parallel, so several
 				// files can upload at once.
 				DI.getInstance(IEasyAsyncTask.class).setBackgroundRunnable(new IBackgroundRunnable() {
@@ -67,7 +67,7 @@ public class CollectionFileUploadManager {
 						if (url != null && !"".equals(fileMD5)) {
 							getFileContainer().setFileDone(fileIndex, url, fileMD5, entry);
 						} else {
-							getFileContainer().setFileStatus(fileIndex, 3, entry);
+							getFileContainer().setFileStatus(fileIndex, CollectionMultiFileContainer.STATUS_FAILED, entry);
 						}
 						return null;
 					}
@@ -77,10 +77,10 @@ public class CollectionFileUploadManager {
 						// State 2 resets the file to status 0. State 0 keeps what the background
 						// step set. Any other state marks it 3.
 						if (finishState == OnFinishListener.FINISH_STATE_CANCEL) {
-							getFileContainer().setFileStatus(fileIndex, 0, entry);
+							getFileContainer().setFileStatus(fileIndex, CollectionMultiFileContainer.STATUS_WAIT, entry);
 						} else if (finishState != OnFinishListener.FINISH_STATE_SUCCESS) {
 							LogHelper.log(CollectionFileUploadManager.this, "upload file failed.");
-							getFileContainer().setFileStatus(fileIndex, 3, entry);
+							getFileContainer().setFileStatus(fileIndex, CollectionMultiFileContainer.STATUS_FAILED, entry);
 						}
 					}
 				}).executeParallelly();

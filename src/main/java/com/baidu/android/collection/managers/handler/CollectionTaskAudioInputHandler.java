@@ -390,7 +390,7 @@ public class CollectionTaskAudioInputHandler extends AbstractCollectionFileTaskI
 					if (!CollectionMultiFileContainer.fileIsValid(entry)) {
 						LogHelper.log(this, "file is invalid");
 					} else {
-						if (CollectionMultiFileContainer.getFileStatus(entry) == 0) {
+						if (CollectionMultiFileContainer.getFileStatus(entry) == CollectionMultiFileContainer.STATUS_WAIT) {
 							if (uploadFile != null && uploadFile.exists()) {
 								String fileName = uploadFile.getName();
 								String newAudioFileName = getPrefix() + fileName;
@@ -801,7 +801,7 @@ public class CollectionTaskAudioInputHandler extends AbstractCollectionFileTaskI
 			if (clickedAudioIndex >= 0 && clickedAudioIndex < mMaxCount
 					&& clickedAudioIndex < getContainer().getFiles().size()) {
 				// Status 1 means the file is uploading, so deletion is refused until it finishes.
-				if (getContainer().getFileStatus(clickedAudioIndex) == 1) {
+				if (getContainer().getFileStatus(clickedAudioIndex) == CollectionMultiFileContainer.STATUS_UPLOAD) {
 					SysFacade.showToast("语音上传中，可稍后再操作～");
 				} else {
 					removeAudio(clickedAudioIndex);

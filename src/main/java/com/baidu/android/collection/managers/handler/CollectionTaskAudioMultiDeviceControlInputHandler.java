@@ -402,7 +402,7 @@ public class CollectionTaskAudioMultiDeviceControlInputHandler extends AbstractC
             try{
                 Map.Entry<File, Map<String, String>> entry = fileEntryList.get(index);
                 File file = entry.getKey();
-                if (CollectionMultiFileContainer.getFileStatus(entry) == 0
+                if (CollectionMultiFileContainer.getFileStatus(entry) == CollectionMultiFileContainer.STATUS_WAIT
                         && file != null && file.exists()) {
                     String prefileName = file.getName();
                     String objectName = getPrefix() + prefileName;
@@ -786,7 +786,7 @@ public class CollectionTaskAudioMultiDeviceControlInputHandler extends AbstractC
                 }
                 int status = getAudioContainer().getFileStatus(clickedAudioIndex);
                 // Status 1 marks an upload in progress; deleting then is refused.
-                if (status == 1) {
+                if (status == CollectionMultiFileContainer.STATUS_UPLOAD) {
                     SysFacade.showToast("语音上传中，可稍后再操作～");
                 } else {
                     removeAudio(clickedAudioIndex);

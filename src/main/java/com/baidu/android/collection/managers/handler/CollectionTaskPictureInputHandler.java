@@ -300,7 +300,7 @@ public class CollectionTaskPictureInputHandler extends AbstractCollectionFileTas
         if (code == 0 && mClickedIVIndex >= 0 && mClickedIVIndex < max
                 && mClickedIVIndex < getContainer().getFiles().size()) {
             // 状态 1 表示上传中
-            if (getContainer().getFileStatus(mClickedIVIndex) == 1) {
+            if (getContainer().getFileStatus(mClickedIVIndex) == CollectionMultiFileContainer.STATUS_UPLOAD) {
                 // Status 1 marks an upload in progress. Such a file is not removed; the user has
                 // to retry the delete later.
                 SysFacade.showToast("图片上传中，可稍后再操作～");
@@ -526,7 +526,7 @@ public class CollectionTaskPictureInputHandler extends AbstractCollectionFileTas
                 // not resend finished or running uploads.
                 if (CollectionMultiFileContainer.fileIsValid(file)) {
                     // 状态 0 表示尚未上传
-                    if (CollectionMultiFileContainer.getFileStatus(file) == 0
+                    if (CollectionMultiFileContainer.getFileStatus(file) == CollectionMultiFileContainer.STATUS_WAIT
                             && null != subFile && subFile.exists()) {
                         String fileName = subFile.getName();
                         String prefix = getPrefix();

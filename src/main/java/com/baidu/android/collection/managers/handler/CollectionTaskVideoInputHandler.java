@@ -254,7 +254,7 @@ public class CollectionTaskVideoInputHandler extends
                         (mClickedIVIndex< getContainer().getFiles().size())) {
                     // A file in status 1 is shown to the user as still uploading, so it is kept
                     // and deletion is refused.
-                    if( getContainer().getFileStatus(mClickedIVIndex)==1){
+                    if( getContainer().getFileStatus(mClickedIVIndex)==CollectionMultiFileContainer.STATUS_UPLOAD){
 
                         SysFacade.showToast("视频上传中，可稍后再操作～");
                     }else {
@@ -546,7 +546,7 @@ public class CollectionTaskVideoInputHandler extends
                     int status = CollectionMultiFileContainer.getFileStatus(f);
                     // Only status 0 files that still exist start uploading. Calling this again
                     // after every add does not restart files already in progress.
-                    if(status==0&&file!=null&&
+                    if(status==CollectionMultiFileContainer.STATUS_WAIT&&file!=null&&
                             file.exists()){
                         String fileName = file.getName();
                         String objectName = getPrefix()+fileName;
