@@ -34,6 +34,7 @@ import com.baidu.android.collection.ui.listview.itemview.AsyncTaskListItemView;
 import com.baidu.android.collection.ui.listview.itemview.ScanAndSubmitHandler;
 import com.baidu.android.collection.ui.listview.model.AsyncTaskItem;
 import com.baidu.android.collection.ui.listview.model.IAsyncTaskItem;
+import com.baidu.android.collection.util.CollectionConstants;
 import com.baidu.android.collection.util.CommonUtil;
 import com.baidu.android.collection.util.FileScanUtil;
 import com.baidu.android.collection.util.JacksonUtil;
@@ -712,7 +713,7 @@ public class CollectionAsyncTasksActivity extends AbstractCollectionTaskActivity
             //提示
             SysFacade.showToast("存在正在上传的任务，请稍后退出～");
         } else {
-            setResult(2);
+            setResult(CollectionConstants.ACTIVITY_RESULT_BACK);
             finish();
         }
     }

@@ -21,6 +21,7 @@ import com.baidu.android.collection.model.page.question.CollectionQuestionCatego
 import com.baidu.android.collection.model.task.CollectionTaskBaseChoice;
 import com.baidu.android.collection.model.view.CollectionBasicInfoDropSingleData;
 import com.baidu.android.collection.ui.view.builder.DefaultCollectionDropSingleItemViemBuilder;
+import com.baidu.android.collection.util.CollectionConstants;
 import com.baidu.android.collection_common.SysFacade;
 import com.fasterxml.jackson.databind.JavaType;
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -222,12 +223,12 @@ public class CollectionBasicInfoCategoryDropSingleActivity extends Activity {
 	public void navPrev() {
 		// Result code 2 means the page was left without a choice. It differs from RESULT_OK (-1)
 		// and RESULT_CANCELED (0). Back press uses the same code.
-		setResult(2);
+		setResult(CollectionConstants.ACTIVITY_RESULT_BACK);
 		finish();
 	}
 
 	public void onBackPressed() {
-		setResult(2);
+		setResult(CollectionConstants.ACTIVITY_RESULT_BACK);
 		super.onBackPressed();
 	}
 

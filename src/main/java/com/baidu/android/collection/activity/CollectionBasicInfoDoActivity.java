@@ -19,6 +19,7 @@ import com.baidu.android.collection.model.task.CollectionTaskBaseInfo;
 import com.baidu.android.collection.ui.CollectionTaskScrollView;
 import com.baidu.android.collection.ui.view.builder.CollectionPageViewStaticBuilder;
 import com.baidu.android.collection.ui.view.builder.ICollectionPageViewBuilder;
+import com.baidu.android.collection.util.CollectionConstants;
 import com.baidu.android.collection.util.SysFacade;
 import com.baidu.android.collection_common.inject.DI;
 import com.baidu.android.collection_common.location.ILocation;
@@ -201,13 +202,13 @@ public class CollectionBasicInfoDoActivity extends AbstractCollectionTaskActivit
 	@Override
 	public void navPrev() {
 		// Result code 2 means the page was left without submitting. Back press uses the same code.
-		setResult(2);
+		setResult(CollectionConstants.ACTIVITY_RESULT_BACK);
 		finish();
 	}
 
 	@Override
 	public void onBackPressed() {
-		setResult(2);
+		setResult(CollectionConstants.ACTIVITY_RESULT_BACK);
 		super.onBackPressed();
 	}
 	

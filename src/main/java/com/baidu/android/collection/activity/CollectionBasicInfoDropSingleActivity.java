@@ -12,6 +12,7 @@ import com.baidu.android.collection.model.page.question.CollectionQuestion;
 import com.baidu.android.collection.model.task.CollectionTaskBaseChoice;
 import com.baidu.android.collection.model.view.CollectionBasicInfoDropSingleData;
 import com.baidu.android.collection.ui.view.builder.DefaultCollectionDropSingleItemViemBuilder;
+import com.baidu.android.collection.util.CollectionConstants;
 import com.baidu.android.collection_common.SysFacade;
 import com.baidu.android.collection_common.event.IEventListener;
 import com.baidu.android.collection_common.ui.adapter.ClassListItemViewBuilderDispatcher;
@@ -125,13 +126,13 @@ public class CollectionBasicInfoDropSingleActivity extends AbstractCollectionAct
     public void navPrev() {
         // Result code 2, not RESULT_CANCELED, marks leaving without a choice; onBackPressed sets
         // the same code.
-        setResult(2);
+        setResult(CollectionConstants.ACTIVITY_RESULT_BACK);
         finish();
     }
 
     @Override
     public void onBackPressed() {
-        setResult(2);
+        setResult(CollectionConstants.ACTIVITY_RESULT_BACK);
         super.onBackPressed();
     }
 

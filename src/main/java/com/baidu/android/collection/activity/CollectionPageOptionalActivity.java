@@ -22,6 +22,7 @@ import com.baidu.android.collection.model.page.question.CollectionQuestion;
 import com.baidu.android.collection.ui.CollectionTaskScrollView;
 import com.baidu.android.collection.ui.view.builder.CollectionPageViewStaticBuilder;
 import com.baidu.android.collection.ui.view.builder.ICollectionPageViewBuilder;
+import com.baidu.android.collection.util.CollectionConstants;
 import com.baidu.android.collection.util.JacksonUtil;
 import com.baidu.android.collection.util.SysFacade;
 import com.baidu.android.collection_common.execute.IBackgroundRunnable;
@@ -179,7 +180,7 @@ public class CollectionPageOptionalActivity extends AbstractCollectionActivity {
 							// Result code 266503 carries the server message back to the caller.
 							// onActivityResult expects the same code from
 							// CollectionTaskDoActivity.
-							CollectionPageOptionalActivity.this.setResult(266503, intent);
+							CollectionPageOptionalActivity.this.setResult(CollectionTaskDoActivity.RESULT_ERROR, intent);
 							CollectionPageOptionalActivity.this.finish();
 						} else {
 							initPageView();
@@ -304,7 +305,7 @@ public class CollectionPageOptionalActivity extends AbstractCollectionActivity {
 		// An absent or empty "message" extra gives null, so no empty toast is shown.
 		String message = messageBundle != null && !"".equals(messageBundle.get("message")) ? 
 				messageBundle.getString("message") : null;
-		if (requestCode == ACTION_TASK_DO && resultCode == 266503) {
+		if (requestCode == ACTION_TASK_DO && resultCode == CollectionTaskDoActivity.RESULT_ERROR) {
 			if (message != null) {
 				SysFacade.showToast(message, Toast.LENGTH_LONG);
 			}
@@ -317,14 +318,14 @@ public class CollectionPageOptionalActivity extends AbstractCollectionActivity {
 	 @Override
 	 public void navPrev() {
     	// Back and navPrev both report result code 2, so the caller sees them alike.
-    	setResult(2);
+    	setResult(CollectionConstants.ACTIVITY_RESULT_BACK);
    	 finish();
     }
 	 
 	 @Override
 	 public void onBackPressed()
 	 {
-		 setResult(2);
+		 setResult(CollectionConstants.ACTIVITY_RESULT_BACK);
 	    super.onBackPressed();
 	 } 	 
     /**
@@ -383,7 +384,7 @@ public class CollectionPageOptionalActivity extends AbstractCollectionActivity {
 						if (mResult.getErrCode() != 0) {
 							Intent intent = new Intent();
 							intent.putExtra("message", mResult.getErrMsg());
-							CollectionPageOptionalActivity.this.setResult(266503, intent);
+							CollectionPageOptionalActivity.this.setResult(CollectionTaskDoActivity.RESULT_ERROR, intent);
 							CollectionPageOptionalActivity.this.finish();
 						} else {
 							// Views are not rebuilt, only the handlers after queId are updated, so

@@ -18,6 +18,7 @@ import com.baidu.android.collection.model.task.CollectionTaskBaseChoice;
 import com.baidu.android.collection.ui.CollectionTaskScrollView;
 import com.baidu.android.collection.ui.view.builder.CollectionPageViewStaticBuilder;
 import com.baidu.android.collection.ui.view.builder.ICollectionPageViewBuilder;
+import com.baidu.android.collection.util.CollectionConstants;
 import com.baidu.android.collection.util.SysFacade;
 import com.baidu.android.collection_common.inject.DI;
 import com.baidu.android.collection_common.location.ILocation;
@@ -209,13 +210,13 @@ public class CollectionReCheckFaceActivity extends AbstractCollectionTaskActivit
 	 @Override
 	 public void navPrev() {
     	// Back and navPrev both report result code 2.
-    	setResult(2);
+    	setResult(CollectionConstants.ACTIVITY_RESULT_BACK);
    	 finish();
     }
 	 
 	 @Override
 	 public void onBackPressed() {
-		 setResult(2);
+		 setResult(CollectionConstants.ACTIVITY_RESULT_BACK);
 	    super.onBackPressed();
 	 } 
 

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.baidu.android.collection.R;
 import com.baidu.android.collection.managers.CollectionFileManager;
+import com.baidu.android.collection.util.CollectionConstants;
 import com.baidu.android.collection_common.SysFacade;
 import com.github.gcacace.signaturepad.views.SignaturePad;
 
@@ -163,13 +164,13 @@ public class CollectionSignatureActivity extends AbstractCollectionTaskActivity 
     public void navPrev() {
         // Result code 2 lets the caller tell backing out from RESULT_OK (-1) and RESULT_CANCELED
         // (0). onBackPressed reports the same code.
-        setResult(2);
+        setResult(CollectionConstants.ACTIVITY_RESULT_BACK);
         CollectionSignatureActivity.this.finish();
     }
 
     @Override
     public void onBackPressed() {
-        setResult(2);
+        setResult(CollectionConstants.ACTIVITY_RESULT_BACK);
         finish();
     }
 

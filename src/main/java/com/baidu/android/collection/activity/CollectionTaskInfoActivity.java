@@ -707,7 +707,7 @@ public class CollectionTaskInfoActivity extends AbstractCollectionTaskActivity {
                 switch (resultCode) {
                     // The task screen sets this result code when loading the questions failed; the
                     // reason comes in message.
-                    case 266503:
+                    case CollectionTaskDoActivity.RESULT_ERROR:
                         if (message != null) {
                             SysFacade.showToast("获取题目失败，原因:" + message, Toast.LENGTH_LONG);
                         }
