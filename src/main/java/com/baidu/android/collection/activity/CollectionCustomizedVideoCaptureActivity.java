@@ -74,7 +74,7 @@ public class CollectionCustomizedVideoCaptureActivity extends AppCompatActivity 
         }
 
         mediaUtils = new CollectionMediaManager(this);
-        mediaUtils.setRecorderType(1);
+        mediaUtils.setRecorderType(CollectionMediaManager.MEDIA_VIDEO);
         mediaUtils.setFileDest(fileDest);
         mediaUtils.setSurfaceView(surfaceView);
 
