@@ -150,5 +150,5 @@ public abstract class AbstractCollectionPageViewBuilder implements ICollectionPa
     }
 
     @Override
-    public abstract View getView(int rn);
+    public abstract View getView(int position);
 }

@@ -73,7 +73,7 @@ public class CollectionPageViewAudioBuilder extends AbstractCollectionPageViewBu
     }
 
     @Override
-    public View getView(int rn) {
+    public View getView(int position) {
         if (mQue != null && mContext != null) {
             if (mInflater == null) {
                 mInflater = LayoutInflater.from(mContext);

@@ -9,7 +9,7 @@ import com.baidu.android.collection.R;
 public class CollectionPageViewBirthPickerBuilder extends AbstractCollectionPageViewBuilder {
 
     @Override
-    public View getView(int rn) {
+    public View getView(int position) {
         if (mQue != null && mContext != null) {
             if (mInflater == null) {
                 mInflater = LayoutInflater.from(mContext);

@@ -12,7 +12,7 @@ import com.baidu.android.collection_common.SysFacade;
 public class CollectionPageViewDropSingleBuilder extends AbstractCollectionPageViewBuilder {
 
     @Override
-    public View getView(int rn) {
+    public View getView(int position) {
         if (mQue != null && mContext != null) {
             if (mInflater == null) {
                 mInflater = LayoutInflater.from(mContext);
