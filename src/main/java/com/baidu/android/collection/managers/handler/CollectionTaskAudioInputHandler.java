@@ -260,8 +260,8 @@ public class CollectionTaskAudioInputHandler extends AbstractCollectionFileTaskI
 					// Remembered so that operation 0, chosen in the dialog, knows which recording
 					// to delete.
 					clickedAudioIndex = index;
-					File entry0 = getContainer().getFiles().get(clickedAudioIndex).getKey();
-					if (entry0 == null) {
+					File file = getContainer().getFiles().get(clickedAudioIndex).getKey();
+					if (file == null) {
 						return true;
 					}
 					List<IListItemData> items = new ArrayList<IListItemData>();
@@ -471,15 +471,15 @@ public class CollectionTaskAudioInputHandler extends AbstractCollectionFileTaskI
 	/**
 	 * Ignores indexes outside the max count or the current file list.
 	 */
-	public void removeAudio(int clickedAudioIndex0) {
-		if (clickedAudioIndex0 < 0 || clickedAudioIndex0 >= getMaxCount()) {
+	public void removeAudio(int index) {
+		if (index < 0 || index >= getMaxCount()) {
 			return;
 		}
-		if (clickedAudioIndex0 >= getAudioFiles().size()) {
+		if (index >= getAudioFiles().size()) {
 			return;
 		}
-		deleteAudioFileAt(clickedAudioIndex0);
-		if (palyAudioIndex > clickedAudioIndex0) {
+		deleteAudioFileAt(index);
+		if (palyAudioIndex > index) {
 			palyAudioIndex--;
 		}
 		refreshView();
@@ -651,7 +651,7 @@ public class CollectionTaskAudioInputHandler extends AbstractCollectionFileTaskI
 
 	@Override
 	public ICollectionUserInput getUserInput(ILocation location, Date startTime, boolean isRevise) {
-		CollectionFileUserInput userInput0 = new CollectionFileUserInput(startTime);
+		CollectionFileUserInput userInput = new CollectionFileUserInput(startTime);
 		for (Entry<File, Map<String, String>> entry : getAudioFiles()) {
 			File newAudioFile;
 			if (!getIsUploadMode()) {
@@ -672,12 +672,11 @@ public class CollectionTaskAudioInputHandler extends AbstractCollectionFileTaskI
 				entry.getKey().delete();
 			}
 
-			SimpleEntry<File, Map<String, String>> entry0 = new SimpleEntry<File, Map<String, String>>(
-					newAudioFile, entry.getValue());
-			userInput0.getFileList().add(entry0);
+			userInput.getFileList().add(new SimpleEntry<File, Map<String, String>>(
+					newAudioFile, entry.getValue()));
 		}
-		setList(userInput0);
-		return userInput0;
+		setList(userInput);
+		return userInput;
 	}
 
 	@Override
