@@ -394,30 +394,30 @@ public class CollectionTaskDoActivity extends AbstractCollectionTaskActivity {
      * file larger than 1000 bytes. The url is not checked, so already uploaded files count too.
      */
     public boolean haveNotSubmitFile() {
-        boolean bool = false;
+        boolean found = false;
         userInputManager.saveUserInputMap(collectUserInputs(false));
 
-        int time = 0;
+        int fileCount = 0;
         List<ICollectionUserInput> userInputs = userInputManager.getAllUserInput();
         for (ICollectionUserInput input : userInputs) {
             if (input.isFile()) {
-                List<ISerializableEntry<File, Map<String, String>>> list2 = ((CollectionFileUserInput) input)
+                List<ISerializableEntry<File, Map<String, String>>> fileSets = ((CollectionFileUserInput) input)
                         .getFileList();
-                for (ISerializableEntry<File, Map<String, String>> entry : list2) {
+                for (ISerializableEntry<File, Map<String, String>> entry : fileSets) {
                     if (entry.getKey().length() > 1000) {
-                        time++;
+                        fileCount++;
                         break;
                     }
                 }
             }
-            if (time > 0) {
-                bool = true;
+            if (fileCount > 0) {
+                found = true;
                 break;
             }
 
         }
 
-        return bool;
+        return found;
     }
 
     /**
