@@ -399,14 +399,14 @@ public class CollectionTaskVideoInputHandler extends
                                         continue;
                                     }
                                     File externalFile = CollectionFileManager.getTempConvertedVideoFile(activity);
-                                    File newTmpFile = CollectionFileManager.getFinalVideoFile(activity,externalFile.getName());
+                                    File finalVideoFile = CollectionFileManager.getFinalVideoFile(activity,externalFile.getName());
                                     // The picked file is copied, not moved, so the user's original
                                     // stays where it was. Only the copy is pre-checked, stored and
                                     // uploaded.
-                                    IOHelper.copyFile(file, newTmpFile);
-                                    String failReason = filePreCheck(newTmpFile,2);
+                                    IOHelper.copyFile(file, finalVideoFile);
+                                    String failReason = filePreCheck(finalVideoFile,2);
                                     getContainer().addFile(new SimpleEntry<File,  Map<String, String>>(
-                                            newTmpFile, genInitFileInfo(failReason)));
+                                            finalVideoFile, genInitFileInfo(failReason)));
                                     if(thumbnailList==null)
                                         thumbnailList = new ArrayList<Drawable>();
                                     // Layers are the frame thumbnail, the play icon inset by 15 on
@@ -414,7 +414,7 @@ public class CollectionTaskVideoInputHandler extends
                                     // means the pre-check passed.
                                     Drawable[] layer = new Drawable[3];
                                     layer[0] = new BitmapDrawable(activity.getResources(),ThumbnailUtils.createVideoThumbnail(
-                                            newTmpFile.getPath(), MediaStore.Images.Thumbnails.MICRO_KIND));
+                                            finalVideoFile.getPath(), MediaStore.Images.Thumbnails.MICRO_KIND));
                                     layer[1] =SysFacade.getResourceManager().getDrawable(R.drawable.collection_page_video_icon);
                                     if(TextUtils.isEmpty(failReason)){
                                         layer[2] =SysFacade.getResourceManager().getDrawable(R.drawable.collection_scan_pass);
@@ -452,23 +452,23 @@ public class CollectionTaskVideoInputHandler extends
 
     protected void loadNewVideo(final File newTmpFile) {
         File externalFile = CollectionFileManager.getTempConvertedVideoFile(activity);
-        final File externalFile1 = CollectionFileManager.getFinalVideoFile(activity,externalFile.getName());
+        final File finalVideoFile = CollectionFileManager.getFinalVideoFile(activity,externalFile.getName());
         if(newTmpFile!=null){
              // The recording is moved to a fresh final-video name. A missing result file
              // afterwards is treated as a failed recording.
-             IOHelper.rename(newTmpFile, externalFile1, true);
-            if(externalFile1==null||!externalFile1.exists()){
+             IOHelper.rename(newTmpFile, finalVideoFile, true);
+            if(finalVideoFile==null||!finalVideoFile.exists()){
                 SysFacade.showToast("视频录制失败，请重新录制～");
                 return;
             }else{
-                int videoTime = AudioUtil.getDuration(externalFile1);
+                int videoTime = AudioUtil.getDuration(finalVideoFile);
                 // Short recordings are deleted and dropped. The upper limit is not checked here
                 // because the recorder was given maxTime as its duration limit.
                 if(videoTime<=1||videoTime<minTime){
                     SysFacade.showToast("视频录制时间太短，请重新录制～");
-                    if(externalFile1.exists()) {
+                    if(finalVideoFile.exists()) {
                         LogHelper.log(this,"delete short time video file");
-                        externalFile1.delete();
+                        finalVideoFile.delete();
                     }
 
                     return;
@@ -487,14 +487,14 @@ public class CollectionTaskVideoInputHandler extends
                                         LogHelper.log(this,"delete tmp file"+newTmpFile);
                                         newTmpFile.delete();
                                     }
-                                    String failReason = filePreCheck(externalFile1,2);
+                                    String failReason = filePreCheck(finalVideoFile,2);
                                     getContainer().addFile(new SimpleEntry<File,  Map<String, String>>(
-                                            externalFile1, genInitFileInfo(failReason)));
+                                            finalVideoFile, genInitFileInfo(failReason)));
                                     if(thumbnailList==null)
                                         thumbnailList = new ArrayList<Drawable>();
                                     Drawable[] layer = new Drawable[3];
                                     layer[0] = new BitmapDrawable(activity.getResources(),ThumbnailUtils.createVideoThumbnail(
-                                            externalFile1.getPath(), MediaStore.Images.Thumbnails.MICRO_KIND));
+                                            finalVideoFile.getPath(), MediaStore.Images.Thumbnails.MICRO_KIND));
                                     layer[1] =SysFacade.getResourceManager().getDrawable(R.drawable.collection_page_video_icon);
                                     if(TextUtils.isEmpty(failReason)){
                                         layer[2] =SysFacade.getResourceManager().getDrawable(R.drawable.collection_scan_pass);
