@@ -257,8 +257,7 @@ public class CollectionPageViewFaceAuthHandler extends AbstractCollectionTaskInp
             faceTip.setText("已通过人像认证");
         } else if (mResult.getErrCode() > 0) {
             faceFail.setVisibility(View.VISIBLE);
-            String result1 = mResult.getErrMsg();
-            faceTip.setText(result1);
+            faceTip.setText(mResult.getErrMsg());
         }
     }
 
