@@ -512,14 +512,14 @@ public class CommonUtil {
             return false;
         }
         long now =  TimeUtil.convertDateStrToTime(value);
-        boolean ret1 = true, ret2 = true;
+        boolean notBeforeMin = true, notAfterMax = true;
         if (!TextUtils.isEmpty(min)){
-            ret1 = (now >= TimeUtil.convertDateStrToTime(min));
+            notBeforeMin = (now >= TimeUtil.convertDateStrToTime(min));
         }
         if (!TextUtils.isEmpty(max)){
-            ret2 = !(now > TimeUtil.convertDateStrToTime(max));
+            notAfterMax = !(now > TimeUtil.convertDateStrToTime(max));
         }
-        return ret1 && ret2;
+        return notBeforeMin && notAfterMax;
     }
 
     public static long getFileSize(File file){
