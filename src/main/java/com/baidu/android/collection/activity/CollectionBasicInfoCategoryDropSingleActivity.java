@@ -109,17 +109,17 @@ public class CollectionBasicInfoCategoryDropSingleActivity extends Activity {
 			// If two choices share the same content, the later one replaces the earlier.
 			choiceMap.put(choice.getContent(), choice);
 		}
-		ArrayList<CollectionQuestionCategory> list2 = new ArrayList<CollectionQuestionCategory>();
+		ArrayList<CollectionQuestionCategory> copiedCategories = new ArrayList<CollectionQuestionCategory>();
 		try {
 			ObjectMapper mapper = new ObjectMapper();
 			// Round-trips the categories through JSON into a new list. If writing fails, the
-			// result is an empty map. If reading back fails, list2 stays empty, so the result is
-			// empty too.
+			// result is an empty map. If reading back fails, copiedCategories stays empty, so the
+			// result is empty too.
 			String json = mapper.writeValueAsString(categoryList);
 			try {
 				JavaType listOf = mapper.getTypeFactory().constructParametricType(List.class,
 						CollectionQuestionCategory.class);
-				list2 = mapper.readValue(json, listOf);
+				copiedCategories = mapper.readValue(json, listOf);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -127,7 +127,7 @@ public class CollectionBasicInfoCategoryDropSingleActivity extends Activity {
 			e1.printStackTrace();
 			return mapList;
 		}
-		for (CollectionQuestionCategory category : list2) {
+		for (CollectionQuestionCategory category : copiedCategories) {
 			String categoryTitle = category.getName();
 			List<String> choiceTitles = category.getList();
 			if (categoryTitle == null || choiceTitles == null) {
