@@ -772,9 +772,9 @@ public class CollectionTaskDoActivity extends AbstractCollectionTaskActivity {
 
     @Override
     public void submit() {
-        boolean bool = this.validateUserInputs();
+        boolean inputsValid = this.validateUserInputs();
         validBarcodeBool = true;
-        if (bool) {
+        if (inputsValid) {
             LogHelper.log(this, "page_id: " + pageId + " begin to submit.");
             DI.getInstance(IEasyAsyncTaskWithUI.class).setHost(this).setTimeout(1800000) // timeout
                                                                                          // is
