@@ -223,7 +223,7 @@ public class CollectionTaskService extends CollectionService{
                             String content = (String) map.get("content");
                             String type = (String) map.get("type");
                             //问题是否展示,1代表需要展示，0代表不展示
-                            short shouldShow = (short) ((Integer) map.get("is_show") == 1 ? 0 : 1);
+                            short system = (short) ((Integer) map.get("is_show") == 1 ? 0 : 1);
                             //是否可以编辑
                             short shouldEdit = (short) 1;
                             //问题是否是配额问题
@@ -245,7 +245,7 @@ public class CollectionTaskService extends CollectionService{
                                 }
                             }
                             CollectionQuestion questionC = new CollectionQuestion(index, p_type, content, items);
-                            questionC.setBaseQuestionConfig(shouldShow, shouldEdit, type, quoteStatus);
+                            questionC.setBaseQuestionConfig(system, shouldEdit, type, quoteStatus);
 
                             collectionQuestionTreeMap.put(index, questionC);
                             index += 1;
@@ -258,7 +258,7 @@ public class CollectionTaskService extends CollectionService{
                             String type = (String) map.get("type");
                             String p_type = type;
                             //问题是否展示
-                            short shouldShow = (short) 0;
+                            short system = (short) 0;
                             //是否可以编辑
                             short shouldEdit = (short) 1;
                             String content = (String) map.get("content");
@@ -280,7 +280,7 @@ public class CollectionTaskService extends CollectionService{
                                 p_type = "basic_text";
                             }
                             CollectionQuestion questionC = new CollectionQuestion(index, p_type, content, items);
-                            questionC.setBaseQuestionConfig(shouldShow, shouldEdit, content, quoteStatus);
+                            questionC.setBaseQuestionConfig(system, shouldEdit, content, quoteStatus);
                             // 检查品类
                             if (null != map.get("category")) {
                                 ArrayList categoryIll = (ArrayList) map.get("category");
