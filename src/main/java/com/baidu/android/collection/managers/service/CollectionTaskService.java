@@ -192,8 +192,7 @@ public class CollectionTaskService extends CollectionService{
         if (result.getErrCode() != 0) {
             return "";
         }
-        CollectionUserProtocol ob = ((CollectionUserProtocol) result.getData());
-        return ob.getProtocolContent();
+        return ((CollectionUserProtocol) result.getData()).getProtocolContent();
     }
 
     /**
