@@ -549,10 +549,8 @@ public class CollectionAsyncTasksActivity extends AbstractCollectionTaskActivity
 
     private List<IAsyncTaskItem> prepareData(List<CollectionAsyncTaskItem> srcObjs) {
         List<IAsyncTaskItem> list = new ArrayList<IAsyncTaskItem>();
-        IAsyncTaskItem temp;
         for (CollectionAsyncTaskItem obj : srcObjs) {
-            temp = new AsyncTaskItem(obj);
-            list.add(temp);
+            list.add(new AsyncTaskItem(obj));
         }
         return list;
     }
