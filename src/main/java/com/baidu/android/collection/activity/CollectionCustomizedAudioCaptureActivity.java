@@ -185,7 +185,7 @@ public class CollectionCustomizedAudioCaptureActivity extends AbstractCollection
                                     + "</font>秒后开始录音";
                             // The one-argument fromHtml is deprecated from API 24, so the flagged
                             // form is used there.
-                            Spanned sp = (Build.VERSION.SDK_INT >= 24) ? Html.fromHtml(tip, Html.FROM_HTML_MODE_LEGACY)
+                            Spanned sp = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) ? Html.fromHtml(tip, Html.FROM_HTML_MODE_LEGACY)
                                     : Html.fromHtml(tip);
                             tvTip.setText(sp);
                             if (reachWaitTime()) {

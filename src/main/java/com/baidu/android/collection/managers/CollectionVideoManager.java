@@ -97,7 +97,7 @@ public class CollectionVideoManager
     public void init() throws Exception
     {
         mediarecorder = new MediaRecorder();
-        if (android.os.Build.VERSION.SDK_INT > 8)
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.FROYO)
         {
             camera = Camera.open(0);
             Camera.Parameters parameters = camera.getParameters();
@@ -170,7 +170,7 @@ public class CollectionVideoManager
             mediarecorder.setVideoSize(size.width, size.height);// 视频分辨率
         }
 
-        if (android.os.Build.VERSION.SDK_INT > 8)
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.FROYO)
         {
             if (activity.getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE)
             {

@@ -27,7 +27,7 @@ public class AbstractCollectionPopUpDialogBuilder implements ICollectionPopUpDia
 		if (mPopUpDialog == null) {
 			// From API 11 the builder takes a theme, giving a translucent full-screen dialog
 			// without a title bar; older releases use the default theme.
-			if (android.os.Build.VERSION.SDK_INT >= 11) {
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 				mPopUpDialog = new AlertDialog.Builder(mContext, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen).create();
 			} else {
 				mPopUpDialog = new AlertDialog.Builder(mContext).create();

@@ -24,7 +24,7 @@ public class AbstractWebViewPopUpDialogBuilder {
 	 */
 	public void showPopUp(String imgUrl) {
 		if (mPopUpDialog == null) {
-			if (android.os.Build.VERSION.SDK_INT >= 11) {
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 				mPopUpDialog = new AlertDialog.Builder(mContext, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen).create();
 			} else {
 				mPopUpDialog = new AlertDialog.Builder(mContext).create();
