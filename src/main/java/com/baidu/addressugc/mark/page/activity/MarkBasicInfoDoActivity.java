@@ -144,7 +144,7 @@ public class MarkBasicInfoDoActivity extends AbstractAddressUGCActivity {
                     // A stored answer is JSON keyed by integer, and an empty string means none. A
                     // null answer throws here and is handled by the catch below.
                     if (!answer.equals("")) {
-                        Map<Integer, MarkQuestionAnswer> map = (Map<Integer, MarkQuestionAnswer>) MarkObjectMapperFactory
+                        Map<Integer, MarkQuestionAnswer> map = MarkObjectMapperFactory
                                 .getObjectMapper().readValue(answer,
                                         new TypeReference<Map<Integer, MarkQuestionAnswer>>() {
                                         });

@@ -249,9 +249,9 @@ public class MarkTaskDoActivity extends AbstractAddressUGCActivity {
             // when the entry is 0 or more, and otherwise steps back by one.
             if (mFragmentController.getFragmentJumpingMap().containsKey(
                     currentTabId)
-                    && ((Integer) mFragmentController.getFragmentJumpingMap().get(
-                            currentTabId)).intValue() >= 0) {
-                mFragmentController.switchTab((Integer) mFragmentController
+                    && mFragmentController.getFragmentJumpingMap().get(
+                            currentTabId).intValue() >= 0) {
+                mFragmentController.switchTab(mFragmentController
                         .getFragmentJumpingMap().get(currentTabId));
             } else {
                 // 将当前tabId减1,切换tab

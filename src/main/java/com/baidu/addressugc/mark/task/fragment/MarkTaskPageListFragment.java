@@ -155,7 +155,7 @@ public class MarkTaskPageListFragment extends AbstractTabFragment {
 			// Finds the ITaskInfoItemWrapper registered under the task's runtime class name, wraps
 			// the task, and uses its action binding to choose the UI allocator.
 			DI.getInstance(ITaskUIAllocator.class,
-					((ITaskInfoItemWrapper) DI.getInstance(ITaskInfoItemWrapper.class, t.getClass().getName()))
+					DI.getInstance(ITaskInfoItemWrapper.class, t.getClass().getName())
 					.wrap(t, null).getActionBinding())
 					.allocateUI(t, this);
 		}

@@ -71,7 +71,7 @@ public class MarkPageViewPictureBuilder extends AbstractMarkPageViewBuilder {
     protected int getMaxViewCount() {
         // Examples: max 7 gives 6/5*5+5 = 10, max 5 gives 5, and max 1 gives 5. Because integer
         // division truncates toward zero, max 0 also gives 5.
-        return (Integer.parseInt((String) mQue.getExtra().get("max")) - 1) / 5 * 5 + 5;
+        return (Integer.parseInt(mQue.getExtra().get("max")) - 1) / 5 * 5 + 5;
     }
  
 }
