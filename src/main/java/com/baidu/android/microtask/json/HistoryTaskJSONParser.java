@@ -80,7 +80,7 @@ public class HistoryTaskJSONParser implements IJSONObjectParser<ITask<?>> {
         String category = task.getString("category");
         ITask<?> task2 = null;
         try {
-            task2 = Task.create((ITaskInfo) DI.getInstance(new TypeLiteral<IJSONObjectParser<ITaskInfo>>() {}).parse(task));
+            task2 = Task.create(DI.getInstance(new TypeLiteral<IJSONObjectParser<ITaskInfo>>() {}).parse(task));
         } catch (ConfigurationException e) {
             throw new InvalidServerDataException("Task info category " + category + " not supported.", e);
         }

@@ -1,7 +1,6 @@
 package com.baidu.android.microtask.managers;
 
 import com.baidu.android.collection_common.SysFacade;
-import com.baidu.android.collection_common.auth.bduss.BdussUserIdentity;
 import com.baidu.android.collection_common.execute.IDisposable;
 import com.baidu.android.collection_common.execute.control.IExecutionControl;
 import com.baidu.android.collection_common.inject.DI;
@@ -279,9 +278,9 @@ public class StandardTaskManager implements ITaskManager {
 	}
 
 	private long getCurrentUserDatabaseId() {
-		// The current user must be a BdussUserIdentity. Any other identity fails this cast with a
-		// ClassCastException.
-		return _userProvider.getDatabaseId((BdussUserIdentity)SysFacade.getAuthManager().getCurrentUser());
+		// The current user must be a BdussUserIdentity. Any other identity fails the implicit cast
+		// with a ClassCastException.
+		return _userProvider.getDatabaseId(SysFacade.getAuthManager().getCurrentUser());
 	}
 
 	@Override
