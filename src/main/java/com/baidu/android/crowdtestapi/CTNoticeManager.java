@@ -28,10 +28,10 @@ public class CTNoticeManager {
     private IEventPort<GenericEventObject<List<CTNotice>>> _onMessagesReceived = new EventPort<GenericEventObject<List<CTNotice>>>();
 
     /**
-     * The current user must be a BdussUserIdentity, or the cast throws ClassCastException.
+     * The current user must be a BdussUserIdentity, or the implicit cast throws ClassCastException.
      */
     private String getCurrentUserName() {
-        return ((BdussUserIdentity) SysFacade.getAuthManager().getCurrentUser()).getUserName();
+        return SysFacade.getAuthManager().getCurrentUser().getUserName();
     }
 
     public List<UserNotice> getSavedMessages(IExecutionControl control) {
@@ -44,7 +44,7 @@ public class CTNoticeManager {
      * the event.
      */
     public List<CTNotice> checkForUpdate(IExecutionControl control) {
-        BdussUserIdentity user = (BdussUserIdentity) SysFacade.getAuthManager()
+        BdussUserIdentity user = SysFacade.getAuthManager()
                 .getCurrentUser();
 
         String userNameRef = user.getUserName();

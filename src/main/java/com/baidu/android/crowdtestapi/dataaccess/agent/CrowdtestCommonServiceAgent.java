@@ -64,7 +64,7 @@ public class CrowdtestCommonServiceAgent extends AbstractCTWSAgent {
      * 
      * */
     public RecentUserMTInfo getRecentUserMTInfo(IExecutionControl control) {
-        return (RecentUserMTInfo) this
+        return this
                 .callWebServiceAsModel(getConfig().getCrowdTestHostUrl()
                         + WS_APP_GET_USER_MT_INFO, HttpMethod.GET, null,
                         new RecentUserMTInfoParser(), control);

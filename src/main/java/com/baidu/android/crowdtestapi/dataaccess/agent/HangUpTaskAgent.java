@@ -54,7 +54,7 @@ public class HangUpTaskAgent extends AbstractCTWSAgent{
         String token = MD5Helper.encodeByMD5("microtask"+ "$%&" + currentTime);
         params.put("time",String.valueOf(currentTime));
         params.put("token",token);
-        return (HeartBeatResponse)callWebServiceAsModel(getConfig().getCrowdTestHostUrl()+ WS_APP_SUBMIT_HEART_BEAT,
+        return callWebServiceAsModel(getConfig().getCrowdTestHostUrl()+ WS_APP_SUBMIT_HEART_BEAT,
                 HttpMethod.POST, new HttpRequestSetURLEncodedFormModifier(params).getList(), new HeartBeatResponseParser(),
                 control);
     }
@@ -72,7 +72,7 @@ public class HangUpTaskAgent extends AbstractCTWSAgent{
         String token = MD5Helper.encodeByMD5("microtask"+ "$%&" + currentTime);
         params.put("time",String.valueOf(currentTime));
         params.put("token",token);
-        return  (StartHangUpResponse) callWebServiceAsModel(getConfig().getCrowdTestHostUrl() + WS_APP_HANG_UP_CHANGE_STATE,
+        return callWebServiceAsModel(getConfig().getCrowdTestHostUrl() + WS_APP_HANG_UP_CHANGE_STATE,
                 HttpMethod.POST, new HttpRequestSetURLEncodedFormModifier(params).getList(), new  StartHangUpResponseParser(),
                 control);
     }

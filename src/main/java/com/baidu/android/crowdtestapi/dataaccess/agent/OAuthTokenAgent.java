@@ -48,7 +48,7 @@ public class OAuthTokenAgent extends AbstractCTWSAgent {
 	 * @return OAuth Token.
 	 */
 	public OAuthToken retrieveToken(IExecutionControl control) {
-		return (OAuthToken) this
+		return this
 				.callWebServiceAsModel(getConfig().getCrowdTestHostUrl()
 						+ WS_GET_OAUTH_TOKEN, HttpMethod.GET, null,
 						new OAuthTokenParser(), control);
