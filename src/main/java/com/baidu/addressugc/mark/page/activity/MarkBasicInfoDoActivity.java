@@ -311,9 +311,9 @@ public class MarkBasicInfoDoActivity extends AbstractAddressUGCActivity {
             }
         }).setWorkingMessage("正在提交").setOnFinishListener(new OnFinishListener() {
             @Override
-            public void onFinish(int resultCode) {
+            public void onFinish(int state) {
                 // Code 0 with a valid result is success, and code 2 is treated as a user cancel.
-                if ((resultCode == 0) && (submitResult != null)
+                if ((state == 0) && (submitResult != null)
                         && (submitResult.isValid())) {
                     LogHelper.log(this, "submit succeed: " + mMarkId + ", " + submitResult.getLog());
                     finish();
@@ -323,7 +323,7 @@ public class MarkBasicInfoDoActivity extends AbstractAddressUGCActivity {
                     } else {
                         startMarkDo();
                     }
-                } else if (resultCode == 2) {
+                } else if (state == 2) {
                     SysFacade.showToast("您已取消提交操作");
                 } else {
                     // A null result means the request never produced a response.

@@ -154,10 +154,10 @@ public class MarkTaskPictureInputHandler extends AbstractMarkTaskInputHandler
   }
 
   @Override
-  public void onFileOperation(int delete, IFileOperationHandler handler) {
-    // Only delete == 0 removes a picture, and only when the last clicked index is still inside
+  public void onFileOperation(int operation, IFileOperationHandler handler) {
+    // Only a delete operation removes a picture, and only when the last clicked index is still inside
     // both max and the current list.
-    if (delete == 0 && mClickedIVIndex >= 0 && mClickedIVIndex < max
+    if (operation == 0 && mClickedIVIndex >= 0 && mClickedIVIndex < max
         && mClickedIVIndex < this.getContainer().getFiles().size()) {
       this.getContainer().getFiles().remove(mClickedIVIndex);
       refreshView();

@@ -356,7 +356,7 @@ public class MarkTaskVideoInputHandler extends AbstractMarkTaskInputHandler
         {
             
             @Override
-            public void onFinish(int resultCode)
+            public void onFinish(int state)
             {
                 refreshView();
             }
@@ -408,7 +408,7 @@ public class MarkTaskVideoInputHandler extends AbstractMarkTaskInputHandler
                     .setOnFinishListener(new OnFinishListener() {
 
                         @Override
-                        public void onFinish(int resultCode) {
+                        public void onFinish(int state) {
                         }
                     }).execute();
         } else {
