@@ -313,7 +313,7 @@ public class MarkBasicInfoDoActivity extends AbstractAddressUGCActivity {
             @Override
             public void onFinish(int state) {
                 // Code 0 with a valid result is success, and code 2 is treated as a user cancel.
-                if ((state == 0) && (submitResult != null)
+                if ((state == FINISH_STATE_SUCCESS) && (submitResult != null)
                         && (submitResult.isValid())) {
                     LogHelper.log(this, "submit succeed: " + mMarkId + ", " + submitResult.getLog());
                     finish();
@@ -323,7 +323,7 @@ public class MarkBasicInfoDoActivity extends AbstractAddressUGCActivity {
                     } else {
                         startMarkDo();
                     }
-                } else if (state == 2) {
+                } else if (state == FINISH_STATE_CANCEL) {
                     SysFacade.showToast("您已取消提交操作");
                 } else {
                     // A null result means the request never produced a response.

@@ -306,7 +306,7 @@ public class MarkTaskDoActivity extends AbstractAddressUGCActivity {
                             getResponseAnswer();
                             // State 0 moves to the next tab and state 2 shows a cancel toast. Any
                             // other state relies on the failure message set above.
-                            if (state == 0) {
+                            if (state == FINISH_STATE_SUCCESS) {
 
                                 // 切换到下一页
                                 int currentTabId = mFragmentController
@@ -314,7 +314,7 @@ public class MarkTaskDoActivity extends AbstractAddressUGCActivity {
                                 int tabCount = mFragmentController.getTabCount();
 
                                 navNextAction(currentTabId, tabCount);
-                            } else if (state == 2) {
+                            } else if (state == FINISH_STATE_CANCEL) {
                                 SysFacade.showToast("您已取消了保存");
                             }
                         }
@@ -523,7 +523,7 @@ public class MarkTaskDoActivity extends AbstractAddressUGCActivity {
                         @Override
                         public void onFinish(int state) {
 
-                            if (state == 0
+                            if (state == FINISH_STATE_SUCCESS
                                     && !validBarcodeBool) {
                                 // 调用pop方法显示弹窗
                                 try {
@@ -533,7 +533,7 @@ public class MarkTaskDoActivity extends AbstractAddressUGCActivity {
                                     SysFacade.showToast("pop获取josn字段出现异常");
                                 }
 
-                            } else if (state == 0
+                            } else if (state == FINISH_STATE_SUCCESS
                                     && submitResult != null
                                     && submitResult.isValid()) {
                                 // 提交成功，删除已上传的本地图片
@@ -554,7 +554,7 @@ public class MarkTaskDoActivity extends AbstractAddressUGCActivity {
                                 }
                                 finish();
 
-                            } else if (state == 2) {
+                            } else if (state == FINISH_STATE_CANCEL) {
                                 SysFacade.showToast("您已取消提交操作");
                             } else if (submitResult == null) {
                                 SysFacade.showToast("提交答案失败，请重新点击提交按钮");
@@ -754,7 +754,7 @@ public class MarkTaskDoActivity extends AbstractAddressUGCActivity {
                     @Override
                     public void onFinish(int state) {
 
-                        if (state == 0
+                        if (state == FINISH_STATE_SUCCESS
                                 && submitResult != null
                                 && submitResult.isValid()) {
                             LogHelper.log(this, "page_id " + pageId);
@@ -770,7 +770,7 @@ public class MarkTaskDoActivity extends AbstractAddressUGCActivity {
                             }
                             finish();
 
-                        } else if (state == 2) {
+                        } else if (state == FINISH_STATE_CANCEL) {
                             SysFacade.showToast("您已取消提交操作");
 
                         } else {

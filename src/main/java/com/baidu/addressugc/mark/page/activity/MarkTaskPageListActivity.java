@@ -221,7 +221,7 @@ public class MarkTaskPageListActivity extends AbstractAddressUGCActivity {
                                     public void onFinish(int state) {
                                         // Any state other than 0 is reported as a failed load, so
                                         // the controller leaves its loading state.
-                                        if (state != 0) {
+                                        if (state != FINISH_STATE_SUCCESS) {
                                             notifyLoadingStatusUpdate(false, null, offset);
                                         }
                                         // 结束下拉刷新
@@ -342,7 +342,7 @@ public class MarkTaskPageListActivity extends AbstractAddressUGCActivity {
                     }).setWorkingMessage("正在领取题目").setOnFinishListener(new OnFinishListener() {
                 @Override
                 public void onFinish(int state) {
-                    if (state == 0 && markResult != null && markResult.isValid()) {
+                    if (state == FINISH_STATE_SUCCESS && markResult != null && markResult.isValid()) {
                         startMarkDo(element);
                     } else {
                         SysFacade.showToast("领取题目失败");

@@ -128,11 +128,11 @@ public class MarkTaskInfoActivity extends AbstractAddressUGCActivity {
 			public void onFinish(int result) {
 				// Result 0 redraws the views with the fetched task, and 1 shows a failure toast.
 				// Any other code does nothing.
-				if (result == 0) {
+				if (result == FINISH_STATE_SUCCESS) {
 					LogHelper.log(this, "Get Task Info Succeed");
 					
 					refreshViews();
-				} else if (result == 1) {
+				} else if (result == FINISH_STATE_FAIL) {
 					SysFacade.showToast("加载信息失败");
 				}
 			}

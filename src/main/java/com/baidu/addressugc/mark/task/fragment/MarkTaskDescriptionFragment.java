@@ -118,12 +118,12 @@ public class MarkTaskDescriptionFragment extends AbstractTabFragment {
 			public void onFinish(int state) {
 				// State 0 refreshes the page and state 1 shows a toast. Any other state leaves the
 				// page unchanged.
-				if (state == 0) {
+				if (state == FINISH_STATE_SUCCESS) {
 					LogHelper.log(this, "Get Task Guide Succeed");
 
 					// Refresh views only when success
 					refreshViews();
-				} else if (state == 1) {
+				} else if (state == FINISH_STATE_FAIL) {
 					SysFacade.showToast("加载失败");
 				}
 			}

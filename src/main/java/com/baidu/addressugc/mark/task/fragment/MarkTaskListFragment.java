@@ -253,7 +253,7 @@ public class MarkTaskListFragment extends AbstractTabFragment {
 							public void onFinish(int state) {
 								// Any state other than 0 reports failure to the controller so it
 								// can stop waiting for this page.
-								if (state != 0) {
+								if (state != FINISH_STATE_SUCCESS) {
 									notifyLoadingStatusUpdate(false, null, offset);
 								}
 								

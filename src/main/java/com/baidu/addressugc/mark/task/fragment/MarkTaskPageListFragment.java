@@ -242,7 +242,7 @@ public class MarkTaskPageListFragment extends AbstractTabFragment {
 					@Override
 					public void onFinish(int result) {
 						// 0 表示执行成功
-						if (result != 0) {
+						if (result != FINISH_STATE_SUCCESS) {
 							// Any non-zero result is reported as a failed load for this offset,
 							// the same as the offline path.
 							notifyLoadingStatusUpdate(false, null, offset);

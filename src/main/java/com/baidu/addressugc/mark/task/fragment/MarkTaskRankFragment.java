@@ -141,7 +141,7 @@ public class MarkTaskRankFragment extends AbstractTabFragment {
 	        @Override
 	        public void onFinish(int result) {
 	        	// 1 表示执行失败
-	        	if(result == 1){
+	        	if(result == FINISH_STATE_FAIL){
 	        		// Here "this" is the listener object, not the fragment; only result 1 is
 	        		// logged.
 	        		LogHelper.log(this, "load failed");

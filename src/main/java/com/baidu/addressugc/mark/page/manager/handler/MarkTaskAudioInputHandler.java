@@ -422,7 +422,7 @@ public class MarkTaskAudioInputHandler extends AbstractMarkTaskInputHandler
                             public void onFinish(int result) {
                                 // A result of 1 is only logged; the task's failure message is what
                                 // the user sees.
-                                if (result == 1) {
+                                if (result == FINISH_STATE_FAIL) {
                                     LogHelper.log(this, "get audio failed");
                                 }
                             }

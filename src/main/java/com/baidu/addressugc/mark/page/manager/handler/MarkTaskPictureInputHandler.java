@@ -294,7 +294,7 @@ public class MarkTaskPictureInputHandler extends AbstractMarkTaskInputHandler
             refreshView();
             // A nonzero finish state shows a toast, but images appended before the failure stay in
             // the list.
-            if (finishState != 0) {
+            if (finishState != FINISH_STATE_SUCCESS) {
               SysFacade.showToast("部分图片加载失败，请重试");
             }
             if (mLowResolutionCounter > 0) {
