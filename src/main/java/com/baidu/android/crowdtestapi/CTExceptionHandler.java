@@ -38,9 +38,9 @@ public class CTExceptionHandler extends DefaultExceptionHandlerWithUI {
                 errorMessage = "身份验证失败，请重新登陆";
             } else if ("Not crowdtest user.".equalsIgnoreCase(wsException.getErrMsg())) {
                 errorMessage = "系统检测到您不是众测用户，请访问 portal.example 注册";
-            } else if (wsException.getType() == 2) {
+            } else if (wsException.getType() == CTWSException.EXCEPTION_TYPE_AUTH) {
                 errorMessage = "身份验证失败，请重新登陆";
-            } else if (wsException.getType() == 1) {
+            } else if (wsException.getType() == CTWSException.EXCEPTION_TYPE_DATA) {
                 errorMessage = "数据验证失败，请确保版本是最新的并重试";
             } else {
                 errorMessage = "服务器不可用，请稍后重试";
@@ -97,7 +97,7 @@ public class CTExceptionHandler extends DefaultExceptionHandlerWithUI {
      */
     private void finish(OnFinishListener listener){
         if(listener != null)
-            listener.onFinish(1);
+            listener.onFinish(OnFinishListener.FINISH_STATE_FAIL);
     }
 
 }
