@@ -35,6 +35,7 @@ import com.baidu.addressugc.mark.page.model.input.MarkChoiceUserInput;
 import com.baidu.addressugc.mark.page.model.input.MarkTextUserInput;
 import com.baidu.addressugc.mark.page.view.builder.IMarkPageViewBuilder;
 import com.baidu.addressugc.mark.page.view.builder.MarkPageStaticViewBuilder;
+import com.baidu.addressugc.mark.task.activity.MarkTaskInfoActivity;
 import com.baidu.addressugc.mark.task.model.MarkTask;
 import com.baidu.addressugc.tasks.steptask.view.StepTaskScrollView;
 import com.baidu.android.collection_common.execute.IBackgroundRunnable;
@@ -230,7 +231,7 @@ public class MarkBasicInfoDoActivity extends AbstractAddressUGCActivity {
                             intent.putExtra("message", mMarkPageDetail.getLog());
                             // Result code 233503 tells the caller the detail was invalid. The
                             // server log is passed in "message".
-                            setResult(233503, intent);
+                            setResult(MarkTaskDoActivity.RESULT_ERROR, intent);
                             finish();
                         }
 
@@ -413,7 +414,7 @@ public class MarkBasicInfoDoActivity extends AbstractAddressUGCActivity {
         intent.setClass(this, MarkTaskPageListActivity.class);
         intent.putExtra("mark_id", mMarkId);
         intent.putExtra("mark_info", mData);
-        startActivityForResult(intent, 302);
+        startActivityForResult(intent, MarkTaskInfoActivity.ACTION_TASK_DO);
     }
 
     /**
@@ -427,6 +428,6 @@ public class MarkBasicInfoDoActivity extends AbstractAddressUGCActivity {
         // Page id "0" opens the task at its first page.
         intent.putExtra("page_id", "0");
         // Both next pages use request code 302.
-        startActivityForResult(intent, 302);
+        startActivityForResult(intent, MarkTaskInfoActivity.ACTION_TASK_DO);
     }
 }

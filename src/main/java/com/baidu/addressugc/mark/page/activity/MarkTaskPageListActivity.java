@@ -14,6 +14,7 @@ import com.baidu.addressugc.mark.model.MarkResult;
 import com.baidu.addressugc.mark.page.model.MarkPageElement;
 import com.baidu.addressugc.mark.page.model.view.MarkPageElementData;
 import com.baidu.addressugc.mark.page.view.builder.DefaultMarkPageListItemViewBuilder;
+import com.baidu.addressugc.mark.task.activity.MarkTaskInfoActivity;
 import com.baidu.addressugc.mark.task.model.MarkTask;
 import com.baidu.addressugc.ui.ListViewPull2RefreshController;
 import com.baidu.addressugc.ui.TitleBarController;
@@ -362,6 +363,6 @@ public class MarkTaskPageListActivity extends AbstractAddressUGCActivity {
         intent.putExtra("mark_id", mMarkId);
         intent.putExtra("mark_info", mTaskInfo);
         intent.putExtra("page_id", page.getPageId());
-        startActivityForResult(intent, 302);
+        startActivityForResult(intent, MarkTaskInfoActivity.ACTION_TASK_DO);
     }
 }

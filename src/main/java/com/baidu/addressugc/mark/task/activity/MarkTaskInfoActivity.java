@@ -292,7 +292,7 @@ public class MarkTaskInfoActivity extends AbstractAddressUGCActivity {
 
 		// Only this request code together with this exact result code is handled. An empty
 		// "message" extra shows no toast.
-		if (requestCode == ACTION_TASK_DO && resultCode == 233503) {
+		if (requestCode == ACTION_TASK_DO && resultCode == MarkTaskDoActivity.RESULT_ERROR) {
 			Bundle bundle = data.getExtras();
 
 			if (!"".equals(bundle.get("message"))) {

@@ -1,5 +1,6 @@
 package com.baidu.addressugc.mark.task.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -11,6 +12,7 @@ import android.webkit.WebView;
 import com.baidu.addressugc.R;
 import com.baidu.addressugc.SysFacade;
 import com.baidu.addressugc.mark.manager.MarkTaskService;
+import com.baidu.addressugc.mark.task.activity.MarkTaskInfoActivity;
 import com.baidu.addressugc.mark.task.model.MarkTask;
 import com.baidu.android.collection_common.execute.IBackgroundRunnable;
 import com.baidu.android.collection_common.execute.ICallbackRunnable;
@@ -73,8 +75,8 @@ public class MarkTaskDescriptionFragment extends AbstractTabFragment {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 		if (requestCode == 302) {
-			// -1 is Activity.RESULT_OK; the "processed_task" extra is read only on that result.
-			if (resultCode == -1) {
+			// The "processed_task" extra is read only on RESULT_OK.
+			if (resultCode == Activity.RESULT_OK) {
 				ITaskInfo info = (ITaskInfo) data
 						.getSerializableExtra("processed_task");
 				_processedData = info;
@@ -82,7 +84,7 @@ public class MarkTaskDescriptionFragment extends AbstractTabFragment {
 				LogHelper.log(this, "TEST RESULT in fragment result failed");
 			}
 		}
-		else if (requestCode == 3115) {
+		else if (requestCode == MarkTaskInfoActivity.TASK_INFO_REQUEST) {
 
 			LogHelper.log(this, "BACK from MarkTaskInfo activity");
 

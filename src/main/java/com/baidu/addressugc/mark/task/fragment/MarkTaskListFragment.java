@@ -174,14 +174,14 @@ public class MarkTaskListFragment extends AbstractTabFragment {
 		
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("task_info", data.getData());
-		navigateForResult(MarkTaskInfoActivity.class, bundle, 3115);
+		navigateForResult(MarkTaskInfoActivity.class, bundle, MarkTaskInfoActivity.TASK_INFO_REQUEST);
 	}
 
 	@Override
 	public void onActivityResult(int reqCode, int resCode, Intent bundle) {
 		super.onActivityResult(reqCode, resCode, bundle);
 		// The task as the info screen last fetched it; the next getTaskData() updates its row.
-		if (reqCode == 3115 && resCode == Activity.RESULT_OK) {
+		if (reqCode == MarkTaskInfoActivity.TASK_INFO_REQUEST && resCode == Activity.RESULT_OK) {
 			_processedData = (IMarkTask) bundle.getSerializableExtra("processed_task");
 		}
 	}

@@ -10,6 +10,7 @@ import android.widget.ListView;
 import com.baidu.addressugc.R;
 import com.baidu.addressugc.SysFacade;
 import com.baidu.addressugc.mark.manager.MarkTaskService;
+import com.baidu.addressugc.mark.task.activity.MarkTaskInfoActivity;
 import com.baidu.addressugc.mark.task.model.IMarkTask;
 import com.baidu.addressugc.mark.task.model.IMarkTaskRank;
 import com.baidu.addressugc.mark.task.model.view.MarkTaskRankData;
@@ -106,7 +107,7 @@ public class MarkTaskRankFragment extends AbstractTabFragment {
 	public void onActivityResult(int requestCode, int resultCode, Intent data){
 		switch(requestCode){
 		// This request code is only logged.
-		case 3115:
+		case MarkTaskInfoActivity.TASK_INFO_REQUEST:
 			LogHelper.log(this, "BACK from MarkTaskInfo activity");
 		}
 	}
