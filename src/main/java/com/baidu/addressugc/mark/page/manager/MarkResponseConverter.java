@@ -1,6 +1,8 @@
 package com.baidu.addressugc.mark.page.manager;
 
 import com.baidu.addressugc.mark.manager.util.MarkObjectMapperFactory;
+import com.baidu.addressugc.mark.page.activity.MarkBasicInfoDoActivity;
+import com.baidu.addressugc.mark.page.fragment.MarkPageFragment;
 import com.baidu.addressugc.mark.page.model.MarkBasicInfoQuestion;
 import com.baidu.addressugc.mark.page.model.MarkChoice;
 import com.baidu.addressugc.mark.page.model.MarkQuestion;
@@ -42,7 +44,7 @@ public class MarkResponseConverter {
 			MarkQuestion que = question.getValue();
 			MarkQuestionAnswer queansw = new MarkQuestionAnswer(que.getType());
 			// user inputs are stored under the question id plus a fixed offset
-			IMarkUserInput input = userInputManager.getUserInput(23300 + que.getId());
+			IMarkUserInput input = userInputManager.getUserInput(MarkPageFragment.ID_PREFIX + que.getId());
 			if (input == null) {
 				LogHelper.log(this, "get no answer, que id:" + que.getId());
 			} else {
@@ -87,7 +89,7 @@ public class MarkResponseConverter {
 
 				MarkQuestionAnswer queansw = new MarkQuestionAnswer(markQue.getType());
 				IMarkUserInput input = userInputManager
-						.getUserInput(23300 + que.getQuestionOrder());
+						.getUserInput(MarkBasicInfoDoActivity.ID_PREFIX + que.getQuestionOrder());
 				if (input == null) {
 					LogHelper.log(this, "get no answer, que id:"
 							+ que.getQuestionOrder());
