@@ -11,6 +11,7 @@ import android.widget.Button;
 
 import com.baidu.addressugc.R;
 import com.baidu.addressugc.SysFacade;
+import com.baidu.addressugc.mark.conf.MarkConstants;
 import com.baidu.addressugc.mark.manager.MarkTaskService;
 import com.baidu.addressugc.mark.page.fragment.MarkPageFragment;
 import com.baidu.addressugc.mark.page.model.MarkMultiFileContainer;
@@ -569,20 +570,20 @@ public class MarkTaskAudioInputHandler extends AbstractMarkTaskInputHandler
         }
         // 0: 删除, 1: 开始播放, 2: 暂停播放, 3: 停止播放
         switch (operationStatus) {
-            case 0:
+            case MarkConstants.LISTENER_FILE_DELETE:
                 removeAudio(clickedAudioIndex);
                 break;
             // Relies on clickedAudioIndex having been checked by validateIndex in the click
             // handler; an out-of-range index throws here.
-            case 1:
+            case MarkConstants.LISTENER_AUDIO_START:
                 mMediaPlayer.startPlaying(
                         getAudioFiles().get(clickedAudioIndex).getKey(),
                         operationHandler);
                 break;
-            case 2:
+            case MarkConstants.LISTENER_AUDIO_SUSPEND:
                 mMediaPlayer.suspendPlaying(operationHandler);
                 break;
-            case 3:
+            case MarkConstants.LISTENER_AUDIO_STOP:
                 mMediaPlayer.stopPlaying(operationHandler);
                 break;
             default:

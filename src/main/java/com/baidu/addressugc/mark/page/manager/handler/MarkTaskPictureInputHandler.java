@@ -12,6 +12,7 @@ import android.widget.ImageView;
 
 import com.baidu.addressugc.R;
 import com.baidu.addressugc.SysFacade;
+import com.baidu.addressugc.mark.conf.MarkConstants;
 import com.baidu.addressugc.mark.page.fragment.MarkPageFragment;
 import com.baidu.addressugc.mark.page.model.MarkMultiFileContainer;
 import com.baidu.addressugc.mark.page.model.MarkQuestion;
@@ -157,7 +158,7 @@ public class MarkTaskPictureInputHandler extends AbstractMarkTaskInputHandler
   public void onFileOperation(int operation, IFileOperationHandler handler) {
     // Only a delete operation removes a picture, and only when the last clicked index is still inside
     // both max and the current list.
-    if (operation == 0 && mClickedIVIndex >= 0 && mClickedIVIndex < max
+    if (operation == MarkConstants.LISTENER_FILE_DELETE && mClickedIVIndex >= 0 && mClickedIVIndex < max
         && mClickedIVIndex < this.getContainer().getFiles().size()) {
       this.getContainer().getFiles().remove(mClickedIVIndex);
       refreshView();

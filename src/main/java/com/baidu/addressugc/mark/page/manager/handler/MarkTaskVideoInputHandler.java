@@ -16,6 +16,7 @@ import android.widget.ImageView;
 
 import com.baidu.addressugc.R;
 import com.baidu.addressugc.SysFacade;
+import com.baidu.addressugc.mark.conf.MarkConstants;
 import com.baidu.addressugc.mark.page.fragment.MarkPageFragment;
 import com.baidu.addressugc.mark.page.model.MarkMultiFileContainer;
 import com.baidu.addressugc.mark.page.model.MarkQuestion;
@@ -218,7 +219,7 @@ public class MarkTaskVideoInputHandler extends AbstractMarkTaskInputHandler
     public void onFileOperation(int operation, IFileOperationHandler fileHandler)
     {
         // 0 is the delete operation
-        if (operation == 0)
+        if (operation == MarkConstants.LISTENER_FILE_DELETE)
         {
             if( mClickedIVIndex >= 0
                     && mClickedIVIndex < max

@@ -4,6 +4,7 @@ import android.media.MediaPlayer;
 
 import com.baidu.addressugc.SysFacade;
 import com.baidu.addressugc.tasks.steptask.callback.IFileOperationHandler;
+import com.baidu.addressugc.tasks.steptask.model.StepTaskConstants;
 import com.baidu.android.collection_common.util.LogHelper;
 
 import java.io.File;
@@ -31,7 +32,7 @@ public class MarkMediaPlayer {
 			}
 
 			if (callback != null) {
-				callback.handleOperation(5);
+				callback.handleOperation(StepTaskConstants.HANDLER_AUDIO_TIMER_CONTINUE);
 			}
 
 			suspended = false;
@@ -52,7 +53,7 @@ public class MarkMediaPlayer {
 					@Override
 					public void onCompletion(MediaPlayer player) {
 						if (callback != null) {
-							callback.handleOperation(1);
+							callback.handleOperation(StepTaskConstants.HANDLER_AUDIO_PLAY_FINISH);
 						}
 						stopPlaying(callback);
 					}
@@ -62,7 +63,7 @@ public class MarkMediaPlayer {
 				mPlayer.prepare();
 				mPlayer.start();
 				if (callback != null) {
-					callback.handleOperation(4);
+					callback.handleOperation(StepTaskConstants.HANDLER_AUDIO_TIMER_START);
 				}
 			} catch (IOException e) {
 				SysFacade.showToast("对不起，无法播放！");
@@ -80,7 +81,7 @@ public class MarkMediaPlayer {
 		}
 
 		if (callback != null) {
-			callback.handleOperation(2);
+			callback.handleOperation(StepTaskConstants.HANDLER_AUDIO_PLAY_SUSPEND);
 		}
 
 		suspended = true;
@@ -89,7 +90,7 @@ public class MarkMediaPlayer {
 	public void stopPlaying(final IFileOperationHandler callback) {
 
 		if (callback != null) {
-			callback.handleOperation(3);
+			callback.handleOperation(StepTaskConstants.HANDLER_AUDIO_PLAY_STOP);
 		}
 
 		if (mPlayer != null) {

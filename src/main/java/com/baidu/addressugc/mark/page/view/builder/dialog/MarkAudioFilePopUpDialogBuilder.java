@@ -8,8 +8,10 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.baidu.addressugc.R;
+import com.baidu.addressugc.mark.conf.MarkConstants;
 import com.baidu.addressugc.mark.view.dialog.AbstractMarkPopUpDialogBuilder;
 import com.baidu.addressugc.tasks.steptask.callback.IFileOperationHandler;
+import com.baidu.addressugc.tasks.steptask.model.StepTaskConstants;
 import com.baidu.android.collection.util.AudioUtil;
 import com.baidu.android.collection_common.inject.DI;
 import com.baidu.android.collection_common.ui.IDialogBuilder;
@@ -53,7 +55,7 @@ public class MarkAudioFilePopUpDialogBuilder extends AbstractMarkPopUpDialogBuil
             public void onClick(View v) {
                 // The buttons are swapped right away, without waiting for the listener; a later
                 // code 1 through the handler can swap them back.
-                mListener.onFileOperation(1, new AudioOperationHandler());
+                mListener.onFileOperation(MarkConstants.LISTENER_AUDIO_START, new AudioOperationHandler());
                 ibPlayAudio.setVisibility(View.GONE);
                 ibSuspendAudio.setVisibility(View.VISIBLE);
             }
@@ -62,7 +64,7 @@ public class MarkAudioFilePopUpDialogBuilder extends AbstractMarkPopUpDialogBuil
         ibSuspendAudio.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mListener.onFileOperation(2, new AudioOperationHandler());
+                mListener.onFileOperation(MarkConstants.LISTENER_AUDIO_SUSPEND, new AudioOperationHandler());
                 ibPlayAudio.setVisibility(View.VISIBLE);
                 ibSuspendAudio.setVisibility(View.GONE);
             }
@@ -71,7 +73,7 @@ public class MarkAudioFilePopUpDialogBuilder extends AbstractMarkPopUpDialogBuil
         ibCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mListener.onFileOperation(3, new AudioOperationHandler());
+                mListener.onFileOperation(MarkConstants.LISTENER_AUDIO_STOP, new AudioOperationHandler());
                 mPopUpDialog.dismiss();
             }
         });
@@ -79,7 +81,7 @@ public class MarkAudioFilePopUpDialogBuilder extends AbstractMarkPopUpDialogBuil
         mPopUpDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
-                mListener.onFileOperation(3, new AudioOperationHandler());
+                mListener.onFileOperation(MarkConstants.LISTENER_AUDIO_STOP, new AudioOperationHandler());
                 mPopUpDialog.dismiss();
             }
         });
@@ -99,13 +101,13 @@ public class MarkAudioFilePopUpDialogBuilder extends AbstractMarkPopUpDialogBuil
                         .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                mListener.onFileOperation(3, new AudioOperationHandler());
+                                mListener.onFileOperation(MarkConstants.LISTENER_AUDIO_STOP, new AudioOperationHandler());
                                 dialog.dismiss();
                                 // Code 3 goes out before the popup closes and code 0 after it, so
                                 // the timer is cancelled and the label reset before the listener
                                 // handles code 0.
                                 hideDialogPopUp();
-                                mListener.onFileOperation(0, new AudioOperationHandler());
+                                mListener.onFileOperation(MarkConstants.LISTENER_FILE_DELETE, new AudioOperationHandler());
                             }
                         })
                         .create().show();
@@ -146,17 +148,17 @@ public class MarkAudioFilePopUpDialogBuilder extends AbstractMarkPopUpDialogBuil
         @Override
         public void handleOperation(int operation) {
             switch (operation) {
-                case 1:
+                case StepTaskConstants.HANDLER_AUDIO_PLAY_FINISH:
                     mCurrentPlayAudioBtn.setVisibility(View.VISIBLE);
                     mCurrentSuspendAudioBtn.setVisibility(View.GONE);
                     break;
-                case 2:
+                case StepTaskConstants.HANDLER_AUDIO_PLAY_SUSPEND:
                     // Code 2 cancels only the task; the Timer itself stays alive until code 3.
                     if(null != mTask) {
                         mTask.cancel();
                     }
                     break;
-                case 3:
+                case StepTaskConstants.HANDLER_AUDIO_PLAY_STOP:
                     // Cancelling the Timer also drops its scheduled task; code 4 creates a new
                     // Timer and task.
                     if(null != mTimer) {
@@ -166,10 +168,10 @@ public class MarkAudioFilePopUpDialogBuilder extends AbstractMarkPopUpDialogBuil
                         mCurrentAudioTime.setText("00 : 00");
                     }
                     break;
-                case 4:
+                case StepTaskConstants.HANDLER_AUDIO_TIMER_START:
                     startTimerTask();
                     break;
-                case 5:
+                case StepTaskConstants.HANDLER_AUDIO_TIMER_CONTINUE:
                     if(null != mTask) {
                         // Calls run() on the handler's own thread, which posts one extra increment
                         // to the UI thread outside the one-second schedule.

@@ -8,6 +8,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 
 import com.baidu.addressugc.R;
+import com.baidu.addressugc.mark.conf.MarkConstants;
 import com.baidu.addressugc.mark.view.dialog.AbstractMarkPopUpDialogBuilder;
 import com.baidu.android.collection_common.inject.DI;
 import com.baidu.android.collection_common.ui.IDialogBuilder;
@@ -72,7 +73,7 @@ public class MarkImageFilePopUpDialogBuilder extends AbstractMarkPopUpDialogBuil
                                 // A null handler is passed because this popup has nothing to
                                 // update after the operation. The listener is told before either
                                 // dialog closes.
-                                mListener.onFileOperation(0, null);
+                                mListener.onFileOperation(MarkConstants.LISTENER_FILE_DELETE, null);
                                 dialog.dismiss();
                                 hideDialogPopUp();
                             }

@@ -13,6 +13,7 @@ import android.widget.VideoView;
 
 import com.baidu.addressugc.App;
 import com.baidu.addressugc.R;
+import com.baidu.addressugc.mark.conf.MarkConstants;
 import com.baidu.addressugc.mark.view.dialog.AbstractMarkPopUpDialogBuilder;
 import com.baidu.android.collection_common.inject.DI;
 import com.baidu.android.collection_common.ui.IDialogBuilder;
@@ -85,7 +86,7 @@ public class MarkVideoFilePopUpDialogBuilder extends AbstractMarkPopUpDialogBuil
                                 // notifies the listener last.
                                 dialog.dismiss();
                                 hideDialogPopUp();
-                                mListener.onFileOperation(0, null);
+                                mListener.onFileOperation(MarkConstants.LISTENER_FILE_DELETE, null);
                             }
                         })
                         .create().show();
