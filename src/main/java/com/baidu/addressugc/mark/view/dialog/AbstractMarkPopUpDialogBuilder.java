@@ -37,7 +37,7 @@ public class AbstractMarkPopUpDialogBuilder implements IMarkPopUpDialogBuilder{
 		if (mPopUpDialog == null) {
 			// The themed Builder constructor exists only from API 11; older devices get the
 			// default theme.
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				mPopUpDialog = new AlertDialog.Builder(mContext, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen).create();
 			} else {
 				mPopUpDialog = new AlertDialog.Builder(mContext).create();

@@ -6,6 +6,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.media.ThumbnailUtils;
 import android.net.Uri;
 import android.os.Build;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.Window;
 import android.widget.ImageButton;
@@ -36,7 +37,7 @@ public class MarkVideoFilePopUpDialogBuilder extends AbstractMarkPopUpDialogBuil
         Uri uri = Uri.parse(file.getPath());
         // The thumbnail can be null. The BitmapDrawable then draws nothing, and the view shows no
         // preview image.
-        Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(file.getPath(), 2);
+        Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(file.getPath(), MediaStore.Video.Thumbnails.FULL_SCREEN_KIND);
         // View.setBackground exists only from API 16, so older devices fall back to
         // setBackgroundDrawable.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
