@@ -3,6 +3,7 @@ package com.baidu.android.microtask.json;
 import com.baidu.android.collection_common.model.json.IJSONObjectComposer;
 import com.baidu.android.collection_common.model.json.IJSONObjectParser;
 import com.baidu.android.collection_common.model.json.JSONObjectHelper;
+import com.baidu.android.microtask.model.TaggedFile;
 import com.baidu.android.microtask.model.TaggedUrlFile;
 
 import java.io.File;
@@ -34,7 +35,7 @@ public class AttachmentUrlEntryJSONConvertor implements IJSONObjectParser<Tagged
 				String md5 = json.optString("md5", "");
 				int type = json.optInt("type");
 				// Type 0 takes its url from "photo", and any other type takes it from "file".
-				String url = type == 0 ? json.optString("photo") : json.optString("file");
+				String url = type == TaggedFile.IMAGE_FILE ? json.optString("photo") : json.optString("file");
 				String takeDate = json.optString("take_date");
 
 				// Content is never serialized, so parsed entries carry null content.
@@ -63,7 +64,7 @@ public class AttachmentUrlEntryJSONConvertor implements IJSONObjectParser<Tagged
 				obj.put("take_date", entry.getFile().exists() ? new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(entry.getFile()
 						.lastModified())) : entry.getTakeDate());
 				obj.put("type", entry.getType());
-				if (entry.getType() == 0) {
+				if (entry.getType() == TaggedFile.IMAGE_FILE) {
 					obj.put("photo", entry.getUrl());
 				}
 				// The url always goes under "file". Type 0 also gets it under "photo", which is

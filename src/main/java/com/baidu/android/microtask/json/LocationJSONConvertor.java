@@ -39,9 +39,9 @@ public class LocationJSONConvertor implements IJSONObjectParser<ILocation>,
                 // Types other than 1 and 0 are written as "EMPTY", which parse maps back to -1.
                 String type = "EMPTY";
                 // location type: 1 = GPS, 0 = non-GPS
-                if (loc.getType() == 1) {
+                if (loc.getType() == ILocation.LOCATION_TYPE_GPS) {
                     type = "GPS";
-                } else if (loc.getType() == 0) {
+                } else if (loc.getType() == ILocation.LOCATION_TYPE_NON_GPS) {
                     type = "NON_GPS";
                 }
                 location.put("type", type);
@@ -70,9 +70,9 @@ public class LocationJSONConvertor implements IJSONObjectParser<ILocation>,
                 int t;
                 // Any missing or unknown type name becomes -1.
                 if (TextUtils.equals(type, "GPS")) {
-                    t = 1;
+                    t = ILocation.LOCATION_TYPE_GPS;
                 } else if (TextUtils.equals(type, "NON_GPS")) {
-                    t = 0;
+                    t = ILocation.LOCATION_TYPE_NON_GPS;
                 } else {
                     t = -1;
                 }

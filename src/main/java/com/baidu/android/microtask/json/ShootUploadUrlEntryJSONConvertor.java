@@ -5,6 +5,7 @@ import com.baidu.android.collection_common.model.json.IJSONObjectParser;
 import com.baidu.android.collection_common.model.json.JSONObjectHelper;
 import com.baidu.android.collection_common.model.json.JSONObjectHelper.IJSONObjectComposerWithException;
 import com.baidu.android.collection_common.model.json.JSONObjectHelper.IJSONObjectParserWithException;
+import com.baidu.android.microtask.model.TaggedFile;
 import com.baidu.android.microtask.model.TaggedUrlFile;
 
 import java.io.File;
@@ -38,7 +39,7 @@ public class ShootUploadUrlEntryJSONConvertor implements IJSONObjectParser<Tagge
 
                 // Only description, local path, URL and take date are read. Tag, type, content and
                 // md5 get fixed values.
-                return new TaggedUrlFile("",new File(photoLocalPath),0,null,description,"",photoRemotePath,photoTS);
+                return new TaggedUrlFile("",new File(photoLocalPath),TaggedFile.IMAGE_FILE,null,description,"",photoRemotePath,photoTS);
             }
         });
     }

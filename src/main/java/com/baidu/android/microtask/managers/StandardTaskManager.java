@@ -102,7 +102,7 @@ public class StandardTaskManager implements ITaskManager {
         if (scene == null) {
             LogHelper.log(this, "get geo result from agent without task scene");
             taskInfos = _taskAgent.getGeoTaskInfoList(-1L, geoPoint, pageNum, pageSize, control);
-        } else if (scene.getType() == 2) {
+        } else if (scene.getType() == ITaskScene.SINGLE_TASK_TEMPLATE_SCENE_TYPE) {
             ITaskInfo templateTaskInfo = scene.getTaskInfo();
             taskInfos = _templateTaskManager.getTaskInfosFromTemplateAndDataSource(templateTaskInfo, TemplateTaskManager.DATA_SOURCE_BAIDU_MAP_SDK_POI, extraDatas);
         } else {

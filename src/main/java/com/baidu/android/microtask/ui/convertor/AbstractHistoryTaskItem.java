@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.baidu.android.collection_common.inject.DI;
 import com.baidu.android.microtask.ITask;
 import com.baidu.android.microtask.ITaskInfo;
+import com.baidu.android.microtask.TaskServerStatus;
 import com.baidu.android.microtask.taskaward.ITaskAward;
 import com.baidu.android.microtask.ui.ITaskUIResourceProvider;
 
@@ -52,13 +53,13 @@ public abstract class AbstractHistoryTaskItem<T extends ITaskInfo> {
         android.graphics.drawable.Drawable statusDrawable = provider.getAuditingStatusIcon();
         // audit status: 1 accepted, 2 rejected, 3 preempted, anything else auditing
         switch (_task.getServerStatus().getAuditStatus()) {
-            case 1:
+            case TaskServerStatus.TASK_AUDIT_STATUS_ACCEPTED:
                 statusDrawable = provider.getAcceptedStatusIcon();
                 break;
-            case 2:
+            case TaskServerStatus.TASK_AUDIT_STATUS_REJECTED:
                 statusDrawable = provider.getRejectedStatusIcon();
                 break;
-            case 3:
+            case TaskServerStatus.TASK_AUDIT_STATUS_PREEMPTED:
                 statusDrawable = provider.getPreemptedStatusIcon();
                 break;
             default:
