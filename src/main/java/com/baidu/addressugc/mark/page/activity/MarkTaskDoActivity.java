@@ -612,16 +612,16 @@ public class MarkTaskDoActivity extends AbstractAddressUGCActivity {
         if (barCodeFlag == 0) {
             return true;
         }
-        boolean bool = false;
+        boolean barcodeValid = false;
         // Only the first question of the current fragment is treated as the barcode image.
         int firstQuestionId = ((MarkPageFragment) mFragmentController
                 .getCurrentFragment()).getFirstQuestionId();
         Map<Integer, IMarkUserInput> userInputMap = collectCurrentFragmentUserInputs();
         String barcodeImageValue = "";
-        IMarkUserInput temp2 = userInputMap.get(firstQuestionId);
+        IMarkUserInput barcodeInput = userInputMap.get(firstQuestionId);
 
-        if (temp2.isFile()) {
-            MarkFileUserInput markFileUserInput = (MarkFileUserInput) temp2;
+        if (barcodeInput.isFile()) {
+            MarkFileUserInput markFileUserInput = (MarkFileUserInput) barcodeInput;
             int imgNeedUpload = 0;
             for (Map.Entry<File, String> temp : markFileUserInput.getFileList()) {
 
@@ -713,7 +713,7 @@ public class MarkTaskDoActivity extends AbstractAddressUGCActivity {
                         } catch (InterruptedException e) {
                             LogHelper.log(e);
                         }
-                        bool = true;
+                        barcodeValid = true;
                     } else {
                         // On any non-"0" code the message is kept in barcodeErrorMsg, and jsonObj
                         // stays set for popDialog to choose a toast.
@@ -730,7 +730,7 @@ public class MarkTaskDoActivity extends AbstractAddressUGCActivity {
 
             control.publishProgress(100f, null);
         }
-        return bool;
+        return barcodeValid;
 
     }
 

@@ -334,18 +334,18 @@ public class MarkTaskVideoInputHandler extends AbstractMarkTaskInputHandler
                     if (ext <= 0) {
                         break;
                     }
-                    final File tmpFile1 = FileManager.getTempConvertedVideoFile(mFragment.getActivity());
+                    final File convertedFile = FileManager.getTempConvertedVideoFile(mFragment.getActivity());
                     // Each selection is copied, not referenced, because getUserInput deletes the
                     // container's file after saving it. The user's original file must not be that
                     // one.
-                    IOHelper.copyFile(new File(i.getFilePath()), tmpFile1);
-                    getContainer().getFiles().add(new SimpleEntry<File, String>(tmpFile1, ""));
+                    IOHelper.copyFile(new File(i.getFilePath()), convertedFile);
+                    getContainer().getFiles().add(new SimpleEntry<File, String>(convertedFile, ""));
                     
                     if ( _thumbnailList == null )
                     {
                         _thumbnailList = new ArrayList<Bitmap>();
                     }
-                    _thumbnailList.add(ThumbnailUtils.createVideoThumbnail(tmpFile1.getPath(),Thumbnails.MINI_KIND));
+                    _thumbnailList.add(ThumbnailUtils.createVideoThumbnail(convertedFile.getPath(),Thumbnails.MINI_KIND));
                     _tmpFile = null;
                     ext--;
                 }
@@ -367,11 +367,11 @@ public class MarkTaskVideoInputHandler extends AbstractMarkTaskInputHandler
     
     @SuppressWarnings("unchecked")
     protected void loadNewVideo(final File tmpVideoFile) {
-        final File tmpFile1 = FileManager.getTempConvertedVideoFile(mFragment.getActivity());
+        final File convertedFile = FileManager.getTempConvertedVideoFile(mFragment.getActivity());
         if (tmpVideoFile != null) {
 			// The capture is moved to a converted temp path. The background step deletes the
 			// capture path only if a file is still there.
-			IOHelper.rename(tmpVideoFile, tmpFile1, true);
+			IOHelper.rename(tmpVideoFile, convertedFile, true);
             DI.getInstance(IEasyAsyncTaskWithUI.class)
                     .setHost(mFragment).setBackgroundRunnable(new IBackgroundRunnable() {
 
@@ -391,13 +391,13 @@ public class MarkTaskVideoInputHandler extends AbstractMarkTaskInputHandler
                                     // The container and thumbnails are updated in the UI callback,
                                     // after the background step has run.
                                     getContainer().getFiles().add(
-                                            new SimpleEntry<File, String>(tmpFile1, ""));
+                                            new SimpleEntry<File, String>(convertedFile, ""));
                                     
                                     if ( _thumbnailList == null )
                                     {
                                         _thumbnailList = new ArrayList<Bitmap>();
                                     }
-                                    _thumbnailList.add(ThumbnailUtils.createVideoThumbnail(tmpFile1.getPath(),Thumbnails.MINI_KIND));
+                                    _thumbnailList.add(ThumbnailUtils.createVideoThumbnail(convertedFile.getPath(),Thumbnails.MINI_KIND));
                                     _tmpFile = null;
                                     refreshView();
                                 }
