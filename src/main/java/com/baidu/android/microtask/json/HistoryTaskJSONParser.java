@@ -78,13 +78,13 @@ public class HistoryTaskJSONParser implements IJSONObjectParser<ITask<?>> {
     private ITask<?> parseTaskInfo(JSONObject task) throws JSONException {
         // "category" is required here, yet used only in the error message.
         String category = task.getString("category");
-        ITask<?> task2 = null;
+        ITask<?> parsedTask = null;
         try {
-            task2 = Task.create(DI.getInstance(new TypeLiteral<IJSONObjectParser<ITaskInfo>>() {}).parse(task));
+            parsedTask = Task.create(DI.getInstance(new TypeLiteral<IJSONObjectParser<ITaskInfo>>() {}).parse(task));
         } catch (ConfigurationException e) {
             throw new InvalidServerDataException("Task info category " + category + " not supported.", e);
         }
-        return task2;
+        return parsedTask;
     }
 
 }
