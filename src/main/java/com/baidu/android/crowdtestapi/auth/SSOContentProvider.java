@@ -36,7 +36,7 @@ public class SSOContentProvider extends ContentProvider {
     }
 
     @Override
-    public int delete(Uri uri, String table, String[] arg2) {
+    public int delete(Uri uri, String whereClause, String[] args) {
         validateURI(uri);
         LogHelper.log(this, "delete uri");
 
@@ -87,7 +87,7 @@ public class SSOContentProvider extends ContentProvider {
     }
 
     @Override
-    public int update(Uri uri, ContentValues values, String arg2, String[] arg3) {
+    public int update(Uri uri, ContentValues values, String whereClause, String[] args) {
         validateURI(uri);
         LogHelper.log(this, "update uri");
 
