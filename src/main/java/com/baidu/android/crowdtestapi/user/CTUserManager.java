@@ -36,9 +36,9 @@ public class CTUserManager implements ICTUserManager {
     }
 
     @Override
-    public void submitUserGiftInfo(String userID, IExecutionControl control) {
+    public void submitUserGiftInfo(String phoneNumber, IExecutionControl control) {
         WSUserInfoAgent uia = DI.getInstance(WSUserInfoAgent.class);
-        uia.submitUserGiftReceiveInfo(control, userID);
+        uia.submitUserGiftReceiveInfo(control, phoneNumber);
     }
 
     @Override
@@ -49,9 +49,9 @@ public class CTUserManager implements ICTUserManager {
     }
 
     @Override
-    public void registerUser(String userID, IExecutionControl control) {
+    public void registerUser(String source, IExecutionControl control) {
         CrowdtestCommonServiceAgent csa = DI.getInstance(CrowdtestCommonServiceAgent.class);
-        csa.registerUser(userID, control);
+        csa.registerUser(source, control);
     }
 
 }

@@ -30,12 +30,12 @@ public interface ICTUserManager {
     /**
      * 提交用户的礼品信息，礼品信息包括手机号和收货地址
      * 
-     * @param giftInfoJson
-     *            礼品收货信息
+     * @param phoneNumber
+     *            手机号码
      * @param control
      *            执行控制器
      */
-    void submitUserGiftInfo(String giftInfoJson, IExecutionControl control);
+    void submitUserGiftInfo(String phoneNumber, IExecutionControl control);
 
     /**
      * Returns whatever the injected auth manager reports as the current user.
@@ -45,6 +45,6 @@ public interface ICTUserManager {
     /**
      * Registers the user through the common service agent.
      */
-    void registerUser(String userID, IExecutionControl control);
+    void registerUser(String source, IExecutionControl control);
 
 }
