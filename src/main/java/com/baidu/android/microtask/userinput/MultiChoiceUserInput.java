@@ -14,7 +14,7 @@ public class MultiChoiceUserInput extends AbstractUserInput {
 		return _choices;
 	}
 
-	public void getChoices(String choices) {
+	public void setChoices(String choices) {
 		this._choices = choices;
 	}
 

@@ -14,7 +14,7 @@ public class TypeChoiceUserInput extends AbstractUserInput {
         return _choice;
     }
 
-    public void getChoice(String choices) {
+    public void setChoice(String choices) {
         this._choice = choices;
     }
 
