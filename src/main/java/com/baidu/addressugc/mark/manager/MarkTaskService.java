@@ -100,8 +100,7 @@ public class MarkTaskService extends AbstractCTWSAgent {
 				control.publishProgress(100, null);
 			ObjectMapper objectMapper = MarkObjectMapperFactory.getObjectMapper(); 
 			JavaType type = getResponseTypeByResultClass(resultClass);  
-			MarkBase resultMarkModel = objectMapper.readValue(jsonString, type); 
-			return resultMarkModel;
+			return objectMapper.readValue(jsonString, type);
 			
 		} catch (JsonProcessingException e) {
 			throw new HttpRuntimeException(

@@ -497,8 +497,7 @@ public class MarkTaskDoActivity extends AbstractAddressUGCActivity {
                             // before the other files are uploaded or anything is submitted.
                             // validBarcodeBool is how onFinish tells this early return apart from
                             // a real submit.
-                            boolean validBarcodeExample = validBarcode(control);
-                            if (!validBarcodeExample) {
+                            if (!validBarcode(control)) {
                                 // 图片上传或条形码有误
                                 validBarcodeBool = false;
                                 return null;

@@ -28,8 +28,6 @@ public class MarkBasicInfoSingleInputHandler extends AbstractMarkTaskInputHandle
     @Override
     public IMarkUserInput getUserInput(ILocation location, Date loadTime,
                                        boolean getCurLoc) {
-        IMarkUserInput input = null;
-
         RadioButton checked = getSelected();
         MarkChoiceUserInput cinput = new MarkChoiceUserInput();
         if (checked != null) {
@@ -46,8 +44,7 @@ public class MarkBasicInfoSingleInputHandler extends AbstractMarkTaskInputHandle
                 cinput.setChoiceAnswer(choiceAnswer.getSelectId(), choiceAnswer);
             }
         }
-        input = cinput;
-        return input;
+        return cinput;
     }
 
     @Override
@@ -91,8 +88,7 @@ public class MarkBasicInfoSingleInputHandler extends AbstractMarkTaskInputHandle
         View baseView = getView();
         CustomizedRadioGroup radip = (CustomizedRadioGroup) ((LinearLayout) baseView).getChildAt(1);
         int selectId = radip.getCheckedRadioButtonId();
-        RadioButton checked = (RadioButton) radip.findViewById(selectId);
-        return checked;
+        return (RadioButton) radip.findViewById(selectId);
     }
 
 }

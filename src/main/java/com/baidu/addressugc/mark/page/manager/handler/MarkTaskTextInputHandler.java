@@ -21,8 +21,7 @@ public class MarkTaskTextInputHandler extends AbstractMarkTaskInputHandler {
     // null here.
     LinearLayout parent = (LinearLayout) mFragment.getActivity().findViewById(this.mViewId);
     EditText et = (EditText) parent.findViewById(R.id.et_remark);
-    MarkTextUserInput input = new MarkTextUserInput(et.getText().toString(), date);
-    return input;
+    return new MarkTextUserInput(et.getText().toString(), date);
   }
 
   @Override
@@ -66,7 +65,6 @@ public class MarkTaskTextInputHandler extends AbstractMarkTaskInputHandler {
    * Builds an input from the given text without reading or changing the view.
    */
   public IMarkUserInput createUserInputByText(String text, Date date) {
-    IMarkUserInput input = new MarkTextUserInput(text, date);
-    return input;
+    return new MarkTextUserInput(text, date);
   }
 }
