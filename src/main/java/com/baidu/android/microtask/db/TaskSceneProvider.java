@@ -56,8 +56,7 @@ public class TaskSceneProvider extends AbstractDatabaseModelWithIDProvider<ITask
 	public ITaskScene getRecordByServerId(long serverId) {
 		Cursor cursor = getDatabase().query(getTableName(), null, "server_id = ?",
 				new String[] { String.valueOf(serverId) }, null, null, null);
-		ITaskScene model = getSingleRecordFromCursor(cursor, true);
-		return model;
+		return getSingleRecordFromCursor(cursor, true);
 	}
 
 }

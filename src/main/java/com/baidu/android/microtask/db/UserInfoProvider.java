@@ -37,8 +37,7 @@ public class UserInfoProvider extends AbstractDatabaseModelWithIDProvider<IUserI
 	public IUserInfoDBModel getRecordByTypeAndSysId(String type,String sysUserId){
 		Cursor cursor = getDatabase().query(getTableName(), null, " type = ? and sys_user_id = ?",
 				new String[] {type, sysUserId }, null, null, null);
-		IUserInfoDBModel model = getSingleRecordFromCursor(cursor, true);
-		return model;
+		return getSingleRecordFromCursor(cursor, true);
 	}
 	
 	/**
@@ -53,12 +52,11 @@ public class UserInfoProvider extends AbstractDatabaseModelWithIDProvider<IUserI
 		if(model != null){
 			return model.getDatabaseId();
 		}
-		final BdussUserIdentity userIdentity2 = userIdentity;
 		long id = this.insertRecord(new IUserInfoDBModel(){
 
 			@Override
 			public String getSysUserId() {
-				return userIdentity2.getUserId();
+				return userIdentity.getUserId();
 			}
 
 			@Override

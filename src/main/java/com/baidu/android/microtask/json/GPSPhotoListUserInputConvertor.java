@@ -58,9 +58,7 @@ public class GPSPhotoListUserInputConvertor extends AbstractUserInputConvertor {
                                                 new GPSPhotoEntryJSONConvertor()
                                                 ));
         
-        String jsonArray = serializer.serialize(list);
-        
-        return jsonArray;
+        return serializer.serialize(list);
     }
 
 }

@@ -51,8 +51,7 @@ public class GPSPhotoUrlListUserInputConvertor extends AbstractUserInputConverto
                                     new JSONObjectArrayComposer<ISerializableEntry<UrlFile, ILocation>>(
                                                 new GPSPhotoEntryJSONConvertor()
                                                 ));
-        String jsonArray = serializer.serialize(photoUI.getGPSPhotoList());
-        return jsonArray;
+        return serializer.serialize(photoUI.getGPSPhotoList());
     }
 
 }

@@ -29,8 +29,7 @@ public class GeoPointJSONConvertor implements IJSONObjectParser<IGeoPoint>,
                 double x = point.getDouble("x");
                 // Arguments go in (y, x) order, latitude then longitude, mirroring how compose
                 // writes them.
-                IGeoPoint pt = new CommonGeoPoint(y, x);
-                return pt;
+                return new CommonGeoPoint(y, x);
             }
         };
         return JSONObjectHelper.parse(geoPointJSON, parser);

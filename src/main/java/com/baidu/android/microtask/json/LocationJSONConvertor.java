@@ -84,8 +84,7 @@ public class LocationJSONConvertor implements IJSONObjectParser<ILocation>,
                 float d = (float) location.optDouble("direction", -1);
                 // Latitude (y) comes first, matching how compose writes "x" and "y".
                 CommonGeoPoint geoPoint = new CommonGeoPoint(y, x);
-                ILocation loc = new CommonLocation(t, geoPoint, d, r);
-                return loc;
+                return new CommonLocation(t, geoPoint, d, r);
             }
         };
         return JSONObjectHelper.parse(jo, parser);

@@ -17,8 +17,7 @@ public class MonthAndTotalJSONParser implements IJSONObjectParser<MonthAndTotalS
         Date date = DateTimeUtil.parse(jsonObject.optString("month"), new SimpleDateFormat("yyyy-MM"), null);
         // A missing or non-numeric "total_score" gives 0.
         int score = jsonObject.optInt("total_score");
-        MonthAndTotalScore monthAndTotalScore = new MonthAndTotalScore(date, score);
-        return monthAndTotalScore;
+        return new MonthAndTotalScore(date, score);
     }
     
 }

@@ -22,8 +22,7 @@ public class ScoreRecordWithSceneListParser implements
         // decides how each item is read.
         JSONObjectArrayParser<ScoreRecordWithTaskScene> objectArrayParser =
                 new JSONObjectArrayParser<ScoreRecordWithTaskScene>(DI.getInstance(new TypeLiteral<IJSONObjectParser<ScoreRecordWithTaskScene>>() { }));
-        List<ScoreRecordWithTaskScene> scoreList = objectArrayParser.parse(jsonObject.optJSONArray("list"));
-        return scoreList;
+        return objectArrayParser.parse(jsonObject.optJSONArray("list"));
     }
 
 }
