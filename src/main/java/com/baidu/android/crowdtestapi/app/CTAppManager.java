@@ -38,8 +38,7 @@ public class CTAppManager {
             return null;
         }
         
-        File outputFile = HttpHelper.downloadFile(vInfo.getUrl(), null, exec);
-        return outputFile;
+        return HttpHelper.downloadFile(vInfo.getUrl(), null, exec);
     }
     
     public void installApp(CTAppInfo appInfo, Activity activity, IExecutionControl exec) {

@@ -24,15 +24,13 @@ public class CTUserManager implements ICTUserManager {
         WSUserInfoAgent uia = DI.getInstance(WSUserInfoAgent.class);
         // Passes null as the execution control.
         String uri = uia.getUserAvatarUrl(null);
-        File result = uri.length() == 0 ? null : HttpHelper.downloadFile(uri);
-        return result;
+        return uri.length() == 0 ? null : HttpHelper.downloadFile(uri);
     }
 
     @Override
     public CTGiftReceiveInfo getUserGiftInfo(IExecutionControl control) {
         WSUserInfoAgent uia = DI.getInstance(WSUserInfoAgent.class);
-        CTGiftReceiveInfo info = uia.getUserGiftReceiveInfo(control);
-        return info;
+        return uia.getUserGiftReceiveInfo(control);
     }
 
     @Override
