@@ -20,7 +20,7 @@ public class WSFeedbackUploadAgent extends AbstractCTWSAgent {
 
     public static final String PARAM_KEY_CONTENT = "content";
     public static final String PARAM_KEY_SCENE_ID = "scene_id";
-    public static final String mUploadLogUrl = "/app/appFeedback/add";
+    public static final String CROWDTEST_APP_WS_ADD_FEEDBACK = "/app/appFeedback/add";
 
     /**
      * 提交意见反馈至服务器.
@@ -45,7 +45,7 @@ public class WSFeedbackUploadAgent extends AbstractCTWSAgent {
             }
         }
 
-        super.callWebServiceAsModel(getConfig().getCrowdTestHostUrl() + mUploadLogUrl, HttpMethod.POST, 
+        super.callWebServiceAsModel(getConfig().getCrowdTestHostUrl() + CROWDTEST_APP_WS_ADD_FEEDBACK, HttpMethod.POST, 
                 new HttpRequestSetMultipartFormModifier(params, fields).getList(), control);
     }
 }
