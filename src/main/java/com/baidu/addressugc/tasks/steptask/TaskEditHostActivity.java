@@ -151,7 +151,7 @@ public class TaskEditHostActivity extends AbstractAddressUGCActivity implements
             .setHost(this)
             .setBackgroundRunnable(new IBackgroundRunnable() {
                 @Override
-                public ICallbackRunnable runOnBackgroundThread(IExecutionControl paramIExecutionControl)
+                public ICallbackRunnable runOnBackgroundThread(IExecutionControl control)
                             throws Exception {
 
                     try {
@@ -315,7 +315,7 @@ public class TaskEditHostActivity extends AbstractAddressUGCActivity implements
             .setTimeout(1800000)  
             .setBackgroundRunnable(new IBackgroundRunnable() {
                 @Override
-                public ICallbackRunnable runOnBackgroundThread(IExecutionControl paramIExecutionControl)
+                public ICallbackRunnable runOnBackgroundThread(IExecutionControl control)
                         throws Exception {
 
                     ITask task = new Task<ITaskInfo>(mTaskInfo);
@@ -325,16 +325,16 @@ public class TaskEditHostActivity extends AbstractAddressUGCActivity implements
                     if(mStepTaskManager.isMonitored()){
                         task.getUserInputList().addAll(mStepTaskManager.collectMonitorInput());
                     }
-                    submitResult = Facade.getInstance().getTaskManager().submitTask(task, paramIExecutionControl);
+                    submitResult = Facade.getInstance().getTaskManager().submitTask(task, control);
                     
                     return null;
                 }                               
             })
             .setWorkingMessage("正在上传").setOnFinishListener(new OnFinishListener() {
                 @Override
-                public void onFinish(int paramInt) {
+                public void onFinish(int state) {
 
-                    if(paramInt != 0) {
+                    if(state != 0) {
                         return;
                     }
 
@@ -401,7 +401,7 @@ public class TaskEditHostActivity extends AbstractAddressUGCActivity implements
             .setBackgroundRunnable(new IBackgroundRunnable() {
 
                 @Override
-                public ICallbackRunnable runOnBackgroundThread(IExecutionControl paramIExecutionControl)
+                public ICallbackRunnable runOnBackgroundThread(IExecutionControl control)
                         throws Exception {
                    
                     if(submitValidation) {
@@ -413,8 +413,8 @@ public class TaskEditHostActivity extends AbstractAddressUGCActivity implements
             })
         .setWorkingMessage("正在提交").setOnFinishListener(new OnFinishListener() {
             @Override
-            public void onFinish(int paramInt){
-                if(paramInt != 0) {
+            public void onFinish(int state){
+                if(state != 0) {
                     return;
                 }
                 if(!submitValidation) {
@@ -450,7 +450,7 @@ public class TaskEditHostActivity extends AbstractAddressUGCActivity implements
         .setHost(this)
         .setBackgroundRunnable(new IBackgroundRunnable() {
             @Override
-            public ICallbackRunnable runOnBackgroundThread(IExecutionControl paramIExecutionControl)
+            public ICallbackRunnable runOnBackgroundThread(IExecutionControl control)
                     throws Exception {
 
                 ITask task = new Task<ITaskInfo>(mTaskInfo);
@@ -467,8 +467,8 @@ public class TaskEditHostActivity extends AbstractAddressUGCActivity implements
         .setWorkingMessage("正在保存").setOnFinishListener(new OnFinishListener() {
 
             @Override
-            public void onFinish(int paramInt) {
-            if(paramInt != 0) {
+            public void onFinish(int state) {
+            if(state != 0) {
                 return;
             }                
             
@@ -492,7 +492,7 @@ public class TaskEditHostActivity extends AbstractAddressUGCActivity implements
             .setHost(this)
             .setBackgroundRunnable(new IBackgroundRunnable() {
                 @Override
-                public ICallbackRunnable runOnBackgroundThread(IExecutionControl paramIExecutionControl)
+                public ICallbackRunnable runOnBackgroundThread(IExecutionControl control)
                         throws Exception {
                     
                     if(saveValidation) {
@@ -504,8 +504,8 @@ public class TaskEditHostActivity extends AbstractAddressUGCActivity implements
         })
         .setWorkingMessage("正在保存").setOnFinishListener(new OnFinishListener() {            
             @Override
-            public void onFinish(int paramInt){
-                if(paramInt != 0) {
+            public void onFinish(int state){
+                if(state != 0) {
                     return;
                 }
                 if(!saveValidation) {
@@ -605,19 +605,19 @@ public class TaskEditHostActivity extends AbstractAddressUGCActivity implements
             .setHost(this)   
             .setBackgroundRunnable(new IBackgroundRunnable() {
                 @Override
-                public ICallbackRunnable runOnBackgroundThread(IExecutionControl paramIExecutionControl)
+                public ICallbackRunnable runOnBackgroundThread(IExecutionControl control)
                         throws Exception {
                     
                     ITask task = new Task<ITaskInfo>(mTaskInfo);
                     task.setCompleteDate(new Date());
-                    _applyResult = Facade.getInstance().getTaskManager().applyTask(task, paramIExecutionControl);
+                    _applyResult = Facade.getInstance().getTaskManager().applyTask(task, control);
                     return null;
                 }           
             })
             .setWorkingMessage("正在检查项目状态").setOnFinishListener(new OnFinishListener() {
 
                 @Override
-                public void onFinish(int paramInt) {                
+                public void onFinish(int state) {                
                     if(_applyResult == null || _applyResult.getTask().optInt("event_status") <= 0) {
                         SysFacade.showToast("请先前往众测平台点击“开始”查看具体步骤");
                     }
@@ -865,21 +865,21 @@ public class TaskEditHostActivity extends AbstractAddressUGCActivity implements
         .setTimeout(1800000)  
         .setBackgroundRunnable(new IBackgroundRunnable() {
             @Override
-            public ICallbackRunnable runOnBackgroundThread(IExecutionControl paramIExecutionControl)
+            public ICallbackRunnable runOnBackgroundThread(IExecutionControl control)
                     throws Exception {
 
                 ITask task = new Task<ITaskInfo>(mTaskInfo);
                 task.setCompleteDate(new Date());                
-                _applyResult = Facade.getInstance().getTaskManager().applyTask(task, paramIExecutionControl);
+                _applyResult = Facade.getInstance().getTaskManager().applyTask(task, control);
                 return null;
             }                               
         })
         .setWorkingMessage("正在检查任务状态").setOnFinishListener(new OnFinishListener() {
             @Override
-            public void onFinish(int paramInt) {
+            public void onFinish(int state) {
 
-                if(paramInt != 0) {
-                    if(paramInt == 2 || paramInt == 1) {
+                if(state != 0) {
+                    if(state == 2 || state == 1) {
                         finish();
                     }
                     return;             
