@@ -77,7 +77,7 @@ public class AudioFilePopUpDialogBuilder extends AbstractPopUpDialogBuilder {
         // Codes sent to the listener are 1 play, 2 pause, 3 stop and 0 delete. The listener
         // answers through the handler with codes 1 to 5.
         ib_play_audio.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // 播放语音
                 mListener.onFileOperation(1, new AudioOperationHandler());
                 ib_play_audio.setVisibility(View.GONE);
@@ -85,7 +85,7 @@ public class AudioFilePopUpDialogBuilder extends AbstractPopUpDialogBuilder {
             }
         });
         ib_suspend_audio.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // 暂停播放
                 mListener.onFileOperation(2, new AudioOperationHandler());
                 ib_play_audio.setVisibility(View.VISIBLE);
@@ -94,7 +94,7 @@ public class AudioFilePopUpDialogBuilder extends AbstractPopUpDialogBuilder {
         });
         iv_cancel.setOnClickListener(new View.OnClickListener() {
             // 停止播放并关闭弹出框
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Stop is sent before closing so playback and timing do not continue after the
                 // popup is gone.
                 mListener.onFileOperation(3, new AudioOperationHandler());
@@ -106,7 +106,7 @@ public class AudioFilePopUpDialogBuilder extends AbstractPopUpDialogBuilder {
         mPopUpDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             
             @Override
-            public void onCancel(DialogInterface arg0) {
+            public void onCancel(DialogInterface dialog) {
                 // 停止播放并关闭弹出框
                 mListener.onFileOperation(3, new AudioOperationHandler());
                 mPopUpDialog.dismiss();
@@ -114,7 +114,7 @@ public class AudioFilePopUpDialogBuilder extends AbstractPopUpDialogBuilder {
         });
         // 删除文件路径
         iv_delete.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // 确认删除
                 final IDialogBuilder builder =
                         DI.getInstance(IDialogBuilder.class).init(mContext)

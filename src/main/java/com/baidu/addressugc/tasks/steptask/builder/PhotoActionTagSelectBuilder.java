@@ -66,7 +66,7 @@ public class PhotoActionTagSelectBuilder implements IAttachmentTagDialogBuilder
             cancelButton.setOnClickListener(new View.OnClickListener()
             {
                 @Override
-                public void onClick(View arg0)
+                public void onClick(View v)
                 {
                     mTagSelectDialog.dismiss();
                 }
