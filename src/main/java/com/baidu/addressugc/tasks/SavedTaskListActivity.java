@@ -153,7 +153,7 @@ public class SavedTaskListActivity extends AbstractAddressUGCActivity {
             // One wrapper is looked up for each task, so tasks with different info classes can use
             // different wrappers.
             ISavedTaskItemWrapper wrapper = 
-                (ISavedTaskItemWrapper) DI.getInstance(ISavedTaskItemWrapper.class, taskTypeName);
+                DI.getInstance(ISavedTaskItemWrapper.class, taskTypeName);
             IDefaultSavedTaskItem item = (IDefaultSavedTaskItem) wrapper
                     .wrap(task, null);
             checkableItem = new CheckableItem<IDefaultSavedTaskItem>(item, true);

@@ -643,9 +643,9 @@ public class TaskEditHostActivity extends AbstractAddressUGCActivity implements
         int tabId = mFragmentController.getSelectedTabId();
         if (tabId > 0) {
             if (mFragmentController.getFragmentJumpingMap().containsKey(tabId)
-                    && (Integer) mFragmentController.getFragmentJumpingMap().get(tabId) >= 0) {
+                    && mFragmentController.getFragmentJumpingMap().get(tabId) >= 0) {
                 mFragmentController.switchTab(
-                        (Integer) mFragmentController.getFragmentJumpingMap().get(tabId));
+                        mFragmentController.getFragmentJumpingMap().get(tabId));
             } else {
                 mFragmentController.switchTab(tabId - 1);
             }

@@ -23,7 +23,7 @@ public class HangUpTaskInfoOperator extends AbstractTaskInfoOperator<HangUpTaskI
         TaskDetailInfoJSONConvertor convertor = new TaskDetailInfoJSONConvertor();
         // Reading must use the same convertor as generateDetailContent so stored text round-trips;
         // a result of another type throws ClassCastException.
-        return (IHaveTaskDetailInfo) new JSONDeserializer<>(convertor).deserialize(detailInfo);
+        return new JSONDeserializer<>(convertor).deserialize(detailInfo);
     }
 
     @Override

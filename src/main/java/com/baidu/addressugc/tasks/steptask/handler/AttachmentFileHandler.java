@@ -451,25 +451,25 @@ public class AttachmentFileHandler extends AbstractStepTaskInputHandler
       // Anything else shows an icon chosen by file name.
       if (file.getType() == 0 || (attachment.getFileTag().equals("image_type"))) {
         
-        ((AttachmentViewHolder) getBtnViewList().get(i)).getImageView()
+        getBtnViewList().get(i).getImageView()
                 .setImageBitmap(getSmallBitmap(attachment, mFragment.getActivity()));
         
       } else if (file.getType() == 1 || (attachment.getFileTag().equals("video_type"))) {
       
-        ((AttachmentViewHolder) getBtnViewList().get(i)).getImageView()
+        getBtnViewList().get(i).getImageView()
                 .setImageBitmap(ThumbnailUtils.createVideoThumbnail(file.getFile().getPath(), MediaStore.Video.Thumbnails.MINI_KIND));
         
       } else {
         
-        ((AttachmentViewHolder) getBtnViewList().get(i)).getImageView()
+        getBtnViewList().get(i).getImageView()
                 .setImageBitmap(BitmapFactory.decodeResource(mFragment.getResources(),
                     FileIconHelper.getIconResourceByName(file.getFile().getPath())));
 
       }
       
       
-      ((AttachmentViewHolder) getBtnViewList().get(i)).getImageView().setVisibility(View.VISIBLE);
-      ((AttachmentViewHolder) getBtnViewList().get(i)).getTextView().setText(file.getTag());
+      getBtnViewList().get(i).getImageView().setVisibility(View.VISIBLE);
+      getBtnViewList().get(i).getTextView().setText(file.getTag());
     }
   }
 
@@ -479,15 +479,15 @@ public class AttachmentFileHandler extends AbstractStepTaskInputHandler
   private void addMoreAttachmentBtn(int index, int maxCount) {
     // The add icon depends only on whether the attachment type is 0.
     if (getAttachmentType() == 0) {
-      ((AttachmentViewHolder) getBtnViewList().get(index)).getImageView()
+      getBtnViewList().get(index).getImageView()
               .setImageResource(R.drawable.v3_i_attach_img);
     } else {
-      ((AttachmentViewHolder) getBtnViewList().get(index)).getImageView()
+      getBtnViewList().get(index).getImageView()
               .setImageResource(R.drawable.v3_i_attach_other);
     }
-    ((AttachmentViewHolder) getBtnViewList().get(index)).getImageView().setVisibility(
+    getBtnViewList().get(index).getImageView().setVisibility(
             View.VISIBLE);
-    ((AttachmentViewHolder) getBtnViewList().get(index)).getTextView().setText("");
+    getBtnViewList().get(index).getTextView().setText("");
   }
 
   /**
@@ -499,15 +499,15 @@ public class AttachmentFileHandler extends AbstractStepTaskInputHandler
     if (startindex < maxCount - 1) {
       for (int i = startindex; i < maxCount; i++) {
         if (getAttachmentType() == 0) {
-          ((AttachmentViewHolder) getBtnViewList().get(i)).getImageView().setImageResource(
+          getBtnViewList().get(i).getImageView().setImageResource(
               R.drawable.v3_i_attach_img);
         } else {
-          ((AttachmentViewHolder) getBtnViewList().get(i)).getImageView().setImageResource(
+          getBtnViewList().get(i).getImageView().setImageResource(
               R.drawable.v3_i_attach_other);
         }
-        ((AttachmentViewHolder) getBtnViewList().get(i)).getImageView().setVisibility(
+        getBtnViewList().get(i).getImageView().setVisibility(
             View.INVISIBLE);
-        ((AttachmentViewHolder) getBtnViewList().get(i)).getTextView().setText("");
+        getBtnViewList().get(i).getTextView().setText("");
       }
     }
   }

@@ -365,7 +365,7 @@ public class FragmentUserInputsHandler {
         // hint is used in the message.
         Iterator<Map.Entry<Integer, AppDownloadHandler>> downloadIter = _downloadHandlerMap.entrySet().iterator();
         while (downloadIter.hasNext()) {
-            Map.Entry<Integer, AppDownloadHandler> en = (Map.Entry<Integer, AppDownloadHandler>) downloadIter.next();
+            Map.Entry<Integer, AppDownloadHandler> en = downloadIter.next();
             LogHelper.log(this, "DOWNLOAD HANDLER CHECK" + en.getValue().isValidated());
             if (!en.getValue().isValidated())
                 return packValidateResult(false,

@@ -81,7 +81,7 @@ public class StepTaskAPCollectHandler extends AbstractStepTaskInputHandler {
 		@Override
 		public void onItemSelected(AdapterView<?> parent, View view,
 				int position, long id) {
-			String selected = (String) mSpinView.getSpinnerAdapter().getItem(position).toString();
+			String selected = mSpinView.getSpinnerAdapter().getItem(position).toString();
 			StepTaskAPCollectHandler.this.selectedSSID = selected;
 		}
 

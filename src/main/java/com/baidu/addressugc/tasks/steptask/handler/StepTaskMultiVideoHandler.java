@@ -3,7 +3,6 @@ package com.baidu.addressugc.tasks.steptask.handler;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -186,7 +185,7 @@ public class StepTaskMultiVideoHandler extends MultiVideoHandler implements IFil
                 || viewIndex >= getMaxCount())
             return;
         ImageView iv = _videoViewList.get(viewIndex);
-        iv.setImageBitmap((Bitmap) getThumbnailList().get(viewIndex));
+        iv.setImageBitmap(getThumbnailList().get(viewIndex));
         iv.setVisibility(View.VISIBLE);
     }
     

@@ -33,7 +33,7 @@ public class StepTaskShootUploadViewBuilder extends AbstractStepTaskViewBuilder 
         
         List<MediaViewHolder> attachmentButtons = new ArrayList<MediaViewHolder>();
         
-        final FlowLayout layout = (FlowLayout)new FlowLayout(mContext);
+        final FlowLayout layout = new FlowLayout(mContext);
        
         layout.setPadding(getPxValue(5), getPxValue(5), getPxValue(5), getPxValue(5));
         layout.setBackgroundResource(R.drawable.v3_btn_white);
