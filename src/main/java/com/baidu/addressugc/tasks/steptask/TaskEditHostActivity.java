@@ -15,6 +15,7 @@ import com.baidu.addressugc.tasks.steptask.callback.ITaskOperationHandler;
 import com.baidu.addressugc.tasks.steptask.callback.ITaskSubmitCallback;
 import com.baidu.addressugc.tasks.steptask.callback.IUIResourceCallback;
 import com.baidu.addressugc.tasks.steptask.handler.FragmentUserInputsHandler;
+import com.baidu.addressugc.tasks.steptask.handler.GPSHandler;
 import com.baidu.addressugc.tasks.steptask.manager.LBSPoiUserInputManager;
 import com.baidu.addressugc.tasks.steptask.manager.NutTaskManager;
 import com.baidu.addressugc.tasks.steptask.manager.StepTaskManager;
@@ -91,7 +92,7 @@ public class TaskEditHostActivity extends AbstractAddressUGCActivity implements
         }
     };
     private static final String CROWD_RECEIVER_ACTION = "com.exampledev.plugin.resultaction";
-    private int mLocationGatherFlag = 0;    //0: no location, 1: network location, 2 and up: gps location (3 also requires GPS enabled)
+    private int mLocationGatherFlag = GPSHandler.LOCATION_GATHER_FLAG_NONE;    //0: no location, 1: network location, 2 and up: gps location (3 also requires GPS enabled)
     private List<FragmentTabData> mFragmentTabDataList;
     
     private DynamicTaskEditFragmentController mFragmentController;
@@ -191,7 +192,7 @@ public class TaskEditHostActivity extends AbstractAddressUGCActivity implements
             intent.putExtra("task_id", _applyResult.getTaskServerId());
             this.sendBroadcast(intent);
         }
-        if(mLocationGatherFlag >= 3) {
+        if(mLocationGatherFlag >= GPSHandler.LOCATION_GATHER_FLAG_HINT_GPS) {
             if(!SysFacade.checkGPS(this, "本任务需要启用您的手机GPS", new IUIResourceCallback() {
                 @Override
                 public void execute() {
@@ -203,7 +204,7 @@ public class TaskEditHostActivity extends AbstractAddressUGCActivity implements
             this.setGPSMonitorValues();
             resumeLocationManager();
         }
-        else if(mLocationGatherFlag >= 1) {
+        else if(mLocationGatherFlag >= GPSHandler.LOCATION_GATHER_FLAG_NORMAL) {
             this.setGPSMonitorValues();
             resumeLocationManager();
         }
@@ -424,7 +425,7 @@ public class TaskEditHostActivity extends AbstractAddressUGCActivity implements
                 if(mTaskInfo.getStatusControl() == 2) {
                     if(mStepTaskManager.isMonitored()){
                         TaskEditHostActivity.this.mStepTaskManager.
-                                stopMonitor(1, TaskEditHostActivity.this);
+                                stopMonitor(SUBMIT_TASK, TaskEditHostActivity.this);
                     }
                     else {                  
                         submitData();
@@ -514,7 +515,7 @@ public class TaskEditHostActivity extends AbstractAddressUGCActivity implements
                 if(mTaskInfo.getStatusControl() == 2) {
                     if(mStepTaskManager.isMonitored()){
                         TaskEditHostActivity.this.mStepTaskManager.
-                                stopMonitor(2, TaskEditHostActivity.this);
+                                stopMonitor(SAVE_TASK, TaskEditHostActivity.this);
 
                     }
                     else {                   
@@ -722,15 +723,15 @@ public class TaskEditHostActivity extends AbstractAddressUGCActivity implements
     public void resumeLocationManager() {
         
         if(mLocationManager instanceof ISignalSourceSelector 
-                && mLocationGatherFlag >= 2) {
+                && mLocationGatherFlag >= GPSHandler.LOCATION_GATHER_FLAG_OEPN_GPS) {
             ((ISignalSourceSelector)mLocationManager).setGPSFirst();
         }
         
         mLocationManager.setScanInterval(SCAN_INTERVAL);
-        if(mLocationGatherFlag >= 2) {
+        if(mLocationGatherFlag >= GPSHandler.LOCATION_GATHER_FLAG_OEPN_GPS) {
             mLocationManager.start(this.getClass().getName());  
         }
-        else if(mLocationGatherFlag == 1) {
+        else if(mLocationGatherFlag == GPSHandler.LOCATION_GATHER_FLAG_NORMAL) {
             mLocationManager.start();
         }
     }
@@ -925,7 +926,7 @@ public class TaskEditHostActivity extends AbstractAddressUGCActivity implements
     public void onDestroy(){
 
         if(mStepTaskManager.isMonitored()){
-            mStepTaskManager.stopMonitor(3, this);
+            mStepTaskManager.stopMonitor(NO_ACTION, this);
         }
         
         LBSPoiUserInputManager.getInstance().getAttachmentMD5Map().clear();
