@@ -772,10 +772,10 @@ public class DynamicFragment extends AbstractFragment {
             if(mCurrentLocation != null) {
                 // A location of type 1 goes straight to the camera. Any other type asks for
                 // confirmation when checkGPSGather gives 3 or more.
-                if(mCurrentLocation.getType() == 1) {
+                if(mCurrentLocation.getType() == ILocation.LOCATION_TYPE_GPS) {
                     photoHandler.goTakePhoto();
                 } else {
-                    if (FragmentUserInputsHandler.checkGPSGather(mArg.getPage()) >= 3) {
+                    if (FragmentUserInputsHandler.checkGPSGather(mArg.getPage()) >= GPSHandler.LOCATION_GATHER_FLAG_HINT_GPS) {
                         photoHandler.showGPSConfirmation(getActivity());
                     } else {
                         photoHandler.goTakePhoto();

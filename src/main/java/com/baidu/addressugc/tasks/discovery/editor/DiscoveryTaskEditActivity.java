@@ -297,7 +297,7 @@ public class DiscoveryTaskEditActivity
                     R.string.gps_locating));
         } else {
             // type 1 is a GPS fix
-            if (getLocation().getType() != 1) {
+            if (getLocation().getType() != ILocation.LOCATION_TYPE_GPS) {
                 // Without a GPS fix, GPS-required tasks ask first. The negative button only closes
                 // the dialog, so no photo is taken. Other tasks go straight to the photo.
                 if (getCurrentData().isGPSRequired()) {

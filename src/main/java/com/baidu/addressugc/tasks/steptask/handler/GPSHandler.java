@@ -40,7 +40,7 @@ public class GPSHandler extends AbstractStepTaskInputHandler {
     @Override
     public ValidateResult validateInput(ILocation currentLocation) {
         // 强制GPS时，定位类型必须为1
-        if (currentLocation == null || (currentLocation.getType() != 1 && mGpsFlag >= LOCATION_GATHER_FLAG_FORCE_GPS)) {
+        if (currentLocation == null || (currentLocation.getType() != ILocation.LOCATION_TYPE_GPS && mGpsFlag >= LOCATION_GATHER_FLAG_FORCE_GPS)) {
             return new ValidateResult(false, "请等待定位");
         }
         return new ValidateResult(true, "");
