@@ -300,10 +300,10 @@ public class HistoryTaskSceneListActivity extends AbstractAddressUGCActivity {
                 offset, limit, control);
         for (ITaskScene sceneData : result.getSampleItems()) {
             // 类型 0 为单任务场景, 1 为多任务场景
-            if (sceneData.getType() == 0) {
+            if (sceneData.getType() == ITaskScene.SINGLE_TASK_SCENE_TYPE) {
                 SingleTaskSceneData toAdd = new SingleTaskSceneData(sceneData);
                 rtn.add(toAdd);
-            } else if (sceneData.getType() == 1) {
+            } else if (sceneData.getType() == ITaskScene.MULTIPLE_TASK_SCENE_TYPE) {
                 MultipleTaskSceneData toAdd = new MultipleTaskSceneData(
                         sceneData);
                 rtn.add(toAdd);

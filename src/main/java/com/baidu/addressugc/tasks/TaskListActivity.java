@@ -702,7 +702,7 @@ public class TaskListActivity extends AbstractAddressUGCActivity {
 	 */
 	private boolean isTemplateTaskList() {
 		return mTaskScene != null
-				&& mTaskScene.getType() == 2;
+				&& mTaskScene.getType() == ITaskScene.SINGLE_TASK_TEMPLATE_SCENE_TYPE;
 	}
 
 	public class LocationHandler implements IUIResource {

@@ -24,6 +24,7 @@ import com.baidu.android.collection_common.ui.IDialogBuilder;
 import com.baidu.android.collection_common.util.LogHelper;
 import com.baidu.android.microtask.ITask;
 import com.baidu.android.microtask.ITaskInfo;
+import com.baidu.android.microtask.ITaskScene;
 import com.baidu.android.microtask.Task;
 import com.baidu.android.microtask.agent.ITaskVerifyResult;
 import com.baidu.android.microtask.agent.ITemplateTaskResult;
@@ -341,7 +342,7 @@ public class StepTaskManager {
      * Scene type 2 marks a template task; a null scene is never a template.
      */
     public boolean isTemplateTask() {
-        return mITaskInfo.getTaskScene() != null && mITaskInfo.getTaskScene().getType() == 2;
+        return mITaskInfo.getTaskScene() != null && mITaskInfo.getTaskScene().getType() == ITaskScene.SINGLE_TASK_TEMPLATE_SCENE_TYPE;
     }
 
     private void showApplyDialog(final ITaskOperationHandler handler) {
