@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.baidu.addressugc.R;
 import com.baidu.addressugc.tasks.steptask.callback.IFileOperationHandler;
+import com.baidu.addressugc.tasks.steptask.model.StepTaskConstants;
 import com.baidu.android.collection.util.AudioUtil;
 import com.baidu.android.collection_common.inject.DI;
 import com.baidu.android.collection_common.ui.IDialogBuilder;
@@ -79,7 +80,7 @@ public class AudioFilePopUpDialogBuilder extends AbstractPopUpDialogBuilder {
         ib_play_audio.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // 播放语音
-                mListener.onFileOperation(1, new AudioOperationHandler());
+                mListener.onFileOperation(StepTaskConstants.LISTENER_AUDIO_START, new AudioOperationHandler());
                 ib_play_audio.setVisibility(View.GONE);
                 ib_suspend_audio.setVisibility(View.VISIBLE);
             }
@@ -87,7 +88,7 @@ public class AudioFilePopUpDialogBuilder extends AbstractPopUpDialogBuilder {
         ib_suspend_audio.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // 暂停播放
-                mListener.onFileOperation(2, new AudioOperationHandler());
+                mListener.onFileOperation(StepTaskConstants.LISTENER_AUDIO_SUSPEND, new AudioOperationHandler());
                 ib_play_audio.setVisibility(View.VISIBLE);
                 ib_suspend_audio.setVisibility(View.GONE);
             }
@@ -97,7 +98,7 @@ public class AudioFilePopUpDialogBuilder extends AbstractPopUpDialogBuilder {
             public void onClick(View v) {
                 // Stop is sent before closing so playback and timing do not continue after the
                 // popup is gone.
-                mListener.onFileOperation(3, new AudioOperationHandler());
+                mListener.onFileOperation(StepTaskConstants.LISTENER_AUDIO_STOP, new AudioOperationHandler());
                 mPopUpDialog.dismiss();
             }
         });
@@ -108,7 +109,7 @@ public class AudioFilePopUpDialogBuilder extends AbstractPopUpDialogBuilder {
             @Override
             public void onCancel(DialogInterface dialog) {
                 // 停止播放并关闭弹出框
-                mListener.onFileOperation(3, new AudioOperationHandler());
+                mListener.onFileOperation(StepTaskConstants.LISTENER_AUDIO_STOP, new AudioOperationHandler());
                 mPopUpDialog.dismiss();
             }
         });
@@ -137,13 +138,13 @@ public class AudioFilePopUpDialogBuilder extends AbstractPopUpDialogBuilder {
                                                 // end before the delete request (0) is sent.
                                                 mListener
                                                         .onFileOperation(
-                                                                3,
+                                                                StepTaskConstants.LISTENER_AUDIO_STOP,
                                                                 new AudioOperationHandler());
                                                 dialog.dismiss();
                                                 hideDialogPopUp();
                                                 mListener
                                                         .onFileOperation(
-                                                                0,
+                                                                StepTaskConstants.LISTENER_FILE_DELETE,
                                                                 new AudioOperationHandler());
                                             }
                                         });

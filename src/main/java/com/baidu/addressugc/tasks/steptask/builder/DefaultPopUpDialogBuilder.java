@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.baidu.addressugc.R;
+import com.baidu.addressugc.tasks.steptask.model.StepTaskConstants;
 import com.baidu.android.collection_common.inject.DI;
 import com.baidu.android.collection_common.ui.IDialogBuilder;
 
@@ -100,7 +101,7 @@ public class DefaultPopUpDialogBuilder extends AbstractPopUpDialogBuilder
                         public void onClick(DialogInterface dialog, int which)
                         {
                             // The listener is notified before either dialog is closed.
-                            mListener.onFileOperation(0, null);
+                            mListener.onFileOperation(StepTaskConstants.LISTENER_FILE_DELETE, null);
                             dialog.dismiss();
                             hideDialogPopUp();
                         }

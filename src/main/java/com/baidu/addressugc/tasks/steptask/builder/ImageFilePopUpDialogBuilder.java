@@ -8,6 +8,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 
 import com.baidu.addressugc.R;
+import com.baidu.addressugc.tasks.steptask.model.StepTaskConstants;
 import com.baidu.android.collection_common.inject.DI;
 import com.baidu.android.collection_common.ui.IDialogBuilder;
 import com.baidu.android.collection_common.util.BitmapHelper;
@@ -83,7 +84,7 @@ public class ImageFilePopUpDialogBuilder extends AbstractPopUpDialogBuilder
                         @Override
                         public void onClick(DialogInterface dialog, int which)
                         {
-                            mListener.onFileOperation(0, null);
+                            mListener.onFileOperation(StepTaskConstants.LISTENER_FILE_DELETE, null);
                             dialog.dismiss();
                             hideDialogPopUp();
                         }

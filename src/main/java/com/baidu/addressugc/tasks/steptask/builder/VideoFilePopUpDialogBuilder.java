@@ -13,6 +13,7 @@ import android.widget.VideoView;
 
 import com.baidu.addressugc.App;
 import com.baidu.addressugc.R;
+import com.baidu.addressugc.tasks.steptask.model.StepTaskConstants;
 import com.baidu.android.collection_common.inject.DI;
 import com.baidu.android.collection_common.ui.IDialogBuilder;
 
@@ -105,7 +106,7 @@ public class VideoFilePopUpDialogBuilder extends AbstractPopUpDialogBuilder
                         // the order in the image popups.
                         dialog.dismiss();
                         hideDialogPopUp();
-                        mListener.onFileOperation(0, null);
+                        mListener.onFileOperation(StepTaskConstants.LISTENER_FILE_DELETE, null);
                     }
                 })
                         .create()

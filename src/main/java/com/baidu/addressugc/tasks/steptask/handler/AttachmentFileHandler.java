@@ -27,6 +27,7 @@ import com.baidu.addressugc.tasks.steptask.manager.LBSPoiUserInputManager;
 import com.baidu.addressugc.tasks.steptask.model.Attachment;
 import com.baidu.addressugc.tasks.steptask.model.AttachmentViewHolder;
 import com.baidu.addressugc.tasks.steptask.model.MenuItem;
+import com.baidu.addressugc.tasks.steptask.model.StepTaskConstants;
 import com.baidu.addressugc.tasks.steptask.model.StepTaskView;
 import com.baidu.addressugc.tasks.steptask.model.ValidateResult;
 import com.baidu.addressugc.tasks.steptask.util.ResolutionHelper;
@@ -565,16 +566,16 @@ public class AttachmentFileHandler extends AbstractStepTaskInputHandler
     }
 
     switch (operation) {
-      case 0: // 删除
+      case StepTaskConstants.LISTENER_FILE_DELETE: // 删除
         removeSelectedFile();
         break;
-      case 1: // 播放
+      case StepTaskConstants.LISTENER_AUDIO_START: // 播放
         stepMediaPlayer.startPlaying(mFiles.get(mClickedIVIndex).getFile(), handler);
         break;
-      case 2: // 暂停
+      case StepTaskConstants.LISTENER_AUDIO_SUSPEND: // 暂停
         stepMediaPlayer.suspendPlaying(handler);
         break;
-      case 3: // 停止
+      case StepTaskConstants.LISTENER_AUDIO_STOP: // 停止
         stepMediaPlayer.stopPlaying(handler);
         break;
       default:

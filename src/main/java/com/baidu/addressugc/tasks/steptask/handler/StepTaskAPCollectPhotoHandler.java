@@ -15,6 +15,7 @@ import com.baidu.addressugc.tasks.steptask.callback.IFileOperationHandler;
 import com.baidu.addressugc.tasks.steptask.handler.listener.IFileOperationListener;
 import com.baidu.addressugc.tasks.steptask.model.MediaViewHolder;
 import com.baidu.addressugc.tasks.steptask.model.StepEventObject;
+import com.baidu.addressugc.tasks.steptask.model.StepTaskConstants;
 import com.baidu.addressugc.tasks.steptask.model.ValidateResult;
 import com.baidu.addressugc.tasks.steptask.view.CustomSpinView;
 import com.baidu.addressugc.ui.handler.MultiPhotoHandler;
@@ -389,7 +390,7 @@ public class StepTaskAPCollectPhotoHandler extends MultiPhotoHandler implements 
     @Override
     public void onFileOperation(int opt, IFileOperationHandler handler) {
         // 0: delete the clicked photo
-        if (opt == 0) {
+        if (opt == StepTaskConstants.LISTENER_FILE_DELETE) {
             // Only operation 0 is handled; others are ignored.
             removePhoto(_clickedPhotoIndex);
         }

@@ -13,6 +13,7 @@ import com.baidu.addressugc.tasks.steptask.callback.IFileOperationHandler;
 import com.baidu.addressugc.tasks.steptask.handler.listener.IFileOperationListener;
 import com.baidu.addressugc.tasks.steptask.model.MediaViewHolder;
 import com.baidu.addressugc.tasks.steptask.model.StepEventObject;
+import com.baidu.addressugc.tasks.steptask.model.StepTaskConstants;
 import com.baidu.addressugc.tasks.steptask.model.ValidateResult;
 import com.baidu.addressugc.ui.handler.MultiAudioHandler;
 import com.baidu.android.collection.util.AudioUtil;
@@ -284,18 +285,18 @@ public class StepTaskMultiAudioHandler extends MultiAudioHandler implements
         }
         // 0: delete, 1: play, 2: suspend, 3: stop
         switch (optActionName) {
-            case 0:
+            case StepTaskConstants.LISTENER_FILE_DELETE:
                 removeAudio(clickedAudioIndex);
                 break;
-            case 1:
+            case StepTaskConstants.LISTENER_AUDIO_START:
                 // Plays the file from the last click, which the click listener sets before showing
                 // the popup.
                 stepMediaPlayer.startPlaying(getAudioFiles().get(clickedAudioIndex), handler);
                 break;
-            case 2:
+            case StepTaskConstants.LISTENER_AUDIO_SUSPEND:
                 stepMediaPlayer.suspendPlaying(handler);
                 break;
-            case 3:
+            case StepTaskConstants.LISTENER_AUDIO_STOP:
                 stepMediaPlayer.stopPlaying(handler);
                 break;
         }

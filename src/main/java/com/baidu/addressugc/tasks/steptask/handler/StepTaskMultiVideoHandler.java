@@ -14,6 +14,7 @@ import com.baidu.addressugc.tasks.steptask.callback.IFileOperationHandler;
 import com.baidu.addressugc.tasks.steptask.handler.listener.IFileOperationListener;
 import com.baidu.addressugc.tasks.steptask.model.MediaViewHolder;
 import com.baidu.addressugc.tasks.steptask.model.StepEventObject;
+import com.baidu.addressugc.tasks.steptask.model.StepTaskConstants;
 import com.baidu.addressugc.tasks.steptask.model.ValidateResult;
 import com.baidu.addressugc.ui.handler.MultiVideoHandler;
 import com.baidu.addressugc.util.FileManager;
@@ -271,7 +272,7 @@ public class StepTaskMultiVideoHandler extends MultiVideoHandler implements IFil
     public void onFileOperation(int operationId,
             IFileOperationHandler fileOperationHandler) {
         // 0: 删除文件
-        if (operationId == 0)
+        if (operationId == StepTaskConstants.LISTENER_FILE_DELETE)
             removeVideo(_clickedVideoIndex);
     }
 

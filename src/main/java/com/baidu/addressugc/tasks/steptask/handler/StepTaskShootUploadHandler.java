@@ -20,6 +20,7 @@ import com.baidu.addressugc.tasks.steptask.handler.listener.ITagOperationListene
 import com.baidu.addressugc.tasks.steptask.model.Attachment;
 import com.baidu.addressugc.tasks.steptask.model.MediaViewHolder;
 import com.baidu.addressugc.tasks.steptask.model.MenuItem;
+import com.baidu.addressugc.tasks.steptask.model.StepTaskConstants;
 import com.baidu.addressugc.tasks.steptask.model.StepTaskView;
 import com.baidu.addressugc.tasks.steptask.model.ValidateResult;
 import com.baidu.addressugc.tasks.steptask.util.ResolutionHelper;
@@ -473,7 +474,7 @@ public class StepTaskShootUploadHandler extends MultiPhotoHandler implements
     @Override
     public void onFileOperation(int operationTag, IFileOperationHandler callback) {
         // 0 表示删除操作
-        if (operationTag == 0) {
+        if (operationTag == StepTaskConstants.LISTENER_FILE_DELETE) {
             removeSelectedFile();
         }
     }
