@@ -189,18 +189,18 @@ public class AudioFilePopUpDialogBuilder extends AbstractPopUpDialogBuilder {
         public void handleOperation(int operationType) {
             switch (operationType) {
                 // 恢复播放按钮
-                case 1:
+                case StepTaskConstants.HANDLER_AUDIO_PLAY_FINISH:
                     mCurrentPlayAudioBtn.setVisibility(View.VISIBLE);
                     mCurrentSuspendAudioBtn.setVisibility(View.GONE);
                     break;
                 // 暂停
-                case 2:
+                case StepTaskConstants.HANDLER_AUDIO_PLAY_SUSPEND:
                     if (mTask != null) {
                         mTask.cancel();
                     }
                     break;
                 // 停止
-                case 3:
+                case StepTaskConstants.HANDLER_AUDIO_PLAY_STOP:
                     if (mTimer != null) {
                         // A cancelled Timer cannot schedule again, which is why startTimerTask
                         // creates a new one each time.
@@ -212,11 +212,11 @@ public class AudioFilePopUpDialogBuilder extends AbstractPopUpDialogBuilder {
                     }
                     break;
                 // 开始计时
-                case 4:
+                case StepTaskConstants.HANDLER_AUDIO_TIMER_START:
                     startTimerTask();
                     break;
                 // 立即执行一次计时任务
-                case 5:
+                case StepTaskConstants.HANDLER_AUDIO_TIMER_CONTINUE:
                     if (mTask != null) {
                         // run() is called on the caller's thread. It only posts one extra
                         // increment to the UI thread, outside the one-second schedule.

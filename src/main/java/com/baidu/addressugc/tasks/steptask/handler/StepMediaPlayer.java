@@ -4,6 +4,7 @@ import android.media.MediaPlayer;
 
 import com.baidu.addressugc.SysFacade;
 import com.baidu.addressugc.tasks.steptask.callback.IFileOperationHandler;
+import com.baidu.addressugc.tasks.steptask.model.StepTaskConstants;
 import com.baidu.android.collection_common.util.LogHelper;
 
 import java.io.File;
@@ -25,7 +26,7 @@ public class StepMediaPlayer {
 				mPlayer.start();
 			}
 			if(callback != null) {
-				callback.handleOperation(5);
+				callback.handleOperation(StepTaskConstants.HANDLER_AUDIO_TIMER_CONTINUE);
 			}
 			_suspended = false;
 		}else{
@@ -41,7 +42,7 @@ public class StepMediaPlayer {
 					@Override
 					public void onCompletion(MediaPlayer mp) {
 						if(callback != null) {
-							callback.handleOperation(1);
+							callback.handleOperation(StepTaskConstants.HANDLER_AUDIO_PLAY_FINISH);
 						}
 						// Completion releases the player, so the next start builds a new one from
 						// pathFile.
@@ -52,7 +53,7 @@ public class StepMediaPlayer {
 				mPlayer.prepare();
 				mPlayer.start();
 				if(callback != null) {
-					callback.handleOperation(4);
+					callback.handleOperation(StepTaskConstants.HANDLER_AUDIO_TIMER_START);
 				}
 			}catch(IOException e){
 				SysFacade.showToast("对不起，无法播放！");
@@ -65,14 +66,14 @@ public class StepMediaPlayer {
 			mPlayer.pause();
 		}
 		if(callback != null) {
-			callback.handleOperation(2);
+			callback.handleOperation(StepTaskConstants.HANDLER_AUDIO_PLAY_SUSPEND);
 		}
 		_suspended = true;
 	}
 	
 	public void stopPlaying(IFileOperationHandler callback) {
 		if(callback != null) {
-			callback.handleOperation(3);
+			callback.handleOperation(StepTaskConstants.HANDLER_AUDIO_PLAY_STOP);
 		}
 		if(mPlayer != null) {
 			// Nulled after release so later calls skip the freed player.
