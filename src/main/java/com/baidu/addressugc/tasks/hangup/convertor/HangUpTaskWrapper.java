@@ -19,7 +19,7 @@ public class HangUpTaskWrapper {
         // The start activity is read from the dispatch_info string, not from the top-level extra.
         hangUpTask.setStartUpActivityName(InfoExtractor.getStringExtraValue(InfoExtractor.getStringExtraValue(taskInfo.getExtra(),"dispatch_info"),"start_activity"));
         hangUpTask.setDisplayName(taskInfo.getName());
-        hangUpTask.setStatus(1);
+        hangUpTask.setStatus(HangUpTask.STATUS_INIT);
         return hangUpTask;
     }
 }

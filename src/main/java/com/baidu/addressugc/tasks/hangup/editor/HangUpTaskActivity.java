@@ -455,7 +455,7 @@ public class HangUpTaskActivity extends AbstractAddressUGCActivity {
         // 在全局的hangupdispatcher中找,如果有这个任务且状态为3就说明正在挂机
         HangUpTask task = App.getInstance().getHangUpDispatcher()
                 .getTaskByTaskInfoId(taskInfo.getServerId());
-        return task != null && task.getStatus() == 3;
+        return task != null && task.getStatus() == HangUpTask.STATUS_RUNNING;
     }
 
     private HangUpTask getCurrentTask() {
@@ -503,7 +503,7 @@ public class HangUpTaskActivity extends AbstractAddressUGCActivity {
                                             task.getStartUpActivityName()));
                                     startActivity(intent);
 
-                                    if (task.getStatus() == 1) {
+                                    if (task.getStatus() == HangUpTask.STATUS_INIT) {
                                         App.getInstance().getHangUpDispatcher()
                                                 .registerTask(task);
                                     }
