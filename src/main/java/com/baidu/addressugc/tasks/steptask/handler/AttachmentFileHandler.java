@@ -450,12 +450,12 @@ public class AttachmentFileHandler extends AbstractStepTaskInputHandler
       
       // Type 0 or an image tag shows a scaled bitmap. Type 1 or a video tag shows a video frame.
       // Anything else shows an icon chosen by file name.
-      if (file.getType() == 0 || (attachment.getFileTag().equals("image_type"))) {
+      if (file.getType() == TaggedFile.IMAGE_FILE || (attachment.getFileTag().equals("image_type"))) {
         
         getBtnViewList().get(i).getImageView()
                 .setImageBitmap(getSmallBitmap(attachment, mFragment.getActivity()));
         
-      } else if (file.getType() == 1 || (attachment.getFileTag().equals("video_type"))) {
+      } else if (file.getType() == TaggedFile.VIDEO_FILE || (attachment.getFileTag().equals("video_type"))) {
       
         getBtnViewList().get(i).getImageView()
                 .setImageBitmap(ThumbnailUtils.createVideoThumbnail(file.getFile().getPath(), MediaStore.Video.Thumbnails.MINI_KIND));

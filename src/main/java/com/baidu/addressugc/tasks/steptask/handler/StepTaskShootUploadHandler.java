@@ -204,7 +204,7 @@ public class StepTaskShootUploadHandler extends MultiPhotoHandler implements
             if (taggedFile != null) {
                 if (taggedFile.getFile() != null && taggedFile.getFile().exists()) {
                     // When the type is 0, the tag is not read.
-                    if (taggedFile.getType() == 0
+                    if (taggedFile.getType() == TaggedFile.IMAGE_FILE
                             || attachment.getFileTag().equals("image_type")) {
                         getBtnImageViewList().get(i).setImageBitmap(getSmallBitmap(attachment, mFragment.getActivity()));
                     }
@@ -350,7 +350,7 @@ public class StepTaskShootUploadHandler extends MultiPhotoHandler implements
                                                         new TaggedFile(
                                                                 "",
                                                                 convertedFile,
-                                                                0,
+                                                                TaggedFile.IMAGE_FILE,
                                                                 getAttachmentFromFile(convertedFile),
                                                                 mStepTaskView.getDescription(),
                                                                 ""));
@@ -434,7 +434,7 @@ public class StepTaskShootUploadHandler extends MultiPhotoHandler implements
                                         }
                                         getTaggedFiles().add(
                                                 new TaggedFile("", convertedFile,
-                                                        0,
+                                                        TaggedFile.IMAGE_FILE,
                                                         attachment, mStepTaskView.getDescription(),
                                                         ""));
                                         extra--;
