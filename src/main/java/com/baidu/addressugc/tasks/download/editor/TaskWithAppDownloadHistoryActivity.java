@@ -23,6 +23,7 @@ import com.baidu.addressugc.ui.customized.cacheable_imageview.NetworkedCacheable
 import com.baidu.addressugc.util.PatchedTextViewHelper;
 import com.baidu.android.collection_common.inject.DI;
 import com.baidu.android.microtask.ITask;
+import com.baidu.android.microtask.TaskServerStatus;
 import com.baidu.android.microtask.taskaward.ITaskAward;
 import com.baidu.android.microtask.ui.ITaskUIResourceProvider;
 
@@ -192,13 +193,13 @@ public class TaskWithAppDownloadHistoryActivity extends AbstractAddressUGCActivi
         // the auditing icon.
         Drawable displayDrawable = resourceProvider.getAuditingStatusIcon();
         switch (auditStatus) {
-            case 1:
+            case TaskServerStatus.TASK_AUDIT_STATUS_ACCEPTED:
                 displayDrawable = resourceProvider.getAcceptedStatusIcon();
                 break;
-            case 2:
+            case TaskServerStatus.TASK_AUDIT_STATUS_REJECTED:
                 displayDrawable = resourceProvider.getRejectedStatusIcon();
                 break;
-            case 3:
+            case TaskServerStatus.TASK_AUDIT_STATUS_PREEMPTED:
                 displayDrawable = resourceProvider.getPreemptedStatusIcon();
                 break;
             default:
