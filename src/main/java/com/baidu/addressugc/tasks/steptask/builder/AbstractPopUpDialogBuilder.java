@@ -2,6 +2,7 @@ package com.baidu.addressugc.tasks.steptask.builder;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Window;
 
@@ -50,7 +51,7 @@ public class AbstractPopUpDialogBuilder implements IPopUpDialogBuilder {
         }
         // 设置dialog的透明度
         Window dialogWindow = mPopUpDialog.getWindow();
-        ColorDrawable cd = new ColorDrawable(0xFF000000);
+        ColorDrawable cd = new ColorDrawable(Color.BLACK);
         // 225 out of 255 gives black at about 88% opacity.
         cd.setAlpha(225);
         dialogWindow.setBackgroundDrawable(cd);

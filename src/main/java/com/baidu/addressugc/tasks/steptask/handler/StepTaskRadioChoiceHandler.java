@@ -88,7 +88,7 @@ public class StepTaskRadioChoiceHandler extends AbstractStepTaskInputHandler
         CustomizedRadioGroup group = (CustomizedRadioGroup) mFragment.getActivity().findViewById(mViewId);
         ValidateResult result;
         // A checked id of -1 is treated as no selection.
-        if (group.getCheckedRadioButtonId() == -1)
+        if (group.getCheckedRadioButtonId() == View.NO_ID)
         {
             result = new ValidateResult(false, "请先完成单选");
         }

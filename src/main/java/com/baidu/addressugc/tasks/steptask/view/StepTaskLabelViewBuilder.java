@@ -40,7 +40,7 @@ public class StepTaskLabelViewBuilder extends AbstractStepTaskViewBuilder {
 			if (probabilities.length > 0) {
 				main_title.setText(Html.fromHtml(probabilities[0]));
 				// 设置单个TextView为可选文字
-				if (Build.VERSION.SDK_INT >= 11) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					main_title.setTextIsSelectable(true);
 				}
 				// The second line is hidden when it is missing or empty.
@@ -62,7 +62,7 @@ public class StepTaskLabelViewBuilder extends AbstractStepTaskViewBuilder {
 			if (this.mStepTaskView.getHint() != null) {
 				single_title.setText(Html.fromHtml(this.mStepTaskView.getHint()));
 				// 设置单个TextView为可选文字
-				if (Build.VERSION.SDK_INT >= 11) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					single_title.setTextIsSelectable(true);
 				}
 			} else {
