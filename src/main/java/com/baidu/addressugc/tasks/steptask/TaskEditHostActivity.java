@@ -335,7 +335,7 @@ public class TaskEditHostActivity extends AbstractAddressUGCActivity implements
                 @Override
                 public void onFinish(int state) {
 
-                    if(state != 0) {
+                    if(state != OnFinishListener.FINISH_STATE_SUCCESS) {
                         return;
                     }
 
@@ -415,7 +415,7 @@ public class TaskEditHostActivity extends AbstractAddressUGCActivity implements
         .setWorkingMessage("正在提交").setOnFinishListener(new OnFinishListener() {
             @Override
             public void onFinish(int state){
-                if(state != 0) {
+                if(state != OnFinishListener.FINISH_STATE_SUCCESS) {
                     return;
                 }
                 if(!submitValidation) {
@@ -469,7 +469,7 @@ public class TaskEditHostActivity extends AbstractAddressUGCActivity implements
 
             @Override
             public void onFinish(int state) {
-            if(state != 0) {
+            if(state != OnFinishListener.FINISH_STATE_SUCCESS) {
                 return;
             }                
             
@@ -506,7 +506,7 @@ public class TaskEditHostActivity extends AbstractAddressUGCActivity implements
         .setWorkingMessage("正在保存").setOnFinishListener(new OnFinishListener() {            
             @Override
             public void onFinish(int state){
-                if(state != 0) {
+                if(state != OnFinishListener.FINISH_STATE_SUCCESS) {
                     return;
                 }
                 if(!saveValidation) {
@@ -879,8 +879,8 @@ public class TaskEditHostActivity extends AbstractAddressUGCActivity implements
             @Override
             public void onFinish(int state) {
 
-                if(state != 0) {
-                    if(state == 2 || state == 1) {
+                if(state != OnFinishListener.FINISH_STATE_SUCCESS) {
+                    if(state == OnFinishListener.FINISH_STATE_CANCEL || state == OnFinishListener.FINISH_STATE_FAIL) {
                         finish();
                     }
                     return;             

@@ -388,7 +388,7 @@ public class AttachmentFileHandler extends AbstractStepTaskInputHandler
           public void onFinish(int status) {
             // Only status 0 refreshes the buttons. The rejection toasts below still show after a
             // failure, with counts from the files handled before it.
-            if(status == 0) {
+            if(status == OnFinishListener.FINISH_STATE_SUCCESS) {
               refreshView();
             } else {
               SysFacade.showToast("加载图片失败，请重试");

@@ -117,7 +117,7 @@ public class StepTaskShareHandler
                     public void onFinish(int reason)
                     {
                         // 0: finished normally, 1: failed
-                        if (reason == 0)
+                        if (reason == OnFinishListener.FINISH_STATE_SUCCESS)
                         {
                             // A CREATING status only shows a toast; no share is tried and no
                             // dialog appears.
@@ -143,7 +143,7 @@ public class StepTaskShareHandler
                                 }
                             }
                         }
-                        else if (reason == 1)
+                        else if (reason == OnFinishListener.FINISH_STATE_FAIL)
                         {
                             SysFacade.showToast("加载失败");
                         }

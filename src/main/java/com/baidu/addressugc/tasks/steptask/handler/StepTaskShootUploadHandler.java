@@ -452,7 +452,7 @@ public class StepTaskShootUploadHandler extends MultiPhotoHandler implements
                     public void onFinish(int status) {
                         // Status 0 is treated as success. The low-resolution toast is shown in
                         // either case.
-                        if (status == 0) {
+                        if (status == OnFinishListener.FINISH_STATE_SUCCESS) {
                             refreshView();
                         } else {
                             SysFacade.showToast("加载图片失败，请重试");

@@ -297,7 +297,7 @@ public class StepTaskManager {
                     @Override
                     public void onFinish(int result) {
                         // 0 means the background work finished; 1 and 2 are handled alike.
-                        if (result == 0) {
+                        if (result == OnFinishListener.FINISH_STATE_SUCCESS) {
                             // Any verify result other than "Success", or no result at all, is
                             // reported as a connection failure.
                             if (mVerifyResult == null || !mVerifyResult.getVerifyResult().equals("Success")) {
@@ -330,7 +330,7 @@ public class StepTaskManager {
                                     }
                                 }
                             }
-                        } else if (result == 2 || result == 1) {
+                        } else if (result == OnFinishListener.FINISH_STATE_CANCEL || result == OnFinishListener.FINISH_STATE_FAIL) {
                             handler.modifyIntent(false, false);
                         }
                     }
@@ -416,7 +416,7 @@ public class StepTaskManager {
                 .setOnFinishListener(new OnFinishListener() {
                     @Override
                     public void onFinish(int result) {
-                        if (result == 0) {
+                        if (result == OnFinishListener.FINISH_STATE_SUCCESS) {
                             if (mApplyTaskResult == null) {
                                 SysFacade.showToast("连接服务器失败");
                                 handler.modifyIntent(false, false);
@@ -438,7 +438,7 @@ public class StepTaskManager {
                                 SysFacade.showToast(mApplyTaskResult.getErrorMsg());
                             }
 
-                        } else if (result == 2 || result == 1) {
+                        } else if (result == OnFinishListener.FINISH_STATE_CANCEL || result == OnFinishListener.FINISH_STATE_FAIL) {
                             handler.modifyIntent(false, false);
                         }
                     }
@@ -490,7 +490,7 @@ public class StepTaskManager {
                 .setOnFinishListener(new OnFinishListener() {
                     @Override
                     public void onFinish(int result) {
-                        if (result == 0) {
+                        if (result == OnFinishListener.FINISH_STATE_SUCCESS) {
                             // A null result only shows a toast, so the screen stays open.
                             if (mAbandonTaskResult == null) {
                                 SysFacade.showToast("连接服务器失败");
@@ -501,7 +501,7 @@ public class StepTaskManager {
                                 SysFacade.showToast(mAbandonTaskResult.getErrorMsg());
                                 handler.modifyIntent(false, true);
                             }
-                        } else if (result == 2 || result == 1) {
+                        } else if (result == OnFinishListener.FINISH_STATE_CANCEL || result == OnFinishListener.FINISH_STATE_FAIL) {
                             SysFacade.showToast("已取消退出");
                         }
                     }
