@@ -350,7 +350,7 @@ public class HistoryTaskListActivity extends AbstractAddressUGCActivity {
                                     @Override
                                     public void onFinish(int resultCode) {
                                         // 0 表示成功
-                                        if (resultCode != 0) {
+                                        if (resultCode != OnFinishListener.FINISH_STATE_SUCCESS) {
                                             notifyLoadingStatusUpdate(
                                                     false, null, offset);
                                             if (offset == 0) {

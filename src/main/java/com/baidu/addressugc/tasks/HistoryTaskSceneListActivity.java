@@ -229,7 +229,7 @@ public class HistoryTaskSceneListActivity extends AbstractAddressUGCActivity {
                             @Override
                             public void onFinish(int finishState) {
                                 // 0 表示执行成功
-                                if (finishState != 0) {
+                                if (finishState != OnFinishListener.FINISH_STATE_SUCCESS) {
                                     notifyLoadingStatusUpdate(false, null,
                                             offset);
                                 }

@@ -374,7 +374,7 @@ public class SavedTaskListActivity extends AbstractAddressUGCActivity {
                 .setOnFinishListener(new OnFinishListener() {
                     @Override
                     public void onFinish(int errorCode) {
-                        if (errorCode == 0) {
+                        if (errorCode == OnFinishListener.FINISH_STATE_SUCCESS) {
                             if (mTotalInitialAward > 0) {
                                 SysFacade.showToast("共上传成功"
                                         + mTotalSuccessTaskNum + "个任务，已获得"
@@ -385,7 +385,7 @@ public class SavedTaskListActivity extends AbstractAddressUGCActivity {
                                         + mTotalSuccessTaskNum + "个任务，上传失败" + mTotalExceptionTaskNum + "个任务");
                             }
 
-                        } else if (errorCode == 1) {
+                        } else if (errorCode == OnFinishListener.FINISH_STATE_FAIL) {
                             SysFacade.showToast("共上传成功"
                                     + mTotalSuccessTaskNum + "个任务，上传失败" + mTotalExceptionTaskNum + "个任务");
                         }

@@ -468,7 +468,7 @@ public class TaskListActivity extends AbstractAddressUGCActivity {
 								// A nonzero status means the background step did not deliver its
 								// UI callback, so failure is reported here to end the loading
 								// state. Success was already reported from runOnUIThread.
-								if (status != 0) {
+								if (status != OnFinishListener.FINISH_STATE_SUCCESS) {
 									notifyLoadingStatusUpdate(false, null,
 											offset);
 								}
@@ -539,19 +539,19 @@ public class TaskListActivity extends AbstractAddressUGCActivity {
 				public void onFinish(int status) {
 					// Codes come from LocationHandler: 0 means a fix was stored, 1 means locating
 					// failed, 2 means the user cancelled the dialog.
-					if (status != 0) {
+					if (status != OnFinishListener.FINISH_STATE_SUCCESS) {
 						mUpRefresh = false;
 						mRvTaskList.finishRefreshing();
 					}
 					switch (status) {
-					case 0:
+					case OnFinishListener.FINISH_STATE_SUCCESS:
 						mLvP2RController.refreshData();
 						break;
-					case 1:
+					case OnFinishListener.FINISH_STATE_FAIL:
 						mTvHintEmptyList.setText(R.string.task_network_alert);
 						mTvHintEmptyList.setVisibility(View.VISIBLE);
 						break;
-					case 2:
+					case OnFinishListener.FINISH_STATE_CANCEL:
 						//更新一下任务情报的提示，避免取消定位时上一次定位失败未更新提示
 						updateTaskHint();
 						break;
@@ -761,13 +761,13 @@ public class TaskListActivity extends AbstractAddressUGCActivity {
 													.getString(
 															R.string.locating_failed));
 									if (listener != null) {
-										listener.onFinish(1);
+										listener.onFinish(OnFinishListener.FINISH_STATE_FAIL);
 									}
 								} else {
 									_currentLocation = event.getItem()
 											.getGeoPoint();
 									if (listener != null) {
-										listener.onFinish(0);
+										listener.onFinish(OnFinishListener.FINISH_STATE_SUCCESS);
 									}
 								}
 							}
@@ -793,7 +793,7 @@ public class TaskListActivity extends AbstractAddressUGCActivity {
 					locationManager.onLocationReceived().removeEventListener(locListener);
 					locationManager.stop();
 					if (listener != null) {
-						listener.onFinish(2);
+						listener.onFinish(OnFinishListener.FINISH_STATE_CANCEL);
 					}
 				}
 			});
