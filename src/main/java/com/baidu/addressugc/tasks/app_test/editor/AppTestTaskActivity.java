@@ -429,8 +429,8 @@ public class AppTestTaskActivity extends AbstractAddressUGCActivity {
                 .setWorkingMessage("上传任务,领取奖励……").setOnFinishListener(new OnFinishListener() {
                     @Override
                     public void onFinish(int resultCode) {
-                        if (resultCode == 2
-                                || resultCode == 1) {
+                        if (resultCode == OnFinishListener.FINISH_STATE_CANCEL
+                                || resultCode == OnFinishListener.FINISH_STATE_FAIL) {
                             popAwardDialog();
                             return;
                         }

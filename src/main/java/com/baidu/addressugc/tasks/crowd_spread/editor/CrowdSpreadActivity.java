@@ -318,7 +318,7 @@ public class CrowdSpreadActivity extends AbstractAddressUGCActivity {
                     // result: 0 = succeeded, 1 = failed
                     @Override
                     public void onFinish(int result) {
-                        if (result == 0) {
+                        if (result == OnFinishListener.FINISH_STATE_SUCCESS) {
                             if (getInfoForWhat == GET_INFO_FOR_VIEW) {
                                 refreshViews();
 
@@ -332,7 +332,7 @@ public class CrowdSpreadActivity extends AbstractAddressUGCActivity {
                                     showAPKHintDialog();
                                 }
                             }
-                        } else if (result == 1) {
+                        } else if (result == OnFinishListener.FINISH_STATE_FAIL) {
                             SysFacade.showToast("加载失败");
                         }
 

@@ -343,8 +343,8 @@ public class DownloadTaskActivity extends AbstractAddressUGCActivity {
             @Override
             public void onFinish(final int status) {
                 // 1 and 2 are the unsuccessful finish states
-                if( status == 2 ||
-                        status == 1){
+                if( status == OnFinishListener.FINISH_STATE_CANCEL ||
+                        status == OnFinishListener.FINISH_STATE_FAIL){
                     popAwardDialog();
                 } else {
                     if (mResult != null && mResult.getScoreResult()!= null && mResult.getScoreResult().isAddScoreNow()){

@@ -537,7 +537,7 @@ public class HangUpTaskActivity extends AbstractAddressUGCActivity {
                     @Override
                     public void onFinish(int status) {
                         // 只是网络问题，那么一切如故
-                        if (status == 1) {
+                        if (status == OnFinishListener.FINISH_STATE_FAIL) {
                             Toast.makeText(getActivity(), "请求失败，请查看网络状态并重试", Toast.LENGTH_SHORT)
                                     .show();
                         }

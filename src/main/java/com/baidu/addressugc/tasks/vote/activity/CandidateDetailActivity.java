@@ -167,7 +167,7 @@ public class CandidateDetailActivity extends AbstractAddressUGCActivity {
                 public void onFinish(int exitCode) {
                     // On exit code 0 the result is applied locally rather than fetched again. Code
                     // 1 shows a toast, and any other code is ignored silently.
-                    if (exitCode == 0){
+                    if (exitCode == OnFinishListener.FINISH_STATE_SUCCESS){
                         _voted = true;
                         _leftVoteNum --;
                         _candidates.get(_currentIndex).setVoteNum(_candidates.get(_currentIndex).getVoteNum() + 1);
@@ -176,7 +176,7 @@ public class CandidateDetailActivity extends AbstractAddressUGCActivity {
                         _changedCandidatesData.add(_candidates.get(_currentIndex));
                         refreshView();
                     }
-                    else if (exitCode == 1){
+                    else if (exitCode == OnFinishListener.FINISH_STATE_FAIL){
                         SysFacade.showToast("投票失败");
                     }
                 }

@@ -143,7 +143,7 @@ public class VoteActivity extends AbstractAddressUGCActivity {
 
             @Override
             public void onFinish(int exitCode) {
-                if (exitCode == 0) {
+                if (exitCode == OnFinishListener.FINISH_STATE_SUCCESS) {
                     // Mutates the adapter's item in place, then spends one vote from the remaining
                     // count.
                     data.setVoteNum(data.getVoteNum() + 1);
@@ -151,7 +151,7 @@ public class VoteActivity extends AbstractAddressUGCActivity {
                     updateData(1, data);
                     refreshView();
                 }
-                else if (exitCode == 1) {
+                else if (exitCode == OnFinishListener.FINISH_STATE_FAIL) {
                     SysFacade.showToast("投票失败");
                 }
             }
@@ -312,7 +312,7 @@ public class VoteActivity extends AbstractAddressUGCActivity {
 
             @Override
             public void onFinish(int exitCode) {
-                if (exitCode == 0){
+                if (exitCode == OnFinishListener.FINISH_STATE_SUCCESS){
                     refreshView();
                 }
                 else{
