@@ -257,11 +257,9 @@ public class ViewConverter {
     }
 
     public LinearLayout generateShareBottomButtons() {
-        LinearLayout root;
         // A new share handler is created for every call, so no state is kept between pages.
         StepTaskShareHandler handler = new StepTaskShareHandler(mContext);
-        root = handler.getHandlerView(mInflater);
-        return root;
+        return handler.getHandlerView(mInflater);
     }
 
     public LinearLayout generateStepBottomButtons(int cur, int size, int taskType) {

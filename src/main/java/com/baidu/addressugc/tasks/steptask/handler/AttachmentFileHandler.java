@@ -514,11 +514,9 @@ public class AttachmentFileHandler extends AbstractStepTaskInputHandler
   }
 
   private Bitmap getSmallBitmap(Attachment file, Activity activity) {
-    Bitmap image = BitmapHelper.generateLimitedSizeBitmapByPath(
+    return BitmapHelper.generateLimitedSizeBitmapByPath(
             file.getFilePath(), -1,
             16384);
-
-    return image;
 
   }
 

@@ -285,8 +285,7 @@ public class FragmentUserInputsHandler {
      */
     public List<IUserInput> collectUserInputs(boolean isPreview, int duration,
             String currentAddress) {
-        List<IUserInput> userInputs = new ArrayList<IUserInput>();
-        return userInputs;
+        return new ArrayList<IUserInput>();
     }
     
     /**

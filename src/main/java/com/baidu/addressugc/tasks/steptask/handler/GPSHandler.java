@@ -28,9 +28,8 @@ public class GPSHandler extends AbstractStepTaskInputHandler {
     @Override
     public IUserInput getUserInput(ILocation currentLocation, Date createTime,
                                    boolean isPreview) {
-        GPSPointUserInput userInput = new GPSPointUserInput(currentLocation,
+        return new GPSPointUserInput(currentLocation,
                 createTime);
-        return userInput;
     }
 
     /**

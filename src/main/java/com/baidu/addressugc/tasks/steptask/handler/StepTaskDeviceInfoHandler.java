@@ -31,8 +31,7 @@ public class StepTaskDeviceInfoHandler extends AbstractStepTaskInputHandler {
             // A failing put is logged. Entries added before it are still sent.
             LogHelper.log(e);
         }
-        DeviceInfoUserInput devUserInput = new DeviceInfoUserInput(devJSon.toString(), opTime);
-        return devUserInput;
+        return new DeviceInfoUserInput(devJSon.toString(), opTime);
     }
 
     @Override

@@ -34,8 +34,7 @@ public class StepTaskRemarkHandler extends AbstractStepTaskInputHandler
         // The last child is taken as the input box, per the layout rule above. A view added after
         // it would break this cast.
         EditText input = (EditText) layout.getChildAt(layout.getChildCount() - 1);
-        RemarkUserInput remark = new RemarkUserInput(input.getText().toString(), startTimeStamp);
-        return remark;
+        return new RemarkUserInput(input.getText().toString(), startTimeStamp);
     }
 
     @Override

@@ -236,9 +236,7 @@ public class StepTaskShootUploadHandler extends MultiPhotoHandler implements
     }
 
     private Bitmap getSmallBitmap(Attachment attachment, Activity activity) {
-        Bitmap bm = null;
-        bm = BitmapHelper.generateLimitedSizeBitmapByPath(attachment.getFilePath(), -1, 16384);
-        return bm;
+        return BitmapHelper.generateLimitedSizeBitmapByPath(attachment.getFilePath(), -1, 16384);
     }
 
     @Override

@@ -30,8 +30,7 @@ public class TaskInfoExtractor {
             public Integer parse(JSONObject obj) {
                 // A missing or non-numeric "allow_distance" comes back as -1 rather than as an
                 // error.
-                int allowDistance = obj.optInt("allow_distance",-1);
-                return allowDistance;
+                return obj.optInt("allow_distance",-1);
             }
         }).deserialize(extra);
     }

@@ -27,8 +27,7 @@ public class StepTaskExtraUtil {
         }
         IJSONObjectParser<StepTaskExtra> parser = DI
                 .getInstance(new TypeLiteral<IJSONObjectParser<StepTaskExtra>>() {});
-        StepTaskExtra stepTaskExtra = parser.parse(new JSONObject(taskInfo.getExtra()));
-        return stepTaskExtra;
+        return parser.parse(new JSONObject(taskInfo.getExtra()));
     }
     
     /**
@@ -63,8 +62,7 @@ public class StepTaskExtraUtil {
     public static JSONArray getPagesArray(String jsonData){
         try {
             JSONObject jsonObj = new JSONObject(jsonData);
-            JSONArray jsonPages = jsonObj.getJSONArray("pages");
-            return jsonPages;
+            return jsonObj.getJSONArray("pages");
         } catch (JSONException e) {
             LogHelper.log(e);
         }

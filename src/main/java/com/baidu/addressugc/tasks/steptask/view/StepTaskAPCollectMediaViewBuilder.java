@@ -8,8 +8,7 @@ public class StepTaskAPCollectMediaViewBuilder extends AbstractStepTaskViewBuild
      * Returns a new CustomSpinView on every call, whatever the attachment type.
      */
     public View getView(int attachmentType) {
-        CustomSpinView apCollectSpinView = new CustomSpinView(this.mContext);
-        return apCollectSpinView;
+        return new CustomSpinView(this.mContext);
     }
 
 }

@@ -8,8 +8,7 @@ public class StepTaskAPCollectViewBuilder extends AbstractStepTaskViewBuilder{
      * Returns a new APCollectSpinView on every call, whatever the attachment type.
      */
     public View getView(int attachmentType) {
-        APCollectSpinView apCollectSpinView = new APCollectSpinView(this.mContext);
-        return apCollectSpinView;
+        return new APCollectSpinView(this.mContext);
     }
 
 }
