@@ -148,10 +148,9 @@ public class HistoryTaskSceneListActivity extends AbstractAddressUGCActivity {
             public ISampleList<ITaskScene> retrieveData(int sortColumn,
                     boolean asc, int pageIndex, int pageSize,
                     IExecutionControl executionControl) {
-                ISampleList<ITaskScene> rtn = Facade.getInstance()
+                return Facade.getInstance()
                         .getTaskManager()
                         .getTaskSceneList(pageIndex, pageSize, executionControl);
-                return rtn;
             }
 
             @Override

@@ -30,7 +30,6 @@ public class DownloadUserInputsHandler {
 		DownloadUserInput downloadUserInput = new DownloadUserInput(inputString, new Date());
 		task.getUserInputList().add(downloadUserInput);
 		
-		ITaskSubmitResult taskSubmitResult = Facade.getInstance().getTaskManager().submitTask(task, token);
-		return taskSubmitResult;
+		return Facade.getInstance().getTaskManager().submitTask(task, token);
 	}
 }

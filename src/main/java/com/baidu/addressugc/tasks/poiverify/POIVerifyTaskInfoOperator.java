@@ -26,8 +26,7 @@ public class POIVerifyTaskInfoOperator extends
         // 这里获取到的detail，是上一次写入BLOB字段时所使用的TaskDetailInfo派生类型，如果存在版本变更，则本方法被调用的时候，
         // 需要有对应转换为新的detail类型的逻辑
         // 这里展示的是POIVerifyTaskInfo使用最新的TaskDetailInfo类型，所以不需要做变换，直接返回一个新的POIVerifyTaskInfo实例即可
-        POIVerifyTaskInfo poiVerifyTaskInfo = new POIVerifyTaskInfo();
-        return poiVerifyTaskInfo;
+        return new POIVerifyTaskInfo();
     }
 
     /**

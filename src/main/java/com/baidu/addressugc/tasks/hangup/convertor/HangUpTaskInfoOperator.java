@@ -14,8 +14,7 @@ public class HangUpTaskInfoOperator extends AbstractTaskInfoOperator<HangUpTaskI
 
     @Override
     protected HangUpTaskInfo createTaskInfo(int filterFlag, IHaveTaskDetailInfo originInfo) {
-        HangUpTaskInfo taskInfo = new HangUpTaskInfo();
-        return taskInfo;
+        return new HangUpTaskInfo();
     }
 
     @Override

@@ -10,8 +10,7 @@ public class VoteTaskInfoJSONParser extends AbstractTaskInfoJSONParser<VoteTaskI
 
     @Override
     protected VoteTaskInfo createTaskInfo() {
-        VoteTaskInfo taskInfo=new VoteTaskInfo();
-        return taskInfo;
+        return new VoteTaskInfo();
     }
 
 }
