@@ -110,12 +110,12 @@ public class AttachmentTagAddBuilder implements IAttachmentTagDialogBuilder {
      * A null input returns null. If UTF-8 is reported unsupported, the input is returned
      * unchanged.
      */
-    private String getUTF8Str(String localStr) {
-        String utfStr = localStr;
-        if (localStr != null) {
+    private String getUTF8Str(String str) {
+        String utfStr = str;
+        if (str != null) {
             try {
-                byte[] localBytes = localStr.getBytes("UTF-8");
-                utfStr = new String(localBytes, "UTF-8");
+                byte[] bytes = str.getBytes("UTF-8");
+                utfStr = new String(bytes, "UTF-8");
                 LogHelper.log(this, "get tag" + utfStr);
 
             } catch (UnsupportedEncodingException e) {
@@ -123,7 +123,7 @@ public class AttachmentTagAddBuilder implements IAttachmentTagDialogBuilder {
             }
             return utfStr;
         }
-        return localStr;
+        return str;
 
     }
 }
