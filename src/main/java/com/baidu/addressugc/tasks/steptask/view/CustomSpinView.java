@@ -57,15 +57,15 @@ public class CustomSpinView extends LinearLayout {
              MediaViewHolder holder = new MediaViewHolder();
              imageView.setImageResource(R.drawable.v3_btn_add_image);
              imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-             LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams(getPxValue(60),
+             LinearLayout.LayoutParams imageParams = new LinearLayout.LayoutParams(getPxValue(60),
                      getPxValue(60));
              // INVISIBLE rather than GONE keeps the width of the hidden slots reserved in the flow
              // layout, so revealing one does not move the others.
              if(i!=0){
-                 params3.setMargins(getPxValue(15),0, 0, 0);
+                 imageParams.setMargins(getPxValue(15),0, 0, 0);
                  imageView.setVisibility(View.INVISIBLE);
              }
-             imageView.setLayoutParams(params3);
+             imageView.setLayoutParams(imageParams);
              // Holders follow slot order, so index 0 of getPhotoViewHolderList is the visible
              // slot.
              holder.setButtonView(imageView);
@@ -79,9 +79,9 @@ public class CustomSpinView extends LinearLayout {
          layout.setLayoutParams(layoutParams);
          mScrollView = new StepTaskScrollView(context);
          mScrollView.setSmoothScrollingEnabled(true);
-         LinearLayout.LayoutParams lin2 = 
+         LinearLayout.LayoutParams scrollParams = 
                  new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,getPxValue(75));
-         mScrollView.setLayoutParams(lin2);
+         mScrollView.setLayoutParams(scrollParams);
          mScrollView.addView(layout);
          
          this.setOrientation(VERTICAL);

@@ -36,17 +36,17 @@ public class StepTaskLabelViewBuilder extends AbstractStepTaskViewBuilder {
 					.findViewById(R.id.tv_subtitle_part2);
 			// The hint is split on ";", so "A;B" gives a main line A and a second line B. An empty
 			// hint gives no parts and leaves both views as inflated.
-			String[] probabilities = TextUtils.split(getStepTaskView().getHint(), ";");
-			if (probabilities.length > 0) {
-				main_title.setText(Html.fromHtml(probabilities[0]));
+			String[] hintParts = TextUtils.split(getStepTaskView().getHint(), ";");
+			if (hintParts.length > 0) {
+				main_title.setText(Html.fromHtml(hintParts[0]));
 				// 设置单个TextView为可选文字
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					main_title.setTextIsSelectable(true);
 				}
 				// The second line is hidden when it is missing or empty.
-				if (probabilities.length > 1
-						&& !TextUtils.isEmpty(probabilities[1])) {
-					second_title.setText(Html.fromHtml(probabilities[1]));
+				if (hintParts.length > 1
+						&& !TextUtils.isEmpty(hintParts[1])) {
+					second_title.setText(Html.fromHtml(hintParts[1]));
 				} else {
 					second_title.setVisibility(View.GONE);
 				}
