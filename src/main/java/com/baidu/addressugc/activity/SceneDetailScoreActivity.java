@@ -98,10 +98,10 @@ public class SceneDetailScoreActivity extends AbstractAddressUGCActivity {
                 })
                 .setOnFinishListener(new OnFinishListener() {
                     @Override
-                    public void onFinish(int i) {
+                    public void onFinish(int finishState) {
                         // Only 0 refreshes the page. On any other result the list stays empty and
                         // the hint and foot bar keep their layout defaults.
-                        if(i == 0){
+                        if(finishState == 0){
                             refreshView();
                         }
                     }

@@ -47,7 +47,7 @@ public class UserGiftInfoActivity
         _btnSubmit = (Button)findViewById(R.id.btn_submit);
         _btnSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 submitUserInfo();
             }
         });

@@ -393,14 +393,14 @@ public class TaskSceneListFragment extends AbstractTabFragment {
 	
 	private View.OnClickListener _filterBtnOnClickListener = new View.OnClickListener() {
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			popOrHideFilterDialog();
 		}
 	};
 	
 	private View.OnClickListener _getNearByTasksOnClickListnener = new View.OnClickListener() {
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			hideFilterDialog();
 			
 			Bundle b = new Bundle();
@@ -481,8 +481,8 @@ public class TaskSceneListFragment extends AbstractTabFragment {
 		// pull-down spinner is closed and the empty hint is updated.
 		_dialogLocate.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			@Override
-			public void onCancel(DialogInterface arg0) {
-				arg0.dismiss();
+			public void onCancel(DialogInterface dialog) {
+				dialog.dismiss();
 				_upRefresh = false;
 				_rvTaskList.finishRefreshing();
 

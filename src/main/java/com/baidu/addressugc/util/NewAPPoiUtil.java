@@ -156,12 +156,12 @@ public class NewAPPoiUtil{
 	 * Only PERMISSION_DENIED (-1) counts as missing, and any other result is treated as granted.
 	 * An exception from the check is treated as not granted.
 	 */
-	private static boolean hasPermission(Context context, String paramString) {
+	private static boolean hasPermission(Context context, String permission) {
         try {
-            if (context.checkCallingOrSelfPermission(paramString) != -1) {
+            if (context.checkCallingOrSelfPermission(permission) != -1) {
                 return true;
             }
-        } catch (Exception localException) {
+        } catch (Exception e) {
             return false;
         }
 

@@ -63,9 +63,9 @@ public class HangUpNotificationHelper {
         // String comparison works because "HH:mm:ss" is zero-padded 24-hour time. Both bounds are
         // exclusive: "06:00:00" does not vibrate, "06:00:01" and "22:59:59" do.
         if (curTime.compareTo("06:00:00") > 0 && curTime.compareTo("23:00:00") < 0) {
-            Vibrator localVibrator = (Vibrator) App.getInstance()
+            Vibrator vibrator = (Vibrator) App.getInstance()
                     .getSystemService(Context.VIBRATOR_SERVICE);
-            localVibrator.vibrate(1000);
+            vibrator.vibrate(1000);
         }
     }
 

@@ -369,7 +369,7 @@ public class CollectionParticipatedTaskFragment extends AbstractTabFragment {
 
     private Button.OnClickListener btnSortReverseOnClickListener = new Button.OnClickListener() {
         @Override
-        public void onClick(View paramAnonymousView) {
+        public void onClick(View v) {
         	// sortStr and sortType always change together: "desc" pairs with sortType 1 and "asc"
         	// with sortType 0. Each press flips both, swaps the arrow icon and reloads the list in
         	// the new order.
@@ -455,7 +455,7 @@ public class CollectionParticipatedTaskFragment extends AbstractTabFragment {
     // The scan button does nothing on this tab
     private View.OnClickListener _btnScanOnClickListener = new View.OnClickListener() {
         @Override
-        public void onClick(View paramAnonymousView) {
+        public void onClick(View v) {
         }
     };
     

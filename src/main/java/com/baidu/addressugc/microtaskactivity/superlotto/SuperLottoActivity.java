@@ -70,7 +70,7 @@ public class SuperLottoActivity extends AbstractAddressUGCActivity {
         _btnCompleteInformation.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 navigateTo(UserGiftInfoActivity.class);
             }
         });

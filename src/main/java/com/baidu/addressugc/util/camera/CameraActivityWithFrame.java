@@ -113,7 +113,7 @@ public class CameraActivityWithFrame extends CardCaptureActivity {
             actionbar.setLeftZoneImageSrc(R.drawable.card_detection_actionbar_back);
             actionbar.setImgZoneBackgroundResource(R.drawable.card_detection_header_button_background_selector);
             actionbar.setLeftZoneOnClickListener(new View.OnClickListener() {
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     finish();
                 }
             });
