@@ -160,7 +160,7 @@ public class GateActivity extends AbstractActivity {
         Intent intent = getIntent();
         _operation = (ISerializableRunnable) intent.getSerializableExtra(
                 "operation");
-        _loginHelper = (IActivityLoginHelper<BdussUserIdentity>) authManager
+        _loginHelper = authManager
                 .getLoginHelper(new SapiLoginHelperBuilder());
         // The listener and the result parser are attached before any login() call, so the login
         // outcome reaches _onLoginListener.
@@ -529,7 +529,7 @@ public class GateActivity extends AbstractActivity {
         // In fake-login mode the stored user name and bduss are checked with the server before
         // continuing. In normal login mode they are not.
         if (CollectionConstants.isFakeLogin()) {
-            LogHelper.log(this, "fakeUser '" + ((BdussUserIdentity) SysFacade.getAuthManager().getCurrentUser()).getUserName()
+            LogHelper.log(this, "fakeUser '" + SysFacade.getAuthManager().getCurrentUser().getUserName()
                     + "' already logged in.");
             DI.getInstance(IEasyAsyncTaskWithUI.class)
                     .setHost(this)
@@ -539,8 +539,8 @@ public class GateActivity extends AbstractActivity {
                                 throws Exception {
 
                             fakeLoginResult = getCollectionFakeUserService().verifyFakeUserName(handle,
-                                    ((BdussUserIdentity) SysFacade.getAuthManager().getCurrentUser()).getUserName(),
-                                    ((BdussUserIdentity) SysFacade.getAuthManager().getCurrentUser()).getBduss());
+                                    SysFacade.getAuthManager().getCurrentUser().getUserName(),
+                                    SysFacade.getAuthManager().getCurrentUser().getBduss());
                             return null;
                         }
                     })
@@ -576,10 +576,10 @@ public class GateActivity extends AbstractActivity {
             //登录界面选择
             chooseLoginMode();
         } else {
-            LogHelper.log(this, "User '" + ((BdussUserIdentity) SysFacade.getAuthManager().getCurrentUser()).getUserName()
+            LogHelper.log(this, "User '" + SysFacade.getAuthManager().getCurrentUser().getUserName()
                     + "' already logged in.");
             SysFacade.getStatisticsManager().logEvent(this, "AlreadyLogin",
-                    ((BdussUserIdentity) SysFacade.getAuthManager().getCurrentUser()).getUserName());
+                    SysFacade.getAuthManager().getCurrentUser().getUserName());
             checkLoginMode(authManager);
         }
     }

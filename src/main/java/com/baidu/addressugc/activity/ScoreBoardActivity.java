@@ -10,7 +10,6 @@ import com.baidu.addressugc.R;
 import com.baidu.addressugc.SysFacade;
 import com.baidu.addressugc.ui.TitleBarController;
 import com.baidu.addressugc.ui.listview.adapter.RankAdapter;
-import com.baidu.android.collection_common.auth.bduss.BdussUserIdentity;
 import com.baidu.android.collection_common.execute.IBackgroundRunnable;
 import com.baidu.android.collection_common.execute.ICallbackRunnable;
 import com.baidu.android.collection_common.execute.IEasyAsyncTaskWithUI;
@@ -51,10 +50,10 @@ public class ScoreBoardActivity extends AbstractAddressUGCActivity {
 
 		_lvRank = (ListView) findViewById(R.id.lv_rank);
 		_tvUserName = (TextView) findViewById(R.id.tv_user_name);
-		// The cast requires the current user to be a BdussUserIdentity. Any other identity type
+		// This requires the current user to be a BdussUserIdentity. Any other identity type
 		// throws ClassCastException here.
-		_tvUserName.setText(((BdussUserIdentity) SysFacade.getAuthManager()
-				.getCurrentUser()).getUserName());
+		_tvUserName.setText(SysFacade.getAuthManager()
+				.getCurrentUser().getUserName());
 		_tvRankAndPassedCount = (TextView) findViewById(R.id.tv_rank_and_passed_count);
 		_tvRankAndPassedCount.setText(SysFacade.getResourceManager().getString(
 				R.string.loading));

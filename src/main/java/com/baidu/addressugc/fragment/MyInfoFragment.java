@@ -19,7 +19,6 @@ import com.baidu.addressugc.activity.MessageCenterActivity;
 import com.baidu.addressugc.activity.MyIncomeHostActivity;
 import com.baidu.addressugc.activity.SettingsActivity;
 import com.baidu.addressugc.util.ImageUtil;
-import com.baidu.android.collection_common.auth.bduss.BdussUserIdentity;
 import com.baidu.android.collection_common.execute.IBackgroundRunnable;
 import com.baidu.android.collection_common.execute.ICallbackRunnable;
 import com.baidu.android.collection_common.execute.IEasyAsyncTask;
@@ -204,9 +203,9 @@ public class MyInfoFragment extends AbstractTabFragment {
 	}
 
 	private void loadUserName() {
-		// This cast assumes the auth manager's current user is a BdussUserIdentity. Any other type
+		// This assumes the auth manager's current user is a BdussUserIdentity. Any other type
 		// throws ClassCastException.
-		String userName = ((BdussUserIdentity) SysFacade.getAuthManager().getCurrentUser()).getUserName();
+		String userName = SysFacade.getAuthManager().getCurrentUser().getUserName();
         this._tvUserInfo.setText(userName);
 	}
 

@@ -8,7 +8,6 @@ import com.baidu.addressugc.microtaskactivity.recruittask.RecruitTaskActivityPac
 import com.baidu.addressugc.microtaskactivity.recruittask.taskdata.IRecruitTaskData;
 import com.baidu.addressugc.microtaskactivity.superlotto.SuperLottoInfo;
 import com.baidu.android.collection_common.SysFacade;
-import com.baidu.android.collection_common.auth.bduss.BdussUserIdentity;
 import com.baidu.android.collection_common.event.EventPort;
 import com.baidu.android.collection_common.event.GenericEventObject;
 import com.baidu.android.collection_common.event.IEventListener;
@@ -119,10 +118,10 @@ public class MicroTaskActivityManager {
 		}
 
 		// This is true only when the stored id equals the current user's id, so a flag marked
-		// under another account reads false. The cast requires the current user to be a
+		// under another account reads false. This requires the current user to be a
 		// BdussUserIdentity.
-		return ((BdussUserIdentity) SysFacade.getAuthManager()
-				.getCurrentUser())
+		return SysFacade.getAuthManager()
+				.getCurrentUser()
 				.getUserId()
 				.equals(SysFacade.getConfigManager().getValue(
 						SHARE_BIND_RECRUIT_TASK_COMPLETE_KEY));
@@ -139,7 +138,7 @@ public class MicroTaskActivityManager {
 
 		SysFacade.getConfigManager().setValue(
 				SHARE_BIND_RECRUIT_TASK_COMPLETE_KEY,
-				((BdussUserIdentity) SysFacade.getAuthManager().getCurrentUser())
+				SysFacade.getAuthManager().getCurrentUser()
 						.getUserId());
 		SysFacade.getConfigManager().commit();
 	}
@@ -156,8 +155,8 @@ public class MicroTaskActivityManager {
 			return false;
 		}
 
-		return ((BdussUserIdentity) SysFacade.getAuthManager()
-				.getCurrentUser())
+		return SysFacade.getAuthManager()
+				.getCurrentUser()
 				.getUserId()
 				.equals(SysFacade.getConfigManager().getValue(
 						RECRUIT_TASK_COMPLETE_KEY));
@@ -173,7 +172,7 @@ public class MicroTaskActivityManager {
 
 		SysFacade.getConfigManager().setValue(
 				RECRUIT_TASK_COMPLETE_KEY,
-				((BdussUserIdentity) SysFacade.getAuthManager().getCurrentUser())
+				SysFacade.getAuthManager().getCurrentUser()
 						.getUserId());
 		SysFacade.getConfigManager().commit();
 	}

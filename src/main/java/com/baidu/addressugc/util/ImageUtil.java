@@ -258,7 +258,7 @@ public class ImageUtil {
         //源图像截取区域
         Rect src = new Rect((int) left, (int) top, (int) right, (int) bottom);
         //目标区域
-        Rect dst = new Rect((int) 0, (int) 0,
+        Rect dst = new Rect(0, 0,
                 (int) bottom, (int) bottom);
         RectF rectF = new RectF(dst);
 

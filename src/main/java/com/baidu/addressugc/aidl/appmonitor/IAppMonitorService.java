@@ -90,7 +90,7 @@ public interface IAppMonitorService extends IInterface {
             }
             // In the same process the local object is returned directly, so calls skip parceling
             // and AppRunInfo objects are passed by reference.
-            IInterface iin = (IInterface) obj.queryLocalInterface(DESCRIPTOR);
+            IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
             if (((iin != null) && (iin instanceof IAppMonitorService))) {
                 return ((IAppMonitorService) iin);
             }

@@ -116,7 +116,7 @@ public class LBSPoiTaskPagingSource extends PagingController.PagingSource<ITaskI
                     .getTaskInfoListByScene(mITaskScene.getServerId(), startIndex, retryCount, ec);
             if (taskTemplateSampleList != null && taskTemplateSampleList.getSampleItems() != null
                     && !taskTemplateSampleList.getSampleItems().isEmpty()) {
-                mITaskInfo = (ITaskInfo) taskTemplateSampleList.getSampleItems().get(mDefaultIndex);
+                mITaskInfo = taskTemplateSampleList.getSampleItems().get(mDefaultIndex);
             }
         }
     }

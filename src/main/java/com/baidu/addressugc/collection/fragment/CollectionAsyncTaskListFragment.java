@@ -43,7 +43,6 @@ import com.baidu.android.collection.util.CommonUtil;
 import com.baidu.android.collection.util.FileScanUtil;
 import com.baidu.android.collection.util.JacksonUtil;
 import com.baidu.android.collection.util.ThreadUtils;
-import com.baidu.android.collection_common.auth.bduss.BdussUserIdentity;
 import com.baidu.android.collection_common.execute.IBackgroundRunnable;
 import com.baidu.android.collection_common.execute.ICallbackRunnable;
 import com.baidu.android.collection_common.execute.IEasyAsyncTask;
@@ -146,9 +145,9 @@ public class CollectionAsyncTaskListFragment extends AbstractTabFragment {
                     .getResourceManager().getString(R.string.no_sdcard_alert));
             finish();
         }
-        // The current user must be a BdussUserIdentity; the cast throws otherwise.
-        userName = ((BdussUserIdentity) com.baidu.android.collection_common.SysFacade.getAuthManager()
-                .getCurrentUser()).getUserName();
+        // The current user must be a BdussUserIdentity; this throws otherwise.
+        userName = com.baidu.android.collection_common.SysFacade.getAuthManager()
+                .getCurrentUser().getUserName();
         initSpinner();
         sortRverseBtn = (ImageButton) findViewById(R.id.collection_sort_reverse);
         sortRverseBtn.setOnClickListener(btnSortReverseOnClickListener);

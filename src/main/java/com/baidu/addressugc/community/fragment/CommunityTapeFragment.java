@@ -14,7 +14,6 @@ import com.baidu.addressugc.community.manager.CommunityAudioRecorderHandler;
 import com.baidu.addressugc.community.manager.CommunityTaskService;
 import com.baidu.addressugc.community.model.CommunityDialectUploadResult;
 import com.baidu.android.collection_common.SysFacade;
-import com.baidu.android.collection_common.auth.bduss.BdussUserIdentity;
 import com.baidu.android.collection_common.execute.IBackgroundRunnable;
 import com.baidu.android.collection_common.execute.ICallbackRunnable;
 import com.baidu.android.collection_common.execute.IEasyAsyncTaskWithUI;
@@ -93,8 +92,8 @@ public class CommunityTapeFragment extends AbstractCommunityTabFragment
         // Views are found through the activity's whole view tree, so these ids must match there.
         _welcomeHint = (TextView)getActivity().findViewById(R.id.text_community_welcome);
         
-        // The cast requires the current user to be a BdussUserIdentity.
-        _welcomeHint.setText("hi   " + ((BdussUserIdentity)SysFacade.getAuthManager().getCurrentUser()).getUserName() + ", 欢迎上传你的声音！");
+        // This requires the current user to be a BdussUserIdentity.
+        _welcomeHint.setText("hi   " + SysFacade.getAuthManager().getCurrentUser().getUserName() + ", 欢迎上传你的声音！");
 
         _startTapeBtn = (Button)getActivity().findViewById(R.id.btn_community_start_tape);
 

@@ -301,7 +301,7 @@ public class ContinuousLoginActivity extends AbstractAddressUGCActivity{
 			for (int i = 0; i < _tvStatusIds.length; i++) {
 				// This reads positions 0..4 of the list, so the package must hold at least five
 				// items. Each row is chosen by the item's award id, not by i.
-				ContinuousActivityItem item = (ContinuousActivityItem)_activityPackage.getActivityItemList().get(i);
+				ContinuousActivityItem item = _activityPackage.getActivityItemList().get(i);
 				// Award ids outside 0..4 have no row and are skipped.
 				if(item.getAwardId() > _tvStatusIds.length -1 || item.getAwardId() < 0){
 					continue;

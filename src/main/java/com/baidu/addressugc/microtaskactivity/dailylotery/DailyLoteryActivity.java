@@ -187,7 +187,7 @@ public class DailyLoteryActivity extends AbstractAddressUGCActivity {
     private void updateViews(ContinuousActivityPackage activityPackage) {
         if (activityPackage != null) {
             for (int i = 0; i < _ivLoteryCheckedIds.length; i++) {
-                final ContinuousActivityItem item = (ContinuousActivityItem) activityPackage.getActivityItemList()
+                final ContinuousActivityItem item = activityPackage.getActivityItemList()
                         .get(i);
                 ImageView ivChecked = _ivLoteryChecked.get(i);
                 final TextView tvStatus = _tvLoteryStatuses.get(i);

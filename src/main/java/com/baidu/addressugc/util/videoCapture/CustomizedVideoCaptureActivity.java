@@ -71,11 +71,11 @@ public class CustomizedVideoCaptureActivity extends Activity implements SurfaceH
         
         // The extra is in seconds with a default of 5, and it is stored in milliseconds. For
         // example, 10 becomes 10000.
-        _duration = (int)getIntent().getIntExtra(MediaStore.EXTRA_DURATION_LIMIT, 5) * 1000;
-        _content = (String)getIntent().getStringExtra("content");
+        _duration = getIntent().getIntExtra(MediaStore.EXTRA_DURATION_LIMIT, 5) * 1000;
+        _content = getIntent().getStringExtra("content");
         _tvTimer.setText(String.valueOf(_duration/1000));
         // Quality defaults to 0.5. VideoManager uses it to interpolate the video size.
-        _videoQuality = (double)getIntent().getDoubleExtra(MediaStore.EXTRA_VIDEO_QUALITY, DEFAULT_QUALITY);
+        _videoQuality = getIntent().getDoubleExtra(MediaStore.EXTRA_VIDEO_QUALITY, DEFAULT_QUALITY);
         _fileDest = (Uri)getIntent().getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         
         if (_content != null && _content.length() != 0) {

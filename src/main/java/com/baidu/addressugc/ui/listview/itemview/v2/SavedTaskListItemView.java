@@ -121,7 +121,7 @@ public class SavedTaskListItemView extends
         _cbItem.setOnCheckedChangeListener(_onCheckedChangeListener);
 
         // 选中框封面，点击时切换选中状态
-        _cbItemCover = (View) getInflate().findViewById(R.id.cb_item_cover);
+        _cbItemCover = getInflate().findViewById(R.id.cb_item_cover);
         // Tapping the cover toggles the checkbox, which goes through the same change listener as a
         // direct tap.
         _cbItemCover.setOnClickListener(new OnClickListener() {
