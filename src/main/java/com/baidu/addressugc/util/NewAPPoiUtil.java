@@ -1,6 +1,7 @@
 package com.baidu.addressugc.util;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -158,7 +159,7 @@ public class NewAPPoiUtil{
 	 */
 	private static boolean hasPermission(Context context, String permission) {
         try {
-            if (context.checkCallingOrSelfPermission(permission) != -1) {
+            if (context.checkCallingOrSelfPermission(permission) != PackageManager.PERMISSION_DENIED) {
                 return true;
             }
         } catch (Exception e) {

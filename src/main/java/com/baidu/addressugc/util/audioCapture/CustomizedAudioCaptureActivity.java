@@ -48,7 +48,7 @@ public class CustomizedAudioCaptureActivity extends Activity {
 		_mRecorder = ExtAudioRecorder.getInstanse(_quality != 1, _sampleRate);
 		if (_mRecorder == null) {
 			SysFacade.showToast("对不起，您的手机不支持我们需要的录音功能！");
-			setResult(0);
+			setResult(RESULT_CANCELED);
 			finish();
 		} else {
 			try {
@@ -58,7 +58,7 @@ public class CustomizedAudioCaptureActivity extends Activity {
 				startTimerTask();
 			} catch (Exception e) {
 				SysFacade.showToast("对不起，录音功能初始化出现错误，请重试！");
-				setResult(0);
+				setResult(RESULT_CANCELED);
 				finish();
 			}
 		}
@@ -231,7 +231,7 @@ public class CustomizedAudioCaptureActivity extends Activity {
 	private void stopAndClear() {
 		stopRecording();
 		clearTmpFile();
-		setResult(0);
+		setResult(RESULT_CANCELED);
 		finish();
 	}
 
