@@ -124,14 +124,14 @@ public class AbstractAddressUGCActivity extends AbstractFragmentActivity {
                             // checkin_date is saved only on errorCode 0, so a failed or timed-out
                             // attempt is retried on a later resume. Codes other than 0 and 1 are
                             // neither logged nor saved.
-                            if (errorCode == 0) {
+                            if (errorCode == OnFinishListener.FINISH_STATE_SUCCESS) {
                                 LogHelper.log(this,
                                         "check in success at " + DateTimeUtil.formatForDisplay(new Date()));
                                 // Saves the date captured before the request, so a check-in that
                                 // completes after midnight is recorded under the day it started.
                                 SysFacade.getConfigManager().setValue("checkin_date", currentDateString);
                                 SysFacade.getConfigManager().commit();
-                            } else if (errorCode == 1) {
+                            } else if (errorCode == OnFinishListener.FINISH_STATE_FAIL) {
                                 LogHelper.log(this,
                                         "check in fail at " + DateTimeUtil.formatForDisplay(new Date()));
                             }

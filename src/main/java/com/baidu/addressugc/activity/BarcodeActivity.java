@@ -279,7 +279,7 @@ public class BarcodeActivity extends AbstractAddressUGCActivity implements
 							SysFacade.showToast(checkBarcodeErrorMsg);
 						}
 						else {
-							if(resultCode != 0) {
+							if(resultCode != OnFinishListener.FINISH_STATE_SUCCESS) {
 								SysFacade.showToast("图片加载失败，请重试");
 							}
 							else {
@@ -363,7 +363,7 @@ public class BarcodeActivity extends AbstractAddressUGCActivity implements
 					if(!TextUtils.equals(checkBarcodeErrorMsg, "")) {
 						SysFacade.showToast(checkBarcodeErrorMsg);
 					}
-					else if(resultCode != 0) {
+					else if(resultCode != OnFinishListener.FINISH_STATE_SUCCESS) {
 						SysFacade.showToast("图片加载失败，请重试");
 					}
 					else {

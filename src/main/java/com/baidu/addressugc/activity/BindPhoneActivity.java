@@ -250,7 +250,7 @@ public class BindPhoneActivity extends AbstractAddressUGCActivity {
 							// A non-zero exit code means the background call failed.
 							// _verifyCodeGetting is cleared in every case so the button can
 							// re-enable.
-							if (exitCode != 0) {
+							if (exitCode != OnFinishListener.FINISH_STATE_SUCCESS) {
 								_verifyCodeGot = false;
 								SysFacade.showToast("验证码获取失败，请重新获取");
 							}
@@ -319,7 +319,7 @@ public class BindPhoneActivity extends AbstractAddressUGCActivity {
 
 					@Override
 					public void onFinish(int exitCode) {
-						if (exitCode != 0) {
+						if (exitCode != OnFinishListener.FINISH_STATE_SUCCESS) {
 							SysFacade.showToast("连接失败，请重新验证");
 						}
 

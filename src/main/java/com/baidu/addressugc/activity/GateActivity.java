@@ -264,8 +264,8 @@ public class GateActivity extends AbstractActivity {
                     // check is skipped from then on. After a successful query, the UI callback has
                     // already navigated.
                     switch (resultCode) {
-                        case 1:
-                        case 2:
+                        case OnFinishListener.FINISH_STATE_FAIL:
+                        case OnFinishListener.FINISH_STATE_CANCEL:
                             // 跳去主界面
                             switchToMainActivity();
                             break;
@@ -493,10 +493,10 @@ public class GateActivity extends AbstractActivity {
                         // built-in protocol. For any other non-zero code, checkAgreement is
                         // skipped and the text stays as the background step left it. The
                         // dialog-or-login step runs in every case.
-                        if (resultCode == 0) {
+                        if (resultCode == OnFinishListener.FINISH_STATE_SUCCESS) {
                             LogHelper.log(this, "Get AppProtocol Succeed");
                             checkAgreement();
-                        } else if (resultCode == 1) {
+                        } else if (resultCode == OnFinishListener.FINISH_STATE_FAIL) {
                             newProtocol = "";
                             checkAgreement();
                         }
@@ -550,14 +550,14 @@ public class GateActivity extends AbstractActivity {
                             // On success, a non-zero error code from verification means the
                             // quick-login account was rejected, so the login mode is chosen again.
                             // Other result codes leave the screen as it is.
-                            if (resultCode == 0) {
+                            if (resultCode == OnFinishListener.FINISH_STATE_SUCCESS) {
                                 // 快速登录账号校验失败时重新选择登录方式
                                 if (fakeLoginResult.getErrCode() != 0) {
                                     chooseLoginMode();
                                 } else {
                                     afterLoginLogics();
                                 }
-                            } else if (resultCode == 1) {
+                            } else if (resultCode == OnFinishListener.FINISH_STATE_FAIL) {
                                 chooseLoginMode();
                             }
                         }

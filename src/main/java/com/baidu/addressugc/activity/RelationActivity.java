@@ -109,9 +109,9 @@ public class RelationActivity extends AbstractAddressUGCActivity {
                     public void onFinish(int resultCode) {
                         // 0 refreshes the page and 1 shows a failure toast. Any other code leaves
                         // the views as they are.
-                        if (resultCode == 0) {
+                        if (resultCode == OnFinishListener.FINISH_STATE_SUCCESS) {
                             refreshViews();
-                        } else if (resultCode == 1) {
+                        } else if (resultCode == OnFinishListener.FINISH_STATE_FAIL) {
                             SysFacade.showToast("加载失败");
                         }
                     }

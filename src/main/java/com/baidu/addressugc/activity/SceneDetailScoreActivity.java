@@ -101,7 +101,7 @@ public class SceneDetailScoreActivity extends AbstractAddressUGCActivity {
                     public void onFinish(int finishState) {
                         // Only 0 refreshes the page. On any other result the list stays empty and
                         // the hint and foot bar keep their layout defaults.
-                        if(finishState == 0){
+                        if(finishState == OnFinishListener.FINISH_STATE_SUCCESS){
                             refreshView();
                         }
                     }

@@ -139,7 +139,7 @@ public class ScoreBoardActivity extends AbstractAddressUGCActivity {
 					@Override
 					public void onFinish(int result) {
 						// 如果任务运行失败（结果为1），显示错误消息
-						if (result == 1) {
+						if (result == OnFinishListener.FINISH_STATE_FAIL) {
 							// Only result code 1 replaces the loading text. Any other code leaves
 							// the label as it is.
 							_tvRankAndPassedCount.setText(SysFacade

@@ -94,7 +94,7 @@ public class SystemMessageDetailActivity extends AbstractAddressUGCActivity {
                     public void onFinish(int result) {
                         // A result of 1 shows the load-failure toast. Any other result shows
                         // nothing.
-                        if (result == 1) {
+                        if (result == OnFinishListener.FINISH_STATE_FAIL) {
                             SysFacade.showToast("加载失败");
                         }
 

@@ -92,7 +92,7 @@ public class UserGiftInfoActivity
                 .setOnFinishListener(new OnFinishListener() {
                     @Override
                     public void onFinish(int finishState) {
-                        if (finishState == 1) {
+                        if (finishState == OnFinishListener.FINISH_STATE_FAIL) {
                             SysFacade.showToast("加载失败,请稍候刷新");
                         }
                     }
@@ -124,11 +124,11 @@ public class UserGiftInfoActivity
                         public void onFinish(int finishState) {
                             // Finish states 0, 1 and 2 are handled as success, failure and cancel,
                             // matching the toasts.
-                            if (finishState == 1) {
+                            if (finishState == OnFinishListener.FINISH_STATE_FAIL) {
                                 SysFacade.showToast("更新失败，请重新上传");
-                            } else if (finishState == 2) {
+                            } else if (finishState == OnFinishListener.FINISH_STATE_CANCEL) {
                                 SysFacade.showToast("取消更新");
-                            } else if (finishState == 0) {
+                            } else if (finishState == OnFinishListener.FINISH_STATE_SUCCESS) {
                                 SysFacade.showToast("更新成功");
                                 // Recording the submitted number makes an immediate resubmit of
                                 // the same number fail validation.

@@ -244,7 +244,7 @@ public class MyInfoFragment extends AbstractTabFragment {
 					@Override
 					public void onFinish(int executeResult) {
 						// 1: the background thread failed
-						if (executeResult == 1) {
+						if (executeResult == OnFinishListener.FINISH_STATE_FAIL) {
                             // A failed task shows the default avatar and leaves _lastRefreshTime
                             // unchanged, so the next getUserInfo call tries again.
                             loadAvatar(null);

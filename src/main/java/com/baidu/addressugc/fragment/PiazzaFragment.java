@@ -165,7 +165,7 @@ public class PiazzaFragment extends AbstractTabFragment {
                     }).setTimeout(30 * 1000).setOnFinishListener(new OnFinishListener() {
                             @Override
                             public void onFinish(int finishState) {
-                                if (finishState != 0) {
+                                if (finishState != OnFinishListener.FINISH_STATE_SUCCESS) {
                                     notifyLoadingStatusUpdate(false, null, offset);
                                     _lastRefreshTime = null;
                                 }

@@ -123,7 +123,7 @@ public class SceneIncomeListFragment extends AbstractTabFragment {
 					@Override
 					public void onFinish(int executeResult) {
 						// 0: finished successfully
-						if (executeResult == 0) {
+						if (executeResult == OnFinishListener.FINISH_STATE_SUCCESS) {
 							refreshView();
 						}
 					}

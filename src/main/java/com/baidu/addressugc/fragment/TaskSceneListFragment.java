@@ -327,7 +327,7 @@ public class TaskSceneListFragment extends AbstractTabFragment {
 						public void onFinish(int state) {
 							// Any state other than 0 is reported as a failed load. In every state
 							// the refresh spinner is closed and the empty-list hint is updated.
-							if(state != 0){
+							if(state != OnFinishListener.FINISH_STATE_SUCCESS){
 								notifyLoadingStatusUpdate(false, null, offset);
 							}							
 							_upRefresh = false;

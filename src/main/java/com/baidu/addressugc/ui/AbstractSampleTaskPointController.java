@@ -123,7 +123,7 @@ public abstract class AbstractSampleTaskPointController {
                     public void onFinish(int status) {
                         // Only status 1 replaces the text with the network failure message; any
                         // other status leaves it as it was.
-                        if (status == 1) {
+                        if (status == OnFinishListener.FINISH_STATE_FAIL) {
                             if (_tvMapInfo != null) {
                                 _tvMapInfo.setText("网络连接失败，无法获取任务信息");
                             }

@@ -144,7 +144,7 @@ public class MultiPhotoHandler extends MultiPhotoContainer {
 										public void onFinish(int finishState) {
 											// Only finishState 1 reaches the failure listener;
 											// other finish states are ignored here.
-											if (finishState == 1 && _onPhotoLoadingFailedListener != null)
+											if (finishState == OnFinishListener.FINISH_STATE_FAIL && _onPhotoLoadingFailedListener != null)
 												_onPhotoLoadingFailedListener
 												.onPhotoLoadingFailed();
 										}

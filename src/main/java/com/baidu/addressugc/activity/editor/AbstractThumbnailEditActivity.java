@@ -330,15 +330,15 @@ public abstract class AbstractThumbnailEditActivity<T extends IViewData, TU exte
 						AbstractThumbnailEditActivity.this
 								.setOperationEnabled(true);
 						// 1: failed, 0: succeeded, 2: canceled
-						if (reason == 1) {
+						if (reason == OnFinishListener.FINISH_STATE_FAIL) {
 							SysFacade.getStatisticsManager().logEvent(
 									AbstractThumbnailEditActivity.this,
 									"SaveTaskFail", "fail");
-						} else if (reason == 0) {
+						} else if (reason == OnFinishListener.FINISH_STATE_SUCCESS) {
 							SysFacade.getStatisticsManager().logEvent(
 									AbstractThumbnailEditActivity.this,
 									"SaveTaskSuccess", "success");
-						} else if (reason == 2) {
+						} else if (reason == OnFinishListener.FINISH_STATE_CANCEL) {
 							SysFacade.getStatisticsManager().logEvent(
 									AbstractThumbnailEditActivity.this,
 									"SaveTaskCancel", "cancel");
@@ -407,16 +407,16 @@ public abstract class AbstractThumbnailEditActivity<T extends IViewData, TU exte
 						AbstractThumbnailEditActivity.this
 								.setOperationEnabled(true);
 						// 1: failed, 0: succeeded, 2: canceled
-						if (reason == 1) {
+						if (reason == OnFinishListener.FINISH_STATE_FAIL) {
 							SysFacade.getStatisticsManager().logEvent(
 									AbstractThumbnailEditActivity.this,
 									"SubmitTaskFail", "fail");
-						} else if (reason == 0) {
+						} else if (reason == OnFinishListener.FINISH_STATE_SUCCESS) {
 							SysFacade.getStatisticsManager().logEvent(
 									AbstractThumbnailEditActivity.this,
 									"SubmitTaskSuccess",
 									"success");
-						} else if (reason == 2) {
+						} else if (reason == OnFinishListener.FINISH_STATE_CANCEL) {
 							SysFacade.getStatisticsManager().logEvent(
 									AbstractThumbnailEditActivity.this,
 									"SubmitTaskCancel", "cancel");

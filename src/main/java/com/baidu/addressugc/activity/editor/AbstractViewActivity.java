@@ -115,7 +115,7 @@ public abstract class AbstractViewActivity<T extends IViewData> extends Abstract
                                 @Override
                                 public void onFinish(int reason) {
                                     // 0: succeeded
-                                    if (reason != 0) {
+                                    if (reason != OnFinishListener.FINISH_STATE_SUCCESS) {
                                         finish();
                                     }
                                 }

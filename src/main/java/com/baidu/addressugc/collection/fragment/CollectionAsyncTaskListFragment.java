@@ -565,7 +565,7 @@ public class CollectionAsyncTaskListFragment extends AbstractTabFragment {
                     public void onFinish(int code) {
                         // A non-zero finish code skips the list update entirely. A null result or
                         // a non-zero errCode only shows a toast.
-                        if (code == 0) {
+                        if (code == OnFinishListener.FINISH_STATE_SUCCESS) {
                             if (mResult == null || mResult.getErrCode() != 0) {
                                 com.baidu.android.collection_common.SysFacade.showToast("网络请求失败～");
                             } else {

@@ -239,7 +239,7 @@ public class CollectionMyTaskListFragment extends AbstractTabFragment {
 								// failed. The lines after this check run in every case: they clear
 								// the pull flag, stop the pull header and update the empty-list
 								// hint.
-								if (status != 0) {
+								if (status != OnFinishListener.FINISH_STATE_SUCCESS) {
 									int finishOffset = offset;
 									notifyLoadingStatusUpdate(false, null, finishOffset);
 								}

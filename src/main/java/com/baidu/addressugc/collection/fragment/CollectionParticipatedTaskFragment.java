@@ -249,7 +249,7 @@ public class CollectionParticipatedTaskFragment extends AbstractTabFragment {
                     public void onFinish(int finishType) {
                         // A nonzero finish type reports the page at this offset as not loaded. On
                         // success that report was already made from the UI callback.
-                        if(finishType != 0) {
+                        if(finishType != OnFinishListener.FINISH_STATE_SUCCESS) {
                             final int pageOffset = offset;
 
                             notifyLoadingStatusUpdate(false, null, pageOffset);

@@ -213,7 +213,7 @@ public class CommunityTapeFragment extends AbstractCommunityTabFragment
                         @Override
                         public void onFinish(int stateCode) {
                             // 0: 成功, 2: 取消
-                            if (stateCode == 0) {
+                            if (stateCode == OnFinishListener.FINISH_STATE_SUCCESS) {
                                 LogHelper.log(this, "post success");
                                 // The recording is stopped and cleared on any finished upload,
                                 // even if the server result is not a success.
@@ -223,7 +223,7 @@ public class CommunityTapeFragment extends AbstractCommunityTabFragment
                                 	// appended.
                                 	_parentContext.callWebView(AppConstants.COMMUNITY_EDIT + _uploadResult.getId());
                                 }
-                            } else if (stateCode == 2) {
+                            } else if (stateCode == OnFinishListener.FINISH_STATE_CANCEL) {
                                 SysFacade.showToast("您已取消提交操作");
                             } else {
                                 // Every state code other than 0 and 2 counts as a failure.

@@ -183,9 +183,9 @@ public class ContinuousLoginActivity extends AbstractAddressUGCActivity{
 			public void onFinish(int finishState) {
 				// State 1 is a failed claim that may be retried, and 302 means the activity has
 				// ended. Any other state counts as success.
-				if (finishState == 1) {
+				if (finishState == OnFinishListener.FINISH_STATE_FAIL) {
 					SysFacade.showToast("领取失败，可重新领取");
-				}else if(finishState == 302){
+				}else if(finishState == MicroTaskActivityExceptionHandler.FINISH_STATE_ACTIVITY_OVER){
 					SysFacade.showToast("对不起，活动已结束");
 					updateViews(UPDATE_ACTIVITY_OVER);
 				}else{
@@ -276,13 +276,13 @@ public class ContinuousLoginActivity extends AbstractAddressUGCActivity{
 			@Override
 			public void onFinish(int finishState) {
 				// State 2 shows the failure view too, but without a toast.
-				if (finishState == 1) {
+				if (finishState == OnFinishListener.FINISH_STATE_FAIL) {
 					updateViews(UPDATE_FAIL);
 					SysFacade.showToast("加载失败，请重新加载");
-				}else if(finishState == 302){
+				}else if(finishState == MicroTaskActivityExceptionHandler.FINISH_STATE_ACTIVITY_OVER){
 					updateViews(UPDATE_ACTIVITY_OVER);
 					SysFacade.showToast("对不起，活动已结束");
-				}else if(finishState == 2){
+				}else if(finishState == OnFinishListener.FINISH_STATE_CANCEL){
 					updateViews(UPDATE_FAIL);
 				}else{
 					updateViews(UPDATE_SUCCESS);

@@ -170,7 +170,7 @@ public class DailyLoteryActivity extends AbstractAddressUGCActivity {
                     public void onFinish(int finishState) {
                         // Finish state 1 is treated as a failure here, as it is in goForLotery.
                         // The rows are hidden behind the failure text.
-                        if (finishState == 1) {
+                        if (finishState == OnFinishListener.FINISH_STATE_FAIL) {
                             SysFacade.showToast("加载失败，请重新加载");
                             updateViews(null);
                         }
@@ -330,12 +330,12 @@ public class DailyLoteryActivity extends AbstractAddressUGCActivity {
                     public void onFinish(int finishState) {
                         // Only the success callback disables the row. After a failure the text
                         // stays clickable, and the toast invites another try.
-                        if (finishState == 1) {
+                        if (finishState == OnFinishListener.FINISH_STATE_FAIL) {
                             SysFacade.getStatisticsManager().logEvent(
                                     DailyLoteryActivity.this, "DailyLotteryFail",
                                     "奖池："+awardId);
                             SysFacade.showToast("抽奖失败，可重新抽奖");
-                        } else if (finishState == 0) {
+                        } else if (finishState == OnFinishListener.FINISH_STATE_SUCCESS) {
                             SysFacade.getStatisticsManager().logEvent(
                                     DailyLoteryActivity.this, "DailyLotterySuccess",
                                     "奖池："+awardId);

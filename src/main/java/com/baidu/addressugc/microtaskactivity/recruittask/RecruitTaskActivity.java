@@ -177,7 +177,7 @@ public class RecruitTaskActivity extends AbstractAddressUGCActivity {
                     public void onFinish(int finishState) {
                         // On failure only a toast is shown. The adapter keeps the items it had
                         // before.
-                        if (finishState == 1) {
+                        if (finishState == OnFinishListener.FINISH_STATE_FAIL) {
                             SysFacade.showToast("加载失败，请重新加载");
                         }
                     }

@@ -115,11 +115,11 @@ public class SuperLottoActivity extends AbstractAddressUGCActivity {
                         // State 1 is failure and state 0 is success. The success view was already
                         // filled in runOnUIThread, so only the toast is left. Other states show
                         // nothing.
-                        if (finishState == 1) {// 执行失败
+                        if (finishState == OnFinishListener.FINISH_STATE_FAIL) {// 执行失败
                             // 显示加载失败的界面
                             updateLottoInfo(null);
                             SysFacade.showToast("加载失败，稍后刷新重试");
-                        } else if (finishState == 0) {// 执行成功 已在UIthread执行过
+                        } else if (finishState == OnFinishListener.FINISH_STATE_SUCCESS) {// 执行成功 已在UIthread执行过
                             SysFacade.showToast("加载成功");
                         }
                     }

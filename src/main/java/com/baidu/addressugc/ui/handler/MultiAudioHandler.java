@@ -221,7 +221,7 @@ public class MultiAudioHandler implements IIntentHandler {
 							public void onFinish(int result)
 							{
 								// 1: the background work failed
-								if (result == 1
+								if (result == OnFinishListener.FINISH_STATE_FAIL
 										&& _onAudioLoadingFailedListener != null)
 								{
 									_onAudioLoadingFailedListener.onAudioLoadingFailed();

@@ -281,9 +281,9 @@ public class MultiPhotoHandler extends MultiPhotoContainer implements IIntentHan
                         @Override
                         public void onFinish(int errorcode) {
                             // 出错时通知外部的失败监听器
-                            if (errorcode == 1 
+                            if (errorcode == OnFinishListener.FINISH_STATE_FAIL 
                                 ||
-                                errorcode == 2){
+                                errorcode == OnFinishListener.FINISH_STATE_CANCEL){
                                 if (_onPhotoLoadingFailedListener != null){
                                     LogHelper.log(MultiPhotoHandler.this, "on_photo_loading_failed");
                                     _onPhotoLoadingFailedListener.onPhotoLoadingFailed();

@@ -248,7 +248,7 @@ public abstract class MultiVideoHandler implements IIntentHandler {
                         @Override
                         public void onFinish(int errorcode) {
                             // 出错时通知外部的失败监听器
-                            if (errorcode == 1) {
+                            if (errorcode == OnFinishListener.FINISH_STATE_FAIL) {
                                 if (_onVideoLoadingFailedListener != null)
                                     _onVideoLoadingFailedListener.onVideoLoadingFailed();
                             }
