@@ -138,7 +138,7 @@ public class HangUpDispatcher {
      */
     public void registerTask(HangUpTask task) {
         //运行状态
-        task.setStatus(3);
+        task.setStatus(HangUpTask.STATUS_RUNNING);
         
         // In this class status 3 is running and 2 is paused. Any other status makes runHangUpTasks
         // unregister the task.
@@ -329,7 +329,7 @@ public class HangUpDispatcher {
                 HangUpTask task = iterator.next();
                 
                 //如果挂机任务处于运行状态并且插件已安装
-                if (task.getStatus() == 3 &&  
+                if (task.getStatus() == HangUpTask.STATUS_RUNNING &&  
                         HangUpPluginHelper.checkVersionInstalled(task)) {
                     
                     //获取插件的配置信息
@@ -365,7 +365,7 @@ public class HangUpDispatcher {
                     
                     //任务运行时间更新
                     task.setLastRunTime(now);
-                } else if (task.getStatus() == 2) {
+                } else if (task.getStatus() == HangUpTask.STATUS_PAUSE) {
                     //暂停状态
                     continue;
                 } else {
@@ -416,8 +416,8 @@ public class HangUpDispatcher {
                                 // Code 1 means paused (status 2) and code 0 means running (status
                                 // 3). Any other code unregisters the task. The database is written
                                 // only when the status changes.
-                                if (task.getStatus() != 2) {
-                                    task.setStatus(2);
+                                if (task.getStatus() != HangUpTask.STATUS_PAUSE) {
+                                    task.setStatus(HangUpTask.STATUS_PAUSE);
                                     statusFlag = true;
                                     DI.getInstance(HangUpTaskProvider.class).updateRecordByServerId(task);
                                     
@@ -427,9 +427,9 @@ public class HangUpDispatcher {
                             } 
                             //任务运行
                             if(hr.getResultCode() == 0) {
-                                if (task.getStatus() != 3) {
+                                if (task.getStatus() != HangUpTask.STATUS_RUNNING) {
                                     statusFlag = true;
-                                    task.setStatus(3);
+                                    task.setStatus(HangUpTask.STATUS_RUNNING);
                                     DI.getInstance(HangUpTaskProvider.class).updateRecordByServerId(task);
                                     
                                     LogHelper.log(this,"hang up : get response code is running update task to run");
@@ -536,7 +536,7 @@ public class HangUpDispatcher {
             //如果有一条挂机任务未暂停，把当前状态设置为运行
             for (HangUpTask task : _tasks) {
                 // Any task not paused counts as running, whatever its status value.
-                if (task.getStatus() != 2) {
+                if (task.getStatus() != HangUpTask.STATUS_PAUSE) {
                     status = TASK_RUNNING;
                 }
             }

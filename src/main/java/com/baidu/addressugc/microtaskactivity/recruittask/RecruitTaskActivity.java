@@ -134,7 +134,7 @@ public class RecruitTaskActivity extends AbstractAddressUGCActivity {
                                 if (pkg != null) {
                                     for (IRecruitTaskData data : pkg.getTaskList()) {
                                         // Status 3 is the only status that counts as complete.
-                                        if (data.getStatus() != 3) {
+                                        if (data.getStatus() != IRecruitTaskData.STATUS_COMPLETED) {
                                             allCompleted = false;
                                             break;
                                         }

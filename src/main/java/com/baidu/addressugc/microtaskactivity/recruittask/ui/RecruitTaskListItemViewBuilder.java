@@ -61,7 +61,7 @@ public class RecruitTaskListItemViewBuilder extends AbstractListItemViewBuilder 
          */
         private void updateStatus(int status, int totalSteps, int completedSteps) {
             switch (status) {
-            case 1:
+            case IRecruitTaskData.STATUS_STARTED:
                 _ivStatus.setImageResource(R.drawable.v2_i_auditing);
                 // For example, 2 completed steps out of 5 shows "完成度 2/5". The parser defaults
                 // give "完成度 0/1".
@@ -69,12 +69,12 @@ public class RecruitTaskListItemViewBuilder extends AbstractListItemViewBuilder 
                         + String.valueOf(totalSteps));
                 break;
 
-            case 2:
+            case IRecruitTaskData.STATUS_READY:
                 _ivStatus.setImageResource(R.drawable.v2_i_accepted);
                 _tvStatus.setText("可领取");
                 break;
 
-            case 3:
+            case IRecruitTaskData.STATUS_COMPLETED:
                 _ivStatus.setImageResource(R.drawable.v2_i_completed);
                 _tvStatus.setText("已完成");
                 break;

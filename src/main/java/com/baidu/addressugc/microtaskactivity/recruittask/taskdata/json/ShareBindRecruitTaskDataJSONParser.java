@@ -27,7 +27,7 @@ public class ShareBindRecruitTaskDataJSONParser extends
         // status 3: completed
         if ((!Facade.getInstance().getMTActivityManager()
                 .isShareBindRecruitTasksCompleted())
-                && data.getStatus() == 3) {
+                && data.getStatus() == IRecruitTaskData.STATUS_COMPLETED) {
             Facade.getInstance().getMTActivityManager()
                     .markShareBindRecruitTasksCompleted();
         }
