@@ -10,6 +10,7 @@ import android.widget.Toast;
 import com.baidu.addressugc.SysFacade;
 import com.baidu.addressugc.activity.GateActivity;
 import com.baidu.addressugc.dataaccess._legacy.AbstractMISWebServiceAgent;
+import com.baidu.addressugc.dataaccess._legacy.MISResponse;
 import com.baidu.android.collection_common.execute.OnFinishListener;
 import com.baidu.android.collection_common.execute.exception.AggregateException;
 import com.baidu.android.collection_common.execute.exception.DefaultExceptionHandlerWithUI;
@@ -63,22 +64,22 @@ public class AddressUGCExceptionHandler extends DefaultExceptionHandlerWithUI {
         // Any other code shows its number in a dialog, e.g. 30001 gives "MIS服务调用失败:30001".
         if (misWithException != null) {
             switch (misWithException.getErrNo()) {
-                case 20003:
+                case MISResponse.ERR_NOT_LOGIN:
                     message = "请先登录";
                     break;
-                case 20105:
+                case MISResponse.ERR_TASK_NOT_EXISTS_OR_NOT_BELONGS_TO_YOU:
                     message = "任务已过期，请刷新";
                     break;
-                case 20106:
+                case MISResponse.ERR_TASK_ALREADY_EDIT:
                     message = "任务已被抢占，请选择其他任务";
                     break;
-                case 20107:
+                case MISResponse.ERR_TASK_VERIFIED:
                     message = "任务已被人抢先提交";
                     break;
-                case 20109:
+                case MISResponse.ERR_UPLOAD_FILE_ERROR:
                     message = "文件上传失败，请重试";
                     break;
-                case 20110:
+                case MISResponse.ERR_OVER_SIZE_UPLOAD_FILE:
                     message = "文件太大，请调节相机参数并重新上传照片";
                     break;
                 default:
@@ -101,15 +102,15 @@ public class AddressUGCExceptionHandler extends DefaultExceptionHandlerWithUI {
                 message = "身份验证失败，请重新登陆";
             } else if ("Not crowdtest user.".equalsIgnoreCase(ctws.getErrMsg())) {
                 message = "系统检测到您不是众测用户，请访问 crowdtest.example 注册";
-            } else if (ctws.getType() == 2) {
+            } else if (ctws.getType() == CTWSException.EXCEPTION_TYPE_AUTH) {
                 message = "身份验证失败，请重新登陆";
-            } else if (ctws.getType() == 1) {
+            } else if (ctws.getType() == CTWSException.EXCEPTION_TYPE_DATA) {
                 if (ctws.getErrMsg().contains("[input_duplicated]")) {
                     message = "不能重复提交该任务~";
                 } else {
                     message = "数据验证失败，请确保版本是最新的并重试";
                 }
-            } else if (ctws.getType() == 3) {
+            } else if (ctws.getType() == CTWSException.EXCEPTION_TYPE_UPLOAD) {
                 message = "上传文件失败啦，重试一次吧~";
             } else {
                 message = "服务器不可用，请稍后重试";

@@ -22,7 +22,7 @@ public class MicroTaskActivityExceptionHandler extends AddressUGCExceptionHandle
 		CTWSException wsException = ExceptionHelper.getCauseInType(e, CTWSException.class);
 		// Only a CTWSException of type 1 whose message contains "[Activity]" is treated as
 		// activity ended. It reaches the listener as 302 and skips the parent's handling entirely.
-		if (wsException != null && wsException.getType() == 1
+		if (wsException != null && wsException.getType() == CTWSException.EXCEPTION_TYPE_DATA
 				&& wsException.getMessage().contains("[Activity]")) {
 			if(listener != null)
 				listener.onFinish(FINISH_STATE_ACTIVITY_OVER);
