@@ -229,14 +229,14 @@ public class BindPhoneActivity extends AbstractAddressUGCActivity {
 									// account, 1 means the code was sent, 2 means the daily limit.
 									// Status 2 still starts the cooldown. Other values change no
 									// flags.
-									if (result.getStatus() == 0) {
+									if (result.getStatus() == GetVerifyCodeResult.PHONE_USED) {
 										_verifyCodeGot = false;
 										SysFacade.showToast("手机号已经绑定其他帐号");
-									} else if (result.getStatus() == 1) {
+									} else if (result.getStatus() == GetVerifyCodeResult.CODE_SENT) {
 										_verifyCodeGot = true;
 										_justGotVerifyCode = true;
 										SysFacade.showToast("验证码已发送，请耐心等待~");
-									} else if (result.getStatus() == 2) {
+									} else if (result.getStatus() == GetVerifyCodeResult.PHONE_SENT_TOO_MANY_TIMES) {
 										_verifyCodeGot = false;
 										_justGotVerifyCode = true;
 										SysFacade.showToast("今天你已经试了太多次了~");

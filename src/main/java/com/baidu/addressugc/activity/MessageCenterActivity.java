@@ -87,17 +87,17 @@ public class MessageCenterActivity extends AbstractAddressUGCActivity {
             new GenericAdapter.ListItemOnClickListener<UserNotice>() {
                 @Override
                 public void onClick(UserNotice item) {
-                    item.setState(1);
+                    item.setState(UserNotice.STATE_READ);
                     Facade.getInstance().getNoticeManager().saveUserMessage(item);
                     CTNotice notice = item.getNotice();
                     switch (notice.getType()) {
-                        case 0:
+                        case CTNotice.MESSAGE_TYPE_SYSTEM:
                             Intent intent = new Intent(MessageCenterActivity.this,
                                     SystemMessageDetailActivity.class);
                             intent.putExtra("message", notice);
                             startActivity(intent);
                             break;
-                        case 1:
+                        case CTNotice.MESSAGE_TYPE_PUSHED_ARTICLE:
                             if (!TextUtils.isEmpty(notice.getLinkUrl())) {
                                 Intent intentBrower = new Intent(Intent.ACTION_VIEW, Uri.parse(notice.getLinkUrl()));
                                 startActivity(intentBrower);

@@ -154,7 +154,7 @@ public class SceneDetailScoreActivity extends AbstractAddressUGCActivity {
         public void onClick(View v) {
 
             // Every type other than 0 is treated as multi-task.
-            if (_sceneAndScoreRecords.getTaskScene().getType() == 0) { // 单任务场景，直接跳转
+            if (_sceneAndScoreRecords.getTaskScene().getType() == ITaskScene.SINGLE_TASK_SCENE_TYPE) { // 单任务场景，直接跳转
                 processSingleTaskSceneOnClick(_sceneAndScoreRecords.getTaskScene());
             } else { // 多任务场景，跳转到多任务界面
                 processMultiTaskSceneOnClick(_sceneAndScoreRecords.getTaskScene());

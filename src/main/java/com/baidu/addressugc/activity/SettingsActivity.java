@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.baidu.addressugc.App;
 import com.baidu.addressugc.R;
 import com.baidu.addressugc.SysFacade;
+import com.baidu.addressugc.fragment.MyInfoFragment;
 import com.baidu.android.collection_common.execute.IBackgroundRunnable;
 import com.baidu.android.collection_common.execute.ICallbackRunnable;
 import com.baidu.android.collection_common.execute.IEasyAsyncTask;
@@ -88,7 +89,7 @@ public class SettingsActivity extends AbstractAddressUGCActivity {
         if (userId == null) {
             return;
         }
-        if (Long.valueOf(userId) > 1000000000) {
+        if (Long.valueOf(userId) > MyInfoFragment.FAKE_USER_ID_OFFSET) {
             isFakeUser = true;
         }
     }

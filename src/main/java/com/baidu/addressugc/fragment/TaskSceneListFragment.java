@@ -522,9 +522,9 @@ public class TaskSceneListFragment extends AbstractTabFragment {
 				.getSampleItems()) {
 			// Type 0 maps to a single-scene row, type 1 to a multiple-scene row, and any other
 			// value to a default row.
-			if (scene.getType() == 0){				
+			if (scene.getType() == ITaskScene.SINGLE_TASK_SCENE_TYPE){				
 				listData.add(new SingleTaskSceneData(scene));
-			}else if (scene.getType() == 1){
+			}else if (scene.getType() == ITaskScene.MULTIPLE_TASK_SCENE_TYPE){
 				listData.add(new MultipleTaskSceneData(scene));
 			}else{
 				listData.add(new DefaultTaskSceneData(scene));

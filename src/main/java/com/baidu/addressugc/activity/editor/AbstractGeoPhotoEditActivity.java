@@ -359,7 +359,7 @@ public abstract class AbstractGeoPhotoEditActivity<T extends IViewDataSetOH, TU 
 
 					// Type 1 is labelled "(GPS)", the same value validateLocation requires in
 					// production.
-					_tvLocationInfo.setText(String.format(getResources().getString(R.string.refresh_location), _currentLocation.getType() == 1 ? "(GPS)" : "(非GPS)"));
+					_tvLocationInfo.setText(String.format(getResources().getString(R.string.refresh_location), _currentLocation.getType() == ILocation.LOCATION_TYPE_GPS ? "(GPS)" : "(非GPS)"));
 					_executorLocationFound.run();
 				}
 			});
@@ -376,7 +376,7 @@ public abstract class AbstractGeoPhotoEditActivity<T extends IViewDataSetOH, TU 
 		if (AppConstants.isProd()) {
 			// In production only type 1 fixes are accepted; other builds accept any non-null
 			// location.
-			return location.getType() == 1;
+			return location.getType() == ILocation.LOCATION_TYPE_GPS;
 		}
 
 		return true;

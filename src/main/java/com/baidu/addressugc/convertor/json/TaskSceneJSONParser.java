@@ -39,7 +39,7 @@ public class TaskSceneJSONParser implements IJSONObjectParser<ITaskScene> {
         scene.setVersionCode(data.optInt("min_version_code", Integer.MAX_VALUE));
 
         // 设置任务数据（类型 0 和 2 带有任务信息）
-        if (scene.getType() == 0 || scene.getType() == 2){
+        if (scene.getType() == ITaskScene.SINGLE_TASK_SCENE_TYPE || scene.getType() == ITaskScene.SINGLE_TASK_TEMPLATE_SCENE_TYPE){
             JSONObject taskData = data.optJSONObject("task_info");
             IJSONObjectParser<ITaskInfo> converter = DI.getInstance(new TypeLiteral<IJSONObjectParser<ITaskInfo>>(){});
             ITaskInfo taskInfo = converter.parse(taskData);

@@ -69,7 +69,7 @@ public class SavedTaskViewDataReader implements IViewDataReader<IViewDataSetPR>{
 						if(input!=null){
 							for(TaggedFile photo:input.getFileList()){
 								// Attachments of any other type are left out.
-								if(photo.getType()==0){
+								if(photo.getType()==TaggedFile.IMAGE_FILE){
 									photoFiles.add(photo.getFile());		
 								}
 							}

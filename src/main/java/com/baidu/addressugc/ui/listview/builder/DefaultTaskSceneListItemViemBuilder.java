@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.baidu.addressugc.R;
 import com.baidu.addressugc.ui.customized.cacheable_imageview.NetworkedCacheableImageView;
 import com.baidu.addressugc.ui.listview.model.AbstractTaskSceneData;
+import com.baidu.addressugc.ui.listview.model.IconTag;
 import com.baidu.android.collection_common.ui.layout.AbstractInflateListItemView;
 import com.baidu.android.collection_common.ui.layout.AbstractListItemViewBuilder;
 import com.baidu.android.collection_common.util.DateTimeUtil;
@@ -114,7 +115,7 @@ public class DefaultTaskSceneListItemViemBuilder extends
 					_iconTag.setVisibility(View.VISIBLE);
 					_iconTag.setText("新");
 				}
-			} else if (item.getIconTag().getAction() == 1) {
+			} else if (item.getIconTag().getAction() == IconTag.ACTION_RECOMMEND) {
 				_iconTag.setVisibility(View.VISIBLE);
 				_iconTag.setText("荐");
 			}

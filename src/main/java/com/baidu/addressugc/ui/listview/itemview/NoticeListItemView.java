@@ -31,14 +31,14 @@ public class NoticeListItemView extends GenericListItemView<UserNotice> {
         _tvDesc.setText(notice.getDesc());
 
         // 类型 0: 系统消息, 1: 推送文章; 状态 0: 未读
-        if (notice.getType() == 0) {
-            if (item.getState() == 0) {
+        if (notice.getType() == CTNotice.MESSAGE_TYPE_SYSTEM) {
+            if (item.getState() == UserNotice.STATE_NEW) {
                 _ivIcon.setImageResource(R.drawable.v3_i_system_msg_new);
             } else {
                 _ivIcon.setImageResource(R.drawable.v3_i_system_msg);
             }
-        } else if (notice.getType() == 1) {
-            if (item.getState() == 0) {
+        } else if (notice.getType() == CTNotice.MESSAGE_TYPE_PUSHED_ARTICLE) {
+            if (item.getState() == UserNotice.STATE_NEW) {
                 _ivIcon.setImageResource(R.drawable.v3_i_pushed_artical_new);
             } else {
                 _ivIcon.setImageResource(R.drawable.v3_i_pushed_artical);
