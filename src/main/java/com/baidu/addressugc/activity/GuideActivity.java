@@ -67,7 +67,7 @@ public class GuideActivity extends Activity implements View.OnClickListener, Scr
 
             // From API 23, permissions are granted at runtime, so the flow goes through
             // PermissionActivity, which also receives the guide version.
-            if(Build.VERSION.SDK_INT >= 23){
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
                 intent = new Intent(this, PermissionActivity.class);
                 intent.putExtra("lastGuideVersion", _lastGuideVersion);
             } else {

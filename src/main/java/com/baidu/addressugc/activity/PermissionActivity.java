@@ -160,7 +160,7 @@ public class PermissionActivity extends Activity implements View.OnClickListener
     private void acquirePermission(String[] permissions) {
         ArrayList<String> permissionList = new ArrayList<String>();
         // Below API 23 permissions are granted at install time, so confirm goes straight on.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // READ_PHONE_STATE is required. If the user removed it from the list and it is not
             // granted, the request stops here with the refusal guide instead of asking for the
             // rest.

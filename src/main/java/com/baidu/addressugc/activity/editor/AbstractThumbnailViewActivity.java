@@ -99,7 +99,7 @@ public abstract class AbstractThumbnailViewActivity<T extends IViewData> extends
 
         // The Builder constructor taking a theme exists from API 11; older versions fall back to
         // the default dialog.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             _imageDialog = new AlertDialog.Builder(this, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen)
                     .create();
         } else {

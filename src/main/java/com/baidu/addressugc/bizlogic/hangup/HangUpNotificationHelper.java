@@ -95,7 +95,7 @@ public class HangUpNotificationHelper {
         } else {
             // getActivities needs API 11. Older devices open only the task list, with no main
             // activity beneath it.
-            if (Build.VERSION.SDK_INT >= 11) {// honeycomb: api 11
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {// honeycomb: api 11
                 Intent[] stack = createHangUpTaskListIntentStack(mITaskScene);
                 // Request code 0 with FLAG_UPDATE_CURRENT means every call shares one
                 // PendingIntent slot, so the newest extras replace earlier ones.

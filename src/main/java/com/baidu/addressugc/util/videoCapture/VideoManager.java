@@ -56,7 +56,7 @@ public class VideoManager {
 	public void init() throws Exception{
 		mediarecorder = new MediaRecorder();// Create MediaRecorder
 		
-		if (Build.VERSION.SDK_INT > 8){
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO){
 			// Above API 8 camera 0 is opened and handed to the recorder. Otherwise MediaRecorder
 			// opens the camera itself.
 			_camera = Camera.open(0);  
@@ -117,7 +117,7 @@ public class VideoManager {
             mediarecorder.setVideoSize(_size.width, _size.height);
         }
         
-        if (Build.VERSION.SDK_INT > 8){
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO){
             if (App.getInstance().getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) {
                 mediarecorder.setOrientationHint(90);
             } else {
