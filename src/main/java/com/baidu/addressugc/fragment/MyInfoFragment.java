@@ -78,9 +78,8 @@ public class MyInfoFragment extends AbstractTabFragment {
 			Bundle savedInstanceState) {
 		SysFacade.getStatisticsManager().logEvent(this.getActivity(),
 				"ProfileTab", "create_view");
-		View rootView = inflater.inflate(R.layout.v4_fragment_my_info, parent,
+		return inflater.inflate(R.layout.v4_fragment_my_info, parent,
 				false);
-		return rootView;
 	}
 
 	@Override

@@ -49,10 +49,8 @@ public class SceneIncomeListFragment extends AbstractTabFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup parent,
 			Bundle savedInstanceState) {
-		View rootView = inflater.inflate(R.layout.v3_fragment_scene_income,
+		return inflater.inflate(R.layout.v3_fragment_scene_income,
 				parent, false);
-
-		return rootView;
 	}
 
 	@Override

@@ -306,8 +306,7 @@ public class ImageUtil {
             longitude *= -1.0;
         }
         LogHelper.log("read gps from image", "x : " + latitude + "y" + longitude);
-        IGeoPoint mapPoint = new CommonGeoPoint(latitude, longitude);
-        return mapPoint;
+        return new CommonGeoPoint(latitude, longitude);
     }
 
     /**

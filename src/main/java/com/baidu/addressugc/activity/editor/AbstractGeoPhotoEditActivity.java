@@ -147,8 +147,7 @@ public abstract class AbstractGeoPhotoEditActivity<T extends IViewDataSetOH, TU 
 
 	@Override
 	protected int[] getImageViewIdList() {
-		int[] ivIdList = new int[] { R.id.photo0, R.id.photo1, R.id.photo2, R.id.photo3 };
-		return ivIdList;
+		return new int[] { R.id.photo0, R.id.photo1, R.id.photo2, R.id.photo3 };
 	}
 
 	@Override

@@ -37,9 +37,8 @@ public class MISResponseParser implements IJSONObjectParser<MISResponse> {
                 }
                 // Null when "data" is absent or is not an object.
                 JSONObject data = jsonObject.optJSONObject("data");
-                MISResponse result = new MISResponse(
+                return new MISResponse(
                         errorNumber, errorMessage, data);
-                return result;
             }});
     }
 

@@ -20,11 +20,9 @@ public class MISLegacyAgent extends AbstractMISWebServiceAgent {
      */
     public MISLegacyInfo getLegacyInfo(IExecutionControl executionControl){
 
-        MISLegacyInfo info = callWebServiceAsModel(AppConstants.WS_MIS_GET_USER_INFO, HttpMethod.GET,
+        return callWebServiceAsModel(AppConstants.WS_MIS_GET_USER_INFO, HttpMethod.GET,
                 null, DI.getInstance(new TypeLiteral<IJSONObjectParser<MISLegacyInfo>>() {
         }), executionControl);
-
-        return info;
     }
 
 }

@@ -70,10 +70,8 @@ public abstract class ImageUtils {
 		Matrix matrix = new Matrix();
 		matrix.postRotate(angle);
 		// 创建新的图片
-		Bitmap resizedBitmap = Bitmap.createBitmap(bitmap, 0, 0,
+		return Bitmap.createBitmap(bitmap, 0, 0,
 				bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-
-		return resizedBitmap;
 	}
 
 	public static Bitmap decodeYUV(byte[] image, int weight, int height) {

@@ -43,9 +43,7 @@ public abstract class AbstractTaskSceneData implements IListItemData {
      */
     public Drawable getSceneDrawable() {
         // 使用res中的默认任务图标
-        Drawable taskDrawable =
-                SysFacade.getResourceManager().getDrawable(R.drawable.v3_i_default_task_icon);
-        return taskDrawable;
+        return SysFacade.getResourceManager().getDrawable(R.drawable.v3_i_default_task_icon);
     }
 
     public String getTitle() {
