@@ -35,35 +35,35 @@ public class AddressSearch implements IAddressSearch {
 			}
 		}
 
-		public void onGetBusDetailResult(MKBusLineResult arg0, int arg1) {
+		public void onGetBusDetailResult(MKBusLineResult result, int error) {
 			// Do nothing by default
 		}
 
-		public void onGetDrivingRouteResult(MKDrivingRouteResult arg0, int arg1) {
+		public void onGetDrivingRouteResult(MKDrivingRouteResult result, int error) {
 			// Do nothing by default
 		}
 
-		public void onGetPoiDetailSearchResult(int arg0, int arg1) {
+		public void onGetPoiDetailSearchResult(int type, int error) {
 			// Do nothing by default
 		}
 
-		public void onGetPoiResult(MKPoiResult result, int arg1, int error) {
+		public void onGetPoiResult(MKPoiResult result, int type, int error) {
 			// Do nothing by default
 		}
 
-		public void onGetShareUrlResult(MKShareUrlResult arg0, int arg1, int arg2) {
+		public void onGetShareUrlResult(MKShareUrlResult result, int type, int error) {
 			// Do nothing by default
 		}
 
-		public void onGetSuggestionResult(MKSuggestionResult arg0, int arg1) {
+		public void onGetSuggestionResult(MKSuggestionResult result, int error) {
 			// Do nothing by default
 		}
 
-		public void onGetTransitRouteResult(MKTransitRouteResult arg0, int arg1) {
+		public void onGetTransitRouteResult(MKTransitRouteResult result, int error) {
 			// Do nothing by default
 		}
 
-		public void onGetWalkingRouteResult(MKWalkingRouteResult arg0, int arg1) {
+		public void onGetWalkingRouteResult(MKWalkingRouteResult result, int error) {
 			// Do nothing by default
 		}
 	};

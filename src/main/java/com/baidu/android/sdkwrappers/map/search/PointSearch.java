@@ -32,25 +32,25 @@ public class PointSearch implements IPointSearch {
 	
 	private MKSearchListener _listener = new MKSearchListener() {
 
-		public void onGetAddrResult(MKAddrInfo arg0, int arg1) {
+		public void onGetAddrResult(MKAddrInfo result, int error) {
 			// Do nothing by default
 		}
 
-		public void onGetBusDetailResult(MKBusLineResult arg0, int arg1) {
+		public void onGetBusDetailResult(MKBusLineResult result, int error) {
 			// Do nothing by default
 		}
 
-		public void onGetDrivingRouteResult(MKDrivingRouteResult arg0, int arg1) {
+		public void onGetDrivingRouteResult(MKDrivingRouteResult result, int error) {
 			// Do nothing by default
 		}
 
-		public void onGetPoiDetailSearchResult(int arg0, int arg1) {
+		public void onGetPoiDetailSearchResult(int type, int error) {
 			// Do nothing by default
 		}
 
 		// Whenever a listener is set, it always gets a list, which is empty if the result or its
 		// POI list is null. Callers must check the error separately.
-		public void onGetPoiResult(MKPoiResult result, int arg1, int error) {
+		public void onGetPoiResult(MKPoiResult result, int type, int error) {
 			// Results that arrive while no listener is set are dropped.
 			if (_onPointSearchResultListener != null) {
 				List<IPointInfo> list = new Vector<IPointInfo>();
@@ -68,20 +68,20 @@ public class PointSearch implements IPointSearch {
 			}
 		}
 
-		public void onGetShareUrlResult(MKShareUrlResult arg0, int arg1,
-				int arg2) {
+		public void onGetShareUrlResult(MKShareUrlResult result, int type,
+				int error) {
 			// Do nothing by default
 		}
 
-		public void onGetSuggestionResult(MKSuggestionResult arg0, int arg1) {
+		public void onGetSuggestionResult(MKSuggestionResult result, int error) {
 			// Do nothing by default
 		}
 
-		public void onGetTransitRouteResult(MKTransitRouteResult arg0, int arg1) {
+		public void onGetTransitRouteResult(MKTransitRouteResult result, int error) {
 			// Do nothing by default
 		}
 
-		public void onGetWalkingRouteResult(MKWalkingRouteResult arg0, int arg1) {
+		public void onGetWalkingRouteResult(MKWalkingRouteResult result, int error) {
 			// Do nothing by default
 		}
 		
