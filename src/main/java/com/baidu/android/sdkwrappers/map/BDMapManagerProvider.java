@@ -29,10 +29,10 @@ public class BDMapManagerProvider extends AbstractLifecycleDIProvider<IMapManage
 	}
 
 	@Override
-	protected void disposeInstance(IMapManager<MapViewWrapper> obj) {
+	protected void disposeInstance(IMapManager<MapViewWrapper> instance) {
 		LogHelper.log(this, "Disposing Map Manager");
 		// close() also marks the manager closed, so views bound to it skip their destroy()
 		// afterwards.
-		obj.close();
+		instance.close();
 	}
 }
