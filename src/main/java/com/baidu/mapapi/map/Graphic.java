@@ -130,8 +130,7 @@ public class Graphic extends n {
 		}
 
 		protected Bundle b(Bundle b) {
-			Bundle bundle = super.b(b);
-			return bundle;
+			return super.b(b);
 		}
 
 	}
@@ -160,8 +159,8 @@ public class Graphic extends n {
 			for (int i = 0; i < xarray.length; i++) {
 				pt = points.get(i);
 				pt = com.baidu.mapapi.utils.e.b(pt);
-				xarray[i] = (int)(pt.getLongitudeE6());
-				yarray[i] = (int)(pt.getLatitudeE6());
+				xarray[i] = pt.getLongitudeE6();
+				yarray[i] = pt.getLatitudeE6();
 			}
 
 			bundle.putIntArray("x_array", xarray);
