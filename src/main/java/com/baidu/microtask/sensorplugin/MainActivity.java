@@ -264,9 +264,9 @@ public class MainActivity extends AbstractActivity implements AdapterView.OnItem
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View v, int position, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
         @SuppressWarnings("unchecked")
-        Map<Integer, ModeMan.itemInfo> map = (Map<Integer, ModeMan.itemInfo>) arg0.getItemAtPosition(position);
+        Map<Integer, ModeMan.itemInfo> map = (Map<Integer, ModeMan.itemInfo>) parent.getItemAtPosition(position);
         Intent intent = new Intent(this, SecondActivity.class);
         boolean isFinished = false;
         // Each grid item is a one-entry map, so this loop sees one entry. It stops on an entry
@@ -316,9 +316,9 @@ public class MainActivity extends AbstractActivity implements AdapterView.OnItem
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
 
-        int id = arg0.getId();
+        int id = v.getId();
         if (id == R.id.btn_title_left) {
             finish();
         } else if (id == R.id.btn_title_right) {
@@ -376,7 +376,7 @@ public class MainActivity extends AbstractActivity implements AdapterView.OnItem
                     }).setOnFinishListener(new OnFinishListener() {
 
                         @Override
-                        public void onFinish(int arg0) {
+                        public void onFinish(int state) {
 
                         }
                     }).execute();
