@@ -84,7 +84,7 @@ public class DetailActivity extends Activity implements View.OnClickListener {
 					// when it runs.
 					mTaskTime -= 1000;
 					Message msg = new Message();
-					msg.what = 1;
+					msg.what = MSG_CODE;
 					mHandler.sendMessage(msg);
 
 					// Elapsed fraction. With TASK_TIME 300000 and mTaskTime 240000,
@@ -375,7 +375,7 @@ public class DetailActivity extends Activity implements View.OnClickListener {
 		IDialogBuilder builder = DI.getInstance(IDialogBuilder.class).init(this);
 		builder.setTitle(str).setPositiveButton("确定", new DialogInterface.OnClickListener() {
 			@Override
-			public void onClick(DialogInterface dialog, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
 				// The follow-up action is chosen by exact title text, so callers must pass these
 				// exact strings.
@@ -408,7 +408,7 @@ public class DetailActivity extends Activity implements View.OnClickListener {
 		builder.setTitle("请在大挑战首页的“战绩”中提交挑战记录，否则无法获得礼券").setPositiveButton("确定",
 				new DialogInterface.OnClickListener() {
 					@Override
-					public void onClick(DialogInterface arg0, int arg1) {
+					public void onClick(DialogInterface dialog, int which) {
 						DetailActivity.this.finish();
 					}
 				});
@@ -425,7 +425,7 @@ public class DetailActivity extends Activity implements View.OnClickListener {
 		Dialog dialog = DI.getInstance(IDialogBuilder.class).init(this).setTitle(str)
 				.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 					@Override
-					public void onClick(DialogInterface dialog, int arg1) {
+					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
 						isStart = false;
 						stopThreadTimer();
@@ -435,7 +435,7 @@ public class DetailActivity extends Activity implements View.OnClickListener {
 					}
 				}).setNegativeButton("取消", new DialogInterface.OnClickListener() {
 					@Override
-					public void onClick(DialogInterface dialog, int arg1) {
+					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
 					}
 				}).create();
@@ -450,7 +450,7 @@ public class DetailActivity extends Activity implements View.OnClickListener {
 		Dialog dialog = DI.getInstance(IDialogBuilder.class).init(this).setTitle(str)
 				.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 					@Override
-					public void onClick(DialogInterface dialog, int arg1) {
+					public void onClick(DialogInterface dialog, int which) {
 						collectMan.getInstance().abortCollect();
 						isStart = false;
 						stopThreadTimer();
@@ -461,7 +461,7 @@ public class DetailActivity extends Activity implements View.OnClickListener {
 					}
 				}).setNegativeButton("取消", new DialogInterface.OnClickListener() {
 					@Override
-					public void onClick(DialogInterface dialog, int arg1) {
+					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
 					}
 				}).create();
