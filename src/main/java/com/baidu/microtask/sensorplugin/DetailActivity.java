@@ -198,8 +198,8 @@ public class DetailActivity extends Activity implements View.OnClickListener {
 				if (isFinished) {
 					continue;
 				} else {
-					mDetailTitleId = item.name1;
-					mDetailTitle = item.name2;
+					mDetailTitleId = item.id;
+					mDetailTitle = item.title;
 					mCurrentStep = i;
 					isGetTask = true;
 					break;
@@ -220,8 +220,8 @@ public class DetailActivity extends Activity implements View.OnClickListener {
 					if (isFinished) {
 						continue;
 					} else {
-						mDetailTitleId = item.name1;
-						mDetailTitle = item.name2;
+						mDetailTitleId = item.id;
+						mDetailTitle = item.title;
 						mCurrentStep = i;
 						break;
 					}

@@ -275,25 +275,25 @@ public class MainActivity extends AbstractActivity implements AdapterView.OnItem
         while (iter.hasNext()) {
             Map.Entry<Integer, ModeMan.itemInfo> entry = iter.next();
             ModeMan.itemInfo data = entry.getValue();
-            if (data.name1.equals("Bicycle")) {
-                intent.putExtra(MAIN_TITLE, data.name2 + "(必须在室外)");
+            if (data.id.equals("Bicycle")) {
+                intent.putExtra(MAIN_TITLE, data.title + "(必须在室外)");
             } else {
-                intent.putExtra(MAIN_TITLE, data.name2 + "(必须在室外)");
+                intent.putExtra(MAIN_TITLE, data.title + "(必须在室外)");
             }
-            intent.putExtra(BUNDLE_TAG, data.name1);
+            intent.putExtra(BUNDLE_TAG, data.id);
             if (data.isFinished) {
                 isFinished = true;
                 break;
             }
-            if ("Indoor".equals(data.name1)) {
+            if ("Indoor".equals(data.id)) {
                 isFinished = true;
                 break;
             }
-            if ("Bicycle".equals(data.name1)) {
+            if ("Bicycle".equals(data.id)) {
                 isFinished = true;
                 break;
             }
-            if ("JiaoTong".equals(data.name1)) {
+            if ("JiaoTong".equals(data.id)) {
                 isFinished = true;
                 break;
             }

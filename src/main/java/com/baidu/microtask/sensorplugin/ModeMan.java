@@ -14,13 +14,13 @@ import java.util.Map;
 public class ModeMan {
 
 	public static class itemInfo {
-		public String name1;
-		public String name2;
+		public String id;
+		public String title;
 		public boolean isFinished;
 
-		itemInfo(String name1, String name2) {
-			this.name1 = name1;
-			this.name2 = name2;
+		itemInfo(String id, String title) {
+			this.id = id;
+			this.title = title;
 		}
 	}
 
@@ -89,7 +89,7 @@ public class ModeMan {
 
 	private synchronized void setMission(String mode, String way, String detail, boolean finished) {
 		for (itemInfo item : getData(mode, way)) {
-			if (item.name1.equals(detail)) {
+			if (item.id.equals(detail)) {
 				item.isFinished = finished;
 			}
 		}
@@ -99,7 +99,7 @@ public class ModeMan {
 		}
 		boolean modeFinished = true;
 		for (itemInfo wayItem : getData(mode)) {
-			wayItem.isFinished = allFinished(getData(mode, wayItem.name1));
+			wayItem.isFinished = allFinished(getData(mode, wayItem.id));
 			modeFinished &= wayItem.isFinished;
 		}
 		modeItem.isFinished = modeFinished;

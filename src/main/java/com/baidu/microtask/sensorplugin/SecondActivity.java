@@ -64,17 +64,17 @@ public class SecondActivity extends Activity implements AdapterView.OnItemClickL
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent intent = new Intent(this, DetailActivity.class);
         ModeMan.itemInfo itemInfo = (ModeMan.itemInfo) parent.getItemAtPosition(position);
-        // Items whose name1 starts with "Car" get a title suffix saying the task must be done
+        // Items whose id starts with "Car" get a title suffix saying the task must be done
         // outdoors.
-        if (itemInfo.name1.startsWith("Car")) {
+        if (itemInfo.id.startsWith("Car")) {
             intent.putExtra("bundle_tag", mId);
             intent.putExtra("bundle_title", mTitle + "(必须在室外)");
         } else {
             intent.putExtra("bundle_tag", mId);
             intent.putExtra("bundle_title", mTitle);
         }
-        intent.putExtra(SECOND_TITLE_ID, itemInfo.name1);
-        intent.putExtra(SECOND_TITLE, itemInfo.name2);
+        intent.putExtra(SECOND_TITLE_ID, itemInfo.id);
+        intent.putExtra(SECOND_TITLE, itemInfo.title);
         // Tapping a finished item does nothing.
         if (itemInfo.isFinished == false) {
             startActivity(intent);

@@ -52,7 +52,7 @@ public class SecondAdapter extends BaseAdapter {
 			name.setText("");
 			return;
 		}
-		name.setText(item.isFinished ? item.name2 + context.getString(R.string.ss_finished) : item.name2);
+		name.setText(item.isFinished ? item.title + context.getString(R.string.ss_finished) : item.title);
 		name.setEnabled(!item.isFinished);
 	}
 }

@@ -179,7 +179,7 @@ public class SensorPluginTest {
 		confirm(waitForDialog("请在大挑战首页的“战绩”中提交挑战记录，否则无法获得礼券"));
 		assertTrue(detail.isFinishing());
 		assertTrue(detail(tag).isFinished);
-		assertTrue(end.startsWith("室外步行(必须在室外)_手持使用_" + detail(tag).name2));
+		assertTrue(end.startsWith("室外步行(必须在室外)_手持使用_" + detail(tag).title));
 
 		// The record screen lists the run and uploads it.
 		MyTaskActivity record = Robolectric.buildActivity(MyTaskActivity.class).setup().get();
@@ -272,7 +272,7 @@ public class SensorPluginTest {
 	private static ModeMan.itemInfo detail(String tag) {
 		String[] parts = tag.split("_");
 		for (ModeMan.itemInfo item : ModeMan.getInstance().getData(parts[0], parts[1])) {
-			if (item.name1.equals(parts[2])) {
+			if (item.id.equals(parts[2])) {
 				return item;
 			}
 		}
