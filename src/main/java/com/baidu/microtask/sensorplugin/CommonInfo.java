@@ -194,7 +194,7 @@ class CommonInfo implements Common, VersionConfig {
 		boolean isGpsOpen = GpsMan.isGpsSettingOpen();
 		sb.append("&gpsOn=");
 		sb.append(isGpsOpen);
-		BdussUserIdentity bUser = (BdussUserIdentity) com.baidu.android.collection_common.SysFacade
+		BdussUserIdentity bUser = com.baidu.android.collection_common.SysFacade
 				.getAuthManager().getCurrentUser();
 		String uid = bUser.getUserId();
 		sb.append("&uid=");

@@ -56,7 +56,7 @@ public class Sample {
         try{          	
             // A missing user or one of another identity type throws, which is caught below and
             // yields false.
-            BdussUserIdentity user = (BdussUserIdentity)com.baidu.android.collection_common.SysFacade.getAuthManager().getCurrentUser();
+            BdussUserIdentity user = com.baidu.android.collection_common.SysFacade.getAuthManager().getCurrentUser();
             String uid = user.getUserId();
             // The key is the user id and the file name joined by "_mmm_", for example uid "42" and
             // file "a.txt" give "/42_mmm_a.txt".
