@@ -213,10 +213,8 @@ class CommonInfo implements Common, VersionConfig {
 		}
 		sb.append("&t=");
 		sb.append(System.currentTimeMillis());
-		String tmpStr2 = sb.toString();
 		// The timestamp makes each result differ, and encode adds a random key on top.
-		String tmpStr3 = encode(tmpStr2);
-		return tmpStr3;
+		return encode(sb.toString());
 	}
 
 	/**

@@ -210,8 +210,7 @@ class FileManagement implements LocalDebug {
     }
     
     private ArrayList<String> getWriteBuffer(){
-    	ArrayList<String> writeBuffer1 = new ArrayList<String>();
-    	return writeBuffer1;
+    	return new ArrayList<String>();
     }
         
     private void wirteFile() {
