@@ -13,10 +13,9 @@ public class DemoTaskLogic {
     /**
      * Returns null when the launching intent has no "task" extra.
      */
-    public SensorTaskInfo getCurrentTaskInfo(MainActivity mThis) {
-        SensorTaskInfo taskinfo = (SensorTaskInfo) mThis.getIntent()
+    public SensorTaskInfo getCurrentTaskInfo(MainActivity activity) {
+        return (SensorTaskInfo) activity.getIntent()
                 .getSerializableExtra("task");
-        return taskinfo;
     }
 
     /**
