@@ -1,6 +1,7 @@
 package com.baidu.aputil;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -178,9 +179,9 @@ public class APPoiUtil {
             result = -1;
             result = context.checkCallingOrSelfPermission(permission);   
                        
-            // -1 is PackageManager.PERMISSION_DENIED. Any other result counts as granted, and an
-            // exception counts as denied.
-            if ((result == -1) ) {  
+            // Any result other than PERMISSION_DENIED counts as granted, and an exception counts
+            // as denied.
+            if ((result == PackageManager.PERMISSION_DENIED) ) {  
                 permissionAcquired = false;  
             } else {  
                permissionAcquired = true;  
