@@ -118,16 +118,16 @@ public class FakeLoginActivity extends Activity implements View.OnClickListener 
                             LogHelper.log(this, "authorization fail. errCode: " + String.valueOf(result.getErrCode()));
                             SysFacade.showToast("请填写正确用户名和密码");
                         } else {
-                            CollectionFakeLogin obj = result.getData();
-                            if (TextUtils.isEmpty(obj.getUsername())) {
+                            CollectionFakeLogin fakeLogin = result.getData();
+                            if (TextUtils.isEmpty(fakeLogin.getUsername())) {
                                 LogHelper.log(this, "authorization fail username empty");
                                 SysFacade.showToast("请填写正确用户名和密码");
                             } else {
                                 SysFacade.showToast("登录成功");
-                                bundle.putString(KEY_USERNAME, obj.getUsername());
+                                bundle.putString(KEY_USERNAME, fakeLogin.getUsername());
                                 // The uid is passed back as a string, so callers read it with
                                 // getString.
-                                bundle.putString(KEY_UID, String.valueOf(obj.getUid()));
+                                bundle.putString(KEY_UID, String.valueOf(fakeLogin.getUid()));
                                 // The trimmed password text is what goes back under KEY_BDUSS.
                                 bundle.putString(KEY_BDUSS, getPassword());
                                 intent.putExtras(bundle);
