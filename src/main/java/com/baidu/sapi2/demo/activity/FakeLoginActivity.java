@@ -147,7 +147,7 @@ public class FakeLoginActivity extends Activity implements View.OnClickListener 
             public void onFinish(int rescode) {
                 // Only a non-zero finish code shows the fallback toast; 0 means the task completed
                 // normally.
-                if (rescode != 0) {
+                if (rescode != OnFinishListener.FINISH_STATE_SUCCESS) {
                     LogHelper.log(this, "return from fill username, username still empty");
                     SysFacade.showToast("登录失败，请选择其他方法登录");
                 }

@@ -181,7 +181,7 @@ public class LoginActivity extends Activity {
                     public void onFinish(int code) {
                         // A non-zero finish code counts as a failed lookup. The user sees the same
                         // message as when filling in a username fails.
-                        if (code != 0) {
+                        if (code != OnFinishListener.FINISH_STATE_SUCCESS) {
                             LogHelper.log(this, "return from fill username, username still empty");
                             Toast.makeText(LoginActivity.this, "登录失败，请选择其他方法登录", Toast.LENGTH_SHORT).show();
                         }
