@@ -48,8 +48,6 @@ import com.baidu.android.collection.activity.CollectionSignatureActivity;
 import com.baidu.android.collection.activity.CollectionTaskDoActivity;
 import com.baidu.android.collection.activity.CollectionTaskInfoActivity;
 import com.baidu.android.collection.activity.CollectionTaskMultiDeviceDoActivity;
-import com.baidu.android.collection_common.auth.IActivityLoginHelper;
-import com.baidu.android.collection_common.auth.bduss.BdussUserIdentity;
 import com.baidu.android.sdkwrappers.sapi.SapiLoginHelperBuilder;
 
 import org.java_websocket.client.WebSocketClient;
@@ -90,9 +88,8 @@ public class CollectionHostTest {
 	@Rule
 	public final BackgroundWork background = new BackgroundWork();
 
-	@SuppressWarnings("unchecked")
 	static HostActivity hostOf(String user) throws Exception {
-		((IActivityLoginHelper<BdussUserIdentity>) SysFacade.getAuthManager().getLoginHelper(new SapiLoginHelperBuilder()))
+		SysFacade.getAuthManager().getLoginHelper(new SapiLoginHelperBuilder())
 				.getActivityResultParser().checkActivityResult(Activity.RESULT_OK,
 						new Intent().putExtra("username", user).putExtra("uid", "u-" + user).putExtra("bduss", "bduss-" + user));
 		Application app = RuntimeEnvironment.getApplication();

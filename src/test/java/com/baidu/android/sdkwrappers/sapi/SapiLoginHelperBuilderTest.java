@@ -40,8 +40,7 @@ public class SapiLoginHelperBuilderTest {
 	@Before
 	public void setUp() {
 		_caller = Robolectric.buildActivity(Caller.class).setup().get();
-		@SuppressWarnings("unchecked")
-		IActivityLoginHelper<BdussUserIdentity> helper = (IActivityLoginHelper<BdussUserIdentity>) SysFacade
+		IActivityLoginHelper<BdussUserIdentity> helper = SysFacade
 				.getAuthManager().getLoginHelper(new SapiLoginHelperBuilder());
 		helper.setCaller(_caller);
 		helper.getActivityResultParser().bind(_caller);
