@@ -80,7 +80,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * The screens nothing in the app starts (A10) and the campaign screens (A11), each opened from the
+ * The screens nothing in the app starts and the campaign screens, each opened from the
  * intent its code reads.
  */
 @RunWith(RobolectricTestRunner.class)

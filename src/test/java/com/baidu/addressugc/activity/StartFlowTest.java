@@ -48,7 +48,7 @@ import java.time.Duration;
 import standin.server.StandinServer;
 
 /**
- * Jobs A1-A4 from InitActivity, against the server stand-in.
+ * The start, login, phone binding and Host from InitActivity, against the server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartFlowTest {
@@ -75,7 +75,7 @@ public class StartFlowTest {
 		return ShadowDialog.getLatestDialog();
 	}
 
-	/** A1: splash, protocol from the server, agree, permissions, back to the Gate's login choice. */
+	/** Splash, protocol from the server, agree, permissions, back to the Gate's login choice. */
 	static GateActivity toLoginChoice() throws Exception {
 		InitActivity init = Robolectric.buildActivity(InitActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -216,7 +216,7 @@ public class StartFlowTest {
 		assertEquals(ServerStandin.uidOf("start-flow-walker"), uid); // the account's own, on any device
 		assertTrue("registered with the crowd-test server", server.getUser(uid).registered);
 
-		// A3: the phone check finds no phone, so the Gate asks for one.
+		// The phone check finds no phone, so the Gate asks for one.
 		BindPhoneActivity bind = next(gate, BindPhoneActivity.class);
 		String phone = "13912345678";
 		((EditText) bind.findViewById(R.id.et_phone)).setText(phone);
@@ -236,7 +236,7 @@ public class StartFlowTest {
 		waitUntil(bind::isFinishing);
 		assertEquals(phone, server.getUser(uid).phone);
 
-		// A4: back at the Gate, on to the Host with its two tabs.
+		// Back at the Gate, on to the Host with its two tabs.
 		returnResult(gate, bind);
 		HostActivity host = next(gate, HostActivity.class);
 		waitUntil(() -> shownTab(host) instanceof TaskListFragment);
@@ -250,7 +250,7 @@ public class StartFlowTest {
 		waitUntil(() -> SysFacade.getConfigManager().isSet("UpdateFound"));
 		assertEquals("false", SysFacade.getConfigManager().getValue("UpdateFound"));
 
-		// A7: after a restart the stored passport login reaches the account centre.
+		// After a restart the stored passport login reaches the account centre.
 		restart();
 		SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
 		assertEquals("关闭账号管理页面", cancelAccount(settings));

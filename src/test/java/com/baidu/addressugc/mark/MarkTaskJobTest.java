@@ -55,7 +55,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.server.StandinServer;
 
-/** Job D1: a labelling task from its detail screen, as the mark task list opens it, against the server stand-in. */
+/** A labelling task from its detail screen, as the mark task list opens it, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MarkTaskJobTest {
 

@@ -52,7 +52,7 @@ import java.util.List;
 
 import standin.server.StandinServer;
 
-/** C1-C11: the micro-task screens, opened through the app's own allocators, against the server stand-in. */
+/** The micro-task screens, opened through the app's own allocators, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MicroTaskJobsTest {
 
