@@ -52,7 +52,7 @@ class FileManagement implements LocalDebug {
     
     private int sum = 0;
     private int failTimes = 0;
-    private int failTimes2 = 0;
+    private int sessionFailTimes = 0;
     private long failTime = 0;
     
     private String manTag = null;
@@ -116,7 +116,7 @@ class FileManagement implements LocalDebug {
     	fileNumber = 0;
     	isRecording = true;
     	failTimes = 0;
-    	failTimes2 = 0;
+    	sessionFailTimes = 0;
     }
     
     public void stopRecordSession()
@@ -720,7 +720,7 @@ class FileManagement implements LocalDebug {
 							failTime = System.currentTimeMillis();
  	 	 	   	    	   }
  	 	 	   	    	   failTimes++;
- 	 	 	   	    	   failTimes2++;
+ 	 	 	   	    	   sessionFailTimes++;
  	 	 	   	    	   // More than 20 failed flushes within a minute of the first one triggers
  	 	 	   	    	   // doGradeToUiRate and restarts that count.
  	 	 	   	    	   if (failTimes > 20) {
@@ -733,7 +733,7 @@ class FileManagement implements LocalDebug {
 						}
  	 	 	   	    	   
  	 	 	   	    	   // More than 200 failed flushes in one session aborts collection.
- 	 	 	   	    	   if (failTimes2 > 200) {
+ 	 	 	   	    	   if (sessionFailTimes > 200) {
  	 	 	   	    		  collectMan.getInstance().informAbortCollect();
 						}
 						 	 	   	   	    			   
