@@ -49,7 +49,7 @@ public class CollectionLibraryTest {
 
 	@Before
 	public void setUp() {
-		// Until the app's DI module is in the build: the common, passport and crowd-test modules.
+		// The common, passport and crowd-test modules.
 		DI.init(new DefaultDIConfigModule(RuntimeEnvironment.getApplication()), new SapiDIConfigModule(),
 				new CTDIConfigModule(CrowdTestEnvironmentConfig.class, CrowdTestEnvironmentConfig.class, AppConstants.isProd()));
 	}

@@ -52,8 +52,8 @@ public class FakeLoginActivityTest {
     @Before
     public void setUp() {
         server = StandinServer.start(0);
-        // Until the app's DI module is in the build: the common module, the environment pointing at the
-        // server stand-in, and the CrowdTest auth the collection agents ask for.
+        // The common module, the environment pointing at the server stand-in, and the CrowdTest auth
+        // the collection agents ask for.
         DI.init(new DefaultDIConfigModule(RuntimeEnvironment.getApplication()), new AbstractModule() {
             @Override
             protected void configure() {
