@@ -70,10 +70,10 @@ public class AbstractAddressUGCActivity extends AbstractFragmentActivity {
     }
 
     /**
-     * isTriggeredByUserAction is passed straight to the update controller. The only local effect
+     * silentMode is passed straight to the update controller. The only local effect
      * is the "UpdateFound" flag, stored as the text "true" or "false".
      */
-    public void checkUpdate(final boolean isTriggeredByUserAction) {
+    public void checkUpdate(final boolean silentMode) {
 
         IUpdateManager updateManager = DI.getInstance(IUpdateManager.class);
 
@@ -94,7 +94,7 @@ public class AbstractAddressUGCActivity extends AbstractFragmentActivity {
         });
 
         IUpdateController updateController = DI.getInstance(IUpdateController.class);
-        updateController.triggerVersionCheck(this, isTriggeredByUserAction);
+        updateController.triggerVersionCheck(this, silentMode);
     }
     
     
