@@ -174,7 +174,7 @@ public class CollectionMyTaskListFragment extends AbstractTabFragment {
 	private void showTaskInfo(CollectionMyTaskData model) {
 		Bundle oArguments = new Bundle();
 		oArguments.putSerializable("task_info", model.getData());
-		this.navigateForResult(CollectionTaskInfoActivity.class, oArguments, 6688);
+		this.navigateForResult(CollectionTaskInfoActivity.class, oArguments, CollectionTaskInfoActivity.TASK_INFO_REQUEST);
 	}
 
 	private void initP2RController() {

@@ -164,9 +164,9 @@ public class CollectionParticipatedTaskFragment extends AbstractTabFragment {
     private void showTaskInfo(CollectionMyTaskData model) {
         Bundle bundle = new Bundle();
         // The task detail screen gets the item's data under the key "task_info". It is opened for
-        // a result with request code 6688.
+        // a result with request code TASK_INFO_REQUEST.
         bundle.putSerializable("task_info", model.getData());
-        navigateForResult(CollectionTaskInfoActivity.class, bundle, 6688);
+        navigateForResult(CollectionTaskInfoActivity.class, bundle, CollectionTaskInfoActivity.TASK_INFO_REQUEST);
     }
 
     /**

@@ -220,7 +220,7 @@ public class CollectionTaskListFragment extends AbstractTabFragment {
     	Bundle bundle = new Bundle();
     	// The task is passed under the key "task_info" as a Serializable.
     	bundle.putSerializable("task_info", taskData.getData());
-        navigateForResult(CollectionTaskInfoActivity.class, bundle, 6688);
+        navigateForResult(CollectionTaskInfoActivity.class, bundle, CollectionTaskInfoActivity.TASK_INFO_REQUEST);
     }
 
    
