@@ -63,8 +63,8 @@ public class EasyDialogBuilder implements IDialogBuilder {
 	}
 
 	@Override
-	public Dialog create(int dialogThemeResID) {
-		return _customBuilder.create(dialogThemeResID);
+	public Dialog create(int layoutResID) {
+		return _customBuilder.create(layoutResID);
 	}
 
 	@Override
@@ -73,8 +73,8 @@ public class EasyDialogBuilder implements IDialogBuilder {
 	}
 
 	@Override
-	public Dialog create(int dialogThemeResID, boolean applyTheme) {
-		return _customBuilder.create(dialogThemeResID, applyTheme);
+	public Dialog create(int layoutResID, boolean applyTheme) {
+		return _customBuilder.create(layoutResID, applyTheme);
 	}
 
 }
